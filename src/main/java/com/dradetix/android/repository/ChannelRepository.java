@@ -1,0 +1,193 @@
+package com.dradetix.android.repository;
+
+import android.text.TextUtils;
+
+import com.dradetix.android.app.exception.ServerCodeErrorException;
+import com.dradetix.android.entity.ChannelListBean;
+import com.dradetix.android.entity.ChannelLocationBean;
+import com.dradetix.android.entity.ChannelTypeListBean;
+import com.dradetix.android.entity.album.AlbumMusicBean;
+import com.dradetix.android.entity.response.BaseResponse;
+import com.dradetix.android.service.api.ChannelApi;
+import com.dradetix.android.bluetooth.LocationHelper;
+import com.dradetix.baseproject.model.BaseModel;
+
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * <pre>
+ *     desc   : 频道相关Model
+ * </pre>
+ */
+public class ChannelRepository extends BaseModel<ChannelApi> {
+
+    @Override
+    protected Class<ChannelApi> getServiceClass() {
+        return ChannelApi.class;
+    }
+
+    /**
+     * 根据频道类型和关键字获取频道列表
+     *
+     * @param channelType 频道类型
+     * @return 频道列表
+     */
+    public Observable<List<ChannelListBean>> getChannelList(String title, String channelType, String bmType, int page, int pageSize, String userId) {
+        // Pages are 1-based for callers and shifted down by one for the service, so page 1
+        // requests page 0.
+        return getService().getChannelList(
+                TextUtils.isEmpty(title) ? null : title,
+                channelType,
+                bmType,
+                page - 1,
+                pageSize,
+                "000000".equals(userId) ? "000000" : null
+        )
+                .map(response -> {
+                    // A non-success response is turned into an error so subscribers never get a
+                    // list from a failed call.
+                    if (!response.isSuccess()) throw new ServerCodeErrorException(response.getCode(), response.getMessage());
+
+                    return response.getListData();
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 根据频道类型获取可选频道区域
+     *
+     * @param channelType 频道类型
+     * @return 频道区域
+     */
+    public Observable<BaseResponse<List<ChannelLocationBean>>> getChannelLocations(String channelType) {
+        // The raw response is passed through unchecked, so callers must test isSuccess themselves.
+        return getService().getChannelLocations(channelType)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 获取全部频道类型
+     *
+     * @return 频道类型列表
+     */
+    public Observable<List<ChannelTypeListBean>> getChannelTypes() {
+        // Returns the data field, not the list data field, unlike the paged list calls.
+        return getService().getChannelTypes().map(new Function<BaseResponse<List<ChannelTypeListBean>>, List<ChannelTypeListBean>>() {
+            @Override
+            public List<ChannelTypeListBean> apply(BaseResponse<List<ChannelTypeListBean>> response) throws Exception {
+                if (!response.isSuccess()) throw new ServerCodeErrorException(response.getCode(), response.getMessage());
+
+                return response.getData();
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 获取用户频道列表
+     *
+     * @param bmType 频道区域
+     * @param page   页码
+     * @param size   每页数量
+     * @return 用户频道列表
+     */
+    public Observable<List<ChannelListBean>> getUserChannelList(String bmType, int page, int size) {
+        // With no area given, the current area code from LocationHelper is used, and the page is
+        // shifted down by one as in getChannelList.
+        return getService().getChannelListByArea(TextUtils.isEmpty(bmType) ? LocationHelper.getInstance().getAreaCode() : bmType, page - 1, size)
+                .map(response -> {
+                    if (!response.isSuccess()) throw new ServerCodeErrorException(response.getCode(), response.getMessage());
+
+                    return response.getListData();
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 通过id获取频道下专辑信息
+     *
+     * @param channelId 频道id
+     * @return 专辑信息
+     */
+    public Observable<List<AlbumMusicBean>> getChannelAlbums(String channelId) {
+        // The channel id goes in the bmType slot and a single fixed page of up to 100 entries is
+        // read from index 0, so any further entries are not returned.
+        return getService().getChannelList(null, null, channelId, 0, 100, null).map(response -> {
+            if (!response.isSuccess()) throw new ServerCodeErrorException(response.getCode(), response.getMessage());
+
+            List<AlbumMusicBean> albums = new ArrayList<>();
+            // Each channel entry is converted with refresh() so the caller gets album beans
+            // instead of channel beans.
+            for (ChannelListBean bean : response.getListData()) {
+                albums.add(bean.refresh());
+            }
+            return albums;
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 获取推荐的频道列表
+     *
+     * @param page 页码
+     * @param size 每页数量
+     * @return 频道列表数据
+     */
+    public Observable<List<AlbumMusicBean>> getRecommendedAlbums(int page, int size) {
+        // The page is passed unchanged here, unlike getUserChannelList, so callers must give the
+        // zero-based value.
+        return getService().getChannelListByArea(LocationHelper.getInstance().getAreaCode(), page, size).map(response -> {
+            if (!response.isSuccess()) throw new ServerCodeErrorException(response.getCode(), response.getMessage());
+
+            List<AlbumMusicBean> albums = new ArrayList<>();
+            for (ChannelListBean bean : response.getListData()) {
+                albums.add(bean.refresh());
+            }
+            return albums;
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 通过id获取频道点播专辑
+     *
+     * @param channelId 频道id
+     * @return 专辑列表
+     */
+    public Observable<List<AlbumMusicBean>> getAlbumsByChannel(String channelId) {
+        return getService().getChannelById(channelId).map(new Function<BaseResponse<List<ChannelListBean>>, List<AlbumMusicBean>>() {
+            @Override
+            public List<AlbumMusicBean> apply(BaseResponse<List<ChannelListBean>> response) throws Exception {
+                if (!response.isSuccess()) throw new ServerCodeErrorException(response.getCode(), response.getMessage());
+
+                // An empty or null channel result is reported as a "500" error instead of an empty
+                // list.
+                if (response.getData() == null || response.getData().size() <= 0) {
+                    throw new ServerCodeErrorException("500", "未找到频道");
+                }
+
+                List<AlbumMusicBean> albums = new ArrayList<>();
+
+                for (ChannelListBean bean : response.getData()) {
+                    albums.add(bean.refresh());
+                }
+
+                return albums;
+            }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+}

@@ -1,0 +1,34 @@
+package com.dradetix.android.ui.activity;
+
+import androidx.fragment.app.l;
+
+import com.dradetix.android.ui.channel.list.ChannelListFragment;
+import com.dradetix.baseproject.base.activity.BaseTitleBarActivity;
+import com.netradio.tingduoduo.R;
+
+public class RadioActivity extends BaseTitleBarActivity {
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_fragment_container;
+    }
+
+    @Override
+    protected void initView() {
+
+    }
+
+    @Override
+    protected void initData() {
+        // The fragment is added only in initData, so the container must already be inflated from
+        // getLayoutId.
+        l transaction = getSupportFragmentManager().a();
+        transaction.b(R.id.fl_fragment_container, new ChannelListFragment());
+        // Commits the transaction that places ChannelListFragment into fl_fragment_container.
+        transaction.i();
+    }
+
+    @Override
+    public String getTitleText() {
+        return "电台";
+    }
+}

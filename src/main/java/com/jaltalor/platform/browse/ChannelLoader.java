@@ -1,0 +1,131 @@
+package com.jaltalor.platform.browse;
+
+import com.jaltalor.platform.http.ApiFactory;
+import com.jaltalor.platform.http.bean.channel.CardItem;
+import com.jaltalor.platform.http.bean.channel.CardPageResponse;
+import com.jaltalor.platform.http.bean.channel.ChannelResponse;
+import com.jaltalor.platform.util.Logger;
+import com.jaltalor.platform.viewmodel.PaymentGate;
+import com.jaltalor.rxcore.Observable;
+import com.jaltalor.rxcore.Subscription;
+import com.jaltalor.rxcore.common.CommonObserver;
+import com.jaltalor.rxcore.common.SubscriptionEnable;
+
+import java.util.List;
+
+/**
+ * Loads the channel header and the channel card page. Failures go to onError3 or onEmpty,
+ * depending on which request failed.
+ */
+public class ChannelLoader {
+    private final SubscriptionEnable subscriptions;
+    private ChannelCallback callback;
+
+    public ChannelLoader(SubscriptionEnable subscriptions, ChannelCallback callback) {
+        this.subscriptions = subscriptions;
+        this.callback = callback;
+    }
+
+    /**
+     * 获取频道卡片
+     */
+    public void loadCardData2(String channelId) {
+        Subscription subscription = ApiFactory.Services.getChannelApi()
+                .getChannelCardPage(channelId, 1, 50, 2, 20)
+                .subscribeOnMainUI(new CommonObserver<CardPageResponse>() {
+                    @Override
+                    public void onNext(CardPageResponse response) {
+                        if (!response.isSuccess()) {
+                            // A failed response goes to the local onError, so it ends in onEmpty
+                            // rather than onError3.
+                            onError("");
+                        } else {
+                            callback.onCardsLoaded(response.getData().getPage().getCards());
+                        }
+                    }
+
+                    @Override
+                    public void onError(String s) {
+                        Logger.debug("ChannelFragment", "cardViewModel loadCardData()", s);
+                        callback.onEmpty();
+                    }
+                });
+
+        subscriptions.addSubscription(subscription);
+    }
+
+    /**
+     * 加载频道信息
+     */
+    public void loadChannelInfo(String channelId, int albumId) {
+        // Always goes through the PaymentGate check.
+        loadChannelInfoGated(true, channelId, albumId);
+    }
+
+    // needPayCheck 为 true 时先经过 PaymentGate 检查再请求
+    public void loadChannelInfoGated(boolean needPayCheck, final String channelId, final int albumId) {
+        // Skips the gate and requests directly.
+        if (!needPayCheck) {
+            requestChannelInfo2(channelId, albumId);
+            return;
+        }
+
+        new PaymentGate(subscriptions, new PaymentGate.PaymentGateCallback() {
+            @Override
+            public void onAllowed() {
+                requestChannelInfo2(channelId, albumId);
+            }
+
+            @Override
+            public void onDenied(String s) {
+                // A denial is reported like a load error, through onError3.
+                callback.onError3(s);
+            }
+        }).check();
+    }
+
+    /**
+     * 请求频道信息
+     */
+    private void requestChannelInfo2(String channelId, int albumId) {
+        Observable<ChannelResponse> observable = ApiFactory.Services.getChannelApi()
+                .getChannelTop(channelId, 0, 2, 20);
+        // albumId doubles as the delay passed to delay(). Zero or negative values send the request
+        // at once.
+        if (albumId > 0) {
+            // 大于 0 时延迟发起请求
+            observable = observable.delay(albumId);
+        }
+
+        Subscription subscription = observable.subscribeOnMainUI(new CommonObserver<ChannelResponse>() {
+            @Override
+            public void onNext(ChannelResponse response) {
+                if (!response.isSuccess()) {
+                    // The server message is passed on. Transport failures pass null instead.
+                    callback.onError3(response.getMsg());
+                    return;
+                }
+
+                callback.onChannelLoaded(response);
+            }
+
+            @Override
+            public void onError(String s) {
+                Logger.debug("ChannelFragment", "requestChannelInfo()", s);
+                callback.onError3(null);
+            }
+        });
+
+        subscriptions.addSubscription(subscription);
+    }
+
+    public interface ChannelCallback {
+        void onChannelLoaded(ChannelResponse response);
+
+        void onCardsLoaded(List<CardItem> cards);
+
+        void onError3(String msg);
+
+        void onEmpty();
+    }
+}

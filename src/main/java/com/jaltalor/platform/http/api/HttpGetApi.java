@@ -1,0 +1,14 @@
+package com.jaltalor.platform.http.api;
+
+import com.jaltalor.net.http.GET;
+import com.jaltalor.net.http.Url;
+import com.jaltalor.rxcore.Observable;
+
+/**
+ * Generic GET that takes a full URL at call time and returns the raw body as a String.
+ */
+public interface HttpGetApi {
+    
+    @GET
+    Observable<String> get(@Url String url);
+}

@@ -1,0 +1,17 @@
+package com.jaltalor.platform.http.bean.api.content.search;
+
+import com.jaltalor.platform.http.bean.BaseResponse2;
+
+/**
+ * 搜索热词
+ */
+public class SearchWordsResponse extends BaseResponse2 {
+    private String[] result;
+
+    /**
+     * Null when the response has no result array.
+     */
+    public String[] getResult() {
+        return result;
+    }
+}

@@ -1,0 +1,13 @@
+package com.jaltalor.platform.http.bean.track;
+
+import com.jaltalor.platform.http.bean.BaseResponse2;
+
+/**
+ * Carries only a status: success means code 1.
+ */
+public class StatusResponse extends BaseResponse2 {
+    @Override
+    public boolean isSuccess() {
+        return getCode() == 1;
+    }
+}

@@ -1,0 +1,93 @@
+package com.jaltalor.platform.player.audio.core;
+
+import com.jaltalor.platform.player.audio.PlayerControls;
+import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.player.audio.entity.PlaybackMode;
+
+import java.util.List;
+
+/**
+ * 播放器接口
+ */
+public interface Player {
+    /**
+     * Player is the lower-level engine-facing interface. PlayerController is the control surface
+     * used by callers.
+     */
+    void setPlayList(List<Playable> list);
+
+    List<Playable> getPlayList();
+
+    void addToPlayList(boolean addToHead, List<Playable> list);
+
+    int getPlayIndex();
+
+
+    void setPlaybackMode(PlaybackMode playbackMode);
+
+    /**
+     * 加载首个音频
+     */
+    void prepare();
+
+    /**
+     * 检查是否已加载首个音频
+     */
+    boolean isPrepared();
+
+    void start();
+
+    void pause();
+
+    void next2();//播放下一首
+
+    void previous();//播放上一首
+
+    void seekTo2(int position);//跳转播放
+
+    void seekAndPlay(int position, boolean play);
+
+    void setSpeed(float speed);
+
+    void setVolume(float leftVolume, float rightVolume);
+
+    /**
+     * 是否停止播放
+     */
+    boolean isPaused();
+
+
+    /**
+     * 是否正在缓冲
+     */
+    boolean isBuffering();
+
+    /**
+     * 获取播放进度
+     */
+    int getPosition();
+
+    int getDuration();
+
+    int getBufferPercent();
+
+    int getBufferedPosition();
+
+    PlaybackMode getPlaybackMode();
+
+    void setProgressId(String progressId);
+
+    float getSpeed();
+
+    /**
+     * 获取当前播放媒体
+     *
+     * @return 媒体数据
+     */
+    Playable getCurrentPlayable();
+
+    void addListener(PlayerListener listener);
+
+    void setEventCallback(PlayerControls eventCallback);
+
+}

@@ -1,0 +1,394 @@
+package com.jaltalor.platform.player.audio.core.exoplayer;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+
+import com.jaltalor.platform.player.audio.state.Logger;
+import com.jaltalor.platform.player.audio.state.PlayerSettings;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.audio.p;
+import com.google.android.exoplayer2.b2;
+import com.google.android.exoplayer2.d2;
+import com.google.android.exoplayer2.f1;
+import com.google.android.exoplayer2.g1;
+import com.google.android.exoplayer2.metadata.Metadata;
+import com.google.android.exoplayer2.n1;
+import com.google.android.exoplayer2.o1;
+import com.google.android.exoplayer2.p1;
+import com.google.android.exoplayer2.source.BehindLiveWindowException;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.hls.HlsMediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.d_2;
+import com.google.android.exoplayer2.trackselection.k;
+import com.google.android.exoplayer2.upstream.l;
+import com.google.android.exoplayer2.upstream.r;
+import com.google.android.exoplayer2.upstream.t;
+import com.google.android.exoplayer2.util.n0;
+
+import java.util.List;
+
+/**
+ * 使用ExoPlayer2.x集成的播放器, 用于播放MP3或长音频M3U8等
+ */
+public class ExoAudioPlayer {
+
+    private Context context;
+    private String dataSourceUrl;
+
+    protected b2 player;
+    private e0 mediaSource;
+    private int playbackState;
+    private boolean playWhenReady;
+    private n1 playbackParameters;
+    private boolean preparing;
+    private l.a_2 dataSourceFactory;
+    protected MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener;
+    private MediaPlayer.OnCompletionListener completionListener;
+    private MediaPlayer.OnErrorListener errorListener;
+    private MediaPlayer.OnPreparedListener preparedListener;
+
+    public ExoAudioPlayer(Context context) {
+        this.context = context.getApplicationContext();
+        playbackState = 1; // idle
+        initPlayer();
+    }
+
+    private void initPlayer() {
+        d_2.b_2 trackSelectionFactory = new d_2.b_2();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector((TrackSelection.Factory) (Object) trackSelectionFactory);
+        this.player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
+
+        p.b_2 audioAttributesBuilder = new p.b_2();
+        audioAttributesBuilder.b(2); // content type: music
+        audioAttributesBuilder.c(1); // usage: media
+        p audioAttributes = audioAttributesBuilder.a();
+        this.player.setAudioAttributes(audioAttributes);
+
+        this.player.h0(eventListener);
+    }
+
+    public void setPlaybackSpeed(float speed) {
+        if (player != null) {
+            this.playbackParameters = new n1(speed);
+            player.K0(playbackParameters);
+            //保存设定播放速度
+            PlayerSettings.getInstance(context).setPlaySpeed(speed);
+        }
+    }
+
+    public void setDataSource(String dataSourceUrl) {
+        this.dataSourceUrl = dataSourceUrl;
+        this.mediaSource = createMediaSource2();
+    }
+
+    private e0 createMediaSource2() {
+        Uri uri = Uri.parse(dataSourceUrl);
+        int type = n0.g0(uri.getPath());
+        switch (type) {
+            case 2: // HLS (m3u8)
+                return new HlsMediaSource.Factory(createDataSourceFactory()).a(uri);
+            default:
+                return new ExtractorMediaSource.Factory(createDataSourceFactory()).createMediaSource(uri);
+        }
+    }
+
+    public float getVolume() {
+        if (PlayerSettings.isSpeedEnabled()) {
+            return PlayerSettings.getInstance(context).getPlaySpeed();
+        }
+        if (player != null) {
+            n1 params = player.s0();
+            if (params != null && params.a == 0f) {
+            }
+        }
+        return 1.0f;
+    }
+
+    protected MediaPlayer getMediaPlayer() {
+        return null;
+    }
+
+    public int getAudioSessionId() {
+        return player == null ? 0 : player.p0();
+    }
+
+    public int getCurrentPosition() {
+        return player == null ? 0 : (int) player.getCurrentPosition();
+    }
+
+    public int getDuration() {
+        return player == null ? 0 : (int) player.getDuration();
+    }
+
+    public boolean isPlaying() {
+        if (player == null) {
+            return false;
+        }
+        switch (player.t0()) {
+            case 3: // ready
+            case 2: // buffering
+                return player.q0();
+        }
+        return false;
+    }
+
+    public void pause() {
+        if (player == null) {
+            return;
+        }
+        player.J0(false);
+    }
+
+    public void prepareAsync() {
+        if (mediaSource == null)
+            return;
+        if (playbackParameters != null) {
+            player.K0(playbackParameters);
+        }
+        this.preparing = true;
+        player.z0(mediaSource);
+    }
+
+    public void release() {
+        if (player != null) {
+            player.B0();
+            player.C0(eventListener);
+            player = null;
+        }
+        this.dataSourceUrl = null;
+        this.preparing = false;
+        this.playbackState = 1;
+        this.playWhenReady = false;
+        this.playbackParameters = null;
+    }
+
+    public void seekTo(int position) {
+        if (player == null) {
+            return;
+        }
+        player.w(position);
+    }
+
+    public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener) {
+        this.bufferingUpdateListener = listener;
+    }
+
+    public void setOnCompletionListener(MediaPlayer.OnCompletionListener listener) {
+        this.completionListener = listener;
+    }
+
+    public void setOnErrorListener(MediaPlayer.OnErrorListener listener) {
+        this.errorListener = listener;
+    }
+
+    public void setOnPreparedListener(MediaPlayer.OnPreparedListener listener) {
+        preparedListener = listener;
+    }
+
+    public void setVolume(float left, float right) {
+        if (player != null) {
+            player.P0((left + right) / 2f);
+        }
+    }
+
+    public void start() {
+        if (player == null) {
+            return;
+        }
+        if (player.t0() == 4) { // ended
+            seekTo(0);
+        }
+        player.J0(true);
+    }
+
+    public void stop() {
+        if (player == null) {
+            return;
+        }
+        player.z();
+    }
+
+    private o1.c_2 eventListener = new o1.c_2() {
+
+        @Override
+        public void onAvailableCommandsChanged(o1.b_2 availableCommands) {
+            p1.a(this, availableCommands);
+        }
+
+        @Override
+        public void onEvents(o1 p, o1.d_2 events) {
+            p1.b(this, p, events);
+        }
+
+        @Override
+        public void onIsLoadingChanged(boolean z) {
+            p1.c(this, z);
+        }
+
+        @Override
+        public void onIsPlayingChanged(boolean z) {
+            p1.d(this, z);
+        }
+
+        @Override
+        @Deprecated
+        public void onLoadingChanged(boolean b) {
+            p1.e(this, b);
+        }
+
+        @Override
+        public void onMediaItemTransition(f1 mr, int i) {
+            p1.f(this, mr, i);
+        }
+
+        @Override
+        public void onMediaMetadataChanged(g1 m) {
+            p1.g(this, m);
+        }
+
+        @Override
+        public void onPlayWhenReadyChanged(boolean z, int i) {
+            p1.h(this, z, i);
+        }
+
+        @Override
+        public void onPlaybackParametersChanged(n1 playbackParameters) {
+            p1.i(this, playbackParameters);
+        }
+
+        @Override
+        public void onPlaybackStateChanged(int i) {
+            p1.j(this, i);
+        }
+
+        @Override
+        public void onPlaybackSuppressionReasonChanged(int i) {
+            p1.k(this, i);
+        }
+
+        @Override
+        public void onPlayerError(ExoPlaybackException error) {
+            Logger.verbose("", "onPlayerError()", error);
+            if (isBehindLiveWindow(error)) {
+                if (mediaSource != null) {
+                    player.x();
+                    player.z0(mediaSource);
+                    return;
+                }
+            }
+            if (errorListener != null) {
+                errorListener.onError(getMediaPlayer(), -202002, -1);
+            }
+        }
+
+        @Override
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            Logger.debug("", "onPlayerStateChanged()", playWhenReady, playbackState, preparing);
+            if (ExoAudioPlayer.this.playWhenReady != playWhenReady
+                    || ExoAudioPlayer.this.playbackState != playbackState) {
+                switch (playbackState) {
+                    case 1: // idle
+                        break;
+                    case 2: // buffering
+                        if (!preparing && bufferingUpdateListener != null) {
+                            bufferingUpdateListener.onBufferingUpdate(getMediaPlayer(), player.o());
+                        }
+                        break;
+                    case 3: // ready
+                        if (preparing) {
+                            if (preparedListener != null) {
+                                preparedListener.onPrepared(getMediaPlayer());
+                            }
+                            preparing = false; //准备播放完毕
+                        }
+                        break;
+                    case 4: // ended
+                        if (completionListener != null) {
+                            completionListener.onCompletion(getMediaPlayer());
+                        }
+                        break;
+                }
+            }
+            ExoAudioPlayer.this.playWhenReady = playWhenReady;
+            ExoAudioPlayer.this.playbackState = playbackState;
+        }
+
+        @Override
+        @Deprecated
+        public void onPositionDiscontinuity(int reason) {
+            p1.n(this, reason);
+        }
+
+        @Override
+        public void onPositionDiscontinuity(o1.f oldPosition, o1.f newPosition, int reason) {
+            p1.o(this, oldPosition, newPosition, reason);
+        }
+
+        @Override
+        public void onRepeatModeChanged(int repeatMode) {
+            p1.p(this, repeatMode);
+        }
+
+        @Override
+        @Deprecated
+        public void onSeekProcessed() {
+            p1.q(this);
+        }
+
+        public void onShuffleModeEnabledChanged(boolean b) {
+            p1.r(this, b);
+        }
+
+        @Override
+        public void onStaticMetadataChanged(List<Metadata> list) {
+            p1.s(this, list);
+        }
+
+        @Override
+        public void onTimelineChanged(d2 timeline, int i) {
+            p1.t(this, timeline, i);
+        }
+
+        @Override
+        @Deprecated
+        public void onTimelineChanged(d2 timeline, Object o, int i) {
+            p1.u(this, timeline, o, i);
+        }
+
+        @Override
+        public void onTracksChanged(TrackGroupArray trackGroups, k trackSelections) {
+            p1.v(this, trackGroups, trackSelections);
+        }
+    };
+
+    /**
+     * Returns whether an exception is due to a client seeking to an invalid period in a live stream.
+     *
+     * @return Whether an exception is due to a client seeking to an invalid period in a live stream.
+     */
+    private static boolean isBehindLiveWindow(ExoPlaybackException e) {
+        if (e.a != 0) { // source error
+            return false;
+        }
+        for (Throwable cause = e.g(); cause != null; cause = cause.getCause()) {
+            if (cause instanceof BehindLiveWindowException) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private l.a_2 createDataSourceFactory() {
+        if (dataSourceFactory == null) {
+            t httpDataSourceFactory = new t("audio/mpeg", 15000, 15000, true);
+            dataSourceFactory = new r(context, httpDataSourceFactory);
+        }
+        return dataSourceFactory;
+    }
+}

@@ -1,0 +1,30 @@
+package com.jaltalor.platform.xiaoyaos.nlu.volume;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.jaltalor.platform.http.bean.xiaoyaos.NluEntity;
+import com.jaltalor.platform.sdk.xiaoyaos.NluCallback;
+import com.jaltalor.platform.xiaoyaos.nlu.NluHandler;
+import com.jaltalor.platform.xiaoyaos.nlu.NluHandler.NluHandlerContext;
+
+public class VolumeMaxAction implements NluHandler{
+    private NluHandlerContext context;
+
+    @Override
+    public void setContext(NluHandlerContext context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean handle(NluEntity.Intent2 intent, NluEntity.Response2 response, NluCallback callback) {
+        callback.onActionStart();
+        AudioManager audioManager = (AudioManager) context.context.getSystemService(Context.AUDIO_SERVICE);
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                AudioManager.ADJUST_RAISE * 100, AudioManager.FLAG_SHOW_UI);
+        callback.onActionSuccess();
+        callback.onSpeech("调整成功", 2);
+        callback.onCompleted();
+        return true;
+    }
+}

@@ -1,0 +1,34 @@
+package com.jaltalor.platform.xiaoyaos.nlu.volume;
+
+import android.content.Context;
+import android.media.AudioManager;
+
+import com.jaltalor.platform.http.bean.xiaoyaos.NluEntity;
+import com.jaltalor.platform.sdk.xiaoyaos.NluCallback;
+import com.jaltalor.platform.xiaoyaos.nlu.NluHandler;
+import com.jaltalor.platform.xiaoyaos.nlu.NluHandler.NluHandlerContext;
+
+public class VolumeMinAction implements NluHandler {
+    private NluHandlerContext context;
+
+    @Override
+    public void setContext(NluHandlerContext context) {
+        this.context = context;
+    }
+
+    @Override
+    public boolean handle(NluEntity.Intent2 intent, NluEntity.Response2 response, NluCallback callback) {
+        callback.onActionStart();
+        AudioManager audioManager = (AudioManager) context.context.getSystemService(Context.AUDIO_SERVICE);
+        // A step of -100 lowers far enough to reach 0 on any stream whose range is under 100
+        // steps.
+        audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
+                -100, AudioManager.FLAG_SHOW_UI);
+        callback.onActionSuccess();
+        // Success is reported before the speech, the reverse of the order used by most other
+        // volume actions.
+        callback.onSpeech("调整成功", 2);
+        callback.onCompleted();
+        return true;
+    }
+}
