@@ -1,0 +1,149 @@
+package com.netradio.tingduoduo;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.List;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The README's start command: runs the app as Android would, from the manifest's LAUNCHER activity,
+ * following each activity it starts, and prints what each screen shows.
+ * Optional -Dsteps="click:id_name,back,..." acts as a user on the screen that is showing.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartApp {
+
+    @Test
+    public void start() throws Exception {
+        Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
+        if (found.isEmpty()) {
+            System.out.println("START: the manifest names no LAUNCHER activity");
+            return;
+        }
+        String launcher = found.get(0).activityInfo.name;
+        Class<? extends Activity> cls;
+        try {
+            cls = Class.forName(launcher).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            System.out.println("START: the launcher " + launcher + " is not in the build yet");
+            return;
+        }
+        Activity current = launch(cls, main.setClassName(RuntimeEnvironment.getApplication(), launcher));
+        String steps = System.getProperty("steps", "");
+        for (String step : steps.split(",")) {
+            if (step.trim().isEmpty() || current == null) continue;
+            System.out.println("STEP: " + step);
+            if (step.equals("back")) {
+                current.onBackPressed();
+            } else if (step.startsWith("click:")) {
+                View v = find(current, step.substring(6));
+                if (v == null) System.out.println("  no visible view " + step.substring(6));
+                else v.performClick();
+            }
+            ShadowLooper.idleMainLooper();
+            current = follow(current);
+        }
+    }
+
+    private Activity launch(Class<? extends Activity> cls, Intent intent) {
+        System.out.println("\n=== SCREEN " + cls.getName());
+        ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
+        ShadowLooper.idleMainLooper();
+        Activity a = c.get();
+        print(a);
+        return follow(a);
+    }
+
+    /** Launches what the activity started, or reprints it; returns the screen now showing. */
+    private Activity follow(Activity a) {
+        Intent next = shadowOf(a).getNextStartedActivity();
+        if (next != null && next.getComponent() != null) {
+            try {
+                return launch(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+            } catch (ClassNotFoundException e) {
+                System.out.println("START: " + next.getComponent().getClassName() + " is not in the build yet");
+            }
+        } else if (next != null) {
+            System.out.println("START: intent " + next);
+        }
+        if (a.isFinishing()) System.out.println("(" + a.getClass().getSimpleName() + " finished)");
+        else print(a);
+        return a;
+    }
+
+    private void print(Activity a) {
+        System.out.println("--- " + a.getClass().getSimpleName() + (a.isFinishing() ? " (finishing)" : ""));
+        dump(a.getWindow().getDecorView(), "  ");
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                System.out.println("  [dialog " + d.getClass().getSimpleName() + "]");
+                dump(d.getWindow().getDecorView(), "    ");
+            }
+        }
+    }
+
+    private View find(Activity a, String idName) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.getWindow() != null) {
+                View v = findIn(d.getWindow().getDecorView(), idName);
+                if (v != null) return v;
+            }
+        }
+        return findIn(a.getWindow().getDecorView(), idName);
+    }
+
+    private View findIn(View v, String idName) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (idName.equals(idName(v))) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View f = findIn(g.getChildAt(i), idName);
+                if (f != null) return f;
+            }
+        }
+        return null;
+    }
+
+    private static String idName(View v) {
+        if (v.getId() == View.NO_ID) return "";
+        try {
+            return v.getResources().getResourceEntryName(v.getId());
+        } catch (RuntimeException e) {
+            return "";
+        }
+    }
+
+    private void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        String id = idName(v);
+        if (!id.isEmpty()) line.append(" #").append(id);
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
