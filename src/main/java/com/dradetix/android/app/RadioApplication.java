@@ -13,5 +13,13 @@ public class RadioApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SpUtils.getInstance().init(this);
+        // base
+        // radio
+        // device
+        // sdk-infra
+        // sdk-player
+        // sdk-ui
+        // trace
+        // servers
     }
 }
