@@ -17,6 +17,7 @@ public class RadioApplication extends Application {
         // radio
         // device
         // sdk-infra
+        // sdk-util
         // sdk-player
         // sdk-ui
         // trace
