@@ -2,7 +2,7 @@ package com.jaltalor.rxcore;
 
 import android.util.Log;
 
-import com.jaltalor.utils.ClassLoaderUtil;
+import com.jaltalor.reflect.ClassLoaderUtil;
 import com.jaltalor.rxcore.functions.Action1;
 import com.jaltalor.rxcore.functions.Func1;
 import com.jaltalor.wrapper.rx.StaticObservableImpl;

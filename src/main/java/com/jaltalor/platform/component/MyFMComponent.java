@@ -10,7 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.jaltalor.platform.mvp.view.myfm.MyFMView;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.util.Logger;
-import com.jaltalor.util.ClassLoaderUtil;
+import com.jaltalor.reflect.ClassLoaderUtil;
 
 import java.util.Set;
 

@@ -2,7 +2,7 @@ package com.jaltalor.platform.flavor;
 
 import androidx.fragment.app.Fragment;
 
-import com.jaltalor.common.ClassLoaderUtil;
+import com.jaltalor.reflect.ClassLoaderUtil;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
 import com.jaltalor.platform.sdk.fragment.JaltalorMusicFragment;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.Keep;
 
-import com.jaltalor.loader.ClassLoaderUtil;
+import com.jaltalor.reflect.ClassLoaderUtil;
 
 /**
  * <p>消息推送。</p>
