@@ -33,7 +33,7 @@ public class Playlist implements Serializable {
     protected int selected = -1;
 
     public Playlist(final ArrayList<Playable> playlist, PlaybackMode playbackMode) {
-        if (Logger.VERBOSE_ENABLED) {
+        if (Logger.verboseEnabled) {
             Logger.debug(TAG, "Playlist constructor start");
         }
         // Set to NORMAL first so a null playbackMode argument still leaves a valid mode.
@@ -52,7 +52,7 @@ public class Playlist implements Serializable {
         }
 
         calculateOrder(true);
-        if (Logger.VERBOSE_ENABLED) {
+        if (Logger.verboseEnabled) {
             Logger.debug(TAG, "Playlist constructor stop");
         }
     }
@@ -78,7 +78,7 @@ public class Playlist implements Serializable {
             if(mPlaybackMode==null){
                 mPlaybackMode=PlaybackMode.NORMAL;
             }
-            if (Logger.VERBOSE_ENABLED) {
+            if (Logger.verboseEnabled) {
                 Logger.debug(TAG, "Playlist has been maped in " + mPlaybackMode + " mode.");
             }
 
@@ -89,7 +89,7 @@ public class Playlist implements Serializable {
                     selected = firstChoice;
                     break;
                 case SHUFFLE:
-                    if (Logger.VERBOSE_ENABLED) {
+                    if (Logger.verboseEnabled) {
                         Logger.debug(TAG, "Before shuffle: " + Arrays.toString(mPlayOrder.toArray()));
                     }
                     Collections.shuffle(mPlayOrder);
@@ -97,7 +97,7 @@ public class Playlist implements Serializable {
                     // selection becomes whichever position now holds that number; -1 if it is out
                     // of range.
                     selected = mPlayOrder.indexOf(selected);
-                    if (Logger.VERBOSE_ENABLED) {
+                    if (Logger.verboseEnabled) {
                         Logger.debug(TAG, "After shuffle: " + Arrays.toString(mPlayOrder.toArray()));
                     }
                     break;
@@ -131,7 +131,7 @@ public class Playlist implements Serializable {
         in.defaultReadObject();
         // Only rebuilds when the stream had no order list; a stream that has one is used as read.
         if (mPlayOrder == null) {
-            if (Logger.VERBOSE_ENABLED) {
+            if (Logger.verboseEnabled) {
                 Logger.debug(TAG, "mPlayOrder is NULL");
             }
             mPlayOrder = new ArrayList<>();
@@ -308,7 +308,7 @@ public class Playlist implements Serializable {
     }
 
     public synchronized void setPlaylistPlaybackMode(final PlaybackMode value) {
-        if (Logger.VERBOSE_ENABLED) {
+        if (Logger.verboseEnabled) {
             Logger.debug(TAG, "(Set mode) selected = " + selected);
             Logger.debug(TAG, "Plyback mode set on: " + value);
         }

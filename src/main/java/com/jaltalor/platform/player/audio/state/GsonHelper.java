@@ -23,7 +23,7 @@ public class GsonHelper {
 
         GsonBuilder builder = new GsonBuilder();
         // Registers GsonTypeAdapter on the builder before create.
-        builder.d(new GsonTypeAdapter());
+        builder.registerTypeAdapterFactory(new GsonTypeAdapter());
         return gson = builder.create();
     }
 

@@ -5,9 +5,9 @@ import android.content.SharedPreferences;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.jaltalor.platform.player.audio.core.source.PlayerDataSource;
+import com.jaltalor.platform.player.audio.core.listener.PlayerDataSource;
 import com.jaltalor.platform.player.audio.core.exoplayer.ExoPlayerEngine;
-import com.jaltalor.platform.player.audio.core.local.LocalPlayerEngine;
+import com.jaltalor.platform.player.audio.core.local.PlayerEngine;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlaybackMode;
 
@@ -80,7 +80,7 @@ public class PlayerSettings {
     }
 
     public interface EngineFactory {
-        LocalPlayerEngine createEngine(Context context, Playable playable, PlayerDataSource playerDataSource);
+        PlayerEngine createEngine(Context context, Playable playable, PlayerDataSource playerDataSource);
     }
 
     /**
@@ -90,7 +90,7 @@ public class PlayerSettings {
      */
     public static class DefaultEngineFactory implements EngineFactory {
         @Override
-        public LocalPlayerEngine createEngine(Context context, Playable playable, PlayerDataSource playerDataSource) {
+        public PlayerEngine createEngine(Context context, Playable playable, PlayerDataSource playerDataSource) {
             if (forceExoPlayer) {
                 if (!ClassUtil.classExists("com.google.android.exoplayer2.Player")) {
                     return null;

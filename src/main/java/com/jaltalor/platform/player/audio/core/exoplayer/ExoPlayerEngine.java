@@ -8,12 +8,12 @@ import android.os.RemoteException;
 
 import com.jaltalor.platform.player.audio.InterceptorCallback;
 import com.jaltalor.platform.player.audio.PlayerControls;
-import com.jaltalor.platform.player.audio.core.source.PlayerDataSource;
-import com.jaltalor.platform.player.audio.core.local.LocalPlayerEngine;
+import com.jaltalor.platform.player.audio.core.listener.PlayerDataSource;
+import com.jaltalor.platform.player.audio.core.local.PlayerEngine;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.state.Logger;
 
-public class ExoPlayerEngine extends ExoMediaPlayer implements LocalPlayerEngine {
+public class ExoPlayerEngine extends ExoMediaPlayer implements PlayerEngine {
     public Playable currentPlayable;
     /**
      * Unlike the engine's own buffering state, this flag also covers the initial load before
@@ -39,7 +39,7 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements LocalPlayerEngine
     }
 
     @Override
-    public Playable update() {
+    public Playable getPlayable() {
         return currentPlayable;
     }
 
@@ -49,37 +49,37 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements LocalPlayerEngine
     }
 
     @Override
-    public void setCurrentPlayable(Playable currentPlayable) {
+    public void setPlayable(Playable currentPlayable) {
         this.currentPlayable = currentPlayable;
     }
 
     @Override
-    public void onBufferingChanged(boolean buffering) {
+    public void setInterrupted(boolean buffering) {
         buffering2 = buffering;
     }
 
     @Override
-    public void setPosition(int position) {
+    public void setBufferPercent(int position) {
 
     }
 
     @Override
-    public void setStarted(boolean started) {
+    public void setPrepared(boolean started) {
         this.started = started;
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean isInterrupted() {
         return buffering2;
     }
 
     @Override
-    public void setLooping(boolean looping) {
+    public void setBuffering(boolean looping) {
         this.looping = looping;
     }
 
     @Override
-    public boolean isStarted() {
+    public boolean isPrepared() {
         return started;
     }
 
@@ -91,22 +91,22 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements LocalPlayerEngine
     @Override
     public int getBufferPercent() {
         int bufferPercent;
-        long duration = exoPlayer.getDuration();
-        long buffered = exoPlayer.getBufferedPosition();
+        long duration = player.getDuration();
+        long buffered = player.getBufferedPosition();
         if (duration > 0 && buffered <= duration) {
             bufferPercent = (int) ((double) buffered / duration * 100);
         } else {
             bufferPercent = 0;
         }
-        if (bufferPercent != lastBufferPercent && onBufferingUpdateListener != null) {
-            onBufferingUpdateListener.onBufferingUpdate(getMediaPlayer(), exoPlayer.getBufferedPercentage());
+        if (bufferPercent != lastBufferPercent && bufferingUpdateListener != null) {
+            bufferingUpdateListener.onBufferingUpdate(getMediaPlayer(), player.getBufferedPercentage());
         }
         lastBufferPercent = bufferPercent;
         return bufferPercent;
     }
 
     @Override
-    public boolean isInterrupted() {
+    public boolean hasPendingInterrupt() {
         return interrupted;
     }
 
@@ -114,7 +114,7 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements LocalPlayerEngine
     public void prepareAsync() {
         if (playbackCallback != null) {
             try {
-                playbackCallback.intercept(currentPlayable, new InterceptorCallback.Stub() {
+                playbackCallback.playWithInterceptor(currentPlayable, new InterceptorCallback.Stub() {
                     @Override
                     public void onInterceptResult(int result) {
                         // A rejection is reported as error -202002, with the interceptor's result
@@ -132,7 +132,7 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements LocalPlayerEngine
                             Logger.verbose("PlayerEngineImpl", "prepareAsync() onContinue()", playable.getUrl());
                             // Resolving runs on the interceptor's callback thread, and only the
                             // prepare is posted to the main looper.
-                            setCurrentPlayable(sourceResolver.resolve(playable.getUrl()));
+                            setDataSource(sourceResolver.transform(playable.getUrl()));
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
@@ -168,7 +168,7 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements LocalPlayerEngine
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    setCurrentPlayable(sourceResolver.resolve(currentPlayable.getUrl()));
+                    setDataSource(sourceResolver.transform(currentPlayable.getUrl()));
                     ExoPlayerEngine.super.prepareAsync();
                 }
             });

@@ -11,12 +11,12 @@ public interface PlayRecordCallback {
     class DefaultRecordListener implements PlayRecordCallback {
 
         @Override
-        public void onRecordSave2(int id, int position, boolean finished) {
+        public void onRecordSave(int id, int position, boolean finished) {
             Logger.warn("PlayRecordable", "onRecordSave() Not IMPL...", id, position);
         }
 
         @Override
-        public void onRecordStart2(Playable playable, boolean finished) {
+        public void onRecordStart(Playable playable, boolean finished) {
             Logger.warn("PlayRecordable", "onRecordStart() Not IMPL...", playable.getTitle(), finished);
         }
 
@@ -27,12 +27,12 @@ public interface PlayRecordCallback {
      *
      * @param finished 是否已播放结束
      */
-    void onRecordSave2(int id, int position, boolean finished);
+    void onRecordSave(int id, int position, boolean finished);
 
     /**
      * 开始播放
      *
      * @param finished 是否已播放结束
      */
-    void onRecordStart2(Playable data, boolean finished);
+    void onRecordStart(Playable data, boolean finished);
 }

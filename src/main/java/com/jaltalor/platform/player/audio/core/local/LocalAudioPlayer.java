@@ -133,6 +133,21 @@ public final class LocalAudioPlayer implements PlayerController {
         return false;
     }
 
+    public static boolean isCurrentlyPlaying() {
+        return isPlayingSafe();
+    }
+
+    /**
+     * 当前音频时长（毫秒），没有播放器时为0
+     */
+    public static int getCurrentDuration() {
+        return instance != null ? instance.getBufferedPercent() : 0;
+    }
+
+    public static LocalAudioPlayer getInstance() {
+        return peekInstance();
+    }
+
     /**
      * 播放器是否暂停
      */
@@ -242,7 +257,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void releaseRemote() {
         if (playerService != null) {
             try {
-                playerService.release();
+                playerService.releasePlayer();
             } catch (Exception e) {
                 Logger.logWarningWithError("FxPlayer", "handlePlayerService()", e);
             }
@@ -279,8 +294,8 @@ public final class LocalAudioPlayer implements PlayerController {
                 Logger.debug("FxPlayerManager", "bindPlayService() onServiceConnected() " +
                         "", fallbackEngine);
                 try {
-                    playerService.registerListener(listenerStub);
-                    playerService.setInterceptor(playbackCallback);
+                    playerService.setListener(listenerStub);
+                    playerService.setEventCallback(playbackCallback);
                 } catch (RemoteException e) {
                     handleServiceException(e);
                 }
@@ -402,7 +417,7 @@ public final class LocalAudioPlayer implements PlayerController {
         }
 
         @Override
-        public void onProgress(int percent) {
+        public void onTrackBuffering(int percent) {
             Message handlerMsg = messageHandler.obtainMessage(5);
             handlerMsg.arg1 = percent;
             handlerMsg.sendToTarget();
@@ -439,7 +454,7 @@ public final class LocalAudioPlayer implements PlayerController {
         }
 
         @Override
-        public void onProgress(int position, int length) {
+        public void onTrackProgress(int position, int length) {
             Message handlerMsg = messageHandler.obtainMessage(4);
             handlerMsg.arg1 = position;
             handlerMsg.arg2 = length;
@@ -447,7 +462,7 @@ public final class LocalAudioPlayer implements PlayerController {
         }
 
         @Override
-        public void onStreamError(int what, int extra) {
+        public void onTrackStreamError(int what, int extra) {
             Message handlerMsg = messageHandler.obtainMessage(1);
             handlerMsg.arg1 = what;
             handlerMsg.arg2 = extra;
@@ -592,12 +607,11 @@ public final class LocalAudioPlayer implements PlayerController {
      * All queries follow the same pattern. If not bound, they start a bind and return a default;
      * they are never queued.
      */
-    @Override
     @Deprecated
     public int getPlayerState() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getPlayerState();
+                return playerService.getType();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -613,7 +627,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void setPlayIndex(int index) {
         if (ensureServiceBound()) {
             try {
-                playerService.setPlayIndex(index);
+                playerService.seekTo(index);
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -626,7 +640,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void setPlayIndexAndPlay(int index, boolean auto) {
         if (ensureServiceBound()) {
             try {
-                playerService.setPlayIndexAndPlay(index, auto);
+                playerService.seekAndPlay(index, auto);
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -691,7 +705,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void setPlaylist(List<Playable> list) {
         if (ensureServiceBound()) {
             try {
-                playerService.setPlaylist(list);
+                playerService.setPlayList(list);
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -707,7 +721,7 @@ public final class LocalAudioPlayer implements PlayerController {
                 // Extra data is saved before the remote call, so it is kept even if setPlayList
                 // fails. extra must be non-null; a NullPointerException is caught and only logged.
                 saveCurrentData(extra.data);
-                playerService.setPlayList(mediaList, extra.playlistPage, extra.getTag(), extra.type);
+                playerService.setPlayback(mediaList, extra.playlistPage, extra.getTag(), extra.type);
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -719,7 +733,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void updatePlaylist(boolean more, List<Playable> mediaList) {
         if (ensureServiceBound()) {
             try {
-                playerService.updatePlaylist(more, mediaList);
+                playerService.addToPlayList(more, mediaList);
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -739,6 +753,42 @@ public final class LocalAudioPlayer implements PlayerController {
         }
         // Null means not bound or the call failed, not an empty playlist.
         return null;
+    }
+
+    public void updateQueue(boolean more, List<Playable> mediaList) {
+        updatePlaylist(more, mediaList);
+    }
+
+    public void addPlaylist(boolean more, List<Playable> mediaList) {
+        updatePlaylist(more, mediaList);
+    }
+
+    public void setPlaylistOnly(List<Playable> list) {
+        setPlaylist(list);
+    }
+
+    public void setPlaylist(List<Playable> mediaList, PlayerExtra extra) {
+        setPlayList(mediaList, extra);
+    }
+
+    public void seekTo(int position) {
+        setPlayIndex(position);
+    }
+
+    public void skipTo(int index, boolean play) {
+        setPlayIndexAndPlay(index, play);
+    }
+
+    public void getCurrentPlayable(PlayableCallback callback) {
+        setCallback(callback);
+    }
+
+    public boolean toggle() {
+        return isPaused();
+    }
+
+    public void prev() {
+        previous();
     }
 
     /**
@@ -777,7 +827,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void play() {
         if (ensureServiceBound()) {
             try {
-                playerService.play();
+                playerService.prepare();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -790,7 +840,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public boolean isPlaying() {
         if (ensureServiceBound()) {
             try {
-                return playerService.isPlaying();
+                return playerService.isPaused();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -807,7 +857,7 @@ public final class LocalAudioPlayer implements PlayerController {
                 handleServiceException(e);
             }
         } else {
-            fallbackEngine.queueStop();
+            fallbackEngine.queuePause();
         }
     }
 
@@ -815,12 +865,12 @@ public final class LocalAudioPlayer implements PlayerController {
     public void stop() {
         if (ensureServiceBound()) {
             try {
-                playerService.stop();
+                playerService.start();
             } catch (Exception e) {
                 handleServiceException(e);
             }
         } else {
-            fallbackEngine.queuePause();
+            fallbackEngine.queueStop();
         }
     }
 
@@ -828,7 +878,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public boolean isPaused() {
         if (ensureServiceBound()) {
             try {
-                return playerService.isPaused();
+                return playerService.isBuffering();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -841,7 +891,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public boolean isPaused2() {
         if (ensureServiceBound()) {
             try {
-                return playerService.isPaused2();
+                return playerService.isPrepared();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -852,7 +902,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getPlayIndex() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getPlayIndex();
+                return playerService.getDuration();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -914,7 +964,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getDuration() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getDuration();
+                return playerService.getBufferPercent();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -938,7 +988,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getBufferedPercent() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getBufferedPercent();
+                return playerService.getBufferedPosition();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -965,7 +1015,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public byte getPlayType() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getPlayType();
+                return playerService.getType();
             } catch (Exception e) {
                 handleServiceException(e);
             }

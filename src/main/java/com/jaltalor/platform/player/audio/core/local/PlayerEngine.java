@@ -71,4 +71,45 @@ public interface PlayerEngine {
     void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener);
 
     void setVolume(float volumeLeft, float volumeRight);
+
+    /*
+     * The engine's names for the flags above: preparing is the interrupted flag (seeks made while
+     * preparing are held back until start), auto start and a pending start are the prepared flag,
+     * a rebuild is needed after an interceptor rejection.
+     */
+    default void setPreparing(boolean preparing) {
+        setInterrupted(preparing);
+    }
+
+    default boolean isPreparing() {
+        return isInterrupted();
+    }
+
+    default void setAutoStart(boolean autoStart) {
+        setPrepared(autoStart);
+    }
+
+    default void setPendingStart(boolean pendingStart) {
+        setPrepared(pendingStart);
+    }
+
+    default boolean isAutoStart() {
+        return isPrepared();
+    }
+
+    default boolean needsRebuild() {
+        return hasPendingInterrupt();
+    }
+
+    default int getTrackDuration() {
+        return getBufferPercent();
+    }
+
+    default float getSpeed() {
+        return getSpeed2();
+    }
+
+    default void setEventCallback(PlayerControls playbackCallback) {
+        setPlaybackCallback(playbackCallback);
+    }
 }

@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.jaltalor.platform.player.audio.PlayerControls;
 import com.jaltalor.platform.player.audio.core.Player;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
-import com.jaltalor.platform.player.audio.core.source.PlayerDataSource;
+import com.jaltalor.platform.player.audio.core.listener.PlayerDataSource;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlaybackMode;
 import com.jaltalor.platform.player.audio.entity.Playlist;
@@ -288,13 +288,13 @@ public class PlayerEngineImpl implements Player {
 
     /**
      * 为描述的播放数据创建一个播放器。
-     * 优先使用了{@link PlayerSettings.CustomPlayer}去创建，如果结果为空，则再使用{@link DefaultMediaPlayer}去创建。
+     * 优先使用了{@link PlayerSettings.EngineFactory}去创建，如果结果为空，则再使用{@link DefaultMediaPlayer}去创建。
      * @param playable The description.
      * @return The player created by description. It is worked for the description. Never be null.
      */
     private PlayerEngine createPlayer(Playable playable) {
         PlayerEngine customPlayer;
-        PlayerSettings.CustomPlayer customPlayerIfPossible = PlayerSettings.getEngineFactory();
+        PlayerSettings.EngineFactory customPlayerIfPossible = PlayerSettings.getEngineFactory();
         if(customPlayerIfPossible != null) {
             // The factory may return null for a playable it does not handle; that case falls back
             // to DefaultMediaPlayer.

@@ -17,8 +17,8 @@ import com.jaltalor.platform.player.audio.PlayerControls;
 import com.jaltalor.platform.player.audio.core.ActivityStopListener;
 import com.jaltalor.platform.player.audio.core.Player;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
-import com.jaltalor.platform.player.audio.core.callback.PlayRecordCallback;
-import com.jaltalor.platform.player.audio.core.callback.PlayerDataSource;
+import com.jaltalor.platform.player.audio.core.listener.PlayRecordCallback;
+import com.jaltalor.platform.player.audio.core.listener.PlayerDataSource;
 import com.jaltalor.platform.player.audio.core.notification.DefaultPlaybackNotifier;
 import com.jaltalor.platform.player.audio.core.notification.PlaybackNotifier;
 import com.jaltalor.platform.player.audio.core.notification.PlaybackNotifierRegistry;
@@ -193,7 +193,7 @@ public class PlayerService extends Service {
             // playerCoreClass must have a constructor taking a Context. If it is unset or cannot
             // be built, the NoOp callback is used so recording calls never hit null.
             PlayRecordCallback callback = (PlayRecordCallback) ClassUtil.createInstanceWithArgs(playerCoreClass, new Class<?>[]{Context.class}, new Object[]{this});
-            if (null == callback) callback = new PlayRecordCallback.NoOp();
+            if (null == callback) callback = new PlayRecordCallback.DefaultRecordListener();
 
             // Both choices extend RecordingPlayerListener, which the activity-stop hook below
             // relies on.
@@ -211,7 +211,7 @@ public class PlayerService extends Service {
         if (player == null) {
             // If playerClass is unset or cannot be instantiated, the NoOp data source is used.
             PlayerDataSource dataSource = (PlayerDataSource) ClassUtil.createInstance(playerClass);
-            if (dataSource == null) dataSource = new PlayerDataSource.NoOp();
+            if (dataSource == null) dataSource = new PlayerDataSource.IdentityStringMapper();
 
             player = new PlayerEngineImpl(this, settings.getPlaybackMode(), dataSource);
             player.addListener(playerListener);
@@ -746,7 +746,7 @@ public class PlayerService extends Service {
             // before reporting.
             if (recordedSeconds > 604800) recordedSeconds = 0;//超过1周进行赋0
 
-            recorder.recordPlayTime(recordedSeconds, progressSeconds, needReset);
+            recorder.onRecordSave(recordedSeconds, progressSeconds, needReset);
         }
 
         /**
@@ -782,7 +782,7 @@ public class PlayerService extends Service {
             recordedSeconds = 0;
             progressSeconds = 0;
             lastTimestamp = 0;
-            recorder.onTrackChanged(playable, autoPlay);
+            recorder.onRecordStart(playable, autoPlay);
             super.onTrackChanged(playable, autoPlay);
         }
 

@@ -46,7 +46,7 @@ public abstract class NotificationConfig extends PlayNotificationReceiver {
         createNotificationChannel(context);
         Notification.Builder builder = null;
         if (Build.VERSION.SDK_INT >= 26) {
-            builder = new Notification.Builder(context, "");
+            builder = new Notification.Builder(context, "jaltalor_player");
         } else {
             builder = new Notification.Builder(context);
         }
@@ -81,7 +81,7 @@ public abstract class NotificationConfig extends PlayNotificationReceiver {
         if (launcherIntent != null) {
             launcherIntent.setPackage(null);
         }
-        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launcherIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launcherIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
         notification = Build.VERSION.SDK_INT < 16 ? builder.getNotification() : builder.build();
@@ -91,8 +91,8 @@ public abstract class NotificationConfig extends PlayNotificationReceiver {
     private void createNotificationChannel(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel notificationChannel = new NotificationChannel(""
-                    , "", importance);
+            NotificationChannel notificationChannel = new NotificationChannel("jaltalor_player"
+                    , context.getString(R.string.jaltalor_player_channel_name), importance);
             notificationChannel.setDescription("听书听课听故事，上示例电台");
             notificationChannel.enableLights(false);//如果使用中的设备支持通知灯,则说明此通知通道是否应显示灯
             notificationChannel.setVibrationPattern(null);//设置此频道发布通知时应调用的振动模式

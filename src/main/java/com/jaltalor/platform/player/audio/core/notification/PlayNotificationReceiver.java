@@ -25,11 +25,11 @@ public abstract class PlayNotificationReceiver extends BroadcastReceiver {
 
         public ActionNames(Context context) {
             int hash = context == null ? 0 : context.getPackageName().hashCode();
-            actionPlay = "" + hash;
-            actionDestroy = "" + hash;
-            actionPause = "" + hash;
-            actionNext = "" + hash;
-            actionPrevious = "" + hash;
+            actionPlay = "com.jaltalor.player.play" + hash;
+            actionDestroy = "com.jaltalor.player.stop" + hash;
+            actionPause = "com.jaltalor.player.pause" + hash;
+            actionNext = "com.jaltalor.player.next" + hash;
+            actionPrevious = "com.jaltalor.player.pre" + hash;
             actionToggle = "com.jaltalor.player.toggle" + hash;
         }
     }
@@ -46,7 +46,8 @@ public abstract class PlayNotificationReceiver extends BroadcastReceiver {
      */
     protected PendingIntent createActionIntent(Context context, String action) {
         Intent intent = new Intent(action);
-        return PendingIntent.getBroadcast(context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        intent.setPackage(context.getPackageName());
+        return PendingIntent.getBroadcast(context, 1000, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     /**
@@ -100,17 +101,17 @@ public abstract class PlayNotificationReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         Logger.debug("NotificationConfig", "onReceive()", action);
         if (notificationConfig.actionPlay.equals(action)) {
-            CommandFactory.getInstance(context).sendCommand("");
+            CommandFactory.getInstance(context).sendCommand("com.jaltalor.player.play");
         } else if (notificationConfig.actionPause.equals(action)) {
-            CommandFactory.getInstance(context).sendCommand("");
+            CommandFactory.getInstance(context).sendCommand("com.jaltalor.player.pause");
         } else if (notificationConfig.actionToggle.equals(action)) {
             CommandFactory.getInstance(context).sendCommand("com.jaltalor.player.toggle");
         } else if (notificationConfig.actionNext.equals(action)) {
-            CommandFactory.getInstance(context).sendCommand("");
+            CommandFactory.getInstance(context).sendCommand("com.jaltalor.player.next");
         } else if (notificationConfig.actionPrevious.equals(action)) {
-            CommandFactory.getInstance(context).sendCommand("");
+            CommandFactory.getInstance(context).sendCommand("com.jaltalor.player.pre");
         } else if (notificationConfig.actionDestroy.equals(action)) {
-            CommandFactory.getInstance(context).sendCommand("");
+            CommandFactory.getInstance(context).sendCommand("com.jaltalor.player.stop");
         } else {
             onUnknownAction(action);
         }

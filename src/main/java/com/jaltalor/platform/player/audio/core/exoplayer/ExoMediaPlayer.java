@@ -36,7 +36,7 @@ import java.util.List;
 /**
  * 使用ExoPlayer2.x集成的播放器, 用于播放MP3或长音频M3U8等
  */
-public class ExoAudioPlayer {
+public class ExoMediaPlayer {
 
     private Context context;
     private String dataSourceUrl;
@@ -53,7 +53,7 @@ public class ExoAudioPlayer {
     private MediaPlayer.OnErrorListener errorListener;
     private MediaPlayer.OnPreparedListener preparedListener;
 
-    public ExoAudioPlayer(Context context) {
+    public ExoMediaPlayer(Context context) {
         this.context = context.getApplicationContext();
         playbackState = 1; // idle
         initPlayer();
@@ -73,7 +73,7 @@ public class ExoAudioPlayer {
         this.player.h0(eventListener);
     }
 
-    public void setPlaybackSpeed(float speed) {
+    public void setSpeed(float speed) {
         if (player != null) {
             this.playbackParameters = new n1(speed);
             player.K0(playbackParameters);
@@ -98,7 +98,7 @@ public class ExoAudioPlayer {
         }
     }
 
-    public float getVolume() {
+    public float getSpeed2() {
         if (PlayerSettings.isSpeedEnabled()) {
             return PlayerSettings.getInstance(context).getPlaySpeed();
         }
@@ -290,8 +290,8 @@ public class ExoAudioPlayer {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             Logger.debug("", "onPlayerStateChanged()", playWhenReady, playbackState, preparing);
-            if (ExoAudioPlayer.this.playWhenReady != playWhenReady
-                    || ExoAudioPlayer.this.playbackState != playbackState) {
+            if (ExoMediaPlayer.this.playWhenReady != playWhenReady
+                    || ExoMediaPlayer.this.playbackState != playbackState) {
                 switch (playbackState) {
                     case 1: // idle
                         break;
@@ -315,8 +315,8 @@ public class ExoAudioPlayer {
                         break;
                 }
             }
-            ExoAudioPlayer.this.playWhenReady = playWhenReady;
-            ExoAudioPlayer.this.playbackState = playbackState;
+            ExoMediaPlayer.this.playWhenReady = playWhenReady;
+            ExoMediaPlayer.this.playbackState = playbackState;
         }
 
         @Override

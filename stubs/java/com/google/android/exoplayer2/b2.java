@@ -1,0 +1,186 @@
+/* Stand-in for ExoPlayer (not served by the registry): only the members the player calls, under the shrunk names it calls them by. */
+package com.google.android.exoplayer2;
+
+import android.content.Context;
+import android.media.AudioAttributes;
+import android.media.MediaPlayer;
+import android.media.PlaybackParams;
+import android.os.Build;
+
+import com.google.android.exoplayer2.audio.p;
+import com.google.android.exoplayer2.source.e0;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * SimpleExoPlayer on android.media.MediaPlayer. States: 1 idle, 2 buffering, 3 ready, 4 ended;
+ * listeners hear onPlayerStateChanged(playWhenReady, state) and onPlayerError.
+ */
+public class b2 implements o1 {
+    private final MediaPlayer mediaPlayer = new MediaPlayer();
+    private final List<c_2> listeners = new ArrayList<>();
+    private int state = 1;
+    private boolean playWhenReady;
+    private int bufferedPercentage;
+    private n1 parameters = new n1(1f);
+
+    b2(Context context) {
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                setState(3);
+                if (playWhenReady) play();
+            }
+        });
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                setState(4);
+            }
+        });
+        mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
+            @Override
+            public void onBufferingUpdate(MediaPlayer mp, int percent) {
+                bufferedPercentage = percent;
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                state = 1;
+                ExoPlaybackException error = new ExoPlaybackException(0, new IOException("MediaPlayer error " + what + ", " + extra));
+                for (c_2 listener : new ArrayList<>(listeners)) listener.onPlayerError(error);
+                return true;
+            }
+        });
+    }
+
+    private void setState(int state) {
+        this.state = state;
+        for (c_2 listener : new ArrayList<>(listeners)) listener.onPlayerStateChanged(playWhenReady, state);
+    }
+
+    private void play() {
+        if (Build.VERSION.SDK_INT >= 23 && parameters.a != 1f) {
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(parameters.a));
+        }
+        mediaPlayer.start();
+    }
+
+    public void setAudioAttributes(p attributes) {
+        mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
+                .setContentType(attributes.contentType).setUsage(attributes.usage).build());
+    }
+
+    /** addListener */
+    public void h0(c_2 listener) {
+        listeners.add(listener);
+    }
+
+    /** removeListener */
+    public void C0(c_2 listener) {
+        listeners.remove(listener);
+    }
+
+    /** prepare */
+    public void z0(e0 mediaSource) {
+        mediaPlayer.reset();
+        bufferedPercentage = 0;
+        try {
+            mediaPlayer.setDataSource(mediaSource.getUri().toString());
+        } catch (IOException | RuntimeException e) {
+            state = 1;
+            ExoPlaybackException error = new ExoPlaybackException(0, e);
+            for (c_2 listener : new ArrayList<>(listeners)) listener.onPlayerError(error);
+            return;
+        }
+        setState(2);
+        mediaPlayer.prepareAsync();
+    }
+
+    /** setPlayWhenReady */
+    public void J0(boolean playWhenReady) {
+        this.playWhenReady = playWhenReady;
+        if (state == 3) {
+            if (playWhenReady) play();
+            else if (mediaPlayer.isPlaying()) mediaPlayer.pause();
+        }
+        for (c_2 listener : new ArrayList<>(listeners)) listener.onPlayerStateChanged(playWhenReady, state);
+    }
+
+    /** getPlayWhenReady */
+    public boolean q0() {
+        return playWhenReady;
+    }
+
+    /** getPlaybackState */
+    public int t0() {
+        return state;
+    }
+
+    /** setPlaybackParameters */
+    public void K0(n1 parameters) {
+        this.parameters = parameters;
+        if (state == 3 && mediaPlayer.isPlaying()) play();
+    }
+
+    /** getPlaybackParameters */
+    public n1 s0() {
+        return parameters;
+    }
+
+    /** getAudioSessionId */
+    public int p0() {
+        return mediaPlayer.getAudioSessionId();
+    }
+
+    public long getCurrentPosition() {
+        return state >= 3 ? mediaPlayer.getCurrentPosition() : 0;
+    }
+
+    public long getDuration() {
+        return state >= 3 ? mediaPlayer.getDuration() : -9223372036854775807L;
+    }
+
+    public long getBufferedPosition() {
+        return state >= 3 ? getDuration() * bufferedPercentage / 100 : 0;
+    }
+
+    public int getBufferedPercentage() {
+        return bufferedPercentage;
+    }
+
+    /** getBufferedPercentage */
+    public int o() {
+        return bufferedPercentage;
+    }
+
+    /** seekTo */
+    public void w(long positionMs) {
+        if (state >= 3) mediaPlayer.seekTo((int) positionMs);
+    }
+
+    /** seekToDefaultPosition */
+    public void x() {
+        w(0);
+    }
+
+    /** setVolume */
+    public void P0(float volume) {
+        mediaPlayer.setVolume(volume, volume);
+    }
+
+    /** stop */
+    public void z() {
+        if (state >= 3) mediaPlayer.stop();
+        setState(1);
+    }
+
+    /** release */
+    public void B0() {
+        mediaPlayer.release();
+        state = 1;
+    }
+}

@@ -1,0 +1,9 @@
+/* Stand-in for ExoPlayer (not served by the registry): only the members the player calls, under the shrunk names it calls them by. */
+package com.google.android.exoplayer2.source;
+
+import android.net.Uri;
+
+/** Media source: the stand-in player plays its uri. */
+public interface e0 {
+    Uri getUri();
+}

@@ -1,0 +1,30 @@
+/* Stand-in for ExoPlayer (not served by the registry): only the members the player calls, under the shrunk names it calls them by. */
+package com.google.android.exoplayer2.source.hls;
+
+import android.net.Uri;
+
+import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.upstream.l;
+
+/** An HLS (m3u8) stream; android.media.MediaPlayer plays HLS itself. */
+public final class HlsMediaSource implements e0 {
+    private final Uri uri;
+
+    private HlsMediaSource(Uri uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public Uri getUri() {
+        return uri;
+    }
+
+    public static final class Factory {
+        public Factory(l.a_2 dataSourceFactory) {
+        }
+
+        public HlsMediaSource a(Uri uri) {
+            return new HlsMediaSource(uri);
+        }
+    }
+}
