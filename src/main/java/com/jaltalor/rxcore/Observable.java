@@ -5,7 +5,6 @@ import android.util.Log;
 import com.jaltalor.reflect.ClassLoaderUtil;
 import com.jaltalor.rxcore.functions.Action1;
 import com.jaltalor.rxcore.functions.Func1;
-import com.jaltalor.wrapper.rx.StaticObservableImpl;
 
 import java.util.concurrent.TimeUnit;
 
@@ -21,12 +20,13 @@ public abstract class Observable<T> {
     private static void checkStaticObservable() {
         if (null == staticObservable) {
             if (ClassLoaderUtil.hasClass("rx.Observable")) {
-                staticObservable = new StaticObservableImpl();
+                // The 1.x wrapper is not built here (no RxJava 1 on the class path), so it is created
+                // from its class name like the 3.x one.
+                staticObservable = (StaticObservable) ClassLoaderUtil.newInstance("com.jaltalor.wrapper.rx.StaticObservableImpl");
             } else if (ClassLoaderUtil.hasClass("io.reactivex.Observable")) {
                 staticObservable = new com.jaltalor.wrapper.rx2.StaticObservableImpl();
             } else if (ClassLoaderUtil.hasClass("io.reactivex.rxjava3.core.Observable")) {
-                // The 3.x wrapper is created from its class name through ClassLoaderUtil, unlike
-                // the other two, which are referenced directly.
+                // The 3.x wrapper is created from its class name through ClassLoaderUtil too.
                 staticObservable = (StaticObservable) ClassLoaderUtil.newInstance("com.jaltalor.wrapper.rx3.StaticObservableImpl");
             } else {
                 // With none of the three present, every static factory call logs this error and

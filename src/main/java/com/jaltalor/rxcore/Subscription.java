@@ -1,0 +1,8 @@
+package com.jaltalor.rxcore;
+
+public interface Subscription {
+
+    void unsubscribe();
+
+    boolean isUnsubscribed();
+}
