@@ -3,6 +3,8 @@ package com.dradetix.android.app;
 import android.app.Application;
 
 import com.dradetix.baseproject.util.SpUtils;
+import com.jaltalor.platform.device.oaid.provider.OaidProviders;
+import com.jaltalor.platform.util.AppContext;
 
 /**
  * The application the manifest names: creates and connects the app's shared parts before the first screen.
@@ -18,6 +20,8 @@ public class RadioApplication extends Application {
         // device
         // sdk-infra
         // sdk-util
+        AppContext.setApplication(this);
+        OaidProviders.requestOaid(this);
         // sdk-player
         // sdk-ui
         // trace

@@ -12,6 +12,18 @@ public class AppContext {
         return application;
     }
 
+    public static Application getContext() {
+        return application;
+    }
+
+    public static Application get() {
+        return application;
+    }
+
+    public static File getStorageDir() {
+        return getInternalDir();
+    }
+
     public static void keep(Object placeHolder) {
     }
 

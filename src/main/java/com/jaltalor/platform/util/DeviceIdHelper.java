@@ -126,6 +126,20 @@ public class DeviceIdHelper {
         public String getExtra() {
             return extra;
         }
+
+        /** The id sent as the device id: the value. */
+        public String getDeviceId() {
+            return value;
+        }
+
+        /** The UUID form of the id. */
+        public String getDeviceSerial() {
+            return extra;
+        }
+
+        public String getOaid() {
+            return DeviceIdHelper.getOaid();
+        }
     }
 
     public static class InstallationIdStore {
@@ -398,6 +412,10 @@ public class DeviceIdHelper {
     //-----------------------------------------------------------------------------------------
     // 静态公共方法
     //-----------------------------------------------------------------------------------------
+
+    public static DeviceId getInstance(Context context) {
+        return getDeviceId(context);
+    }
 
     public static synchronized DeviceId getDeviceId(Context context) {
         if (deviceId != null) {

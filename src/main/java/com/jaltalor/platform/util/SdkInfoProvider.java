@@ -27,7 +27,7 @@ public class SdkInfoProvider implements RequestInfo {
 
     @Override
     public String getDeviceId() {
-        return DeviceIdHelper.getDeviceId(AppContext.getApplication()).isReady();
+        return DeviceIdHelper.getDeviceId(AppContext.getApplication()).getDeviceId();
     }
 
     @Override

@@ -12,7 +12,7 @@ import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.Resource;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapResource;
-import com.jaltalor.wrapper.glide3.internal.FastBlur;
+import com.jaltalor.wrapper.glide4.internal.FastBlur;
 import com.jaltalor.wrapper.glide3.internal.RSBlur;
 
 /**

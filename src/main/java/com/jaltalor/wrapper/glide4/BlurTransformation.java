@@ -9,7 +9,8 @@ import android.renderscript.RSRuntimeException;
 import com.bumptech.glide.load.Key;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.jaltalor.wrapper.glide4.internal.FastBlur;
-import com.jaltalor.wrapper.glide4.internal.RSBlur;
+
+import jp.wasabeef.glide.transformations.internal.RSBlur;
 
 import java.security.MessageDigest;
 

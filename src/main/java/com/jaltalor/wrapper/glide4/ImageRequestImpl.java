@@ -20,6 +20,9 @@ import com.bumptech.glide.request.target.Target;
 import com.bumptech.glide.request.transition.Transition;
 import com.jaltalor.imagecore.ImageLoader;
 
+import jp.wasabeef.glide.transformations.ColorFilterTransformation;
+import jp.wasabeef.glide.transformations.RoundedCornersTransformation;
+
 /**
  * Collects options and builds a Glide 4 request only when into() is called. Setters return this
  * for chaining.
@@ -81,7 +84,7 @@ public class ImageRequestImpl implements ImageLoader.ImageRequest {
             else if ((transform instanceof com.jaltalor.imagecore.transformations.RoundedCornersTransformation))
             {
                 com.jaltalor.imagecore.transformations.RoundedCornersTransformation.Value value = ((com.jaltalor.imagecore.transformations.RoundedCornersTransformation)transform).getValue();
-                transformations[count++] = new RoundedCornersTransformation(value.getRadius(), value.getMargin(), value.getCornerType());
+                transformations[count++] = new RoundedCornersTransformation(value.getRadius(), value.getMargin(), RoundedCornersTransformation.CornerType.valueOf(value.getCornerType().name()));
             }
             else if ((transform instanceof com.jaltalor.imagecore.transformations.LabelMergeTransformation))
             {

@@ -1,4 +1,4 @@
-package com.jaltalor.wrapper.glide3.internal;
+package com.jaltalor.wrapper.glide4.internal;
 
 import android.graphics.Bitmap;
 
