@@ -5,10 +5,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jaltalor.platform.player.audio.command.CommandFactory;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
 import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.player.audio.state.PlayerSettings;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +18,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -37,7 +40,21 @@ public class PlayerTestSupport {
 
     public void stop() {
         LocalAudioPlayer.releaseInstance();
-        if (service != null) service.destroy();
+        if (service != null && PlayerService.getInstance() != null) service.destroy();
+        // Singletons that keep the last test's application.
+        clearStatic(PlayerSettings.class, "instance");
+        clearStatic(CommandFactory.class, "instance");
+        clearStatic(LocalAudioPlayer.class, "engineClass");
+    }
+
+    private static void clearStatic(Class<?> type, String field) {
+        try {
+            Field f = type.getDeclaredField(field);
+            f.setAccessible(true);
+            f.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** A stream ShadowMediaPlayer can open: durationMs long, prepared after 100 ms. */

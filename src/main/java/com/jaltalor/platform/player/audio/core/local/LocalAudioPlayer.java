@@ -19,8 +19,8 @@ import com.jaltalor.platform.player.audio.command.CommandFactory;
 import com.jaltalor.platform.player.audio.core.PlayableCallback;
 import com.jaltalor.platform.player.audio.core.PlayerController;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
-import com.jaltalor.platform.player.audio.core.listener.PlayInterceptor;
-import com.jaltalor.platform.player.audio.core.listener.PlayInterceptorCallback;
+import com.jaltalor.platform.player.audio.core.hook.PlayInterceptor;
+import com.jaltalor.platform.player.audio.core.hook.PlayInterceptorCallback;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlaybackMode;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
@@ -520,9 +520,9 @@ public final class LocalAudioPlayer implements PlayerController {
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void abort(int percent) {
                 try {
-                    // The engine's onProgress reaches the player as onInterceptResult, which
+                    // The engine's abort reaches the player as onInterceptResult, which
                     // DefaultMediaPlayer's callback treats as an interruption with this value as
                     // its code. RemoteException is logged so the engine is not affected.
                     callback.onInterceptResult(percent);
@@ -532,7 +532,7 @@ public final class LocalAudioPlayer implements PlayerController {
             }
 
             @Override
-            public void onPlayableChanged(Playable playable) {
+            public void proceed(Playable playable) {
                 try {
                     callback.onInterceptPlayable(playable);
                 } catch (RemoteException e) {

@@ -17,7 +17,7 @@ import com.jaltalor.platform.player.audio.PlayerControls;
 import com.jaltalor.platform.player.audio.core.ActivityStopListener;
 import com.jaltalor.platform.player.audio.core.Player;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
-import com.jaltalor.platform.player.audio.core.listener.PlayRecordCallback;
+import com.jaltalor.platform.player.audio.core.hook.PlayRecordCallback;
 import com.jaltalor.platform.player.audio.core.listener.PlayerDataSource;
 import com.jaltalor.platform.player.audio.core.notification.DefaultPlaybackNotifier;
 import com.jaltalor.platform.player.audio.core.notification.PlaybackNotifier;

@@ -1,4 +1,4 @@
-package com.jaltalor.platform.player.audio.core.listener;
+package com.jaltalor.platform.player.audio.core.hook;
 
 import com.jaltalor.platform.player.audio.state.Logger;
 import com.jaltalor.platform.player.audio.entity.Playable;
