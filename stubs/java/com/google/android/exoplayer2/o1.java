@@ -8,7 +8,7 @@ import com.google.android.exoplayer2.trackselection.k;
 import java.util.List;
 
 /** Player; states 1 idle, 2 buffering, 3 ready, 4 ended. */
-public interface o1 {
+public interface o1 extends Player {
 
     /** Event listener. */
     interface c_2 {
