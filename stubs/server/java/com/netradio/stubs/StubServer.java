@@ -14,14 +14,18 @@ import java.net.InetSocketAddress;
  */
 public final class StubServer {
     public static final int PORT = 18765;
+    private static final String STARTED = "com.netradio.stubs.started";
     private static HttpServer server;
 
     private StubServer() {
     }
 
-    /** Starts the server once per JVM; waits while another run on this machine holds the port. */
+    /**
+     * Starts the server once per JVM; waits while another run on this machine holds the port. A copy of this class in
+     * another class loader of the same JVM (Robolectric's sandbox or the plain test one) finds it started.
+     */
     public static synchronized String start() throws IOException, InterruptedException {
-        if (server == null) {
+        if (server == null && System.getProperty(STARTED) == null) {
             HttpServer s = null;
             for (int tries = 0; s == null; tries++) {
                 try {
@@ -32,9 +36,12 @@ public final class StubServer {
                 }
             }
             // mounts: servers
+            s.createContext(RadioBackend.ROOT, new RadioBackend());
+            s.createContext(ContentPlatform.ROOT, new ContentPlatform());
             // mounts: trace
             s.start();
             server = s;
+            System.setProperty(STARTED, "true");
         }
         return "http://127.0.0.1:" + PORT + "/";
     }

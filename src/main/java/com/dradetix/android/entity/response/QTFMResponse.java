@@ -12,7 +12,7 @@ public class QTFMResponse<T> extends BaseResponse<String> {
         try {
             Gson gson = new Gson();
             JsonObject jsonObect = gson.fromJson(getData(), JsonObject.class);
-            return gson.fromJson(jsonObect.s("data"), cls);
+            return gson.fromJson(jsonObect.get("data"), cls);
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -23,7 +23,7 @@ public class QTFMResponse<T> extends BaseResponse<String> {
         try {
             Gson gson = new Gson();
             JsonObject jsonObect = gson.fromJson(getData(), JsonObject.class);
-            return gson.fromJson(jsonObect.s("data"),
+            return gson.fromJson(jsonObect.get("data"),
                     new ParameterizedListTypeImpl(cls));
 
         } catch (Exception e) {
