@@ -113,12 +113,50 @@ public final class ContentPlatform implements HttpHandler {
                 p.put("kind", path.substring("api/app/record".length()));
                 clicks.add(p);
                 return result("result", clicks.size());
-            case "api/sdk/validate": {
-                JsonObject refused = new JsonObject();
-                refused.addProperty("code", 403);
-                refused.addProperty("message", "licence not valid");
-                return refused;
+            case "api/app/getChannelList": {
+                JsonObject param = StubHttp.empty(p.get("paramString")) ? new JsonObject() : JsonParser.parseString(p.get("paramString")).getAsJsonObject();
+                if (StubHttp.empty(StubHttp.str(param, "appKey"))) return failure(400, "appKey required");
+                JsonObject list = data.getAsJsonObject("app_config").deepCopy();
+                list.add("channels", data.get("fm_channels"));
+                return result("data", list);
             }
+            case "api/app/getChannelTop": {
+                JsonObject page = channelPage(p.get("id"));
+                if (page == null) return failure(404, "no such channel");
+                JsonObject top = new JsonObject();
+                top.addProperty("id", p.get("id"));
+                top.add("name", page.get("name"));
+                JsonArray banner = new JsonArray();
+                for (JsonElement id : page.getAsJsonArray("banner")) banner.add(cardAlbum(albums.get(id.getAsLong())));
+                top.add("banner", banner);
+                top.add("items", page.get("items"));
+                return result("data", top);
+            }
+            case "api/app/getChannelCardPage": {
+                JsonObject page = channelPage(p.get("id"));
+                if (page == null) return failure(404, "no such channel");
+                List<JsonObject> cards = new ArrayList<>();
+                for (JsonObject card : StubHttp.objects(page.getAsJsonArray("cards"))) {
+                    JsonObject o = card.deepCopy();
+                    o.remove("album_ids");
+                    JsonArray list = new JsonArray();
+                    for (JsonElement id : card.getAsJsonArray("album_ids")) list.add(cardAlbum(albums.get(id.getAsLong())));
+                    o.add("albums", list);
+                    cards.add(o);
+                }
+                int pageNo = StubHttp.intOf(p, "pageNo", 1);
+                int pageSize = StubHttp.intOf(p, "pageSize", 20);
+                JsonObject cardPage = new JsonObject();
+                cardPage.add("cards", StubHttp.GSON.toJsonTree(StubHttp.page(cards, pageNo, pageSize, 1)));
+                cardPage.addProperty("pageNo", pageNo);
+                cardPage.addProperty("totalPage", StubHttp.pages(cards.size(), pageSize));
+                cardPage.addProperty("totalCount", cards.size());
+                JsonObject o = new JsonObject();
+                o.add("page", cardPage);
+                return result("data", o);
+            }
+            case "api/sdk/validate":
+                return failure(403, "licence not valid");
             case "api/resource/getAudio": {
                 JsonObject t = tracks.get(longOf(p.get("originId")));
                 if (t == null) return result("result", null);
@@ -129,17 +167,17 @@ public final class ContentPlatform implements HttpHandler {
             case "api/resource/getAlbumAudioList": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject t : albumTracks(longOf(p.get("id")), "asc")) list.add(audio(t));
-                return result("result", pageObject("list", list, StubHttp.intOf(p, "pageNo", 1), 20));
+                return result("result", resourcePage(list, StubHttp.intOf(p, "pageNo", 1), 20));
             }
             case "api/resource/getAlbumListByCategoryId": {
                 List<JsonObject> list = new ArrayList<>();
                 for (JsonObject a : find(a -> String.valueOf(a.get("category_id")).equals(p.get("originCategoryId")))) list.add(summary(a));
-                return result("result", pageObject("list", list, StubHttp.intOf(p, "pageNo", 1), StubHttp.intOf(p, "pageSize", 20)));
+                return result("result", resourcePage(list, StubHttp.intOf(p, "pageNo", 1), StubHttp.intOf(p, "pageSize", 20)));
             }
             case "api/resource/getSubjectsByTag":
-                return result("result", pageObject("list", subjects(p.get("tags")), StubHttp.intOf(p, "pageNo", 1), StubHttp.intOf(p, "pageSize", 20)));
+                return result("result", resourcePage(subjects(p.get("tags")), StubHttp.intOf(p, "pageNo", 1), StubHttp.intOf(p, "pageSize", 20)));
             case "api/app/getFmByAppKey": {
-                if (StubHttp.empty(p.get("appKey"))) return result("data", null);
+                if (StubHttp.empty(p.get("appKey"))) return failure(400, "appKey required");
                 return result("data", data.get("fm_channels"));
             }
             case "api/jaltalor/live/schedules":
@@ -161,6 +199,33 @@ public final class ContentPlatform implements HttpHandler {
             default:
                 return null;
         }
+    }
+
+    /** A refusal of the platform's own api/* answers: a code other than 1, with the reason. */
+    static JsonObject failure(int code, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("message", message);
+        o.addProperty("msg", message);
+        return o;
+    }
+
+    private JsonObject channelPage(String id) {
+        JsonObject pages = data.getAsJsonObject("channel_pages");
+        return id != null && pages.has(id) ? pages.getAsJsonObject(id) : null;
+    }
+
+    /** An album as the channel pages' banners and cards show it. */
+    private static JsonObject cardAlbum(JsonObject a) {
+        JsonObject o = new JsonObject();
+        o.add("id", a.get("id"));
+        o.add("albumId", a.get("id"));
+        o.add("albumTitle", a.get("album_title"));
+        o.add("title", a.get("album_title"));
+        o.add("subtitle", a.get("album_intro"));
+        o.addProperty("albumCover", "");
+        o.addProperty("isPaid", isPaid(a));
+        return o;
     }
 
     private Object open(String path, Map<String, String> p) {
@@ -465,6 +530,18 @@ public final class ContentPlatform implements HttpHandler {
         o.addProperty("total_count", all.size());
         o.addProperty("total_page", StubHttp.pages(all.size(), count));
         o.addProperty("current_page", page);
+        return o;
+    }
+
+    /** A page of the platform's own api/resource answers: {"page": {list, pageNo, totalPage, totalCount}}. */
+    private static JsonObject resourcePage(List<?> all, int pageNo, int pageSize) {
+        JsonObject page = new JsonObject();
+        page.add("list", StubHttp.GSON.toJsonTree(StubHttp.page(all, pageNo, pageSize, 1)));
+        page.addProperty("pageNo", pageNo);
+        page.addProperty("totalPage", StubHttp.pages(all.size(), pageSize));
+        page.addProperty("totalCount", all.size());
+        JsonObject o = new JsonObject();
+        o.add("page", page);
         return o;
     }
 
