@@ -1,8 +1,8 @@
 package com.netradio.stubs;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -164,7 +164,7 @@ final class RadioBackend implements HttpHandler {
 
     private static boolean hasTag(JsonObject a, String tag) {
         JsonArray tags = a.getAsJsonArray("tags");
-        return tags != null && tag != null && tags.contains(new com.google.gson.JsonPrimitive(tag));
+        return tags != null && tag != null && tags.contains(new JsonPrimitive(tag));
     }
 
     /** A keyword matches the category id or a word of the title or description; no keyword matches all. */
@@ -255,7 +255,7 @@ final class RadioBackend implements HttpHandler {
     /** Binds a Bluetooth device whose name the app config lists as a BLE name. */
     private JsonObject bindBleDevice(Map<String, String> p) {
         JsonArray names = data.getAsJsonObject("app").getAsJsonObject("config").getAsJsonArray("ble_names");
-        if (StubHttp.empty(p.get("mac")) || !names.contains(new com.google.gson.JsonPrimitive(String.valueOf(p.get("name"))))) {
+        if (StubHttp.empty(p.get("mac")) || !names.contains(new JsonPrimitive(String.valueOf(p.get("name"))))) {
             return fail("400", "不支持的设备");
         }
         JsonObject device = new JsonObject();
