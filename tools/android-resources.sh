@@ -18,6 +18,7 @@ for file in "$target"/aar-files/*.aar; do
     [ -n "$pkg" ] && packages+=("$pkg")
   fi
 done
+python3 "$base/tools/jetify.py" "$target/classes/com/scwang"
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 assets=()
 [ -d "$base/src/main/assets" ] && assets=(-A "$base/src/main/assets")

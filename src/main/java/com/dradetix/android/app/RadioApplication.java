@@ -2,7 +2,11 @@ package com.dradetix.android.app;
 
 import android.app.Application;
 
-import com.dradetix.baseproject.util.SpUtils;
+import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
+import com.dradetix.baseproject.utils.SpUtils;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * The application the manifest names: creates and connects the app's shared parts before the first screen.
@@ -14,6 +18,9 @@ public class RadioApplication extends Application {
         super.onCreate();
         SpUtils.getInstance().init(this);
         // base
+        registerActivityLifecycleCallbacks(new ActivityLifecycleHandler());
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         // radio
         // device
         // sdk-infra

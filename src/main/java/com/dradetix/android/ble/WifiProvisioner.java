@@ -9,7 +9,7 @@ import b.c.a.b.e;
 import b.c.a.b.i;
 import b.c.a.b.k;
 
-import com.dradetix.baseproject.app.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityManager2;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.ellelia.netconfig.ConfigService;

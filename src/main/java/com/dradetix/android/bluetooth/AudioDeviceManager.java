@@ -9,7 +9,7 @@ import com.dradetix.android.bluetooth.callback.BluetoothStateCallback;
 import com.dradetix.android.device.bluetooth.callback.DeviceCallback;
 import com.dradetix.android.bluetooth.callback.DiscoveryCallback;
 import com.dradetix.android.http.ServiceFactory;
-import com.dradetix.baseproject.app.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.utils.ToastUtils;
 
 import d.a.a_2;

@@ -6,7 +6,7 @@ import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.repository.ChannelRepository;
 import com.dradetix.android.entity.album.AlbumMusicBean;
 import com.dradetix.android.rx.ListObserver;
-import com.dradetix.baseproject.app.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.utils.FileUtils;
 import com.dradetix.baseproject.utils.SpUtils;
@@ -260,7 +260,7 @@ public class AudioPlayerManager {
     public void playStoredMusic() {
         // Only the first page of at most 100 stored items is requested, and playback starts at
         // index 0.
-        ApiClient.createService(ChannelRepository.class).getStoredMusic(0, 100)
+        ApiClient.create(ChannelRepository.class).getStoredMusic(0, 100)
                 .subscribe(new ListObserver<List<AlbumMusicBean>>(null) {
                     @Override
                     protected void onResult(List<AlbumMusicBean> data) {
@@ -332,7 +332,7 @@ public class AudioPlayerManager {
     }
 
     public void playSearchResult(String key) {
-        ApiClient.createService(ChannelRepository.class).searchMusic(key)
+        ApiClient.create(ChannelRepository.class).searchMusic(key)
                 .subscribe(new ListObserver<List<AlbumMusicBean>>(null) {
                     @Override
                     protected void onResult(List<AlbumMusicBean> data) {
@@ -342,7 +342,7 @@ public class AudioPlayerManager {
     }
 
     public void playFilteredMusic(String type) {
-        ApiClient.createService(ChannelRepository.class).getFilteredMusic(type)
+        ApiClient.create(ChannelRepository.class).getFilteredMusic(type)
                 .subscribe(new ListObserver<List<AlbumMusicBean>>(null) {
                     @Override
                     protected void onResult(List<AlbumMusicBean> data) {

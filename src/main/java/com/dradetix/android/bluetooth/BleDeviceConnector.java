@@ -13,7 +13,7 @@ import com.dradetix.android.app.exception.ServerCodeErrorException;
 import com.dradetix.android.entity.AppCmdConfigBean;
 import com.dradetix.android.rx.ListObserver;
 import com.dradetix.android.http.ServiceFactory;
-import com.dradetix.baseproject.app.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.utils.ToastUtils;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;

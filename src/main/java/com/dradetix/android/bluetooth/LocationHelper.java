@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.dradetix.android.callback.LocationListener;
-import com.dradetix.baseproject.app.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.utils.SpUtils;
 
 import d.a.a_2;

@@ -3,7 +3,7 @@ package com.dradetix.android.http;
 import com.dradetix.android.repository.AppConfigRepository;
 import com.dradetix.android.repository.UserRepository;
 
-import com.dradetix.baseproject.http.client.ApiClient;
+import com.dradetix.baseproject.net.api.ApiClient;
 
 /**
  * 服务实例
@@ -15,10 +15,10 @@ public class ServiceFactory {
      * of its own.
      */
     public static AppConfigRepository getAppConfigApi(){
-        return ApiClient.obtain(AppConfigRepository.class);
+        return ApiClient.create(AppConfigRepository.class);
     }
 
     public static UserRepository getUserApi(){
-        return ApiClient.obtain(UserRepository.class);
+        return ApiClient.create(UserRepository.class);
     }
 }

@@ -8,10 +8,10 @@ import com.dradetix.android.entity.home.HomeData;
 import com.dradetix.android.rx.function.BooleanResponseMapper;
 import com.dradetix.android.service.api.AppConfigApi;
 import com.dradetix.android.bluetooth.LocationHelper;
-import com.dradetix.baseproject.manager.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.model.BaseModel;
-import com.dradetix.baseproject.utils.FileUtils;
-import com.dradetix.baseproject.utils.SharedPreferencesUtils;
+import com.dradetix.baseproject.utils.SpUtils;
+import com.dradetix.baseproject.utils.ToastUtils;
 import com.clj.fastble.data.BleDevice;
 import com.google.gson.Gson;
 
@@ -39,8 +39,8 @@ public class AppConfigRepository extends BaseModel<AppConfigApi> {
      * Starts from cached configs so the getters have values before any network call.
      */
     public AppConfigRepository() {
-        advertConfig = SharedPreferencesUtils.getInstance().getObject("sp_advert_config", AdvertConfigBean.class);
-        AppConfigBean appConfig = SharedPreferencesUtils.getInstance().getObject("sp_app_config", AppConfigBean.class);
+        advertConfig = SpUtils.getInstance().getObject("sp_advert_config", AdvertConfigBean.class);
+        AppConfigBean appConfig = SpUtils.getInstance().getObject("sp_app_config", AppConfigBean.class);
         applyAppConfig(appConfig);
     }
 
@@ -117,7 +117,7 @@ public class AppConfigRepository extends BaseModel<AppConfigApi> {
                     // Whatever value arrives, fetched or fallback, is cached and persisted, so a
                     // fallback also overwrites the stored copy.
                     advertConfig = config;
-                    SharedPreferencesUtils.getInstance().putObject("sp_advert_config", advertConfig);
+                    SpUtils.getInstance().putObject("sp_advert_config", advertConfig);
                     return advertConfig;
                 })
                 .subscribeOn(Schedulers.io())
@@ -141,7 +141,7 @@ public class AppConfigRepository extends BaseModel<AppConfigApi> {
     }
 
     public HomeData getCachedHomeMenu() {
-        return SharedPreferencesUtils.getInstance().getObject("sp_app_menu", HomeData.class);
+        return SpUtils.getInstance().getObject("sp_app_menu", HomeData.class);
     }
 
     /**
@@ -156,13 +156,13 @@ public class AppConfigRepository extends BaseModel<AppConfigApi> {
             if (menu == null) {
                 // 无缓存时读取内置菜单
                 Gson gson = new Gson();
-                menu = gson.fromJson(FileUtils.readAssets(ActivityManager2.getInstance().getContext(), "menu.json"), HomeData.class);
+                menu = gson.fromJson(ToastUtils.readAssetFile(ActivityManager2.getInstance().getContext(), "menu.json"), HomeData.class);
             }
             return menu;
         })
                 .map(data -> {
                     // Every emitted menu is persisted again, fallback included.
-                    SharedPreferencesUtils.getInstance().putObject("sp_app_menu", data);
+                    SpUtils.getInstance().putObject("sp_app_menu", data);
                     return data;
                 })
                 .subscribeOn(Schedulers.io())
@@ -185,7 +185,7 @@ public class AppConfigRepository extends BaseModel<AppConfigApi> {
                 .flatMap(bean -> getService().getAppConfig()
                         .subscribeOn(Schedulers.io())
                         .map(config -> {
-                            SharedPreferencesUtils.getInstance().putObject("sp_app_config", config);
+                            SpUtils.getInstance().putObject("sp_app_config", config);
                             // Persisted first and then applied, so the in-memory lists match the
                             // stored copy.
                             applyAppConfig(config);

@@ -7,7 +7,7 @@ import com.dradetix.android.entity.request.LoginRequest;
 import com.dradetix.android.entity.response.BaseResponse;
 import com.dradetix.android.service.api.UserApi;
 import com.dradetix.baseproject.model.BaseModel;
-import com.dradetix.baseproject.utils.SharedPreferencesUtils;
+import com.dradetix.baseproject.utils.SpUtils;
 import com.dradetix.baseproject.utils.encrypt.PasswordEncryptor;
 
 import io.reactivex.Observable;
@@ -30,8 +30,8 @@ public class UserRepository extends BaseModel<UserApi> {
      * in.
      */
     public UserRepository() {
-        userInfo = SharedPreferencesUtils.getInstance().getObject("user_info", UserInfoBean.class);
-        token = SharedPreferencesUtils.getInstance().getString("token");
+        userInfo = SpUtils.getInstance().getObject("user_info", UserInfoBean.class);
+        token = SpUtils.getInstance().getString("token");
     }
 
     @Override
@@ -52,7 +52,7 @@ public class UserRepository extends BaseModel<UserApi> {
                     if (response.isSuccess()) {
                         // 新的车机设备
                         userInfo.setDeviceNo(deviceNo);
-                        SharedPreferencesUtils.getInstance().putObject("user_info", userInfo);
+                        SpUtils.getInstance().putObject("user_info", userInfo);
                     }
                     return response;
                 })
@@ -79,7 +79,7 @@ public class UserRepository extends BaseModel<UserApi> {
 
             // The cached user is replaced and persisted only when the fetch succeeds.
             userInfo = response.getData();
-            SharedPreferencesUtils.getInstance().putObject("user_info", userInfo);
+            SpUtils.getInstance().putObject("user_info", userInfo);
             return userInfo;
         })
                 .subscribeOn(Schedulers.io())
@@ -111,8 +111,8 @@ public class UserRepository extends BaseModel<UserApi> {
                     userInfo = response.getData();
                     // The user code is used as the token and saved next to the user info.
                     token = userInfo.getUserCode();
-                    SharedPreferencesUtils.getInstance().putObject("user_info", userInfo);
-                    SharedPreferencesUtils.getInstance().putString("token", token);
+                    SpUtils.getInstance().putObject("user_info", userInfo);
+                    SpUtils.getInstance().putString("token", token);
                     return userInfo;
                 })
                 .subscribeOn(Schedulers.io())
@@ -129,7 +129,7 @@ public class UserRepository extends BaseModel<UserApi> {
                             throw new ServerCodeErrorException(response);
 
                         userInfo.setDeviceNo("");
-                        SharedPreferencesUtils.getInstance().putObject("user_info", userInfo);
+                        SpUtils.getInstance().putObject("user_info", userInfo);
 
                         return response;
                     }

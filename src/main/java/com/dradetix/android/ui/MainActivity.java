@@ -33,7 +33,7 @@ import com.dradetix.android.ui.activity.sim.SimCardActivity;
 import com.dradetix.android.ui.channel.list.RadioCategoryFragment;
 import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.base.activity.BaseSchemeActivity;
-import com.dradetix.baseproject.http.client.ApiClient;
+import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.utils.ToastUtils;
 import com.dradetix.baseproject.widget.TitleBar;

@@ -7,7 +7,7 @@ import com.dradetix.android.rx.ListObserver;
 import com.dradetix.android.ui.activity.splash.SplashAdActivity;
 import com.dradetix.android.ui.dialog.PrivacyDialog;
 import com.dradetix.baseproject.base.activity.BaseSchemeActivity;
-import com.dradetix.baseproject.http.client.ApiClient;
+import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.utils.SpUtils;
 import com.netradio.tingduoduo.R;

@@ -11,7 +11,7 @@ import com.dradetix.baseproject.widget.LoadPageView;
  * views, paging and load page.
  */
 public abstract class BaseListFragment<T> extends BaseTitleBarFragment {
-    protected ListPageHelper<T> listPageHelper;
+    protected ListPageHelper<T> listHelper;
 
     protected abstract ListPageHelper<T> createListHelper();
 
@@ -23,19 +23,19 @@ public abstract class BaseListFragment<T> extends BaseTitleBarFragment {
     @Override
     protected void initView(View view) {
         // The helper is created here, so onResume and onHiddenChanged assume initView has run and
-        // listPageHelper is not null.
-        listPageHelper = createListHelper();
-        listPageHelper.init(activity, view);
+        // listHelper is not null.
+        listHelper = createListHelper();
+        listHelper.init(activity, view);
     }
 
     @Override
     protected void initData() {
-        if (listPageHelper.getLoadPageView() != null) {
-            listPageHelper.getLoadPageView().setLoadState(LoadPageView.LoadState.SUCCESS);
+        if (listHelper.getLoadPageView() != null) {
+            listHelper.getLoadPageView().setLoadState(LoadPageView.LoadState.SUCCESS);
         }
         // When a load page is shown, the first load is left to that page rather than started here.
-        if (!listPageHelper.isShowLoadPage()) {
-            listPageHelper.refresh();
+        if (!listHelper.isShowLoadPage()) {
+            listHelper.refresh();
         }
     }
 
@@ -50,16 +50,16 @@ public abstract class BaseListFragment<T> extends BaseTitleBarFragment {
 
         // Hides the load page when it is shown over an empty list and the fragment becomes visible
         // again.
-        if (this.listPageHelper.isShowLoadPage() && this.listPageHelper.getItems().isEmpty() && !hidden) {
-            this.listPageHelper.dismissLoadPage();
+        if (this.listHelper.isShowLoadPage() && this.listHelper.getItems().isEmpty() && !hidden) {
+            this.listHelper.dismissLoadPage();
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (this.listPageHelper.isShowLoadPage() && this.listPageHelper.getItems().isEmpty()) {
-            this.listPageHelper.dismissLoadPage();
+        if (this.listHelper.isShowLoadPage() && this.listHelper.getItems().isEmpty()) {
+            this.listHelper.dismissLoadPage();
         }
     }
 

@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.dradetix.baseproject.base.ActivityStack;
+import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.umenglib.UmengPageStats;
 
 /**
- * Keeps ActivityStack and Umeng page statistics in step with every activity's lifecycle.
+ * Keeps ActivityManager2 and Umeng page statistics in step with every activity's lifecycle.
  */
 public class ActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks {
-    ActivityStack tracker = ActivityStack.getInstance();
+    ActivityManager2 tracker = ActivityManager2.getInstance();
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-
-import b.f.a.a.e.a_2;
 
 import com.dradetix.baseproject.R;
 import com.dradetix.baseproject.contract.ListPageView;
 import com.dradetix.baseproject.contract.RefreshHelper;
 import com.dradetix.baseproject.widget.LoadPageView;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.e.e;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
+import com.zhy.adapter.recyclerview.wrapper.HeaderAndFooterWrapper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,7 +32,7 @@ public abstract class ListPageHelper<T> implements ListPageView<T> {
      */
     protected int page = 1;
 
-    protected a_2 adapter;
+    protected HeaderAndFooterWrapper adapter;
 
     protected List<T> items = new ArrayList<T>();
 
@@ -51,8 +51,13 @@ public abstract class ListPageHelper<T> implements ListPageView<T> {
         return RefreshHelper.isLoadMoreEnabled(this);
     }
 
+    @Override
+    public boolean isDividerEnabled() {
+        return true;
+    }
+
     public void bindRootView(View view) {
-        adapter.e(view);
+        adapter.addHeaderView(view);
     }
 
     /**
@@ -119,31 +124,34 @@ public abstract class ListPageHelper<T> implements ListPageView<T> {
         refreshLayout = (SmartRefreshLayout) parent.findViewById(R.id.refresh_layout);
 
         RecyclerView.ItemDecoration dec = createItemDecoration();
+        if (dec == null && isDividerEnabled()) {
+            dec = new DividerItemDecoration(context, DividerItemDecoration.VERTICAL);
+        }
         if (dec != null) {
             recyclerView.addItemDecoration(dec);
         }
         recyclerView.setLayoutManager(createLayoutManager());
 
-        adapter = new a_2<>(getAdapterData());
+        adapter = new HeaderAndFooterWrapper(createAdapter());
         recyclerView.setAdapter(adapter);
 
-        refreshLayout.I(new e() {
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void b(i layout) {
-                // The page is raised before loading; onLoadError does not roll it back, so a
-                // failed load more skips that page next time.
+            public void onLoadMore(RefreshLayout layout) {
+                // The page is raised before loading; onLoadError rolls it back when the load
+                // more fails.
                 page++;
                 loadData(false);
             }
 
             @Override
-            public void f(i layout) {
+            public void onRefresh(RefreshLayout layout) {
                 refresh();
             }
         });
 
-        refreshLayout.G(isRefreshEnabled());
-        refreshLayout.F(isLoadMoreEnabled());
+        refreshLayout.setEnableRefresh(isRefreshEnabled());
+        refreshLayout.setEnableLoadMore(isLoadMoreEnabled());
     }
 
     /**
@@ -168,15 +176,16 @@ public abstract class ListPageHelper<T> implements ListPageView<T> {
         // The error page is shown only for a failed refresh when the list and the adapter's two
         // extra counts are all zero.
         if (isRefresh
-                && adapter.g() == 0
-                && adapter.f() == 0) {
+                && adapter.getHeadersCount() == 0
+                && adapter.getFootersCount() == 0) {
             loadPageView.setLoadState(LoadPageView.LoadState.ERROR);
         }
 
         if (isRefresh) {
-            refreshLayout.y(false);
+            refreshLayout.finishRefresh(false);
         } else {
-            refreshLayout.t(false);
+            page--;
+            refreshLayout.finishLoadMore(false);
         }
     }
 
@@ -192,12 +201,12 @@ public abstract class ListPageHelper<T> implements ListPageView<T> {
         updateLoadState();
 
         if (isRefresh) {
-            refreshLayout.v();
+            refreshLayout.finishRefresh();
             // Sets whether there is no more data after a refresh, using the same short page rule
             // as load more.
-            refreshLayout.H(data == null || data.size() < getPageSize());
+            refreshLayout.setNoMoreData(data == null || data.size() < getPageSize());
         } else {
-            refreshLayout.s(0, true, data == null || data.size() < getPageSize());
+            refreshLayout.finishLoadMore(0, true, data == null || data.size() < getPageSize());
         }
     }
 
@@ -206,8 +215,8 @@ public abstract class ListPageHelper<T> implements ListPageView<T> {
 
         // Reaching this line assumes loadPageView exists; it is used without a null check.
         if (items.isEmpty()
-                && adapter.g() == 0
-                && adapter.f() == 0) {
+                && adapter.getHeadersCount() == 0
+                && adapter.getFootersCount() == 0) {
             loadPageView.setLoadState(LoadPageView.LoadState.EMPTY);
         } else {
             loadPageView.setLoadState(LoadPageView.LoadState.SUCCESS);
@@ -218,8 +227,8 @@ public abstract class ListPageHelper<T> implements ListPageView<T> {
      * 关闭加载页
      */
     public void dismissLoadPage() {
-        // The load page is cleared only when refreshLayout.p() is true.
-        if (refreshLayout.p() && loadPageView != null) {
+        // The load page is cleared only when refreshLayout.autoRefresh() is true.
+        if (refreshLayout.autoRefresh() && loadPageView != null) {
             loadPageView.setLoadState(LoadPageView.LoadState.SUCCESS);
         }
     }

@@ -2,6 +2,8 @@ package com.dradetix.baseproject.util;
 
 import android.text.TextUtils;
 
+import timber.log.Timber;
+
 public class Logger {
 
     private static boolean sEnabled = true;
@@ -20,18 +22,18 @@ public class Logger {
 
         // Null or empty messages are dropped even when logging is enabled.
         if (!TextUtils.isEmpty(message)) {
-            d.a.a_2.e(tag).a(message);
+            Timber.tag(tag).d(message);
         }
     }
 
     public static void setEnabled(boolean enabled) {
         sEnabled = enabled;
 
-        // Disabling both clears sEnabled and passes d.a.a_2.d a subclass whose i override is
+        // Disabling both clears sEnabled and plants a tree whose i override is
         // empty.
-        d.a.a_2.d(enabled ? new d.a.a_2.b_2() : new d.a.a_2.c_2() {
+        Timber.plant(enabled ? new Timber.DebugTree() : new Timber.Tree() {
             @Override
-            protected void i(int priority, String tag, String message, Throwable t) {
+            protected void log(int priority, String tag, String message, Throwable t) {
 
             }
         });

@@ -100,22 +100,23 @@ public class TitleBar extends LinearLayout {
         leftTextColor = ta.getColor(R.styleable.TitleBar_title_text_color, defaultColor);
         rightTextColor = ta.getColor(R.styleable.TitleBar_title_text_color, defaultColor);
         rightSecTextColor = ta.getColor(R.styleable.TitleBar_title_text_color, defaultColor);
-        //文字大小
-        titleTextSize = ta.getDimensionPixelSize(R.styleable.TitleBar_title_text_size, 16);
-        leftTextSize = ta.getDimensionPixelSize(R.styleable.TitleBar_left_text_size, 14);
-        rightTextSize = ta.getDimensionPixelSize(R.styleable.TitleBar_right_text_size, 14);
-        rightSecTextSize = ta.getDimensionPixelSize(R.styleable.TitleBar_right_sec_text_size, 14);
+        //文字大小 (px; the defaults are 16sp and 14sp)
+        float sp = context.getResources().getDisplayMetrics().scaledDensity;
+        titleTextSize = ta.getDimensionPixelSize(R.styleable.TitleBar_title_text_size, (int) (16 * sp));
+        leftTextSize = ta.getDimensionPixelSize(R.styleable.TitleBar_left_text_size, (int) (14 * sp));
+        rightTextSize = ta.getDimensionPixelSize(R.styleable.TitleBar_right_text_size, (int) (14 * sp));
+        rightSecTextSize = ta.getDimensionPixelSize(R.styleable.TitleBar_right_sec_text_size, (int) (14 * sp));
         //文字旁的图片
-        leftDrawable = ta.getInt(R.styleable.TitleBar_left_image, defaultDrawable);
-        rightDrawable = ta.getInt(R.styleable.TitleBar_right_image, defaultDrawable);
-        rightSecDrawable = ta.getInt(R.styleable.TitleBar_right_sec_image, defaultDrawable);
+        leftDrawable = ta.getResourceId(R.styleable.TitleBar_left_image, defaultDrawable);
+        rightDrawable = ta.getResourceId(R.styleable.TitleBar_right_image, defaultDrawable);
+        rightSecDrawable = ta.getResourceId(R.styleable.TitleBar_right_sec_image, defaultDrawable);
         //别忘回收ta
         ta.recycle();
 
         setBackgroundColor(background);
         // 中间文字
         mTvTitleText.setText(titleText);
-        mTvTitleText.setTextSize(titleTextSize);
+        mTvTitleText.setTextSize(TypedValue.COMPLEX_UNIT_PX, titleTextSize);
         mTvTitleText.setTextColor(titleTextColor);
 
         // 左侧UI
@@ -131,7 +132,7 @@ public class TitleBar extends LinearLayout {
         if (!TextUtils.isEmpty(centText) || centImage != defaultDrawable) {
             titleTextView.setVisibility(VISIBLE);
 
-            titleTextView.setTextSize(centTextSize);
+            titleTextView.setTextSize(TypedValue.COMPLEX_UNIT_PX, centTextSize);
             titleTextView.setTextColor(centTextColor);
 
 

@@ -10,7 +10,7 @@ import com.dradetix.android.entity.ChannelTypeListBean;
 import com.dradetix.android.ui.activity.channel.ChannelListActivity;
 import com.dradetix.android.ui.activity.channel.ChannelTypeListActivity;
 import com.dradetix.baseproject.base.ActivityManager2;
-import com.dradetix.baseproject.util.ActivityUtils;
+import com.dradetix.baseproject.utils.ActivityUtils;
 import com.netradio.tingduoduo.R;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;

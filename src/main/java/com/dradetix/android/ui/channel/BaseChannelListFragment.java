@@ -5,8 +5,9 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.a.a.a_2;
-import b.f.a.a.b_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import com.dradetix.android.common.ImageLoader;
 import com.dradetix.android.bluetooth.AudioPlayerManager;
@@ -37,19 +38,19 @@ public abstract class BaseChannelListFragment extends BaseListFragment<ChannelLi
         return new ListPageHelper<ChannelListBean>() {
             @Override
             public RecyclerView.Adapter createAdapter() {
-                b_2<ChannelListBean> adapter = new a_2<ChannelListBean>(activity, R.layout.item_channel_list, items) {
+                MultiItemTypeAdapter<ChannelListBean> adapter = new CommonAdapter<ChannelListBean>(activity, R.layout.item_channel_list, items) {
                     @Override
-                    protected void n(b.f.a.a.c.c_2 holder, ChannelListBean bean, int position) {
-                        ImageLoader.load((ImageView) holder.d(R.id.iv_cover), bean.getCover());
-                        holder.e(R.id.tv_title, bean.getName());
-                        holder.e(R.id.tv_desc, bean.getDescription());
-                        holder.e(R.id.tv_type, bean.getType());
-                        holder.e(R.id.tv_freq, "点播频率:" + bean.getFrequency());
+                    protected void convert(ViewHolder holder, ChannelListBean bean, int position) {
+                        ImageLoader.load((ImageView) holder.getView(R.id.iv_cover), bean.getCover());
+                        holder.setText(R.id.tv_title, bean.getName());
+                        holder.setText(R.id.tv_desc, bean.getDescription());
+                        holder.setText(R.id.tv_type, bean.getType());
+                        holder.setText(R.id.tv_freq, "点播频率:" + bean.getFrequency());
                     }
                 };
-                adapter.l(new b_2.c_2() {
+                adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                     @Override
-                    public void a(View view, RecyclerView.ViewHolder holder, int position) {
+                    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                         // The whole loaded list becomes the play queue, so the next and previous
                         // tracks follow the list order, not just the tapped item.
                         List<AlbumMusicBean> list = new ArrayList<>();
@@ -65,11 +66,11 @@ public abstract class BaseChannelListFragment extends BaseListFragment<ChannelLi
                             list.add(bean);
                         }
                         // the clicked position includes the header rows
-                        AudioPlayerManager.getInstance().playMusicList(list, position - headerWrapper.g());
+                        AudioPlayerManager.getInstance().playMusicList(list, position - adapter.getHeadersCount());
                     }
 
                     @Override
-                    public boolean b(View view, RecyclerView.ViewHolder holder, int position) {
+                    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                         // Returning false leaves long presses unhandled.
                         return false;
                     }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradetix.baseproject.base.BaseDialog;
-import com.dradetix.baseproject.util.ActivityUtils;
+import com.dradetix.baseproject.utils.ActivityUtils;
 import com.netradio.tingduoduo.R;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;

@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradetix.android.entity.ChannelTypeBean;
-import com.dradetix.baseproject.util.ActivityUtils;
+import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.widget.decoration.GridInsetDecoration;
 
 public class ChannelPickerDialog extends BaseListDialog<ChannelTypeBean> {

@@ -18,7 +18,7 @@ import com.dradetix.android.ui.activity.channel.ChannelListActivity;
 import com.dradetix.android.ui.activity.channel.ChannelLocationActivity;
 import com.dradetix.android.ui.adapter.ChannelTypeAdapter;
 import com.dradetix.baseproject.base.ActivityManager2;
-import com.dradetix.baseproject.disposable.DisposableHost;
+import com.dradetix.baseproject.contract.DisposableHost;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.widget.decoration.GridInsetDecoration;
 import com.netradio.tingduoduo.R;

@@ -42,7 +42,7 @@ public class HomeMenuHeaderView extends LinearLayout {
     private void initView() {
         // The cached config is read before inflating; it and its banner and search parts are used
         // without null checks, so it must be cached before this view is built.
-        HomeData homeConfigData = ApiClient.getService(AppConfigRepository.class).getCachedHomeMenu();
+        HomeData homeConfigData = ApiClient.create(AppConfigRepository.class).getCachedHomeMenu();
         LayoutInflater.from(getContext()).inflate(R.layout.view_home_menu_header, this);
         mBanner = findViewById(R.id.banner);
         mTvSearch = findViewById(R.id.tv_search);

@@ -14,7 +14,8 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import net.lucode.hackware.magicindicator.e.c.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 public class LineNavigatorAdapter extends CommonNavigatorAdapter {
 
@@ -35,14 +36,14 @@ public class LineNavigatorAdapter extends CommonNavigatorAdapter {
     public IPagerIndicator getIndicator(Context context) {
         // The indicator colour comes from a resource on the given context, so it follows the app
         // theme.
-        net.lucode.hackware.magicindicator.e.c.c.a_2 indicator = new net.lucode.hackware.magicindicator.e.c.c.a_2(context);
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
         indicator.setColors(context.getResources().getColor(R.color.colorPrimary));
         return indicator;
     }
 
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
-        b_2 simplePagerTitleView = new b_2(context);
+        SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
         // index comes from the navigator and must be below getCount(), or get throws.
         simplePagerTitleView.setText(mTitleList.get(index));
         simplePagerTitleView.setTextSize(14);

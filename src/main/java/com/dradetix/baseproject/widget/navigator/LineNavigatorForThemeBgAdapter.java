@@ -11,7 +11,8 @@ import java.util.List;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
-import net.lucode.hackware.magicindicator.e.c.e.b_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
 public class LineNavigatorForThemeBgAdapter extends CommonNavigatorAdapter {
 
@@ -30,7 +31,7 @@ public class LineNavigatorForThemeBgAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerIndicator getIndicator(Context context) {
-        net.lucode.hackware.magicindicator.e.c.c.a_2 indicator = new net.lucode.hackware.magicindicator.e.c.c.a_2(context);
+        LinePagerIndicator indicator = new LinePagerIndicator(context);
         // White indicator and selected text suit a theme-coloured background that the grey normal
         // text contrasts with.
         indicator.setColors(Color.WHITE);
@@ -39,7 +40,7 @@ public class LineNavigatorForThemeBgAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
-        b_2 simplePagerTitleView = new b_2(context);
+        SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
         // index must be below getCount(); the list is shared by reference, not copied.
         simplePagerTitleView.setText(mTitleList.get(index));
         simplePagerTitleView.setTextSize(14);

@@ -2,9 +2,9 @@ package com.dradetix.baseproject.widget.navigator;
 
 import android.content.Context;
 
-import net.lucode.hackware.magicindicator.e.c.e.a_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
-public class ScaleTransitionPagerTitleView extends a_2 {
+public class ScaleTransitionPagerTitleView extends ColorTransitionPagerTitleView {
     private float mMinScale = 0.75f;
 
     public ScaleTransitionPagerTitleView(Context context) {

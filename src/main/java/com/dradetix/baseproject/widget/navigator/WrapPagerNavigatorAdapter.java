@@ -15,6 +15,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNav
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
 
 public class WrapPagerNavigatorAdapter extends CommonNavigatorAdapter {
 
@@ -42,7 +43,7 @@ public class WrapPagerNavigatorAdapter extends CommonNavigatorAdapter {
 
     @Override
     public IPagerTitleView getTitleView(Context context, final int index) {
-        net.lucode.hackware.magicindicator.e.c.e.a_2 simplePagerTitleView = new net.lucode.hackware.magicindicator.e.c.e.a_2(context);
+        ColorTransitionPagerTitleView simplePagerTitleView = new ColorTransitionPagerTitleView(context);
         simplePagerTitleView.setText(mTitleList.get(index));
         // No text size is set here, so titles keep the view's default size.
         simplePagerTitleView.setNormalColor(ContextCompat.getColor(context, R.color.sec_title_color));

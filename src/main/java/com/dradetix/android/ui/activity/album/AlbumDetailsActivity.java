@@ -16,9 +16,12 @@ import com.dradetix.android.rx.ApiObserver;
 import com.dradetix.android.rx.ListObserver;
 import com.dradetix.android.ui.widget.AlbumDetailsHeaderView;
 import com.dradetix.baseproject.base.activity.BaseListActivity;
-import com.dradetix.baseproject.http.client.ApiClient;
+import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.list.ListPageHelper;
 import com.netradio.tingduoduo.R;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -96,12 +99,12 @@ public class AlbumDetailsActivity extends BaseListActivity<AlbumMusicBean> {
         return new ListPageHelper<AlbumMusicBean>() {
 
             @Override
-            public RecyclerView.g createAdapter() {
-                b.f.a.a.b_2<AlbumMusicBean> albumAdapter = new b.f.a.a.a_2<AlbumMusicBean>(context, R.layout.item_album_music, items) {
+            public RecyclerView.Adapter createAdapter() {
+                MultiItemTypeAdapter<AlbumMusicBean> albumAdapter = new CommonAdapter<AlbumMusicBean>(context, R.layout.item_album_music, items) {
                     @Override
-                    protected void n(b.f.a.a.c.c_2 viewHolder, AlbumMusicBean item, int position) {
-                        viewHolder.f(R.id.iv, !item.isChannelMusic());
-                        viewHolder.e(R.id.tv_title, item.getRealTitle());
+                    protected void convert(ViewHolder viewHolder, AlbumMusicBean item, int position) {
+                        viewHolder.setVisible(R.id.iv, !item.isChannelMusic());
+                        viewHolder.setText(R.id.tv_title, item.getRealTitle());
 
                         String time;
                         if (item.isChannelMusic()) {
@@ -115,22 +118,22 @@ public class AlbumDetailsActivity extends BaseListActivity<AlbumMusicBean> {
                             long minutes = totalSeconds / 60;
                             time = String.format(Locale.getDefault(), "%s:%s", formatTimePart(minutes), formatTimePart(seconds));
                         }
-                        viewHolder.e(R.id.tv_duration, time);
+                        viewHolder.setText(R.id.tv_duration, time);
                     }
 
                 };
-                albumAdapter.l(new b.f.a.a.b_2.c_2() {
+                albumAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                     @Override
-                    public void a(View view, RecyclerView.c0 holder, int position) {
+                    public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                         // the position includes the header views
-                        position = position - adapter.g();
+                        position = position - adapter.getHeadersCount();
                         // Channel tracks cannot be played from a tap.
                         if (!items.get(position).isChannelMusic())
                             playMusicAt(position);
                     }
 
                     @Override
-                    public boolean b(View view, RecyclerView.c0 holder, int position) {
+                    public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
                         return false;
                     }
                 });

@@ -52,7 +52,7 @@ public class ChannelLocationActivity extends BaseListActivity<ChannelLocationBea
     public void resetState() {
         super.resetState();
         currentArea = null;
-        refreshLayout.u();
+        refreshLayout.autoRefresh();
     }
 
     @Override

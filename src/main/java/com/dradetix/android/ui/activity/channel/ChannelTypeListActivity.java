@@ -5,14 +5,14 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import com.dradetix.android.entity.ChannelTypeListBean;
 import com.dradetix.android.repository.ChannelRepository;
 import com.dradetix.android.rx.ListObserver;
 import com.dradetix.android.ui.adapter.ChannelTypeAdapter;
 import com.dradetix.baseproject.base.activity.BaseListActivity;
-import com.dradetix.baseproject.http.client.ApiClient;
+import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.list.ListPageHelper;
 import com.dradetix.baseproject.widget.decoration.GridInsetDecoration;
@@ -33,11 +33,11 @@ public class ChannelTypeListActivity extends BaseListActivity<ChannelTypeListBea
             public RecyclerView.Adapter createAdapter() {
                 return new ChannelTypeAdapter(ChannelTypeListActivity.this, items) {
                     @Override
-                    protected void n(c_2 holder, ChannelTypeListBean channelTypeBean, int position) {
+                    protected void convert(ViewHolder holder, ChannelTypeListBean channelTypeBean, int position) {
                         // Calls the adapter's own binding first, then sets the white background so
                         // the cell looks like the region grid.
-                        super.n(holder, channelTypeBean, position);
-                        holder.d(R.id.tv).setBackgroundColor(Color.WHITE);
+                        super.convert(holder, channelTypeBean, position);
+                        holder.getView(R.id.tv).setBackgroundColor(Color.WHITE);
                     }
                 };
             }

@@ -4,14 +4,14 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.a.a.b_2;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 
 import com.dradetix.android.entity.ChannelLocationBean;
 
 /**
  * Opens or returns the tapped region; long presses are not consumed.
  */
-class ItemClickListener implements b_2.c_2 {
+class ItemClickListener implements MultiItemTypeAdapter.OnItemClickListener {
     final LocationListHelper helper;
 
     ItemClickListener(LocationListHelper helper) {
@@ -19,7 +19,7 @@ class ItemClickListener implements b_2.c_2 {
     }
 
     @Override
-    public void a(View view, RecyclerView.ViewHolder viewHolder, int position) {
+    public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
         // position is the adapter index, which matches items because the adapter is built directly
         // on that list.
         ChannelLocationBean area = helper.items.get(position);
@@ -27,7 +27,7 @@ class ItemClickListener implements b_2.c_2 {
     }
 
     @Override
-    public boolean b(View view, RecyclerView.ViewHolder viewHolder, int position) {
+    public boolean onItemLongClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
         return false;
     }
 }

@@ -5,13 +5,13 @@ import android.graphics.Color;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.f.a.a.a_2;
-import b.f.a.a.b_2;
-import b.f.a.a.c.c_2;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import com.dradetix.android.entity.ChannelLocationBean;
 import com.dradetix.android.repository.ChannelRepository;
-import com.dradetix.baseproject.http.client.ApiClient;
+import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.list.ListPageHelper;
 import com.dradetix.baseproject.widget.decoration.GridInsetDecoration;
@@ -30,14 +30,14 @@ class LocationListHelper extends ListPageHelper<ChannelLocationBean> {
 
     @Override
     public RecyclerView.Adapter createAdapter() {
-        b_2<ChannelLocationBean> adapter = new a_2<ChannelLocationBean>(context, R.layout.item_channel_type_list, items) {
+        MultiItemTypeAdapter<ChannelLocationBean> adapter = new CommonAdapter<ChannelLocationBean>(context, R.layout.item_channel_type_list, items) {
             @Override
-            protected void n(c_2 holder, ChannelLocationBean area, int position) {
-                holder.d(R.id.tv).setBackgroundColor(Color.WHITE);
-                holder.e(R.id.tv, area.getAreaName());
+            protected void convert(ViewHolder holder, ChannelLocationBean area, int position) {
+                holder.getView(R.id.tv).setBackgroundColor(Color.WHITE);
+                holder.setText(R.id.tv, area.getAreaName());
             }
         };
-        adapter.l(new ItemClickListener(this));
+        adapter.setOnItemClickListener(new ItemClickListener(this));
 
         return adapter;
     }

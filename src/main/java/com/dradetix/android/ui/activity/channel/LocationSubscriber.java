@@ -3,8 +3,8 @@ package com.dradetix.android.ui.activity.channel;
 import com.dradetix.android.entity.ChannelLocationBean;
 import com.dradetix.android.entity.response.BaseResponse;
 import com.dradetix.android.rx.ApiObserver;
-import com.dradetix.baseproject.mvp.BaseView;
-import com.dradetix.baseproject.mvp.DisposableHost;
+import com.dradetix.baseproject.contract.BaseView;
+import com.dradetix.baseproject.contract.DisposableHost;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.dradetix.android.rx.ApiObserver;
 import com.dradetix.android.ui.MainActivity;
 import com.dradetix.android.ui.activity.channel.ChannelLocationActivity;
 import com.dradetix.baseproject.base.activity.BaseTitleBarActivity;
-import com.dradetix.baseproject.http.client.ApiClient;
+import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.utils.ToastUtils;
 import com.netradio.tingduoduo.R;

@@ -10,7 +10,7 @@ import com.dradetix.android.common.DeviceScanManager;
 import com.dradetix.android.rx.ListObserver;
 import com.dradetix.android.ui.widget.CircleProgressView;
 import com.dradetix.baseproject.base.activity.BaseActivity;
-import com.dradetix.baseproject.util.ToastUtils;
+import com.dradetix.baseproject.utils.ToastUtils;
 import com.netradio.tingduoduo.R;
 
 import io.reactivex.Observable;

@@ -9,7 +9,7 @@ import butterknife.BindView;
 import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.common.QrCodeGenerator;
 import com.dradetix.baseproject.base.activity.BaseActivity;
-import com.dradetix.baseproject.util.ScreenUtils;
+import com.dradetix.baseproject.utils.ActivityUtils;
 import com.netradio.tingduoduo.R;
 
 /**
@@ -42,7 +42,7 @@ public class ShareDeviceActivity extends BaseActivity {
         // launcher icon inside, sized from 200 dp converted to pixels.
         String bindToken = BluetoothUtils.getCurrentDevice().getDeviceNo();
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_app_launcher);
-        Bitmap qrCodeBitmap = QrCodeGenerator.createQrCode(bindToken, ScreenUtils.dp2px(this, 200.0F), logoBitmap);
+        Bitmap qrCodeBitmap = QrCodeGenerator.createQrCode(bindToken, ActivityUtils.dp2px(this, 200.0F), logoBitmap);
         mIvCode.setImageBitmap(qrCodeBitmap);
     }
 }

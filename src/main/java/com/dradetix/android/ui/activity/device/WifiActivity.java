@@ -20,7 +20,7 @@ import com.dradetix.android.common.WifiInfoUtil;
 import com.dradetix.android.rx.ListObserver;
 import com.dradetix.android.ui.widget.ListMenu;
 import com.dradetix.baseproject.base.activity.BaseActivity;
-import com.dradetix.baseproject.util.ToastUtils;
+import com.dradetix.baseproject.utils.ToastUtils;
 import com.netradio.tingduoduo.R;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;

@@ -2,7 +2,7 @@ package com.dradetix.android.ui.activity.splash;
 
 import com.dradetix.advertlib.splash.BaseSplashAdActivity;
 import com.dradetix.android.ui.MainActivity;
-import com.dradetix.baseproject.util.ActivityUtils;
+import com.dradetix.baseproject.utils.ActivityUtils;
 
 /**
  * Full-screen splash ad; when the ad ends it opens the main screen.

@@ -37,7 +37,7 @@ public class ChannelListFragment extends BaseChannelListFragment {
     protected Observable<List<ChannelListBean>> loadData(boolean refresh) {
         // Passing null as the first argument asks the repository for the user's channels without
         // that filter; paging comes from the list helper.
-        Observable<List<ChannelListBean>> observable = ApiClient.getService(ChannelRepository.class)
+        Observable<List<ChannelListBean>> observable = ApiClient.create(ChannelRepository.class)
                 .getUserChannelList(null, listHelper.getPage(), listHelper.getPageSize());
         return observable;
     }

@@ -20,10 +20,10 @@ import com.jaltalor.platform.sdk.category.XmlyCategory;
 import com.jaltalor.platform.common.cache.c_2;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.netradio.tingduoduo.R;
+import com.zhy.adapter.recyclerview.CommonAdapter;
+import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
+import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import lib.adapter.recycler.base.CommonAdapter;
-import lib.adapter.recycler.base.MultiItemAdapter;
-import lib.adapter.recycler.base.holder.AdapterViewHolder;
 import util.log.Logger;
 
 import java.util.ArrayList;
@@ -63,17 +63,17 @@ public class RadioCategoryFragment extends BaseListFragment<Category> {
 
             @Override
             public RecyclerView.Adapter createAdapter() {
-                MultiItemAdapter<Category> adapter =
+                MultiItemTypeAdapter<Category> adapter =
                         new CommonAdapter<Category>(activity, R.layout.item_home_sub_menu, items) {
                             @Override
-                            protected void convert(AdapterViewHolder holders, Category bean, int pos) {
+                            protected void convert(ViewHolder holders, Category bean, int pos) {
                                 (-1 == bean.getId() ? ImageLoader.with(mContext).load(R.mipmap.ic_app_launcher_round)
                                         : ImageLoader.with(mContext).load(bean.getCoverUrl())).centerCrop()
                                         .into((ImageView) holders.getView(R.id.iv));
                                 holders.setText(R.id.tv, bean.getCategoryName());
                             }
                         };
-                adapter.setOnItemClickListener(new MultiItemAdapter.OnItemClickListener() {
+                adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View v, RecyclerView.ViewHolder h, int pos) {
                         // The position indexes the same items list the adapter draws from, so the
