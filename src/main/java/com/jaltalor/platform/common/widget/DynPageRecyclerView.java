@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltalor.platform.dynamicpage.view.SourceItem;
-import com.jaltalor.platform.ui.widget.RefreshHeader;
+import com.jaltalor.platform.ui.list.RefreshHeader;
 import com.jaltalor.platform.util.Logger;
 
 /**
@@ -98,7 +98,7 @@ public class DynPageRecyclerView extends RecyclerView {
 
     public void refreshComplete() {
         // Throws if pull refresh was disabled before the header was created.
-        refreshHeader.refreshComplete();
+        refreshHeader.onRefreshComplete();
     }
 
     public boolean isHeaderEmpty() {
@@ -150,7 +150,7 @@ public class DynPageRecyclerView extends RecyclerView {
                 // UP, CANCEL and any other action end the gesture; the refresh fires only when
                 // releaseAction reports the pull passed its trigger.
                 lastTouchY = -1;
-                if (isHeaderAttached() && pullRefreshEnabled && refreshHeader.releaseAction()) {
+                if (isHeaderAttached() && pullRefreshEnabled && refreshHeader.onRelease()) {
                     if (loadingListener != null) {
                         loadingListener.onRefresh();
                         onPullDone();

@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-import com.jaltalor.platform.ui.view.LoadMoreFooterView;
-import com.jaltalor.platform.ui.view.RefreshHeader;
+import com.jaltalor.platform.ui.list.LoadMoreFooterView;
+import com.jaltalor.platform.ui.list.RefreshHeader;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.NetworkUtils;
 
@@ -149,7 +149,7 @@ public class HeaderRecyclerView extends RecyclerView {
         if (isLoading) {
             updateFootView();
         } else {
-            refreshHeader.refreshComplete();
+            refreshHeader.onRefreshComplete();
         }
     }
 
@@ -402,7 +402,7 @@ public class HeaderRecyclerView extends RecyclerView {
             // header was released past its threshold.
             default:
                 lastTouchY = -1;
-                if (hasHeaderView() && pullRefreshEnabled && refreshHeader.releaseAction()) {
+                if (hasHeaderView() && pullRefreshEnabled && refreshHeader.onRelease()) {
                     if (loadingListener != null) {
                         loadingListener.onRefresh();
                         // A refresh restarts paging, so the "no more" state and the item count
