@@ -5,6 +5,8 @@ import android.app.Application;
 import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
 import com.dradetix.baseproject.service.ServiceFactory;
 import com.dradetix.baseproject.utils.SpUtils;
+import com.jaltalor.platform.device.oaid.provider.OaidProviders;
+import com.jaltalor.platform.util.AppContext;
 import com.netradio.tingduoduo.R;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -31,6 +33,8 @@ public class RadioApplication extends Application {
         // device
         // sdk-infra
         // sdk-util
+        AppContext.setApplication(this);
+        OaidProviders.requestOaid(this);
         // sdk-player
         // sdk-ui
         // trace
