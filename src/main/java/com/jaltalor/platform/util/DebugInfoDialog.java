@@ -39,7 +39,7 @@ public class DebugInfoDialog {
     }
 
     private static String readBuildInfo(String key) {
-        return ConfigReader.read(AppContext.getApplication(), key);
+        return DisplayUtils.readConfigValue(AppContext.getApplication(), key);
     }
 
     public static void showDebugInfo(final Activity activity) {
