@@ -33,6 +33,7 @@ public final class StubServer {
             }
             // mounts: servers
             // mounts: trace
+            TraceCollector.mount(s);
             s.start();
             server = s;
         }

@@ -2,7 +2,7 @@ package com.jaltalor.platform.trace;
 
 import java.util.Map;
 
-import com.ximalaya.ting.android.xmtrace.c_2;
+import com.ximalaya.ting.android.xmtrace.TraceEnvironment;
 
 import okhttp3.OkHttpClient;
 
@@ -10,59 +10,59 @@ import okhttp3.OkHttpClient;
  * Trace library config that supplies no values: null for strings, maps and the HTTP client, no-op
  * callbacks, true for both flags, and 0 for the numbers.
  */
-public class TraceConfig implements c_2 {
+public class TraceConfig implements TraceEnvironment {
     @Override
-    public String a() {
+    public String getAppId() {
         return null;
     }
 
     @Override
-    public String b() {
+    public String getDeviceId() {
         return null;
     }
 
     @Override
-    public Map<String, String> c() {
+    public Map<String, String> getExtraParams() {
         return null;
     }
 
     @Override
-    public Map<String, String> h() {
+    public Map<String, String> getHeaders() {
         return null;
     }
 
     @Override
-    public void a(String traceKey, String traceContent, Map<String, Object> params) {
+    public void sendTrace(String traceKey, String traceContent, Map<String, Object> params) {
 
     }
 
     @Override
-    public void a(String func, String objId, String comId) {
+    public void reportEvent(String func, String objId, String comId) {
 
     }
 
     @Override
-    public boolean d() {
+    public boolean isEnabled() {
         return true;
     }
 
     @Override
-    public boolean e() {
+    public boolean isDebug() {
         return true;
     }
 
     @Override
-    public int f() {
+    public int getRetryCount() {
         return 0;
     }
 
     @Override
-    public long g() {
+    public long getTimeoutMillis() {
         return 0;
     }
 
     @Override
-    public OkHttpClient a(String url) {
+    public OkHttpClient getHttpClient(String url) {
         return null;
     }
 }

@@ -3,8 +3,7 @@ package com.jaltalor.platform.trace;
 import android.content.Context;
 
 import com.jaltalor.platform.util.DeviceIdHelper;
-import com.ximalaya.ting.android.xmtrace.e;
-import com.ximalaya.ting.android.xmtrace.f;
+import com.ximalaya.ting.android.xmtrace.XmTraceManager;
 
 /**
  * Static helpers that forward page and button events to the trace library.
@@ -16,62 +15,62 @@ public class TraceReporter {
      * remaining flags are fixed.
      */
     public static void reportEvent(Context context, String deviceId, String sdLow, long duration) {
-        e config = new e.b_2(context, new TraceConfig())
-                .a(DeviceIdHelper.getDeviceId(context).getOaid())
-                .b("1006")
-                .a(false)
-                .c(sdLow)
-                .b(0)
-                .a(duration)
-                .a(2)
-                .a();
+        com.ximalaya.ting.android.xmtrace.TraceConfig config = new com.ximalaya.ting.android.xmtrace.TraceConfig.Builder(context, new TraceConfig())
+                .setProductName(DeviceIdHelper.getDeviceId(context).getOaid())
+                .setChannelId("1006")
+                .setDebugEnabled(false)
+                .setStoragePath(sdLow)
+                .setUploadMode(0)
+                .setTimeoutMillis(duration)
+                .setServiceType(2)
+                .build();
 
-        config.a(deviceId);
-        f.a().a(context, config);
+        config.setDeviceId(deviceId);
+        XmTraceManager.getInstance().setup(context, config);
     }
 
     /**
      * 页面展示统计
      */
     public static void reportPageShow(PageLayout pageLayout) {
-        f.i builder = new f.i();
+        XmTraceManager.TraceBuilder builder = new XmTraceManager.TraceBuilder();
         // Page show uses the page code, while page hide uses the sub code.
-        builder.a(pageLayout.getPageCode() , pageLayout.getLayoutName());
-        builder.b();
+        builder.pageView(pageLayout.getPageCode() , pageLayout.getLayoutName());
+        builder.upload();
     }
 
     /**
      * 页面离开统计
      */
     public static void reportPageHide(PageLayout pageLayout) {
-        f.i builder = new f.i();
-        builder.b(pageLayout.getPageSubCode(), pageLayout.getLayoutName());
-        builder.b();
+        XmTraceManager.TraceBuilder builder = new XmTraceManager.TraceBuilder();
+        builder.pageExit(pageLayout.getPageSubCode(), pageLayout.getLayoutName());
+        builder.upload();
     }
 
     /**
      * 按钮事件上报
      */
     public static void reportButtonExpose(TraceButton button , String item) {
-        f.i builder = new f.i();
-        builder.d(button.getButtonId());
+        XmTraceManager.TraceBuilder builder = new XmTraceManager.TraceBuilder();
+        builder.clickButton(button.getButtonId());
         // The "item" field is added only when an item is given; null sends the event without it.
         if (item != null) {
-            builder.a("item", item);
+            builder.putParam("item", item);
         }
-        builder.b();
+        builder.upload();
     }
 
     public static void reportButtonClick(TraceButton button, String item) {
-        f.i builder = new f.i();
-        builder.c(button.getButtonId());
+        XmTraceManager.TraceBuilder builder = new XmTraceManager.TraceBuilder();
+        builder.click(button.getButtonId());
         if (item != null) {
-            builder.a("item", item);
+            builder.putParam("item", item);
         }
-        builder.b();
+        builder.upload();
     }
 
     public static void setDebug(boolean isDebug) {
-        e.b = isDebug;
+        com.ximalaya.ting.android.xmtrace.TraceConfig.debugMode = isDebug;
     }
 }

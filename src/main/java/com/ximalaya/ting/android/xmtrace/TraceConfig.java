@@ -3,6 +3,8 @@ package com.ximalaya.ting.android.xmtrace;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -36,6 +38,11 @@ public class TraceConfig {
     private TraceEnvironment callback;
     private String storagePath;
     private boolean configMissing = false;
+    /**
+     * The manifest meta-data XMTRACE_HOST: when set, it takes the place of the scheme and host of
+     * every trace URL below.
+     */
+    private String host;
     public static String appKey = "8nSQaeM9lzicRKV5sq4Ek7vN";
     public static boolean debugMode;
     public static String cacheDir;
@@ -55,6 +62,7 @@ public class TraceConfig {
         }
 
         this.deviceId = AppUtil.getFormattedVersion(context);
+        this.host = readHost(context);
         if (isValidServiceType(serviceType)) {
             this.serviceType = serviceType;
         } else {
@@ -203,9 +211,9 @@ public class TraceConfig {
     public String getDebugUrl() {
         int serviceType = getServiceType();
         if (serviceType == 2) {
-            return "http://cms.tracedev.example/mermaid/config/debug/trackName";
+            return withHost("http://cms.tracedev.example/mermaid/config/debug/trackName");
         }
-        return "http://test.tracedev.example/mermaid/config/debug/trackName";
+        return withHost("http://test.tracedev.example/mermaid/config/debug/trackName");
     }
 
     public String getCdnUrl() {
@@ -223,7 +231,7 @@ public class TraceConfig {
                 break;
         }
         builder.append(channelId).append("/").append("android");
-        return builder.toString();
+        return withHost(builder.toString());
     }
 
     public int getConfigCid() {
@@ -356,11 +364,11 @@ public class TraceConfig {
         int serviceType = getServiceType();
         switch (serviceType) {
             case 2:
-                return "http://fdfs.tracecdn.example/";
+                return withHost("http://fdfs.tracecdn.example/");
             case 3:
-                return "http://fdfs.test.tracesvc.example/";
+                return withHost("http://fdfs.test.tracesvc.example/");
             default:
-                return "http://fdfs.uat.tracecdn.example/";
+                return withHost("http://fdfs.uat.tracecdn.example/");
         }
 
     }
@@ -369,12 +377,28 @@ public class TraceConfig {
         int serviceType = getServiceType();
         switch (serviceType) {
             case 2:
-                return "http://mermaid.tracesvc.example/collector/v1";
+                return withHost("http://mermaid.tracesvc.example/collector/v1");
             case 3:
-                return "http://test.tracedev.example/mermaid/collector/v1";
+                return withHost("http://test.tracedev.example/mermaid/collector/v1");
             default:
-                return "http://mermaid.uat.tracesvc.example/collector/v1";
+                return withHost("http://mermaid.uat.tracesvc.example/collector/v1");
         }
+    }
+
+    private static String readHost(Context context) {
+        try {
+            Bundle metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? null : metaData.getString("XMTRACE_HOST");
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private String withHost(String url) {
+        if (TextUtils.isEmpty(host)) {
+            return url;
+        }
+        return host + url.substring(url.indexOf('/', "http://".length()) + 1);
     }
 
     public String getChannelId() {

@@ -1,6 +1,6 @@
 package com.ximalaya.ting.android.xmtrace;
 
-import com.ximalaya.ting.android.time.TraceClock;
+import com.ximalaya.ting.android.clock.TraceClock;
 
 import java.util.Random;
 

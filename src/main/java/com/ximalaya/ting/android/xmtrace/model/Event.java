@@ -136,7 +136,7 @@ public class Event {
         this.clientTime = clientTime;
         // A non-positive client time means "now".
         if (clientTime <= 0) {
-            this.clientTime = com.ximalaya.ting.android.timeutil.TraceClock.getCurrentTimeMillis();
+            this.clientTime = com.ximalaya.ting.android.clock.TraceClock.currentTimeMillis();
         }
         // Stay time is measured on elapsedRealtime, so wall-clock changes do not affect it.
         cpuTime = SystemClock.elapsedRealtime();

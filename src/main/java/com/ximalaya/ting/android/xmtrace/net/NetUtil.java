@@ -2,8 +2,8 @@ package com.ximalaya.ting.android.xmtrace.net;
 
 import android.text.TextUtils;
 
-import com.ximalaya.ting.android.timeutil.TimeUtil;
-import com.ximalaya.ting.android.xmtrace.HttpCallBack;
+import com.ximalaya.ting.android.clock.TraceClock;
+import com.ximalaya.ting.android.xmtrace.TraceEnvironment;
 import com.ximalaya.ting.android.xmtrace.TraceUploadManager;
 import com.ximalaya.ting.android.xmtrace.exception.NotModifiedException;
 import com.ximalaya.ting.android.xmtrace.exception.ServiceUnavailableException;
@@ -38,7 +38,7 @@ public class NetUtil {
      * @param data 字节数组
      * @param url  url
      */
-    public static String postData(byte[] data, String url, HttpCallBack callBack) throws IOException {
+    public static String postData(byte[] data, String url, TraceEnvironment callBack) throws IOException {
         // Uploading is switched off globally, so return null before any network work;
         // onUploadFailure is not recorded in this case.
         if (!TraceUploadManager.getInstance().isUploadEnabled()) {
@@ -57,7 +57,7 @@ public class NetUtil {
             OkHttpClient client = null;
             Map<String, String> headers = null;
             if (callBack != null) {
-                client = callBack.getOkHttpClient(url);
+                client = callBack.getHttpClient(url);
                 headers = callBack.getHeaders();
             }
             // The callback's client is copied through newBuilder, so the 30 second timeouts and
@@ -87,7 +87,7 @@ public class NetUtil {
                 //上传成功
                 serverFailed = false;
                 // 记录上传成功
-                TraceUploadManager.getInstance().onUploadSuccess(TimeUtil.getCurrentTime());
+                TraceUploadManager.getInstance().onUploadSuccess(TraceClock.currentTimeMillis());
                 // Missing headers count as 0. A value that will not parse also leaves 0, because
                 // delay and upNumber keep their initial value.
                 String nextDelay = response.header("xlog.nextDelay");
@@ -129,7 +129,7 @@ public class NetUtil {
         } finally {
             if (serverFailed) {
                 // 服务器异常
-                TraceUploadManager.getInstance().onUploadFailure(TimeUtil.getCurrentTime());
+                TraceUploadManager.getInstance().onUploadFailure(TraceClock.currentTimeMillis());
             }
         }
         return result;
@@ -141,11 +141,11 @@ public class NetUtil {
      * @param url      url
      * @param jsonData JSON 格式的字符串
      */
-    public static void sendJsonQuietly(String url, String jsonData, HttpCallBack callBack) {
+    public static void sendJsonQuietly(String url, String jsonData, TraceEnvironment callBack) throws IOException {
         try {
             OkHttpClient client = null;
             if (callBack != null) {
-                client = callBack.getOkHttpClient(url);
+                client = callBack.getHttpClient(url);
             }
             OkHttpClient.Builder clientBuilder = client == null ? new OkHttpClient.Builder().connectTimeout(15 * 1000, TimeUnit.MILLISECONDS).readTimeout(15 * 1000, TimeUnit.MILLISECONDS) :
                     client.newBuilder().connectTimeout(15 * 1000, TimeUnit.MILLISECONDS).readTimeout(15 * 1000, TimeUnit.MILLISECONDS);
@@ -168,7 +168,7 @@ public class NetUtil {
      * @throws NotModifiedException        服务器没有更新的配置文件
      * @throws ServiceUnavailableException 服务端返回5xx
      */
-    public static byte[] downloadBytes(String urlStr, HttpCallBack callBack) throws NotModifiedException, ServiceUnavailableException, IOException {
+    public static byte[] downloadBytes(String urlStr, TraceEnvironment callBack) throws NotModifiedException, ServiceUnavailableException, IOException {
         // A 304 response or any IOException other than EOFException ends the loop at once. Only a
         // non-200 response or an EOFException uses up an attempt, with two attempts in total.
         int max_count_of_requests = 2;
@@ -189,7 +189,7 @@ public class NetUtil {
                 if (callBack != null) {
                     // The client is fetched from the callback again on every attempt. Without a
                     // callback, the client built in the previous attempt is reused.
-                    client = callBack.getOkHttpClient(urlStr);
+                    client = callBack.getHttpClient(urlStr);
                     headers = callBack.getHeaders();
                 }
                 OkHttpClient.Builder clientBuilder = client == null ? new OkHttpClient.Builder() : client.newBuilder();
@@ -273,7 +273,7 @@ public class NetUtil {
      * @param url  url
      * @param data JSON 格式的字符串
      */
-    public static String postJson(String url, String data, HttpCallBack callBack) throws ServiceUnavailableException, IOException {
+    public static String postJson(String url, String data, TraceEnvironment callBack) throws ServiceUnavailableException, IOException {
         byte[] bytes = null;
         InputStream inputStream = null;
         // This loop follows the same retry rules as downloadBytes, except that 304 is not
@@ -291,7 +291,7 @@ public class NetUtil {
             }
             try {
                 if (callBack != null) {
-                    client = callBack.getOkHttpClient(url);
+                    client = callBack.getHttpClient(url);
                     headers = callBack.getHeaders();
                 }
                 OkHttpClient.Builder clientBuilder = client == null ? new OkHttpClient.Builder() :

@@ -1,0 +1,7 @@
+package com.ximalaya.ting.android.xmtrace.exception;
+
+/**
+ * A server answer the trace module can't use.
+ */
+public class ServerException2 extends RuntimeException {
+}
