@@ -1,0 +1,210 @@
+package com.ximalaya.ting.android.xmtrace;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.google.gson.JsonObject;
+import com.netradio.stubs.StubServer;
+import com.netradio.stubs.TraceCollector;
+import com.ximalaya.ting.android.xmtrace.eventdb.EventDatabase;
+import com.ximalaya.ting.android.xmtrace.model.ConfigDataModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The tracing SDK's jobs against the trace collector replacement (stubs TraceCollector).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class XmTraceManagerTest {
+    private Application app;
+
+    @Before
+    public void freshProcess() throws Exception {
+        StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+        // Robolectric keeps static state between tests: give each test the SDK state of a new process.
+        Field manager = Class.forName(XmTraceManager.class.getName() + "$InstanceHolder").getDeclaredField("instance");
+        manager.setAccessible(true);
+        Constructor<XmTraceManager> constructor = XmTraceManager.class.getDeclaredConstructor();
+        constructor.setAccessible(true);
+        manager.set(null, constructor.newInstance());
+        Field database = EventDatabase.class.getDeclaredField("instance");
+        database.setAccessible(true);
+        database.set(null, null);
+        TraceThrottle.getInstance().setStartTime(0);
+        TraceThrottle.getInstance().setLimitSeconds(0);
+        XmTraceManager.ConfigRetryScheduler.getInstance().cancelRetry();
+        TraceCollector.policy.enable = true;
+        TraceCollector.policy.samplingBase = 0;
+        TraceCollector.policy.pushSize = 30;
+        TraceCollector.policy.nextDelay = 0;
+        TraceCollector.policy.configStatus = 200;
+    }
+
+    /** Starts the SDK as TraceReporter.reportEvent does. */
+    private TraceConfig start() {
+        TraceConfig config = new TraceConfig.Builder(app, new com.jaltalor.platform.trace.TraceConfig())
+                .setProductName("oaid-of-test")
+                .setChannelId("1006")
+                .setDebugEnabled(false)
+                .setStoragePath("sd")
+                .setUploadMode(0)
+                .setServiceType(2)
+                .build();
+        XmTraceManager.getInstance().setup(app, config);
+        return config;
+    }
+
+    private static void await(String what, Callable<Boolean> condition) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("timed out waiting for " + what);
+    }
+
+    private static JsonObject awaitEvent(final String serviceId, final int metaId, final int from) throws Exception {
+        final JsonObject[] found = new JsonObject[1];
+        await(serviceId + " " + metaId + " at the collector", () -> {
+            List<JsonObject> events = TraceCollector.events();
+            for (JsonObject e : events.subList(Math.min(from, events.size()), events.size())) {
+                if (e.get("serviceId").getAsString().equals(serviceId) && e.get("metaId").getAsInt() == metaId) {
+                    found[0] = e;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    @Test
+    public void pageShowReachesCollectorThroughStoreAndUpload() throws Exception {
+        int before = TraceCollector.events().size();
+        int checks = TraceCollector.versionChecks();
+        start();
+        assertNotNull(XmTraceManager.getInstance().getHandler());
+        await("the config version check", () -> TraceCollector.versionChecks() > checks);
+
+        new XmTraceManager.TraceBuilder().pageView(11414, "fragment_content_music").upload();
+
+        JsonObject event = awaitEvent("pageview", 11414, before);
+        assertEquals("fragment_content_music", event.getAsJsonObject("props").get("currPage").getAsString());
+        JsonObject global = TraceCollector.globals().get(TraceCollector.globals().size() - 1);
+        assertEquals("oaid-of-test", global.get("deviceId").getAsString());
+        assertEquals("1006", global.get("appId").getAsString());
+        await("the uploaded row deleted", () -> EventDatabase.getInstance(app).countEvents() == 0);
+    }
+
+    @Test
+    public void eventsWaitInStoreUntilBatchSizeOrUploadAtOnce() throws Exception {
+        // a config version is known, so events are batched from the first one
+        app.getSharedPreferences("trace_config", 0).edit().putString("configVersion", "cfg/v0/trace.cfg").commit();
+        final TraceConfig config = start();
+        final EventDatabase database = EventDatabase.getInstance(app);
+        int before = TraceCollector.events().size();
+        for (int i = 1; i < config.getBatchTimeout(); i++) {
+            new XmTraceManager.TraceBuilder().click(11428).putParam("n", "" + i).upload();
+        }
+        await("29 events stored", () -> database.countEvents() == config.getBatchTimeout() - 1);
+        Thread.sleep(300);
+        assertEquals(before, TraceCollector.events().size());
+
+        new XmTraceManager.TraceBuilder().click(11428).putParam("n", "30").upload();
+        await("the batch uploaded", () -> TraceCollector.events().size() == before + 30);
+        assertEquals("1", TraceCollector.events().get(before).getAsJsonObject("props").get("n").getAsString());
+        await("the batch deleted", () -> database.countEvents() == 0);
+
+        // a cold start goes out at once, alone
+        new XmTraceManager.TraceBuilder().click(11430).upload();
+        await("the click stored", () -> database.countEvents() == 1);
+        new XmTraceManager.TraceBuilder().startUp(6).upload();
+        awaitEvent("startUp", 1050, before + 30);
+        assertEquals(before + 31, TraceCollector.events().size());
+        assertEquals(1, database.countEvents());
+    }
+
+    @Test
+    public void uploadAnswerSetsBatchSizeDelayAndSampling() throws Exception {
+        TraceCollector.policy.pushSize = 5;
+        TraceCollector.policy.nextDelay = 60;
+        // a sampling range that leaves this device out
+        TraceCollector.policy.samplingBase = 100;
+        int bucket = Math.abs("oaid-of-test".hashCode()) % 100;
+        TraceCollector.policy.samplingRanges = new String[]{(bucket + 1) % 100 + "," + (bucket + 1) % 100};
+        final TraceConfig config = start();
+        assertTrue(XmTraceManager.getInstance().isTraceActive());
+        int before = TraceCollector.events().size();
+        new XmTraceManager.TraceBuilder().click(11431).upload();
+        awaitEvent("click", 11431, before);
+        await("the answer applied", () -> config.getBatchTimeout() == 5 && !XmTraceManager.getInstance().isTraceActive());
+        assertFalse(TraceThrottle.getInstance().isAllowed());
+    }
+
+    @Test
+    public void configIsCheckedDownloadedDecryptedAndCached() throws Exception {
+        final String path = TraceCollector.publish("MusicPage", "home", 11414);
+        final TraceConfig config = start();
+        final File cache = new File(TraceConfig.cacheDir, config.getTraceFileName());
+        await("the config cached", () -> cache.exists() && path.equals(config.getActiveConfig().versionValue)
+                && app.getSharedPreferences("trace_config", 0).getString("configVersion", "").contains(path));
+        ConfigDataModel model = ConfigFileManager.loadLocalConfig(config, app);
+        assertEquals("MusicPage", model.configModels.get(model.configModels.size() - 1).pageId);
+        assertEquals(11414, model.configModels.get(model.configModels.size() - 1).exposureEvent.metaId);
+    }
+
+    @Test
+    public void failedVersionCheckIsRetried() throws Exception {
+        TraceCollector.policy.configStatus = 503;
+        start();
+        await("the failure counted", () -> XmTraceManager.ConfigRetryScheduler.getInstance().getFailCount() == 1);
+
+        TraceCollector.policy.configStatus = 200;
+        final int checks = TraceCollector.versionChecks();
+        app.sendBroadcast(new Intent("android.net.conn.CONNECTIVITY_CHANGE"));
+        await("the retry", () -> TraceCollector.versionChecks() > checks
+                && XmTraceManager.ConfigRetryScheduler.getInstance().getFailCount() == 0);
+    }
+
+    @Test
+    public void foregroundAndBackgroundAreTraced() throws Exception {
+        start();
+        int before = TraceCollector.events().size();
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        JsonObject startUp = awaitEvent("startUp", 1050, before);
+        assertEquals("0", startUp.getAsJsonObject("props").get("fromBack").getAsString());
+
+        Thread.sleep(1100);
+        activity.pause().stop();
+        JsonObject background = awaitEvent("background", 10548, before);
+        assertTrue(Integer.parseInt(background.getAsJsonObject("props").get("durationTime").getAsString()) >= 2);
+
+        activity.start();
+        JsonObject back = awaitEvent("startUp", 1050, TraceCollector.events().indexOf(background));
+        assertEquals("1", back.getAsJsonObject("props").get("fromBack").getAsString());
+    }
+}
