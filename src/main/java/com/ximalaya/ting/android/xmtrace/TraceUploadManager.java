@@ -15,6 +15,7 @@ public class TraceUploadManager {
         return instance;
     }
 
+    /** Nothing switches uploads off here; the collector turns tracing itself off in its answer. */
     public boolean isUploadEnabled() {
         return true;
     }
