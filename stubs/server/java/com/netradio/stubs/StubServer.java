@@ -39,6 +39,7 @@ public final class StubServer {
             s.createContext(RadioBackend.ROOT, new RadioBackend());
             s.createContext(ContentPlatform.ROOT, new ContentPlatform());
             // mounts: trace
+            TraceCollector.mount(s);
             s.start();
             server = s;
             System.setProperty(STARTED, "true");
