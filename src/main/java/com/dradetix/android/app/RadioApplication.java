@@ -2,9 +2,19 @@ package com.dradetix.android.app;
 
 import android.app.Application;
 
-import com.dradetix.baseproject.util.SpUtils;
+import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
+import com.dradetix.baseproject.service.ServiceFactory;
+import com.dradetix.baseproject.utils.SpUtils;
 import com.jaltalor.platform.device.oaid.provider.OaidProviders;
 import com.jaltalor.platform.util.AppContext;
+import com.netradio.tingduoduo.R;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The application the manifest names: creates and connects the app's shared parts before the first screen.
@@ -16,6 +26,9 @@ public class RadioApplication extends Application {
         super.onCreate();
         SpUtils.getInstance().init(this);
         // base
+        registerActivityLifecycleCallbacks(new ActivityLifecycleHandler());
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         // radio
         // device
         // sdk-infra
@@ -26,5 +39,8 @@ public class RadioApplication extends Application {
         // sdk-ui
         // trace
         // servers
+        ServiceFactory.init(this, new Retrofit.Builder().baseUrl(getString(R.string.radio_api_base_url))
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build());
     }
 }
