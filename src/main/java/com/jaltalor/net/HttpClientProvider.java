@@ -2,7 +2,7 @@ package com.jaltalor.net;
 
 import android.content.Context;
 
-import com.jaltalor.http.RestClient;
+import com.jaltalor.platform.util.NetworkUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -16,6 +16,10 @@ import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 /**
  * Client Manager
@@ -75,8 +79,8 @@ public final class HttpClientProvider {
 
             //log
             if (debug) {
-                com.jaltalor.http.logging.LoggingInterceptor logging = new com.jaltalor.http.logging.LoggingInterceptor();
-                logging.setLevel(com.jaltalor.http.logging.LoggingInterceptor.Level.BODY);
+                HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
+                logging.setLevel(HttpLoggingInterceptor.Level.BODY);
                 builder.addInterceptor(logging);
             }
 
@@ -118,8 +122,8 @@ public final class HttpClientProvider {
         if (gson == null) {
 
             final com.google.gson.GsonBuilder gsonBuilder = new com.google.gson.GsonBuilder();
-            gsonBuilder.f();
-            gsonBuilder.e();
+            gsonBuilder.setLenient();
+            gsonBuilder.serializeNulls();
             gson = gsonBuilder.create();
         }
 
@@ -129,19 +133,17 @@ public final class HttpClientProvider {
     /**
      * 用到 OkHttp 的统一加上缓存处理
      *
-     * @return RestClient.Builder
+     * @return Retrofit.Builder
      */
-    public RestClient.Builder newRequestBuilder(String baseUrl) {
+    public Retrofit.Builder newRequestBuilder(String baseUrl) {
 
-        RestClient.Builder builder = new RestClient.Builder();
+        Retrofit.Builder builder = new Retrofit.Builder();
         builder.client(getClient());
         builder.baseUrl(baseUrl);
-        // Converter factories are offered in the order they are added; the JSON converter comes
-        // last so the more specific ones match first.
-        builder.addConverterFactory(new com.jaltalor.http.converter.BasicConverterFactory());
-        builder.addConverterFactory(com.jaltalor.http.converter.text.TextConverterFactory.create());
-        builder.addConverterFactory(new com.jaltalor.http.converter.BuiltInConverterFactory());
-        builder.addConverterFactory(com.jaltalor.http.converter.json.JsonConverterFactory.create(createGson()));
+        // Converter factories are offered in the order they are added, after Retrofit's own
+        // built-in ones; the JSON converter comes last so the more specific ones match first.
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        builder.addConverterFactory(GsonConverterFactory.create(createGson()));
         builder.addCallAdapterFactory(com.jaltalor.http.adapter.call.CallAdapterFactory.create());
 
         return builder;

@@ -58,7 +58,7 @@ public class ParamsInterceptor implements Interceptor {
             // A non-GET request here must have a body, since a null body would throw; the body is
             // read fully into memory.
             request.body().writeTo(requestBuffer);
-            info.params = requestBuffer.k0();
+            info.params = requestBuffer.readUtf8();
         }
 
         info.cookie = request.header("Cookie");

@@ -26,7 +26,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class ObservableTest {
 
     /** Runs the main looper until done holds, while the IO threads work. */
-    static void await(Callable<Boolean> done) throws Exception {
+    public static void await(Callable<Boolean> done) throws Exception {
         long end = System.currentTimeMillis() + 5000;
         while (!done.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);

@@ -1,7 +1,7 @@
 package com.jaltalor.platform.http.api;
 
-import com.jaltalor.net.http.GET;
-import com.jaltalor.net.http.Url;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 import com.jaltalor.rxcore.Observable;
 
 /**

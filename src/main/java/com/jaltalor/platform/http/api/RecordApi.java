@@ -1,10 +1,10 @@
 package com.jaltalor.platform.http.api;
 
 import com.jaltalor.net.http.ApiType;
-import com.jaltalor.net.http.Field;
-import com.jaltalor.net.http.FormUrlEncoded;
-import com.jaltalor.net.http.Headers;
-import com.jaltalor.net.http.POST;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 import com.jaltalor.platform.http.bean.BaseResponse2;
 import com.jaltalor.platform.http.bean.api.user.BatchResult;
 import com.jaltalor.rxcore.Observable;

@@ -13,7 +13,7 @@ import com.jaltalor.platform.browse.SubjectCategoryLoader;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.dynamicpage.model.SpaceItem;
 import com.jaltalor.platform.dynamicpage.view.SpacerView;
-import com.jaltalor.platform.http.bean.subject.SubjectBeans;
+import com.jaltalor.platform.http.bean.channel.SubjectBeans;
 import com.jaltalor.platform.ui.adapter.item.category.CategoryItemView;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;

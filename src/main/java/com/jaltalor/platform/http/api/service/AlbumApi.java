@@ -1,14 +1,14 @@
 package com.jaltalor.platform.http.api.service;
 
 import com.jaltalor.net.http.ApiType;
-import com.jaltalor.net.http.GET;
-import com.jaltalor.net.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import com.jaltalor.platform.http.bean.business.album.AlbumAudioResponse;
 import com.jaltalor.platform.http.bean.business.album.CategoryAlbumResponse;
-import com.jaltalor.platform.http.bean.business.openapi.AlbumPage.AlbumPageInfo;
-import com.jaltalor.platform.http.bean.business.openapi.CategoryList.Category2;
-import com.jaltalor.platform.http.bean.business.openapi.MetadataList.MetadataGroup;
-import com.jaltalor.platform.http.bean.business.openapi.search.AlbumSearch.AlbumSearchPage;
+import com.jaltalor.platform.http.bean.track.PagedAlbums.AlbumPageInfo;
+import com.jaltalor.platform.http.bean.track.CategoryContainer.Category2;
+import com.jaltalor.platform.http.bean.track.MetadataContainer.MetadataGroup;
+import com.jaltalor.platform.http.bean.api.content.search.SearchAlbumsResponse.AlbumSearchPage;
 import com.jaltalor.platform.http.bean.model.AlbumSummary;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.http.bean.track2.Track;

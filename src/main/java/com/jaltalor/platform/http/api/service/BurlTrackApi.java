@@ -1,8 +1,8 @@
 package com.jaltalor.platform.http.api.service;
 
 import com.jaltalor.net.http.ApiType;
-import com.jaltalor.net.http.GET;
-import com.jaltalor.net.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import com.jaltalor.platform.http.bean.track.SimpleTrackPlayInfo;
 import com.jaltalor.platform.http.bean.track.TrackPlayInfo;
 import com.jaltalor.rxcore.Observable;

@@ -1,14 +1,14 @@
 package com.jaltalor.platform.http.api.service;
 
 import com.jaltalor.net.http.ApiType;
-import com.jaltalor.net.http.Field;
-import com.jaltalor.net.http.FormUrlEncoded;
-import com.jaltalor.net.http.GET;
-import com.jaltalor.net.http.POST;
-import com.jaltalor.net.http.Query;
-import com.jaltalor.platform.http.bean.app.CardPageResponse;
-import com.jaltalor.platform.http.bean.app.ChannelListResult;
-import com.jaltalor.platform.http.bean.app.ChannelResponse;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+import com.jaltalor.platform.http.bean.channel.CardPageResponse;
+import com.jaltalor.platform.http.bean.channel.ChannelListResponse;
+import com.jaltalor.platform.http.bean.channel.ChannelResponse;
 import com.jaltalor.platform.http.bean.track.StatusResponse;
 import com.jaltalor.platform.http.bean.album.AlbumListResponse;
 import com.jaltalor.platform.http.bean.album.TrackDetailResponse;
@@ -25,7 +25,7 @@ public interface ChannelApi {
     
     //获取频道列表
     @GET(value = "api/app/getChannelList")
-    Observable<ChannelListResult> getChannelList(@Query(value = "paramString") String paramString);
+    Observable<ChannelListResponse> getChannelList(@Query(value = "paramString") String paramString);
     
     //分页获取频道卡片
     @GET(value = "api/app/getChannelCardPage")

@@ -1,9 +1,9 @@
 package com.jaltalor.platform.http.api.service;
 
 import com.jaltalor.net.http.ApiType;
-import com.jaltalor.net.http.GET;
-import com.jaltalor.net.http.Query;
-import com.jaltalor.platform.http.bean.business.column.Columns.ColumnsResult;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import com.jaltalor.platform.http.bean.column.ColumnContainer.ColumnsResult;
 import com.jaltalor.rxcore.Observable;
 
 /**

@@ -1,16 +1,16 @@
 package com.jaltalor.platform.http.api.service;
 
 import com.jaltalor.net.http.ApiType;
-import com.jaltalor.net.http.Field;
-import com.jaltalor.net.http.FormUrlEncoded;
-import com.jaltalor.net.http.GET;
-import com.jaltalor.net.http.Header;
-import com.jaltalor.net.http.Headers;
-import com.jaltalor.net.http.POST;
-import com.jaltalor.net.http.Query;
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
 import com.jaltalor.net.ParamsInterceptor.ParamsInfo;
 import com.jaltalor.platform.http.bean.api.content.track.PaidAlbumsResponse;
-import com.jaltalor.platform.http.bean.business.openapi.pay.PaidTracks.PaidTracksPage;
+import com.jaltalor.platform.http.bean.api.content.track.PaidTracksResponse.PaidTracksPage;
 import com.jaltalor.platform.http.bean.api.content.track.PlayUrlInfo;
 import com.jaltalor.platform.http.bean.membership.MembershipResponse;
 import com.jaltalor.platform.http.bean.membership.PurchaseStatus;

@@ -1,7 +1,7 @@
 package com.jaltalor.platform.http.api.service;
 
-import com.jaltalor.net.http.GET;
-import com.jaltalor.net.http.Query;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 import com.jaltalor.platform.http.bean.radio.RadioProgramsResponse;
 import com.jaltalor.rxcore.Observable;
 

@@ -1,12 +1,12 @@
 package com.jaltalor.platform.http.api.service;
 
 import com.jaltalor.net.http.ApiType;
-import com.jaltalor.net.http.GET;
-import com.jaltalor.net.http.Query;
-import com.jaltalor.platform.http.bean.business.openapi.search.AlbumSearch.AlbumSearchPage;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
+import com.jaltalor.platform.http.bean.api.content.search.SearchAlbumsResponse.AlbumSearchPage;
 import com.jaltalor.platform.http.bean.api.content.search.SearchKeyword;
 import com.jaltalor.platform.http.bean.api.content.search.SearchWordsResponse;
-import com.jaltalor.platform.http.bean.business.openapi.search.TrackSearch.TrackSearchPage;
+import com.jaltalor.platform.http.bean.api.content.search.SearchTracksResponse.TrackSearchPage;
 import com.jaltalor.rxcore.Observable;
 
 import java.util.List;

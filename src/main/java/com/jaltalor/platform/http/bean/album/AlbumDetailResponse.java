@@ -1,7 +1,7 @@
 package com.jaltalor.platform.http.bean.album;
 
 import com.jaltalor.platform.http.bean.BaseResponse2;
-import com.jaltalor.platform.utils.image.CoverImageSource;
+import com.jaltalor.platform.image.source.CoverImageSource;
 
 import java.io.Serializable;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.jaltalor.platform.http.bean.xiaoyaos;
 import androidx.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.google.gson.m;
+import com.google.gson.JsonObject;
 
 import java.util.List;
 
@@ -116,9 +116,9 @@ public class NluEntity{
      */
     public class PlayerItemInfo{
         @SerializedName("playerItemInfo")
-        private m playerItemInfo;
+        private JsonObject playerItemInfo;
 
-        public m getPlayerItemInfo() {
+        public JsonObject getPlayerItemInfo() {
             return playerItemInfo;
         }
     }
@@ -203,9 +203,9 @@ public class NluEntity{
          * intent.
          */
         @SerializedName("slots")
-        private m slots;
+        private JsonObject slots;
 
-        public m getSlots() {
+        public JsonObject getSlots() {
             return slots;
         }
 

@@ -1,0 +1,29 @@
+package com.jaltalor.platform.http.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * The status part of the app API's answers: a code and a message beside the payload, which each
+ * subclass holds under its own key. Success is code 200 unless a subclass says otherwise.
+ */
+public class BaseResponse2<T> {
+    private int code;
+    @SerializedName(value = "msg", alternate = {"message"})
+    private String msg;
+
+    public int getCode() {
+        return code;
+    }
+
+    public boolean isSuccess() {
+        return code == 200;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public String getErrorMessage() {
+        return msg;
+    }
+}
