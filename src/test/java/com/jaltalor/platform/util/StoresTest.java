@@ -2,13 +2,13 @@ package com.jaltalor.platform.util;
 
 import android.app.Application;
 import android.content.Context;
-import android.content.SharedPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -19,21 +19,31 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class StoresTest {
 
+    private static TemporaryProperties freshProperties(Application app) throws Exception {
+        // the singleton outlives each test's application; start from what is on disk
+        Field instance = TemporaryProperties.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        return TemporaryProperties.getInstance(app);
+    }
+
     @Test
-    public void serverSwitchesAreKeptInMemoryAndOnDisk() {
+    public void serverSwitchesAreKeptInMemoryAndOnDisk() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        TemporaryProperties properties = TemporaryProperties.getInstance(app);
+        TemporaryProperties properties = freshProperties(app);
         properties.save(true, 16, 7, "1| 3|x|0", 1, "1,2", 1, 0, "你好", "2");
         assertTrue(properties.isIndustry16());
-        assertEquals(7, properties.getHotWordCategoryId());
         assertTrue(properties.isAuthPaid());
-        assertFalse(properties.isAuthVipFree());
-        assertTrue(properties.getMainShowModeSet().hasMode2());
 
-        SharedPreferences stored = app.getSharedPreferences("JaltalorTemporaryProperty", Context.MODE_PRIVATE);
-        assertEquals(16, stored.getInt("industryId", 0));
-        assertEquals("1| 3|x|0", stored.getString("showModelList", null));
-        TemporaryProperties.ShowModeSet modes = new TemporaryProperties.ShowModeSet(stored.getString("showModelList", null));
+        TemporaryProperties reread = freshProperties(app);
+        assertTrue(reread.isIndustry16());
+        assertEquals(7, reread.getHotWordCategoryId());
+        assertEquals("你好", reread.getOsWelcomeWord());
+        assertTrue(reread.isAuthPaid());
+        assertFalse(reread.isAuthVipFree());
+        assertTrue(reread.getMainShowModeSet().hasMode2());
+
+        TemporaryProperties.ShowModeSet modes = new TemporaryProperties.ShowModeSet("1| 3|x|0");
         assertTrue(modes.hasMode1());
         assertTrue(modes.hasMode3());
         assertFalse(modes.hasMode2());
