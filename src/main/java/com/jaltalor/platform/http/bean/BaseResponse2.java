@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 /**
  * The status part of the app API's answers: a code and a message beside the payload, which each
- * subclass holds under its own key. Success is code 200 unless a subclass says otherwise.
+ * subclass holds under its own key. Code 1 is success.
  */
 public class BaseResponse2<T> {
     private int code;
@@ -16,7 +16,7 @@ public class BaseResponse2<T> {
     }
 
     public boolean isSuccess() {
-        return code == 200;
+        return code == 1;
     }
 
     public String getMsg() {
