@@ -68,7 +68,7 @@ public class HttpClientProviderTest {
 
     @Test
     public void appApiAnswerIsParsedAndTheRequestCarriesTheCredentialsAndHeaders() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":200,\"msg\":\"ok\",\"data\":{\"items\":[{\"code\":\"nav1\",\"title\":\"儿歌\",\"width\":90}]}}"));
+        server.enqueue(new MockResponse().setBody("{\"code\":1,\"msg\":\"ok\",\"data\":{\"items\":[{\"code\":\"nav1\",\"title\":\"儿歌\",\"width\":90}]}}"));
         Result<ChannelResponse> result = new Result<>();
         retrofit.create(ChannelApi.class).getChannelTop("42", 1, 2, 20).subscribeOnMainUI(result);
         await(() -> result.done);

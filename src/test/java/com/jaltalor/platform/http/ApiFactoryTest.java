@@ -1,6 +1,7 @@
 package com.jaltalor.platform.http;
 
 import com.jaltalor.net.ParamsInterceptor.ParamsInfo;
+import com.jaltalor.platform.http.bean.channel.ChannelResponse;
 import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.rxcore.Observer;
@@ -11,11 +12,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
-
-import retrofit2.HttpException;
 
 import static com.jaltalor.rxcore.ObservableTest.await;
 import static org.junit.Assert.assertEquals;
@@ -62,15 +60,22 @@ public class ApiFactoryTest {
     }
 
     @Test
-    public void absoluteUrlsOfTheInterfacesReachTheServerOnThisMachine() throws Exception {
+    public void servicesReachTheContentServerOnThisMachineForRelativeAndAbsolutePaths() throws Exception {
         StubServer.start();
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
-        Result<List<Track>> result = new Result<>();
-        ApiFactory.Services.getAlbumApi().tracksGetBatch("1,2").subscribe(result);
-        await(() -> result.done);
+        Result<ChannelResponse> top = new Result<>();
+        ApiFactory.Services.getChannelApi().getChannelTop("fm1", 1, 2, 20).subscribe(top);
+        Result<List<Track>> tracks = new Result<>();
+        ApiFactory.Services.getAlbumApi().tracksGetBatch("10011,10012").subscribe(tracks);
+        await(() -> top.done && tracks.done);
 
-        // The server on this machine answered (a body, or an HTTP status): the call did not fail to connect.
-        assertTrue(String.valueOf(result.error), result.error == null || result.error instanceof HttpException);
-        assertFalse(result.error != null && result.error.getCause() instanceof IOException);
+        assertEquals(null, top.error);
+        assertTrue(top.items.get(0).isSuccess());
+        assertEquals("睡前", top.items.get(0).getData().getItems().get(0).getTitle());
+        assertEquals(null, tracks.error);
+        Track track = tracks.items.get(0).get(0);
+        assertEquals("小熊找蜂蜜", track.getTrackTitle());
+        assertEquals(1001, track.getAlbum().getId());
+        assertEquals("小熊老师", track.getAnnouncer().getNickname());
     }
 }
