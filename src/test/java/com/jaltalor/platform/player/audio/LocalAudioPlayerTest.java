@@ -1,10 +1,10 @@
 package com.jaltalor.platform.player.audio;
 
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
-import com.jaltalor.platform.player.audio.core.local.PlayerService;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlaybackMode;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
+import com.jaltalor.platform.sdk.JaltalorAudioPlayer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static com.jaltalor.platform.player.audio.PlayerTestSupport.run;
 import static com.jaltalor.platform.player.audio.PlayerTestSupport.stream;
@@ -30,27 +31,34 @@ public class LocalAudioPlayerTest {
         support.stop();
     }
 
+    private ArrayList<Playable> tracks(int durationMs, String... ids) {
+        ArrayList<Playable> list = new ArrayList<>();
+        for (String id : ids) list.add(track(id, stream("http://127.0.0.1:18765/" + id + ".mp3", durationMs)));
+        return list;
+    }
+
     @Test
     public void commandsGivenBeforeBindPlayThroughTheServiceAndListenersHearEachState() {
         support.startService();
-        LocalAudioPlayer player = LocalAudioPlayer.getInstance(support.app);
+        JaltalorAudioPlayer player = JaltalorAudioPlayer.getInstance(support.app);
         PlayerTestSupport.Events events = new PlayerTestSupport.Events();
         player.addListener(events);
-        ArrayList<Playable> list = new ArrayList<>(Arrays.asList(
-                track("1", stream("http://127.0.0.1:18765/a.mp3", 60000)),
-                track("2", stream("http://127.0.0.1:18765/b.mp3", 60000))));
 
-        // Not bound yet: both commands wait in the queue.
-        player.setPlayList(list, new PlayerExtra("data", "album7", PlayerExtra.TYPE_ALBUM));
-        player.setPlayIndexAndPlay(0, true);
+        // Not bound yet: the commands wait in the queue.
+        player.pause();
+        player.setPlaylist(tracks(60000, "1", "2"), "album7", "data");
+        player.skipTo(0, true);
         assertTrue(events.events.isEmpty());
 
         run(1000);
-        assertEquals(Arrays.asList("changed 1", "start"), events.events.subList(0, 2));
+        assertEquals(Arrays.asList("changed 1", "start"), events.events);
         assertTrue(player.isPlaying());
         assertEquals("1", player.getCurrentPlayable().getId());
-        assertEquals(0, player.getDuration());
-        assertEquals(60000, player.getBufferedPercent());
+        assertEquals(0, player.getCurrentPosition());
+        assertEquals(60000, player.getCurrentPlayDuration());
+        assertEquals("album7", player.getPlayListTag());
+        assertEquals(PlayerExtra.TYPE_USER_SDK, player.getCurrentType());
+        assertEquals("data", player.getPlayListExtraData());
 
         player.pause();
         run(100);
@@ -61,28 +69,68 @@ public class LocalAudioPlayerTest {
         run(100);
         assertEquals("start", events.last());
 
-        player.setPlayIndex(30000);
+        player.seekTo(30000);
         run(1500);
-        assertTrue(player.getPosition() >= 30000);
+        assertTrue(player.getCurrentPlayProgress() >= 30000);
 
         player.next();
         run(1000);
         assertEquals("2", player.getCurrentPlayable().getId());
         assertTrue(events.events.contains("changed 2"));
 
-        player.previous();
+        player.prev();
         run(1000);
         assertEquals("1", player.getCurrentPlayable().getId());
 
-        player.setPlaybackMode(PlaybackMode.SINGLE_REPEAT);
-        assertEquals(PlaybackMode.SINGLE_REPEAT, player.getPlaybackMode());
+        assertTrue(player.toggle());
+        run(100);
+        assertFalse(player.isPlaying());
+        assertFalse(player.toggle());
+        run(1000);
+        assertTrue(player.isPlaying());
 
         player.stop();
         run(100);
         assertEquals("stop", events.last());
         assertFalse(player.isPlaying());
-        assertEquals("1___album7", player.getAlbumTag());
-        assertEquals(PlayerExtra.TYPE_ALBUM, player.getPlayType());
-        assertEquals("data", player.getExtra());
+    }
+
+    @Test
+    public void playModesDecideWhatFollowsAFinishedTrack() {
+        support.startService();
+        LocalAudioPlayer player = LocalAudioPlayer.getInstance(support.app);
+        PlayerTestSupport.Events events = new PlayerTestSupport.Events();
+        player.addListener(events);
+        player.setPlayList(tracks(2000, "1", "2", "3"), new PlayerExtra(null, "album", PlayerExtra.TYPE_ALBUM));
+        run(10);
+
+        player.setPlaybackMode(PlaybackMode.SINGLE_REPEAT);
+        player.setPlayIndexAndPlay(2, true);
+        run(3000);
+        assertEquals("3", player.getCurrentPlayable().getId());
+        assertTrue(player.isPlaying());
+
+        player.setPlaybackMode(PlaybackMode.LIST_REPEAT);
+        assertEquals(PlaybackMode.LIST_REPEAT, player.getPlaybackMode());
+        run(3000);
+        assertEquals("1", player.getCurrentPlayable().getId());
+
+        player.setPlaybackMode(PlaybackMode.NORMAL);
+        player.setPlayIndexAndPlay(2, true);
+        events.events.clear();
+        run(3000);
+        assertTrue(events.events.contains("list completion"));
+        assertEquals("3", player.getCurrentPlayable().getId());
+        assertFalse(player.isPlaying());
+
+        player.setPlaybackMode(PlaybackMode.SHUFFLE);
+        ArrayList<String> order = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            player.next();
+            run(500);
+            order.add(player.getCurrentPlayable().getId());
+        }
+        Collections.sort(order);
+        assertEquals(Arrays.asList("1", "2", "3"), order);
     }
 }

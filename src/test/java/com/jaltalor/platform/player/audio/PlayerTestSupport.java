@@ -12,6 +12,8 @@ import com.jaltalor.platform.player.audio.core.local.PlayerService;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.state.PlayerSettings;
 
+import com.jaltalor.platform.sdk.JaltalorAudioPlayer;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -45,6 +47,7 @@ public class PlayerTestSupport {
         clearStatic(PlayerSettings.class, "instance");
         clearStatic(CommandFactory.class, "instance");
         clearStatic(LocalAudioPlayer.class, "engineClass");
+        clearStatic(JaltalorAudioPlayer.class, "sInstance");
     }
 
     private static void clearStatic(Class<?> type, String field) {
