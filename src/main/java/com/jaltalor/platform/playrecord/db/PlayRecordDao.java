@@ -48,6 +48,14 @@ public class PlayRecordDao {
         return insert;
     }
 
+    public long insertRecord(PlayRecord record) {
+        return saveRecord(record);
+    }
+
+    public long insert(PlayRecord record) {
+        return saveRecord(record);
+    }
+
     public synchronized List<PlayRecord> queryRecords(int queryLimit) {
         SQLiteDatabase db = helper.getReadableDatabase();//只读
         // Only rows with uploadState 0 are fetched, ordered by _id, up to queryLimit rows; the

@@ -57,7 +57,7 @@ public final class LocalAudioPlayer implements PlayerController {
      * Time of the last bind attempt. It limits bindPlayerService to one attempt per 5000 ms.
      */
     private long lastBindTime;
-    public static Class<? extends PlayerListener> defaultListenerClass;
+    public static Class<? extends PlayerListener> errorHandlerClass;
     private static Class<? extends PlayInterceptor> engineClass;
     private Serializable currentData;//仅内存缓存
     private ExtraDataStore dataStore;//持久化存储
@@ -146,6 +146,33 @@ public final class LocalAudioPlayer implements PlayerController {
 
     public static LocalAudioPlayer getInstance() {
         return peekInstance();
+    }
+
+    public static LocalAudioPlayer from(Context context) {
+        return getInstance(context);
+    }
+
+    public static void registerInterceptor(Class<? extends PlayInterceptor> engineClass) {
+        setEngineInterceptorClass(engineClass);
+    }
+
+    public static String getCurrentTag() {
+        return getCurrentTag2();
+    }
+
+    public static String getCurrentTrackId() {
+        return getCurrentPlayableId();
+    }
+
+    public static String getCurrentSource() {
+        return getCurrentPlayableId();
+    }
+
+    /**
+     * 当前播放在列表中的位置
+     */
+    public static int getCurrentPosition() {
+        return getCurrentIndexStatic();
     }
 
     /**
@@ -248,7 +275,7 @@ public final class LocalAudioPlayer implements PlayerController {
         fallbackEngine = new PlayerCommandQueue(this);
         bindPlayerService();
         //添加默认数据监听器
-        PlayerListener listener = (PlayerListener) ClassUtil.createInstance(defaultListenerClass);
+        PlayerListener listener = (PlayerListener) ClassUtil.createInstance(errorHandlerClass);
         if (listener != null) {
             listeners.add(listener);
         }
@@ -785,6 +812,96 @@ public final class LocalAudioPlayer implements PlayerController {
 
     public boolean toggle() {
         return isPaused();
+    }
+
+    public boolean togglePlay() {
+        return isPaused();
+    }
+
+    public boolean togglePlayPause() {
+        return isPaused();
+    }
+
+    public void play(int index) {
+        setPlayIndexAndPlay(index, true);
+    }
+
+    public void playIndex(int index) {
+        setPlayIndexAndPlay(index, true);
+    }
+
+    public void playAt(int index) {
+        setPlayIndexAndPlay(index, true);
+    }
+
+    public void playAt(int index, boolean play) {
+        setPlayIndexAndPlay(index, play);
+    }
+
+    public void playNext() {
+        next();
+    }
+
+    public void playPrevious() {
+        previous();
+    }
+
+    public boolean isPlayingNow() {
+        return isPlaying();
+    }
+
+    public List<Playable> getPlaylist() {
+        return getPlayList();
+    }
+
+    public List<Playable> getPlayableList() {
+        return getPlayList();
+    }
+
+    public int getCurrentIndex() {
+        return getDuration();
+    }
+
+    public String getCurrentTrackKey() {
+        return getAlbumTag();
+    }
+
+    public PlaybackMode getPlayMode() {
+        return getPlaybackMode();
+    }
+
+    public void setPlayMode(PlaybackMode mode) {
+        setPlaybackMode(mode);
+    }
+
+    public Serializable getCurrentData() {
+        return getExtra();
+    }
+
+    public Serializable getPlayTarget() {
+        return getExtra();
+    }
+
+    public byte getSourceType() {
+        return getPlayType();
+    }
+
+    public byte getPlayState() {
+        return getPlayType();
+    }
+
+    /**
+     * 播放列表中的音频数
+     */
+    public int getBufferPercent() {
+        if (ensureServiceBound()) {
+            try {
+                return playerService.getPlayIndex();
+            } catch (Exception e) {
+                handleServiceException(e);
+            }
+        }
+        return 0;
     }
 
     public void prev() {
