@@ -2,9 +2,13 @@ package com.dradetix.android.app;
 
 import android.app.Application;
 
+import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
 import com.dradetix.baseproject.service.ServiceFactory;
-import com.dradetix.baseproject.util.SpUtils;
+import com.dradetix.baseproject.utils.SpUtils;
 import com.netradio.tingduoduo.R;
+import com.scwang.smart.refresh.footer.ClassicsFooter;
+import com.scwang.smart.refresh.header.ClassicsHeader;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -20,6 +24,9 @@ public class RadioApplication extends Application {
         super.onCreate();
         SpUtils.getInstance().init(this);
         // base
+        registerActivityLifecycleCallbacks(new ActivityLifecycleHandler());
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         // radio
         // device
         // sdk-infra
