@@ -2,6 +2,8 @@ package com.dradetix.android.app;
 
 import android.app.Application;
 
+import com.dradetix.android.common.DeviceUtils;
+import com.dradetix.android.http.HeaderInterceptor;
 import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
 import com.dradetix.baseproject.service.ServiceFactory;
 import com.dradetix.baseproject.utils.SpUtils;
@@ -10,6 +12,8 @@ import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Response;
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -28,6 +32,12 @@ public class RadioApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         // radio
+        DeviceUtils.init(this);
+        HeaderInterceptor httpHandler = new HeaderInterceptor(this);
+        OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
+            Response response = chain.proceed(httpHandler.onHttpRequestBefore(chain, chain.request()));
+            return httpHandler.onHttpResultResponse(response.peekBody(Long.MAX_VALUE).string(), chain, response);
+        }).build();
         // device
         // sdk-infra
         // sdk-util
@@ -35,7 +45,7 @@ public class RadioApplication extends Application {
         // sdk-ui
         // trace
         // servers
-        ServiceFactory.init(this, new Retrofit.Builder().baseUrl(getString(R.string.radio_api_base_url))
+        ServiceFactory.init(this, new Retrofit.Builder().client(httpClient).baseUrl(getString(R.string.radio_api_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build());
     }

@@ -8,7 +8,7 @@ import com.dradetix.android.callback.LocationListener;
 import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.utils.SpUtils;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ public class LocationHelper {
         SpUtils.getInstance().putFloat("user_location_lat", lat);
         SpUtils.getInstance().putFloat("user_location_lng", lng);
         for (LocationListener listener : listeners) {
-            a_2.a("通知%s位置更新,province:%s,areaCode:%s", listener.toString(), province, areaCode);
+            Timber.d("通知%s位置更新,province:%s,areaCode:%s", listener.toString(), province, areaCode);
             listener.onLocationChanged(province, city, area, areaCode);
         }
     }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.dradetix.android.common.DeviceUtils;
 import com.dradetix.baseproject.http.GlobalHttpHandler;
-import com.google.gson.e;
+import com.google.gson.Gson;
 
 import java.io.IOException;
 
@@ -19,11 +19,11 @@ import okhttp3.Response;
 public class HeaderInterceptor implements GlobalHttpHandler {
 
     private Context context;
-    private e gson;
+    private Gson gson;
 
     public HeaderInterceptor(Context context) {
         this.context = context;
-        gson = new e();
+        gson = new Gson();
     }
 
     @Override
@@ -34,7 +34,7 @@ public class HeaderInterceptor implements GlobalHttpHandler {
     @Override
     public Request onHttpRequestBefore(Interceptor.Chain chain, Request request) {
 
-        String token = ServiceFactory.getAppConfigApi().getToken();
+        String token = ServiceFactory.getUserApi().getToken();
         // An empty token is replaced with the literal "token", so the User-token header is always
         // sent.
         if(TextUtils.isEmpty(token))token = "token";

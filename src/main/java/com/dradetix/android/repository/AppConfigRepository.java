@@ -208,8 +208,8 @@ public class AppConfigRepository extends BaseModel<AppConfigApi> {
         // Colons are removed from the device value before it is sent; the API takes longitude
         // before latitude.
         return getService().bindDevice(
-                bleDevice.e(),
-                bleDevice.d().replaceAll(":", ""),
+                bleDevice.getName(),
+                bleDevice.getMac().replaceAll(":", ""),
                 longitude,
                 latitude
         )

@@ -63,7 +63,7 @@ public class SplashActivity extends BaseSchemeActivity {
                     @Override
                     protected void onSuccess(AdvertConfigBean value) {
                         if (value.isSplash())
-                            SplashAdActivity.startSplashAd(chooseSplashAdType());
+                            SplashAdActivity.start(chooseSplashAdType());
                         else
                             ActivityUtils.startActivity(MainActivity.class);
                         finish();
@@ -86,17 +86,17 @@ public class SplashActivity extends BaseSchemeActivity {
         } else {
             new PrivacyDialog(this, new PrivacyDialog.PrivacyCallback() {
                 @Override
-                public void onAgreementClick() {
+                public void onAgree() {
                     WebActivity.startWebActivity(SplashActivity.this, WebActivity.ACTION_HELP);
                 }
 
                 @Override
-                public void onPolicyClick() {
+                public void onDisagree() {
                     WebActivity.startWebActivity(SplashActivity.this, WebActivity.ACTION_POLICY);
                 }
 
                 @Override
-                public void onConfirm(PrivacyDialog dialog, boolean confirm) {
+                public void onResult(PrivacyDialog dialog, boolean confirm) {
                     dialog.dismissDialog();
                     if (confirm) {
                         BluetoothUtils.init(getApplication());

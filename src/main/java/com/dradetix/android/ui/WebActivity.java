@@ -34,7 +34,7 @@ public class WebActivity extends BaseWebActivity {
                 url = "http://debugtbs.qq.com";
                 break;
         }
-        d.a.a_2.a("******************" + url + "******************");
+        timber.log.Timber.d("******************" + url + "******************");
         if (!TextUtils.isEmpty(url)) {
             intent.putExtra("url", url);
             intent.putExtra("action", action);

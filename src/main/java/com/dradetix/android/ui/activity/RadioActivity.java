@@ -1,6 +1,6 @@
 package com.dradetix.android.ui.activity;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dradetix.android.ui.channel.list.ChannelListFragment;
 import com.dradetix.baseproject.base.activity.BaseTitleBarActivity;
@@ -21,10 +21,10 @@ public class RadioActivity extends BaseTitleBarActivity {
     protected void initData() {
         // The fragment is added only in initData, so the container must already be inflated from
         // getLayoutId.
-        l transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_fragment_container, new ChannelListFragment());
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_fragment_container, new ChannelListFragment());
         // Commits the transaction that places ChannelListFragment into fl_fragment_container.
-        transaction.i();
+        transaction.commit();
     }
 
     @Override

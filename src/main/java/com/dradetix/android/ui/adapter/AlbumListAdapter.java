@@ -7,7 +7,7 @@ import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dradetix.android.app.glide.GlideApp;
+import com.dradetix.android.common.ImageLoader;
 import com.dradetix.android.entity.album.AlbumListBean;
 import com.dradetix.android.ui.activity.album.AlbumDetailsActivity;
 import com.dradetix.baseproject.base.ActivityManager2;
@@ -50,7 +50,7 @@ public class AlbumListAdapter extends CommonAdapter<AlbumListBean> implements Mu
         // popularity is shown.
         holder.setText(R.id.tv_album_count, !TextUtils.isEmpty(item.getProgram_count())
                 ? item.getProgram_count() + "期" : item.getPopularity());
-        GlideApp.with(mContext)
+        ImageLoader.with(mContext)
                 .load(item.getDisplayThumb())
                 .centerCrop()
                 .into((ImageView) holder.getView(R.id.iv));

@@ -38,7 +38,7 @@ public class ChannelTypeAdapter extends CommonAdapter<ChannelTypeListBean> imple
             ActivityUtils.startActivity(ChannelTypeListActivity.class);
         } else {
             // Key and value are both passed, and the activity comes from ActivityManager2.
-            ChannelListActivity.start(ActivityManager2.getInstance().getCurrentActivity(), item.getKey(), item.getValue());
+            ChannelListActivity.startByType(ActivityManager2.getInstance().getCurrentActivity(), item.getKey(), item.getValue());
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.bluetooth.LocationHelper;
-import com.dradetix.android.listener.LocationChangeListener;
+import com.dradetix.android.callback.LocationListener;
 import com.dradetix.android.entity.ChannelListBean;
 import com.dradetix.android.entity.ChannelTypeListBean;
 import com.dradetix.android.repository.ChannelRepository;
@@ -35,7 +35,7 @@ public class RadioHomeFragment extends BaseChannelListFragment {
     /**
      * A location change refreshes the header and reloads the list through dismissLoadPage.
      */
-    private LocationChangeListener refreshListener = new LocationChangeListener() {
+    private LocationListener refreshListener = new LocationListener() {
         @Override
         public void onLocationChanged(String province, String city, String areaCode, String adCode) {
             headerView.refreshLocation();

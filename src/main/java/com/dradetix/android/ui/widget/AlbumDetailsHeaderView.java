@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
-import com.dradetix.android.app.glide.ImageLoader;
+import com.dradetix.android.common.ImageLoader;
 import com.dradetix.android.entity.album.AlbumListBean;
 import com.netradio.tingduoduo.R;
 

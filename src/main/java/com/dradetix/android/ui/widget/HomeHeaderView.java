@@ -68,7 +68,7 @@ public class HomeHeaderView extends FrameLayout implements DisposableHost {
             String cityName = LocationHelper.getInstance().getCity();
             String cityCode = LocationHelper.getInstance().getAreaCode();
 
-            ChannelListActivity.start(ActivityManager2.getInstance().getCurrentActivity(), cityName, cityCode);
+            ChannelListActivity.startByLocation(ActivityManager2.getInstance().getCurrentActivity(), cityName, cityCode);
         });
         findViewById(R.id.tv_all).setOnClickListener(v -> {
             ActivityUtils.startActivity(ChannelLocationActivity.class);

@@ -12,7 +12,7 @@ import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.entity.home.HomeCommData;
 import com.dradetix.android.entity.home.HomeData;
 import com.dradetix.android.repository.AppConfigRepository;
-import com.dradetix.android.ui.adapter.banner.HomeBannerAdapter;
+import com.dradetix.android.ui.adapter.banner.BannerPagerAdapter;
 import com.dradetix.baseproject.net.api.ApiClient;
 import com.netradio.tingduoduo.R;
 import com.youth.banner.Banner;
@@ -49,7 +49,7 @@ public class HomeMenuHeaderView extends LinearLayout {
 
         if (homeConfigData.getBanner().isVisible()) {
             mBanner.setVisibility(VISIBLE);
-            mBanner.setAdapter(new HomeBannerAdapter(homeConfigData.getBanner().getData()));
+            mBanner.setAdapter(new BannerPagerAdapter<>(homeConfigData.getBanner().getData()));
         } else {
             mBanner.setVisibility(GONE);
         }

@@ -4,15 +4,15 @@ import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dradetix.android.bluetooth.LocationHelper;
 import com.dradetix.android.entity.ChannelTypeBean;
 import com.dradetix.android.ui.channel.album.AlbumListByCategoryFragment;
-import com.dradetix.android.ui.splash.ChannelPickerDialog;
+import com.dradetix.android.ui.dialog.ChannelPickerDialog;
 import com.dradetix.baseproject.base.activity.BaseTitleBarActivity;
 import com.dradetix.baseproject.utils.ToastUtils;
-import com.google.gson.e;
+import com.google.gson.Gson;
 import com.netradio.tingduoduo.R;
 
 import java.util.ArrayList;
@@ -81,9 +81,9 @@ public class AlbumChannelListActivity extends BaseTitleBarActivity {
         } else if (isProvinceType()) {
             channelList = new ArrayList<>();
             String data = ToastUtils.readAssetFile(this, "channel_for_location.json");
-            e gson = new e();
-            channelList.addAll((Collection) gson.l(data, new com.google.gson.u.a_2<List<ChannelTypeBean>>() {
-            }.e()));
+            Gson gson = new Gson();
+            channelList.addAll((Collection) gson.fromJson(data, new com.google.gson.reflect.TypeToken<List<ChannelTypeBean>>() {
+            }.getType()));
             // If no entry's title equals the located province, categoryId stays empty and the
             // activity finishes below.
             String province = LocationHelper.getInstance().getProvince();
@@ -98,9 +98,9 @@ public class AlbumChannelListActivity extends BaseTitleBarActivity {
         } else if (isClassifyType()) {
             classifyList = new ArrayList<>();
             String data = ToastUtils.readAssetFile(this, "channel_for_classify.json");
-            e gson = new e();
-            classifyList.addAll((Collection) gson.l(data, new com.google.gson.u.a_2<List<ChannelTypeBean>>() {
-            }.e()));
+            Gson gson = new Gson();
+            classifyList.addAll((Collection) gson.fromJson(data, new com.google.gson.reflect.TypeToken<List<ChannelTypeBean>>() {
+            }.getType()));
             // Classify mode starts on the first entry, so the asset list must not be empty or this
             // throws.
             ChannelTypeBean classifyBean = classifyList.get(0);
@@ -114,9 +114,9 @@ public class AlbumChannelListActivity extends BaseTitleBarActivity {
         // closes the activity.
         if (!TextUtils.isEmpty(categoryId)) {
             channelFragment = AlbumListByCategoryFragment.newInstance(categoryId);
-            l transaction = getSupportFragmentManager().a();
-            transaction.b(R.id.fl_fragment_container, channelFragment);
-            transaction.i();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_fragment_container, channelFragment);
+            transaction.commit();
         } else {
             ToastUtils.showToast("获取分类失败");
             finish();
@@ -129,7 +129,7 @@ public class AlbumChannelListActivity extends BaseTitleBarActivity {
         ChannelPickerDialog dialog = new ChannelPickerDialog(this);
         // Only province mode uses channelList; every other type is given classifyList, which is
         // null unless the type is classify.
-        dialog.setData(isProvinceType() ? channelList : classifyList, (position, bean) -> {
+        dialog.showItems(isProvinceType() ? channelList : classifyList, (position, bean) -> {
             // channelFragment is set only when a category id was found, so the picker relies on
             // initData having succeeded.
             channelFragment.setCategoryId(bean.getId());

@@ -3,7 +3,7 @@ package com.dradetix.android.ui.activity.album;
 import android.app.Activity;
 import android.content.Intent;
 
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dradetix.android.ui.channel.album.AlbumListFragment;
 import com.dradetix.baseproject.base.activity.BaseTitleBarActivity;
@@ -41,9 +41,9 @@ public class AlbumListActivity extends BaseTitleBarActivity {
         // The title extra replaces the default "专辑列表" returned by getTitleText once data is
         // initialised.
         titleBar.setTitleText(title);
-        l transaction = getSupportFragmentManager().a();
-        transaction.b(R.id.fl_fragment_container, AlbumListFragment.newInstance(categoryId, order));
-        transaction.i();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_fragment_container, AlbumListFragment.newInstance(categoryId, order));
+        transaction.commit();
     }
 
     @Override

@@ -24,9 +24,9 @@ public class ChannelClassifyActivity extends BaseTitleBarActivity
 	{
 		// The transaction puts RadioHomeFragment into the shared fragment container; this activity
 		// has no other content, so the layout only needs that container.
-		FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-		fragmentManager.b(R.id.fl_fragment_container, new RadioHomeFragment());
-		fragmentManager.i();
+		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+		fragmentManager.add(R.id.fl_fragment_container, new RadioHomeFragment());
+		fragmentManager.commit();
 	}
 
 	@Override

@@ -90,9 +90,9 @@ public class ChannelListActivity extends BaseTitleBarActivity
 			fragment = TypeChannelFragment.newInstance(getTypeId());
 		}
 		if (fragment != null) {
-			FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-			fragmentManager.b(R.id.fl_fragment_container, fragment);
-			fragmentManager.i();
+			FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+			fragmentManager.add(R.id.fl_fragment_container, fragment);
+			fragmentManager.commit();
 		}
 
 	}

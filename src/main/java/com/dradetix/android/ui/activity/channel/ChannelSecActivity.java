@@ -40,9 +40,9 @@ public class ChannelSecActivity extends BaseTitleBarActivity
 		// Type 0 opens the province/city channels; any other value opens the category channels.
 		// The title uses the same test.
 		Fragment fragment = this.getType() == 0 ? new RecommendChannelFragment() : new HeaderChannelFragment();
-		FragmentTransaction fragmentManager = getSupportFragmentManager().a();
-		fragmentManager.b(R.id.fl_fragment_container, fragment);
-		fragmentManager.i();
+		FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+		fragmentManager.add(R.id.fl_fragment_container, fragment);
+		fragmentManager.commit();
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.dradetix.android.common.BluetoothUtils;
-import com.dradetix.android.common.QrCodeGenerator;
+import com.dradetix.android.common.ImageLoader;
 import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
@@ -33,7 +33,7 @@ public class BannerPagerAdapter<T> extends BannerAdapter<T, BannerViewHolder> {
     public void onBindView(BannerViewHolder holder, T data, int position, int size) {
         // Data that does not implement BannerItem is not bound at all.
         if (data instanceof BannerItem) {
-            QrCodeGenerator.loadImage(holder.imageView, ((BannerItem) data).getImage());
+            ImageLoader.load(holder.imageView, ((BannerItem) data).getImage());
             holder.imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

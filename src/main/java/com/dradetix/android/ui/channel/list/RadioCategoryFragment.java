@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dradetix.android.app.glide.ImageLoader;
+import com.dradetix.android.common.ImageLoader;
 import com.dradetix.android.ui.activity.RadioActivity;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.fragment.BaseListFragment;

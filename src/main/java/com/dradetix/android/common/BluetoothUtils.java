@@ -1,0 +1,37 @@
+package com.dradetix.android.common;
+
+import android.text.TextUtils;
+
+import com.dradetix.android.entity.UserInfoBean;
+import com.dradetix.android.http.ServiceFactory;
+import com.dradetix.android.ui.WebActivity;
+import com.dradetix.baseproject.base.ActivityManager2;
+
+/**
+ * The signed-in user and the radio bound to the account, as the screens ask for them.
+ */
+public class BluetoothUtils {
+
+    public static boolean isLoggedIn() {
+        return !TextUtils.isEmpty(ServiceFactory.getUserApi().getToken());
+    }
+
+    /**
+     * The number of the radio bound to the signed-in user, or null.
+     */
+    public static String getBoundDeviceId() {
+        UserInfoBean userInfo = ServiceFactory.getUserApi().getUserInfo();
+        return userInfo == null ? null : userInfo.getDeviceNo();
+    }
+
+    public static boolean isDeviceBound() {
+        return !TextUtils.isEmpty(getBoundDeviceId());
+    }
+
+    /**
+     * Opens a page of the server's config (banner, search) in the web screen.
+     */
+    public static void openUrl(String url) {
+        WebActivity.startWebActivity(ActivityManager2.getInstance().getCurrentActivity(), WebActivity.ACTION_FM, url);
+    }
+}
