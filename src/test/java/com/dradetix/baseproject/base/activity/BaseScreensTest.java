@@ -6,10 +6,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dradetix.baseproject.R;
+import com.dradetix.baseproject.fragment.BaseTitleBarFragment;
 
 import io.reactivex.disposables.Disposable;
 import io.reactivex.disposables.Disposables;
@@ -181,5 +183,49 @@ public class BaseScreensTest {
         assertEquals(View.GONE, screen.titleBar.getVisibility());
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
+    }
+
+    public static class ChannelsFragment extends BaseTitleBarFragment {
+        boolean viewSeen;
+
+        @Override
+        protected int getLayoutId() {
+            return R.layout.layout_page_empty;
+        }
+
+        @Override
+        protected void initView(View view) {
+            viewSeen = view.findViewById(R.id.tv_page_empty_title) != null;
+        }
+
+        @Override
+        protected void initData() {
+        }
+
+        @Override
+        public boolean hasTitleBar() {
+            return true;
+        }
+
+        @Override
+        public String getTitleText() {
+            return "电台列表";
+        }
+
+        @Override
+        public int getLeftImageRes() {
+            return R.mipmap.ic_back;
+        }
+    }
+
+    @Test
+    public void fragmentScreenWrapsItsLayoutUnderTitleBarWithBack() {
+        AppCompatActivity host = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        ChannelsFragment fragment = new ChannelsFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        assertTrue(fragment.viewSeen);
+        assertEquals("电台列表", ((TextView) fragment.getView().findViewById(R.id.tv_center_text)).getText().toString());
+        fragment.getView().findViewById(R.id.tv_left_text).performClick();
+        assertTrue(host.isFinishing());
     }
 }
