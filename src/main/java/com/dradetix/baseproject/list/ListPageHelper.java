@@ -34,7 +34,7 @@ public abstract class ListPageHelper<T> implements ListPageView<T> {
 
     protected HeaderAndFooterWrapper adapter;
 
-    protected List<T> items = new ArrayList<T>();
+    public List<T> items = new ArrayList<T>();
 
     @Override
     public boolean isRefreshEnabled() {
