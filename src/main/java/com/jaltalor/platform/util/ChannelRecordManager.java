@@ -51,9 +51,9 @@ public class ChannelRecordManager {
         String userId = currentUserId();
 
         ApiFactory.Services.getRecordApi().recordCardClick(name, coverUrl, title, order, jumpUrl, extra, userId, null, null)
-                .subscribeOnMainUI(new Observer<BaseResponse2<Object>>() {
+                .subscribeOnMainUI(new Observer<BaseResponse2>() {
                     @Override
-                    public void onNext(BaseResponse2<Object> response) {
+                    public void onNext(BaseResponse2 response) {
                     }
 
                     @Override
@@ -78,9 +78,9 @@ public class ChannelRecordManager {
         String userId = currentUserId();
 
         ApiFactory.Services.getRecordApi().recordNavigationClick(name, coverUrl, title, order, jumpUrl, extra, userId)
-                .subscribeOnMainUI(new Observer<BaseResponse2<Object>>() {
+                .subscribeOnMainUI(new Observer<BaseResponse2>() {
                     @Override
-                    public void onNext(BaseResponse2<Object> response) {
+                    public void onNext(BaseResponse2 response) {
                     }
 
                     @Override
@@ -106,9 +106,9 @@ public class ChannelRecordManager {
 
         String userId = currentUserId();
         ApiFactory.Services.getRecordApi().recordBannerClick(name, coverUrl, title, order, jumpUrl, extra, userId)
-                .subscribeOnMainUI(new Observer<BaseResponse2<Object>>() {
+                .subscribeOnMainUI(new Observer<BaseResponse2>() {
                     @Override
-                    public void onNext(BaseResponse2<Object> response) {
+                    public void onNext(BaseResponse2 response) {
                     }
 
                     @Override

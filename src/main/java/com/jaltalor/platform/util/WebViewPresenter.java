@@ -56,7 +56,7 @@ public class WebViewPresenter implements WebPageCallback{
 
     @Override
     public void onJumpPageRequest(int code, String url, String extra) {
-        ChannelNavigator.Holder.INSTANCE.registerPush(activity, code, url, extra);
+        ChannelNavigator.Holder.instance.registerPush(activity, code, url, extra);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class WebViewPresenter implements WebPageCallback{
 
     @Override
     public void onLoginSuccess(AuthToken authToken, UserProfile profile) {
-        SessionManager.getInstance().setBabyInfo(authToken);
+        SessionManager.getInstance().setCredential(authToken);
         SessionManager.getInstance().setProfile(profile);
 
         RxEventBus.getInstance().post(1, new RxEventMessage(1, null));
@@ -75,7 +75,7 @@ public class WebViewPresenter implements WebPageCallback{
 
     @Override
     public void setUserInfoListener(UserInfoListener listener) {
-        ChannelNavigator.Holder.INSTANCE.resetImmersive(activity);
+        ChannelNavigator.Holder.instance.resetImmersive(activity);
 
         this.listener = listener;
         subscribeEvents();
