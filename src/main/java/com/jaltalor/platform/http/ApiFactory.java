@@ -16,7 +16,14 @@ import com.jaltalor.platform.http.api.service.OneClickApi;
 import com.jaltalor.platform.http.api.service.OpenPayApi;
 import com.jaltalor.platform.http.api.service.ScheduleApi;
 import com.jaltalor.platform.http.api.service.SearchApi;
+import com.jaltalor.platform.http.api.user.AccountApi;
+import com.jaltalor.platform.http.api.user.BabyApi;
+import com.jaltalor.platform.http.api.user.OAuthApi;
+import com.jaltalor.platform.http.api.user.PlayHistoryApi;
+import com.jaltalor.platform.http.api.user.UserApi;
 import com.jaltalor.platform.http.client.ServiceCreator;
+import com.jaltalor.platform.util.AppContext;
+import com.jaltalor.platform.R;
 
 /**
  * 描述：提供Api列表
@@ -121,6 +128,42 @@ public final class ApiFactory {
          */
         public static OneClickApi getOneClickApi() {
             return ServiceCreator.getInstance().create(OneClickApi.class, "https://api.ximalaya.com/ximalayaos-api/");
+        }
+        
+        /**
+         * The account, user and history services sit on the content API root the app's setting names
+         * (BabyApi's app API path under it, the others under its open API).
+         */
+        private static String contentRoot() {
+            return AppContext.getApplication().getString(R.string.jaltalor_content_api_root);
+        }
+        
+        public static AccountApi accountApi() {
+            return ServiceCreator.getInstance().create(AccountApi.class, contentRoot() + "openapi-jaltalor/");
+        }
+        
+        public static AccountApi getAccountApi() {
+            return accountApi();
+        }
+        
+        public static OAuthApi getOAuthApi() {
+            return ServiceCreator.getInstance().create(OAuthApi.class, contentRoot() + "openapi-jaltalor/");
+        }
+        
+        public static UserApi getUserApi() {
+            return ServiceCreator.getInstance().create(UserApi.class, contentRoot() + "openapi-jaltalor/");
+        }
+        
+        public static BabyApi babyApi() {
+            return ServiceCreator.getInstance().create(BabyApi.class, contentRoot());
+        }
+        
+        public static PlayHistoryApi getPlayHistoryApi() {
+            return ServiceCreator.getInstance().create(PlayHistoryApi.class, contentRoot() + "openapi-jaltalor/");
+        }
+        
+        public static PlayHistoryApi getHistoryApi() {
+            return getPlayHistoryApi();
         }
     }
 }

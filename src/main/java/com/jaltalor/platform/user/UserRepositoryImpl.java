@@ -3,7 +3,7 @@ package com.jaltalor.platform.user;
 import com.jaltalor.platform.common.cache.AuthToken;
 import com.jaltalor.platform.http.ApiFactory;
 import com.jaltalor.platform.http.bean.auth.exchange.ExchangeToken;
-import com.jaltalor.platform.http.bean.auth.oauth.AccessToken;
+import com.jaltalor.platform.http.bean.auth.AccessToken;
 import com.jaltalor.platform.http.bean.api.user.oauth.OAuthToken;
 import com.jaltalor.platform.sdk.ExpiringValue;
 import com.jaltalor.platform.sdk.exception.JaltalorException;

@@ -1,0 +1,34 @@
+package com.jaltalor.platform.http.api.user;
+
+import com.jaltalor.net.http.ApiType;
+import com.jaltalor.platform.http.bean.api.auth.ApiStatus;
+import com.jaltalor.platform.user.UserProfile;
+import com.jaltalor.rxcore.Observable;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * 描述：用户接口类
+ */
+public interface UserApi {
+
+    @ApiType
+    @GET("profile/user_info")
+    Observable<UserProfile> queryProfile(@Query("access_token") String accessToken);
+
+    //绑定第三方用户
+    @ApiType
+    @FormUrlEncoded
+    @POST("profile/bind_third_uid")
+    Observable<ApiStatus> thirdUidBind(@Field("access_token") String accessToken, @Field("third_uid") String thirdUid);
+
+    //解绑第三方用户
+    @ApiType
+    @FormUrlEncoded
+    @POST("profile/unbind_third_uid")
+    Observable<ApiStatus> thirdUidUnbind(@Field("access_token") String accessToken, @Field("third_uid") String thirdUid);
+}
