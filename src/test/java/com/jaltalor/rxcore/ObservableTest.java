@@ -13,6 +13,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
@@ -134,5 +135,39 @@ public class ObservableTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals(2, ticks.size());
         assertFalse(ticks.contains(2L));
+    }
+
+    @Test
+    public void unsubscribingWhileCreateRunsDeliversNothingAndRaisesNothing() throws Exception {
+        final List<Throwable> uncaught = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+        try {
+            final CountDownLatch running = new CountDownLatch(1);
+            final CountDownLatch failed = new CountDownLatch(1);
+            Recorder<String> recorder = new Recorder<>();
+            Subscription subscription = Observable.<String>create(v -> {
+                running.countDown();
+                try {
+                    Thread.sleep(5000);
+                } catch (InterruptedException e) {
+                    failed.countDown();
+                    throw new IllegalStateException("interrupted");
+                }
+                return "late";
+            }).subscribeOnMainUI(recorder);
+            assertTrue(running.await(5, TimeUnit.SECONDS));
+            subscription.unsubscribe();
+            assertTrue(failed.await(5, TimeUnit.SECONDS));
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+
+            assertTrue(subscription.isUnsubscribed());
+            assertTrue(recorder.items.isEmpty());
+            assertEquals(null, recorder.error);
+            assertTrue(String.valueOf(uncaught), uncaught.isEmpty());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }

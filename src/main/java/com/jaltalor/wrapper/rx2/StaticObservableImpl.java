@@ -8,6 +8,7 @@ import com.jaltalor.rxcore.functions.Func1;
 
 import java.util.concurrent.TimeUnit;
 
+import io.reactivex.ObservableEmitter;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.subjects.PublishSubject;
@@ -21,8 +22,18 @@ public class StaticObservableImpl implements StaticObservable {
 
     @Override
     public <T> Observable<T> create(final Func1<Void, T> onSubscribe) {
-        return new ObservableImpl<>(io.reactivex.Observable.fromCallable(() -> ObservableImpl.wrap(onSubscribe.call(null)))
-                .subscribeOn(Schedulers.io()));
+        return new ObservableImpl<>(io.reactivex.Observable.create((ObservableEmitter<Object> emitter) -> {
+            Object value;
+            try {
+                value = ObservableImpl.wrap(onSubscribe.call(null));
+            } catch (Throwable e) {
+                // After an unsubscribe (which interrupts the running call) the error goes nowhere.
+                emitter.tryOnError(e);
+                return;
+            }
+            emitter.onNext(value);
+            emitter.onComplete();
+        }).subscribeOn(Schedulers.io()));
     }
 
     @Override
