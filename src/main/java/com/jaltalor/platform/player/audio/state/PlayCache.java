@@ -138,6 +138,10 @@ public class PlayCache {
      *
      * @return 类型
      */
+    public byte getState() {
+        return getType();
+    }
+
     public byte getType() {
         // -1 is the "not loaded" marker and also the default. A type of -1 that was actually
         // stored is read again on every call. The int is narrowed to a byte, so values outside

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.os.PowerManager;
 import android.os.RemoteException;
@@ -245,7 +246,11 @@ public class PlayerService extends Service {
             mediaButtonReceiver = new MediaButtonIntentReceiver();
             // Unregistered in onDestroy. The null check keeps the receiver from being registered
             // twice on repeated init.
-            registerReceiver(mediaButtonReceiver, new IntentFilter("com.ximalayaos.player"));
+            if (Build.VERSION.SDK_INT >= 33) {
+                registerReceiver(mediaButtonReceiver, new IntentFilter("com.ximalayaos.player"), Context.RECEIVER_EXPORTED);
+            } else {
+                registerReceiver(mediaButtonReceiver, new IntentFilter("com.ximalayaos.player"));
+            }
         }
 
         //Activity onStop 时刷新播放记录

@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 
 import com.jaltalor.platform.player.audio.command.CommandFactory;
 import com.jaltalor.platform.player.audio.entity.Playable;
@@ -65,7 +66,12 @@ public abstract class PlayNotificationReceiver extends BroadcastReceiver {
         intentFilter.addAction(notificationConfig.actionNext);
         intentFilter.addAction(notificationConfig.actionPrevious);
         intentFilter.addAction(notificationConfig.actionDestroy);
-        this.context.registerReceiver(this, intentFilter);//注册到系统广播
+        // From Android 14 a receiver of app broadcasts must say whether other apps may send to it.
+        if (Build.VERSION.SDK_INT >= 33) {
+            this.context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            this.context.registerReceiver(this, intentFilter);//注册到系统广播
+        }
 
         stopped = false;
     }
