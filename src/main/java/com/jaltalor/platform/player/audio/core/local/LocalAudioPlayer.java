@@ -29,6 +29,7 @@ import com.jaltalor.platform.player.audio.entity.PlaylistPage;
 import com.jaltalor.platform.player.audio.state.ClassUtil;
 import com.jaltalor.platform.player.audio.state.ExtraDataStore;
 import com.jaltalor.platform.player.audio.state.Logger;
+import com.jaltalor.platform.util.AppContext;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -144,8 +145,11 @@ public final class LocalAudioPlayer implements PlayerController {
         return instance != null ? instance.getBufferedPercent() : 0;
     }
 
+    /**
+     * The player of the SDK's application context (AppContext, set by the host app).
+     */
     public static LocalAudioPlayer getInstance() {
-        return peekInstance();
+        return getInstance(AppContext.getContext());
     }
 
     public static LocalAudioPlayer from(Context context) {
