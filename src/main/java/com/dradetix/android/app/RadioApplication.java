@@ -50,6 +50,8 @@ public class RadioApplication extends Application {
         // sdk-player
         // sdk-ui
         // trace
+        com.jaltalor.platform.util.DeviceIdHelper.requestDeviceId(this, deviceId ->
+                com.jaltalor.platform.trace.TraceReporter.reportEvent(this, deviceId.getDeviceId(), getFilesDir().getPath(), 30000L));
         // servers
         ServiceFactory.init(this, new Retrofit.Builder().client(httpClient).baseUrl(getString(R.string.radio_api_base_url))
                 .addConverterFactory(GsonConverterFactory.create())

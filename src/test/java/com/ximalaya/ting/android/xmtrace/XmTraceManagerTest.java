@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.jaltalor.platform.trace.PageLayout;
+import com.jaltalor.platform.trace.TraceReporter;
 import com.netradio.stubs.StubServer;
 import com.netradio.stubs.TraceCollector;
 import com.ximalaya.ting.android.xmtrace.eventdb.EventDatabase;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
@@ -33,9 +36,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The tracing SDK's jobs against the trace collector replacement (stubs TraceCollector).
+ * The tracing SDK's jobs against the trace collector replacement (stubs TraceCollector). Each test starts the SDK
+ * itself the way the program does (TraceReporter.reportEvent), in a plain Application, so that it runs on the SDK
+ * state of a new process.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class XmTraceManagerTest {
     private Application app;
 
@@ -62,18 +68,10 @@ public class XmTraceManagerTest {
         TraceCollector.policy.configStatus = 200;
     }
 
-    /** Starts the SDK as TraceReporter.reportEvent does. */
+    /** Starts the SDK as the program does. */
     private TraceConfig start() {
-        TraceConfig config = new TraceConfig.Builder(app, new com.jaltalor.platform.trace.TraceConfig())
-                .setProductName("oaid-of-test")
-                .setChannelId("1006")
-                .setDebugEnabled(false)
-                .setStoragePath("sd")
-                .setUploadMode(0)
-                .setServiceType(2)
-                .build();
-        XmTraceManager.getInstance().setup(app, config);
-        return config;
+        TraceReporter.reportEvent(app, "device-of-test", "sd", 30000L);
+        return XmTraceManager.getInstance().getConfig();
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
@@ -110,12 +108,12 @@ public class XmTraceManagerTest {
         assertNotNull(XmTraceManager.getInstance().getHandler());
         await("the config version check", () -> TraceCollector.versionChecks() > checks);
 
-        new XmTraceManager.TraceBuilder().pageView(11414, "fragment_content_music").upload();
+        TraceReporter.reportPageShow(PageLayout.HOME_PAGE);
 
         JsonObject event = awaitEvent("pageview", 11414, before);
         assertEquals("fragment_content_music", event.getAsJsonObject("props").get("currPage").getAsString());
         JsonObject global = TraceCollector.globals().get(TraceCollector.globals().size() - 1);
-        assertEquals("oaid-of-test", global.get("deviceId").getAsString());
+        assertEquals("device-of-test", global.get("version").getAsString());
         assertEquals("1006", global.get("appId").getAsString());
         await("the uploaded row deleted", () -> EventDatabase.getInstance(app).countEvents() == 0);
     }
@@ -154,7 +152,8 @@ public class XmTraceManagerTest {
         TraceCollector.policy.nextDelay = 60;
         // a sampling range that leaves this device out
         TraceCollector.policy.samplingBase = 100;
-        int bucket = Math.abs("oaid-of-test".hashCode()) % 100;
+        String sessionKey = com.jaltalor.platform.util.DeviceIdHelper.getDeviceId(app).getOaid();
+        int bucket = sessionKey == null ? 0 : Math.abs(sessionKey.hashCode()) % 100;
         TraceCollector.policy.samplingRanges = new String[]{(bucket + 1) % 100 + "," + (bucket + 1) % 100};
         final TraceConfig config = start();
         assertTrue(XmTraceManager.getInstance().isTraceActive());
