@@ -7,6 +7,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.jaltalor.platform.trace.PageLayout;
+import com.jaltalor.platform.trace.TraceButton;
 import com.jaltalor.platform.trace.TraceReporter;
 import com.netradio.stubs.StubServer;
 import com.netradio.stubs.TraceCollector;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -116,6 +118,11 @@ public class XmTraceManagerTest {
         assertEquals("device-of-test", global.get("version").getAsString());
         assertEquals("1006", global.get("appId").getAsString());
         await("the uploaded row deleted", () -> EventDatabase.getInstance(app).countEvents() == 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TraceReporter.reportPageHide(PageLayout.HOME_PAGE);
+        JsonObject exit = awaitEvent("pageExit", 11415, before);
+        assertEquals("2", exit.getAsJsonObject("props").get("durationTime").getAsString());
     }
 
     @Test
@@ -126,20 +133,20 @@ public class XmTraceManagerTest {
         final EventDatabase database = EventDatabase.getInstance(app);
         int before = TraceCollector.events().size();
         for (int i = 1; i < config.getBatchTimeout(); i++) {
-            new XmTraceManager.TraceBuilder().click(11428).putParam("n", "" + i).upload();
+            TraceReporter.reportButtonClick(TraceButton.HOME_BTN_SEARCH, "" + i);
         }
         await("29 events stored", () -> database.countEvents() == config.getBatchTimeout() - 1);
         Thread.sleep(300);
         assertEquals(before, TraceCollector.events().size());
 
-        new XmTraceManager.TraceBuilder().click(11428).putParam("n", "30").upload();
+        TraceReporter.reportButtonClick(TraceButton.HOME_BTN_SEARCH, "30");
         await("the batch uploaded", () -> TraceCollector.events().size() == before + 30);
-        assertEquals("1", TraceCollector.events().get(before).getAsJsonObject("props").get("n").getAsString());
+        assertEquals("1", TraceCollector.events().get(before).getAsJsonObject("props").get("item").getAsString());
         await("the batch deleted", () -> database.countEvents() == 0);
 
         // a cold start goes out at once, alone
-        new XmTraceManager.TraceBuilder().click(11430).upload();
-        await("the click stored", () -> database.countEvents() == 1);
+        TraceReporter.reportButtonExpose(TraceButton.HOME_BTN_OS, null);
+        await("the expose stored", () -> database.countEvents() == 1);
         new XmTraceManager.TraceBuilder().startUp(6).upload();
         awaitEvent("startUp", 1050, before + 30);
         assertEquals(before + 31, TraceCollector.events().size());
