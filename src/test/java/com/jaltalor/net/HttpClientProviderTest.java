@@ -1,5 +1,8 @@
 package com.jaltalor.net;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+
 import com.jaltalor.platform.http.api.service.ChannelApi;
 import com.jaltalor.platform.http.api.service.SearchApi;
 import com.jaltalor.platform.http.bean.api.content.search.SearchKeyword;
@@ -25,6 +28,7 @@ import retrofit2.Retrofit;
 import static com.jaltalor.rxcore.ObservableTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientProviderTest {
@@ -114,5 +118,25 @@ public class HttpClientProviderTest {
 
         assertEquals("AppKey is Empty!!!", result.error);
         assertEquals(0, server.getRequestCount());
+    }
+
+    @Test
+    public void offlineTheLastAnswerComesFromTheCacheWithoutTheNetwork() throws Exception {
+        server.enqueue(new MockResponse().setBody("[{\"search_word\":\"恐龙\"}]"));
+        SearchApi api = retrofit.create(SearchApi.class);
+        Result<List<SearchKeyword>> online = new Result<>();
+        api.categoryHotWords(5, 3, 1).subscribeOnMainUI(online);
+        await(() -> online.done);
+        assertEquals("public, max-age=60", server.takeRequest().getHeader("Cache-Control"));
+
+        ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(manager).setActiveNetworkInfo(null);
+        Result<List<SearchKeyword>> offline = new Result<>();
+        api.categoryHotWords(5, 3, 1).subscribeOnMainUI(offline);
+        await(() -> offline.done);
+
+        assertEquals(null, offline.error);
+        assertEquals("恐龙", offline.items.get(0).get(0).getSearchWord());
+        assertEquals(1, server.getRequestCount());
     }
 }
