@@ -26,7 +26,7 @@ import io.reactivex.disposables.Disposable;
  */
 public abstract class BaseSchemeActivity extends AppCompatActivity implements BaseView, DisposableHost {
     protected RxPermissions rxPermissions;
-    public TitleBar titleBar;
+    protected TitleBar titleBar;
     private Unbinder unbinder;
     private final CompositeDisposable disposables = new CompositeDisposable();
     private LoadingDialog loadingDialog;
