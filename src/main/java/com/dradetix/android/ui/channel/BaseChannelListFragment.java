@@ -38,7 +38,7 @@ public abstract class BaseChannelListFragment extends BaseListFragment<ChannelLi
         return new ListPageHelper<ChannelListBean>() {
             @Override
             public RecyclerView.Adapter createAdapter() {
-                MultiItemTypeAdapter<ChannelListBean> adapter = new CommonAdapter<ChannelListBean>(activity, R.layout.item_channel_list, items) {
+                MultiItemTypeAdapter<ChannelListBean> listAdapter = new CommonAdapter<ChannelListBean>(activity, R.layout.item_channel_list, items) {
                     @Override
                     protected void convert(ViewHolder holder, ChannelListBean bean, int position) {
                         ImageLoader.load((ImageView) holder.getView(R.id.iv_cover), bean.getCover());
@@ -48,7 +48,7 @@ public abstract class BaseChannelListFragment extends BaseListFragment<ChannelLi
                         holder.setText(R.id.tv_freq, "点播频率:" + bean.getFrequency());
                     }
                 };
-                adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+                listAdapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
                         // The whole loaded list becomes the play queue, so the next and previous
@@ -75,7 +75,7 @@ public abstract class BaseChannelListFragment extends BaseListFragment<ChannelLi
                         return false;
                     }
                 });
-                return adapter;
+                return listAdapter;
             }
 
             @Override
