@@ -82,10 +82,10 @@ public class MainActivity extends BaseSchemeActivity implements NavigationView.O
         checkLocationPermission();
         JaltalorPlatform.setSDKMode(JaltalorPlatform.SDKMode.Normal);
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         RadioCategoryFragment fragment = new RadioCategoryFragment();
-        fragmentTransaction.b(R.id.ll_home, fragment);
-        fragmentTransaction.i();
+        fragmentTransaction.add(R.id.ll_home, fragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -148,10 +148,10 @@ public class MainActivity extends BaseSchemeActivity implements NavigationView.O
             requestBluetoothEnable();
         } else {
             AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.FixedAlertDialog);
-            dialog.l("提示");
-            dialog.g("蓝牙扫描设备需要定位权限，请允许APP获得定位权限。");
-            dialog.d(false);
-            dialog.h("确定", new DialogInterface.OnClickListener() {
+            dialog.setTitle("提示");
+            dialog.setMessage("蓝牙扫描设备需要定位权限，请允许APP获得定位权限。");
+            dialog.setCancelable(false);
+            dialog.setNegativeButton("确定", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -165,7 +165,7 @@ public class MainActivity extends BaseSchemeActivity implements NavigationView.O
                             });
                 }
             });
-            dialog.a().show();
+            dialog.create().show();
         }
 
     }
@@ -183,7 +183,7 @@ public class MainActivity extends BaseSchemeActivity implements NavigationView.O
     }
 
     public void openDrawer() {
-        mDrawerLayout.J(Gravity.LEFT);
+        mDrawerLayout.openDrawer(Gravity.LEFT);
     }
 
     @Override
@@ -258,22 +258,22 @@ public class MainActivity extends BaseSchemeActivity implements NavigationView.O
                 BleDeviceConnector.getInstance().connectDevice();
             } else {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this, R.style.FixedAlertDialog);
-                dialog.l("提示");
-                dialog.g("播放曲目需要连接设备，请先打开蓝牙");
-                dialog.d(false);
-                dialog.j("确定", new DialogInterface.OnClickListener() {
+                dialog.setTitle("提示");
+                dialog.setMessage("播放曲目需要连接设备，请先打开蓝牙");
+                dialog.setCancelable(false);
+                dialog.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         requestBluetoothEnable();
                     }
                 });
-                dialog.h("本次不再提示", new DialogInterface.OnClickListener() {
+                dialog.setNegativeButton("本次不再提示", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                dialog.a().show();
+                dialog.create().show();
             }
             return;
         }
@@ -284,8 +284,8 @@ public class MainActivity extends BaseSchemeActivity implements NavigationView.O
 
     @Override
     public void onBackPressed() {
-        if (mDrawerLayout.C(Gravity.LEFT)) {
-            mDrawerLayout.d(Gravity.LEFT);
+        if (mDrawerLayout.isDrawerOpen(Gravity.LEFT)) {
+            mDrawerLayout.closeDrawer(Gravity.LEFT);
         } else
             super.onBackPressed();
     }

@@ -5,12 +5,20 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.ui.activity.AboutActivity;
+import com.dradetix.android.entity.ChannelTypeBean;
+import com.dradetix.android.ui.dialog.ChannelPickerDialog;
 import com.dradetix.android.ui.dialog.PrivacyDialog;
+import com.dradetix.baseproject.utils.ToastUtils;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.dradetix.baseproject.widget.TitleBar;
 import com.netradio.tingduoduo.R;
 
@@ -19,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -96,5 +105,25 @@ public class RadioScreensTest {
         dialog.getView(R.id.tv_no).performClick();
         dialog.getView(R.id.tv_yes).performClick();
         assertEquals("[agreement, policy, result false, result true]", told.toString());
+    }
+
+    @Test
+    public void stationGroupPickerListsTheBundledGroupsAndHandsBackTheChosenOne() {
+        Activity activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        List<ChannelTypeBean> groups = new Gson().fromJson(ToastUtils.readAssetFile(activity, "channel_for_classify.json"),
+                new TypeToken<List<ChannelTypeBean>>() {
+                }.getType());
+        List<String> chosen = new ArrayList<>();
+        ChannelPickerDialog picker = new ChannelPickerDialog(activity);
+        picker.showItems(groups, (position, group) -> chosen.add(position + ":" + group.getId()));
+        picker.showDialog();
+        ShadowLooper.idleMainLooper();
+
+        RecyclerView list = (RecyclerView) picker.getView(R.id.rv_list);
+        View second = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("音乐", ((TextView) second.findViewById(R.id.tv)).getText().toString());
+        second.performClick();
+        assertEquals("[1:2]", chosen.toString());
+        assertFalse(picker.getDialog().isShowing());
     }
 }
