@@ -1,5 +1,8 @@
 package com.dradetix.android.repository;
 
+import android.bluetooth.BluetoothDevice;
+
+import com.clj.fastble.data.BleDevice;
 import com.dradetix.android.app.exception.ServerCodeErrorException;
 import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.entity.AdvertConfigBean;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The radio app's repositories as its screens call them, answered by the replacement radio backend through the
@@ -91,6 +96,18 @@ public class RadioRepositoriesTest {
         assertEquals(4, repository.getCachedHomeMenu().getMenu().getData().get(0).getList().size());
         // the app config itself can't be had: the splash is told so (and opens the main screen)
         assertTrue(repository.loadAppConfig().materialize().blockingFirst().isOnError());
+    }
+
+    @Test
+    public void theServerAcceptsOnlyTheRadiosItsConfigNames() {
+        AppConfigRepository repository = new AppConfigRepository();
+        BluetoothDevice radio = ShadowBluetoothDevice.newInstance("11:22:33:44:55:66");
+        shadowOf(radio).setName("HYYP");
+        BluetoothDevice other = ShadowBluetoothDevice.newInstance("11:22:33:44:55:77");
+        shadowOf(other).setName("Headset");
+
+        assertTrue(repository.bindBleDevice(new BleDevice(radio)).blockingFirst());
+        assertFalse(repository.bindBleDevice(new BleDevice(other)).blockingFirst());
     }
 
     @Test
