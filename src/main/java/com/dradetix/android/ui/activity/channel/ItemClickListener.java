@@ -22,7 +22,7 @@ class ItemClickListener implements MultiItemTypeAdapter.OnItemClickListener {
     public void onItemClick(View view, RecyclerView.ViewHolder viewHolder, int position) {
         // position is the adapter index, which matches items because the adapter is built directly
         // on that list.
-        ChannelLocationBean area = helper.getItems().get(position);
+        ChannelLocationBean area = helper.items.get(position);
         helper.activity.onLocationSelected(area);
     }
 

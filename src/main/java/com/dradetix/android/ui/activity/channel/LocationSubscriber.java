@@ -27,7 +27,7 @@ class LocationSubscriber extends ApiObserver<BaseResponse<List<ChannelLocationBe
         helper.onDataLoaded(response.getData(), isRefresh);
         // A parentId other than -1 on the first item means the level is below the top, so a way
         // back up is offered; an empty result hides it.
-        if(helper.getItems().size() > 0 && helper.getItems().get(0).getParentId() != -1) {
+        if(helper.items.size() > 0 && helper.items.get(0).getParentId() != -1) {
             helper.activity.titleBar.setRightText("上一级");
         } else {
             helper.activity.titleBar.setRightText("");
