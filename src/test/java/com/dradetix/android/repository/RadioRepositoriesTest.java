@@ -122,6 +122,12 @@ public class RadioRepositoriesTest {
         assertEquals("RADIO-7", BluetoothUtils.getBoundDeviceId());
         assertEquals("RADIO-7", ServiceFactory.getUserApi().getUserInfo().getDeviceNo());
 
+        // a radio bound to another account stays off this one
+        users.login("13800000002", "1234").blockingFirst();
+        assertFalse(users.bindDevice("RADIO-7", null).blockingFirst().isSuccess());
+        assertFalse(BluetoothUtils.isDeviceBound());
+
+        users.login("13800000001", "1234").blockingFirst();
         users.logout().blockingFirst();
         assertFalse(BluetoothUtils.isDeviceBound());
     }
