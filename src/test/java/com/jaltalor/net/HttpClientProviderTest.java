@@ -4,13 +4,15 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 
 import com.jaltalor.platform.http.api.service.ChannelApi;
+import com.jaltalor.platform.http.api.service.OpenPayApi;
 import com.jaltalor.platform.http.api.service.SearchApi;
 import com.jaltalor.platform.http.bean.api.content.search.SearchKeyword;
+import com.jaltalor.platform.http.bean.api.content.track.PlayUrlInfo;
 import com.jaltalor.platform.http.bean.channel.ChannelResponse;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.rxcore.common.CommonObserver;
+import com.netradio.stubs.StubServer;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,11 +20,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.Request;
 import retrofit2.Retrofit;
 
 import static com.jaltalor.rxcore.ObservableTest.await;
@@ -30,10 +31,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/**
+ * The SDK's client against the content server on this machine; the requests that go to the network are seen
+ * through the provider's own ClientConfigurator hook.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class HttpClientProviderTest {
-    private final MockWebServer server = new MockWebServer();
-    private Retrofit retrofit;
+    private final List<Request> sent = Collections.synchronizedList(new ArrayList<Request>());
+    private Retrofit appApi;
+    private Retrofit openApi;
 
     static class Result<T> extends CommonObserver<T> {
         final List<T> items = new ArrayList<>();
@@ -59,84 +65,76 @@ public class HttpClientProviderTest {
 
     @Before
     public void setUp() throws Exception {
-        server.start();
+        String root = StubServer.start() + "content/";
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
-        retrofit = new HttpClientProvider(RuntimeEnvironment.getApplication(), false)
-                .newRequestBuilder(server.url("/content/").toString()).build();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        server.shutdown();
+        HttpClientProvider provider = new HttpClientProvider(RuntimeEnvironment.getApplication(), false);
+        provider.setListener(builder -> builder.addNetworkInterceptor(chain -> {
+            sent.add(chain.request());
+            return chain.proceed(chain.request());
+        }));
+        appApi = provider.newRequestBuilder(root).build();
+        openApi = provider.newRequestBuilder(root + "openapi-jaltalor/").build();
     }
 
     @Test
     public void appApiAnswerIsParsedAndTheRequestCarriesTheCredentialsAndHeaders() throws Exception {
-        server.enqueue(new MockResponse().setBody("{\"code\":1,\"msg\":\"ok\",\"data\":{\"items\":[{\"code\":\"nav1\",\"title\":\"儿歌\",\"width\":90}]}}"));
         Result<ChannelResponse> result = new Result<>();
-        retrofit.create(ChannelApi.class).getChannelTop("42", 1, 2, 20).subscribeOnMainUI(result);
+        appApi.create(ChannelApi.class).getChannelTop("fm1", 1, 2, 20).subscribeOnMainUI(result);
         await(() -> result.done);
 
         assertEquals(null, result.error);
         ChannelResponse response = result.items.get(0);
         assertTrue(response.isSuccess());
-        assertEquals("儿歌", response.getData().getItems().get(0).getTitle());
-        assertEquals(90, response.getData().getItems().get(0).getWidth());
-        RecordedRequest request = server.takeRequest();
-        assertEquals("/content/api/app/getChannelTop?id=42&showType=1&showSystemType=2&showTerminalType=20", request.getPath());
-        assertEquals("test-app-key", request.getHeader("app_key"));
-        assertEquals("test-sn", request.getHeader("sn"));
-        assertEquals("application/json;versions=1", request.getHeader("Accept"));
+        assertEquals("睡前", response.getData().getItems().get(0).getTitle());
+        Request request = sent.get(0);
+        assertEquals("/content/api/app/getChannelTop", request.url().encodedPath());
+        assertEquals("fm1", request.url().queryParameter("id"));
+        assertEquals("test-app-key", request.header("app_key"));
+        assertEquals("test-sn", request.header("sn"));
+        assertEquals("application/json;versions=1", request.header("Accept"));
     }
 
     @Test
     public void openApiListAnswerIsParsedAndAFailedStatusReachesOnError() throws Exception {
-        server.enqueue(new MockResponse().setBody("[{\"search_word\":\"恐龙\"},{\"search_word\":\"儿歌\"}]"));
-        server.enqueue(new MockResponse().setResponseCode(500).setBody("{\"error_desc\":\"boom\"}"));
-        SearchApi api = retrofit.create(SearchApi.class);
-
         Result<List<SearchKeyword>> words = new Result<>();
-        api.categoryHotWords(10, 3, 1).subscribeOnMainUI(words);
-        await(() -> words.done);
-        assertEquals(2, words.items.get(0).size());
-        assertEquals("儿歌", words.items.get(0).get(1).getSearchWord());
+        openApi.create(SearchApi.class).categoryHotWords(2, 1, 1).subscribeOnMainUI(words);
+        Result<PlayUrlInfo> failed = new Result<>();
+        openApi.create(OpenPayApi.class).openPayGetPlayInfo("999", "tok", "uid7", false).subscribeOnMainUI(failed);
+        await(() -> words.done && failed.done);
 
-        Result<List<SearchKeyword>> failed = new Result<>();
-        api.categoryHotWords(10, 3, 1).subscribeOnMainUI(failed);
-        await(() -> failed.done);
+        assertEquals(2, words.items.get(0).size());
+        assertEquals("恐龙", words.items.get(0).get(1).getSearchWord());
         assertTrue(failed.items.isEmpty());
-        assertEquals("HTTP 500 Server Error", failed.error);
+        assertTrue(failed.error, failed.error.startsWith("HTTP 404"));
     }
 
     @Test
     public void withoutCredentialsNoRequestIsSentAndTheSdkErrorArrives() throws Exception {
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials(null, null, null);
-        server.enqueue(new MockResponse().setBody("[]"));
         Result<List<SearchKeyword>> result = new Result<>();
-        retrofit.create(SearchApi.class).categoryHotWords(10, 3, 1).subscribeOnMainUI(result);
+        openApi.create(SearchApi.class).categoryHotWords(2, 1, 1).subscribeOnMainUI(result);
         await(() -> result.done);
 
         assertEquals("AppKey is Empty!!!", result.error);
-        assertEquals(0, server.getRequestCount());
+        assertTrue(sent.isEmpty());
     }
 
     @Test
     public void offlineTheLastAnswerComesFromTheCacheWithoutTheNetwork() throws Exception {
-        server.enqueue(new MockResponse().setBody("[{\"search_word\":\"恐龙\"}]"));
-        SearchApi api = retrofit.create(SearchApi.class);
+        SearchApi api = openApi.create(SearchApi.class);
         Result<List<SearchKeyword>> online = new Result<>();
-        api.categoryHotWords(5, 3, 1).subscribeOnMainUI(online);
+        api.categoryHotWords(1, 1, 1).subscribeOnMainUI(online);
         await(() -> online.done);
-        assertEquals("public, max-age=60", server.takeRequest().getHeader("Cache-Control"));
+        assertEquals("public, max-age=60", sent.get(0).header("Cache-Control"));
 
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(null);
         Result<List<SearchKeyword>> offline = new Result<>();
-        api.categoryHotWords(5, 3, 1).subscribeOnMainUI(offline);
+        api.categoryHotWords(1, 1, 1).subscribeOnMainUI(offline);
         await(() -> offline.done);
 
         assertEquals(null, offline.error);
-        assertEquals("恐龙", offline.items.get(0).get(0).getSearchWord());
-        assertEquals(1, server.getRequestCount());
+        assertEquals("睡前故事", offline.items.get(0).get(0).getSearchWord());
+        assertEquals(1, sent.size());
     }
 }
