@@ -8,6 +8,7 @@ import android.os.PowerManager;
 
 import com.jaltalor.platform.player.audio.core.hook.PlayInterceptor;
 import com.jaltalor.platform.player.audio.core.hook.PlayInterceptorCallback;
+import com.jaltalor.platform.player.audio.core.hook.PlayRecordCallback;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
 import com.jaltalor.platform.player.audio.entity.Playable;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static com.jaltalor.platform.player.audio.PlayerTestSupport.run;
 import static com.jaltalor.platform.player.audio.PlayerTestSupport.stream;
@@ -53,9 +55,29 @@ public class PlayerServiceTest {
         }
     }
 
+    /** What the service hands the play-record callback, as "start id" and "save seconds progress finished". */
+    public static class Recorder implements PlayRecordCallback {
+        static final List<String> calls = new ArrayList<>();
+
+        public Recorder(Context context) {
+        }
+
+        @Override
+        public void onRecordSave(int seconds, int progress, boolean finished) {
+            calls.add("save " + seconds + " " + progress + " " + finished);
+        }
+
+        @Override
+        public void onRecordStart(Playable playable, boolean finished) {
+            calls.add("start " + playable.getId());
+        }
+    }
+
     @After
     public void tearDown() {
         support.stop();
+        PlayerService.playerCoreClass = null;
+        Recorder.calls.clear();
     }
 
     private LocalAudioPlayer boundPlayer(PlayerTestSupport.Events events) {
@@ -123,5 +145,27 @@ public class PlayerServiceTest {
         run(1000);
         assertTrue(events.events.contains("error -202002 1"));
         assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void playedSecondsOfATrackGoToThePlayRecordCallbackWhenItPausesAndWhenTheTrackChanges() {
+        PlayerService.playerCoreClass = Recorder.class;
+        LocalAudioPlayer player = boundPlayer(new PlayerTestSupport.Events());
+        player.setPlayList(new ArrayList<>(Arrays.asList(
+                track("1", stream("http://127.0.0.1:18765/a.mp3", 60000)),
+                track("2", stream("http://127.0.0.1:18765/b.mp3", 60000)))),
+                new PlayerExtra(null, "album", PlayerExtra.TYPE_ALBUM));
+        player.setPlayIndexAndPlay(0, true);
+        run(5150);
+        player.pause();
+        run(10);
+        assertEquals(Arrays.asList("start 1", "save 5 5 false"), Recorder.calls);
+
+        player.play();
+        run(3000);
+        player.next();
+        run(500);
+        assertEquals("save 8 8 true", Recorder.calls.get(3));
+        assertEquals("start 2", Recorder.calls.get(4));
     }
 }
