@@ -1,6 +1,7 @@
 package com.jaltalor.platform.player.audio;
 
 import android.content.Context;
+import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
@@ -114,6 +115,16 @@ public class PlayerServiceTest {
         focus.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
         run(100);
         assertTrue(player.isPlaying());
+
+        // Headphones pulled out: the noisy broadcast becomes a pause command for the service.
+        shadowOf(support.app).clearStartedServices();
+        support.app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        run(10);
+        support.service.get().onStartCommand(shadowOf(support.app).getNextStartedService(), 0, 1);
+        run(100);
+        assertFalse(player.isPlaying());
+        player.play();
+        run(100);
 
         // The service is killed; a new one restores the list, the track and its progress.
         support.stop();
