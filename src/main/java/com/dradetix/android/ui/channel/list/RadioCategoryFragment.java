@@ -24,7 +24,7 @@ import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import util.log.Logger;
+import com.jaltalor.platform.util.Logger;
 
 import java.util.ArrayList;
 import java.util.Arrays;
