@@ -7,10 +7,14 @@ import com.dradetix.android.http.HeaderInterceptor;
 import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
 import com.dradetix.baseproject.service.ServiceFactory;
 import com.dradetix.baseproject.utils.SpUtils;
+import com.jaltalor.platform.device.oaid.provider.OaidProviders;
+import com.jaltalor.platform.util.AppContext;
 import com.netradio.tingduoduo.R;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+
 
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
@@ -41,9 +45,13 @@ public class RadioApplication extends Application {
         // device
         // sdk-infra
         // sdk-util
+        AppContext.setApplication(this);
+        OaidProviders.requestOaid(this);
         // sdk-player
         // sdk-ui
         // trace
+        com.jaltalor.platform.util.DeviceIdHelper.requestDeviceId(this, deviceId ->
+                com.jaltalor.platform.trace.TraceReporter.reportEvent(this, deviceId.getDeviceId(), getFilesDir().getPath(), 30000L));
         // servers
         ServiceFactory.init(this, new Retrofit.Builder().client(httpClient).baseUrl(getString(R.string.radio_api_base_url))
                 .addConverterFactory(GsonConverterFactory.create())

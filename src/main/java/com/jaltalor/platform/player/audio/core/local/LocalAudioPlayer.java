@@ -19,8 +19,8 @@ import com.jaltalor.platform.player.audio.command.CommandFactory;
 import com.jaltalor.platform.player.audio.core.PlayableCallback;
 import com.jaltalor.platform.player.audio.core.PlayerController;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
-import com.jaltalor.platform.player.audio.core.listener.PlayInterceptor;
-import com.jaltalor.platform.player.audio.core.listener.PlayInterceptorCallback;
+import com.jaltalor.platform.player.audio.core.hook.PlayInterceptor;
+import com.jaltalor.platform.player.audio.core.hook.PlayInterceptorCallback;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlaybackMode;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
@@ -57,7 +57,7 @@ public final class LocalAudioPlayer implements PlayerController {
      * Time of the last bind attempt. It limits bindPlayerService to one attempt per 5000 ms.
      */
     private long lastBindTime;
-    public static Class<? extends PlayerListener> defaultListenerClass;
+    public static Class<? extends PlayerListener> errorHandlerClass;
     private static Class<? extends PlayInterceptor> engineClass;
     private Serializable currentData;//仅内存缓存
     private ExtraDataStore dataStore;//持久化存储
@@ -131,6 +131,48 @@ public final class LocalAudioPlayer implements PlayerController {
             return instance.isPlaying();
         }
         return false;
+    }
+
+    public static boolean isCurrentlyPlaying() {
+        return isPlayingSafe();
+    }
+
+    /**
+     * 当前音频时长（毫秒），没有播放器时为0
+     */
+    public static int getCurrentDuration() {
+        return instance != null ? instance.getBufferedPercent() : 0;
+    }
+
+    public static LocalAudioPlayer getInstance() {
+        return peekInstance();
+    }
+
+    public static LocalAudioPlayer from(Context context) {
+        return getInstance(context);
+    }
+
+    public static void registerInterceptor(Class<? extends PlayInterceptor> engineClass) {
+        setEngineInterceptorClass(engineClass);
+    }
+
+    public static String getCurrentTag() {
+        return getCurrentTag2();
+    }
+
+    public static String getCurrentTrackId() {
+        return getCurrentPlayableId();
+    }
+
+    public static String getCurrentSource() {
+        return getCurrentPlayableId();
+    }
+
+    /**
+     * 当前播放在列表中的位置
+     */
+    public static int getCurrentPosition() {
+        return getCurrentIndexStatic();
     }
 
     /**
@@ -233,7 +275,7 @@ public final class LocalAudioPlayer implements PlayerController {
         fallbackEngine = new PlayerCommandQueue(this);
         bindPlayerService();
         //添加默认数据监听器
-        PlayerListener listener = (PlayerListener) ClassUtil.createInstance(defaultListenerClass);
+        PlayerListener listener = (PlayerListener) ClassUtil.createInstance(errorHandlerClass);
         if (listener != null) {
             listeners.add(listener);
         }
@@ -242,7 +284,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void releaseRemote() {
         if (playerService != null) {
             try {
-                playerService.release();
+                playerService.releasePlayer();
             } catch (Exception e) {
                 Logger.logWarningWithError("FxPlayer", "handlePlayerService()", e);
             }
@@ -279,8 +321,8 @@ public final class LocalAudioPlayer implements PlayerController {
                 Logger.debug("FxPlayerManager", "bindPlayService() onServiceConnected() " +
                         "", fallbackEngine);
                 try {
-                    playerService.registerListener(listenerStub);
-                    playerService.setInterceptor(playbackCallback);
+                    playerService.setListener(listenerStub);
+                    playerService.setEventCallback(playbackCallback);
                 } catch (RemoteException e) {
                     handleServiceException(e);
                 }
@@ -402,7 +444,7 @@ public final class LocalAudioPlayer implements PlayerController {
         }
 
         @Override
-        public void onProgress(int percent) {
+        public void onTrackBuffering(int percent) {
             Message handlerMsg = messageHandler.obtainMessage(5);
             handlerMsg.arg1 = percent;
             handlerMsg.sendToTarget();
@@ -439,7 +481,7 @@ public final class LocalAudioPlayer implements PlayerController {
         }
 
         @Override
-        public void onProgress(int position, int length) {
+        public void onTrackProgress(int position, int length) {
             Message handlerMsg = messageHandler.obtainMessage(4);
             handlerMsg.arg1 = position;
             handlerMsg.arg2 = length;
@@ -447,7 +489,7 @@ public final class LocalAudioPlayer implements PlayerController {
         }
 
         @Override
-        public void onStreamError(int what, int extra) {
+        public void onTrackStreamError(int what, int extra) {
             Message handlerMsg = messageHandler.obtainMessage(1);
             handlerMsg.arg1 = what;
             handlerMsg.arg2 = extra;
@@ -505,9 +547,9 @@ public final class LocalAudioPlayer implements PlayerController {
             }
 
             @Override
-            public void onProgress(int percent) {
+            public void abort(int percent) {
                 try {
-                    // The engine's onProgress reaches the player as onInterceptResult, which
+                    // The engine's abort reaches the player as onInterceptResult, which
                     // DefaultMediaPlayer's callback treats as an interruption with this value as
                     // its code. RemoteException is logged so the engine is not affected.
                     callback.onInterceptResult(percent);
@@ -517,7 +559,7 @@ public final class LocalAudioPlayer implements PlayerController {
             }
 
             @Override
-            public void onPlayableChanged(Playable playable) {
+            public void proceed(Playable playable) {
                 try {
                     callback.onInterceptPlayable(playable);
                 } catch (RemoteException e) {
@@ -592,12 +634,11 @@ public final class LocalAudioPlayer implements PlayerController {
      * All queries follow the same pattern. If not bound, they start a bind and return a default;
      * they are never queued.
      */
-    @Override
     @Deprecated
     public int getPlayerState() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getPlayerState();
+                return playerService.getType();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -613,7 +654,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void setPlayIndex(int index) {
         if (ensureServiceBound()) {
             try {
-                playerService.setPlayIndex(index);
+                playerService.seekTo(index);
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -626,7 +667,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void setPlayIndexAndPlay(int index, boolean auto) {
         if (ensureServiceBound()) {
             try {
-                playerService.setPlayIndexAndPlay(index, auto);
+                playerService.seekAndPlay(index, auto);
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -691,7 +732,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void setPlaylist(List<Playable> list) {
         if (ensureServiceBound()) {
             try {
-                playerService.setPlaylist(list);
+                playerService.setPlayList(list);
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -707,7 +748,7 @@ public final class LocalAudioPlayer implements PlayerController {
                 // Extra data is saved before the remote call, so it is kept even if setPlayList
                 // fails. extra must be non-null; a NullPointerException is caught and only logged.
                 saveCurrentData(extra.data);
-                playerService.setPlayList(mediaList, extra.playlistPage, extra.getTag(), extra.type);
+                playerService.setPlayback(mediaList, extra.playlistPage, extra.getTag(), extra.type);
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -719,7 +760,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void updatePlaylist(boolean more, List<Playable> mediaList) {
         if (ensureServiceBound()) {
             try {
-                playerService.updatePlaylist(more, mediaList);
+                playerService.addToPlayList(more, mediaList);
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -739,6 +780,132 @@ public final class LocalAudioPlayer implements PlayerController {
         }
         // Null means not bound or the call failed, not an empty playlist.
         return null;
+    }
+
+    public void updateQueue(boolean more, List<Playable> mediaList) {
+        updatePlaylist(more, mediaList);
+    }
+
+    public void addPlaylist(boolean more, List<Playable> mediaList) {
+        updatePlaylist(more, mediaList);
+    }
+
+    public void setPlaylistOnly(List<Playable> list) {
+        setPlaylist(list);
+    }
+
+    public void setPlaylist(List<Playable> mediaList, PlayerExtra extra) {
+        setPlayList(mediaList, extra);
+    }
+
+    public void seekTo(int position) {
+        setPlayIndex(position);
+    }
+
+    public void skipTo(int index, boolean play) {
+        setPlayIndexAndPlay(index, play);
+    }
+
+    public void getCurrentPlayable(PlayableCallback callback) {
+        setCallback(callback);
+    }
+
+    public boolean toggle() {
+        return isPaused();
+    }
+
+    public boolean togglePlay() {
+        return isPaused();
+    }
+
+    public boolean togglePlayPause() {
+        return isPaused();
+    }
+
+    public void play(int index) {
+        setPlayIndexAndPlay(index, true);
+    }
+
+    public void playIndex(int index) {
+        setPlayIndexAndPlay(index, true);
+    }
+
+    public void playAt(int index) {
+        setPlayIndexAndPlay(index, true);
+    }
+
+    public void playAt(int index, boolean play) {
+        setPlayIndexAndPlay(index, play);
+    }
+
+    public void playNext() {
+        next();
+    }
+
+    public void playPrevious() {
+        previous();
+    }
+
+    public boolean isPlayingNow() {
+        return isPlaying();
+    }
+
+    public List<Playable> getPlaylist() {
+        return getPlayList();
+    }
+
+    public List<Playable> getPlayableList() {
+        return getPlayList();
+    }
+
+    public int getCurrentIndex() {
+        return getDuration();
+    }
+
+    public String getCurrentTrackKey() {
+        return getAlbumTag();
+    }
+
+    public PlaybackMode getPlayMode() {
+        return getPlaybackMode();
+    }
+
+    public void setPlayMode(PlaybackMode mode) {
+        setPlaybackMode(mode);
+    }
+
+    public Serializable getCurrentData() {
+        return getExtra();
+    }
+
+    public Serializable getPlayTarget() {
+        return getExtra();
+    }
+
+    public byte getSourceType() {
+        return getPlayType();
+    }
+
+    public byte getPlayState() {
+        return getPlayType();
+    }
+
+    /**
+     * 播放列表中的音频数
+     */
+    public int getBufferPercent() {
+        if (ensureServiceBound()) {
+            try {
+                return playerService.getPlayIndex();
+            } catch (Exception e) {
+                handleServiceException(e);
+            }
+        }
+        return 0;
+    }
+
+    public void prev() {
+        previous();
     }
 
     /**
@@ -777,7 +944,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void play() {
         if (ensureServiceBound()) {
             try {
-                playerService.play();
+                playerService.prepare();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -790,7 +957,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public boolean isPlaying() {
         if (ensureServiceBound()) {
             try {
-                return playerService.isPlaying();
+                return playerService.isPaused();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -807,7 +974,7 @@ public final class LocalAudioPlayer implements PlayerController {
                 handleServiceException(e);
             }
         } else {
-            fallbackEngine.queueStop();
+            fallbackEngine.queuePause();
         }
     }
 
@@ -815,12 +982,12 @@ public final class LocalAudioPlayer implements PlayerController {
     public void stop() {
         if (ensureServiceBound()) {
             try {
-                playerService.stop();
+                playerService.start();
             } catch (Exception e) {
                 handleServiceException(e);
             }
         } else {
-            fallbackEngine.queuePause();
+            fallbackEngine.queueStop();
         }
     }
 
@@ -828,7 +995,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public boolean isPaused() {
         if (ensureServiceBound()) {
             try {
-                return playerService.isPaused();
+                return playerService.isBuffering();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -841,7 +1008,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public boolean isPaused2() {
         if (ensureServiceBound()) {
             try {
-                return playerService.isPaused2();
+                return playerService.isPrepared();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -852,7 +1019,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getPlayIndex() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getPlayIndex();
+                return playerService.getDuration();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -914,7 +1081,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getDuration() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getDuration();
+                return playerService.getBufferPercent();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -938,7 +1105,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getBufferedPercent() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getBufferedPercent();
+                return playerService.getBufferedPosition();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -965,7 +1132,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public byte getPlayType() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getPlayType();
+                return playerService.getType();
             } catch (Exception e) {
                 handleServiceException(e);
             }
