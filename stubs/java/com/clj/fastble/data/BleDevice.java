@@ -17,4 +17,12 @@ public class BleDevice {
     public String getMac() {
         return device.getAddress();
     }
+
+    public String getKey() {
+        return getName() + getMac();
+    }
+
+    public BluetoothDevice getDevice() {
+        return device;
+    }
 }

@@ -5,10 +5,12 @@ import android.bluetooth.BluetoothGattCharacteristic;
 import android.bluetooth.BluetoothGattService;
 import android.text.TextUtils;
 
-import b.c.a.b.e;
-import b.c.a.b.i;
-import b.c.a.b.k;
-
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
+import com.clj.fastble.scan.BleScanRuleConfig;
 import com.dradetix.baseproject.base.ActivityManager2;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
@@ -22,6 +24,8 @@ import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import timber.log.Timber;
 
 /**
  * Wi-Fi 配网蓝牙工具类，调用start()启动扫描，扫描过程会通知回调的状态，
@@ -62,35 +66,35 @@ public class WifiProvisioner {
      * 开始扫描蓝牙：蓝牙未开启时会尝试开启
      */
     private void startScan() {
-        b.c.a.a_2.o().v(ActivityManager2.getInstance().getApplication());
-        b.c.a.a_2.o().g(true);
-        b.c.a.a_2.o().G(3, 3000);
-        b.c.a.a_2.o().H(20);
-        b.c.a.a_2.o().E(10000);
-        b.c.a.a_2.o().F(5000);
+        BleManager.getInstance().init(ActivityManager2.getInstance().getApplication());
+        BleManager.getInstance().enableLog(true);
+        BleManager.getInstance().setReConnectCount(3, 3000);
+        BleManager.getInstance().setSplitWriteNum(20);
+        BleManager.getInstance().setConnectOverTime(10000);
+        BleManager.getInstance().setOperateTimeout(5000);
 
-        if (!b.c.a.a_2.o().x()) {
-            b.c.a.a_2.o().f();
+        if (!BleManager.getInstance().isBlueEnable()) {
+            BleManager.getInstance().enableBluetooth();
         }
 
-        b.c.a.c.b_2.a_2 scanRuleConfigBuilder = new b.c.a.c.b_2.a_2();
-        scanRuleConfigBuilder.d(20000);
-        b.c.a.c.b_2 config = scanRuleConfigBuilder.b();
-        b.c.a.a_2.o().w(config);
+        BleScanRuleConfig.Builder scanRuleConfigBuilder = new BleScanRuleConfig.Builder();
+        scanRuleConfigBuilder.setScanTimeOut(20000);
+        BleScanRuleConfig config = scanRuleConfigBuilder.build();
+        BleManager.getInstance().initScanRule(config);
 
         scannedDevices.clear();
-        b.c.a.a_2.o().C(new i() {
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void b(boolean success) {
+            public void onScanStarted(boolean success) {
                 notifyStatus("开始扫描设备");
             }
 
             @Override
-            public void a(BleDevice bleDevice) {
+            public void onScanning(BleDevice bleDevice) {
                 // The name is logged twice, once per placeholder.
-                d.a.a_2.b("扫描到设备：%s--%s--%s", bleDevice.e(), bleDevice.e(), bleDevice.d());
-                String devName = bleDevice.e() == null ? "未知设备" : bleDevice.e();
-                String mes = devName + "\n" + bleDevice.d();
+                Timber.e("扫描到设备：%s--%s--%s", bleDevice.getName(), bleDevice.getName(), bleDevice.getMac());
+                String devName = bleDevice.getName() == null ? "未知设备" : bleDevice.getName();
+                String mes = devName + "\n" + bleDevice.getMac();
                 // Every device is recorded, including duplicates, and the address is appended so
                 // the connect step can recover it.
                 scannedDevices.add(mes);
@@ -102,7 +106,7 @@ public class WifiProvisioner {
             }
 
             @Override
-            public void d(List<BleDevice> list) {
+            public void onScanFinished(List<BleDevice> list) {
                 notifyStatus("蓝牙扫描结束");
                 scanFinished = true;
                 List<String> validList = new ArrayList<>();
@@ -129,7 +133,7 @@ public class WifiProvisioner {
     }
 
     private void stopScan() {
-        b.c.a.a_2.o().a();
+        BleManager.getInstance().cancelScan();
     }
 
 
@@ -146,22 +150,22 @@ public class WifiProvisioner {
      * 向设备连接：连接成功后解析所有服务列表，找到需要启用通知的指定服务
      */
     private void connect(String address){
-        b.c.a.a_2.o().c(address, new b.c.a.b.b_2() {
+        BleManager.getInstance().connect(address, new BleGattCallback() {
             @Override
-            public void f() {
+            public void onStartConnect() {
                 notifyStatus("开始连接设备："+address);
             }
 
             @Override
-            public void c(BleDevice bleDevice, BleException exception) {
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 notifyStatus("设备连接失败");
             }
 
             @Override
-            public void d(BleDevice device, BluetoothGatt gatt, int status) {
-                notifyStatus("设备连接成功："+device.d());
+            public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
+                notifyStatus("设备连接成功："+device.getMac());
                 gatt.getServices();
-                WifiProvisioner.this.gatt = b.c.a.a_2.o().k(device);
+                WifiProvisioner.this.gatt = BleManager.getInstance().getBluetoothGatt(device);
                 List<BluetoothGattService> serviceList =  gatt.getServices();
                 BluetoothGattService service = null;
                 for(BluetoothGattService s : serviceList){
@@ -199,7 +203,7 @@ public class WifiProvisioner {
             }
 
             @Override
-            public void e(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 notifyStatus("连接中断");
             }
         });
@@ -246,17 +250,17 @@ public class WifiProvisioner {
      */
     private void enableNotify(BleDevice bleDevice, String serviceUuid, String characteristicUuid, List<BluetoothGattCharacteristic> characteristicList){
 
-        b.c.a.a_2.o().A(bleDevice, serviceUuid,
+        BleManager.getInstance().notify(bleDevice, serviceUuid,
                 characteristicUuid,
-                new e() {
+                new BleNotifyCallback() {
                     @Override
-                    public void f(BleException exception) {
+                    public void onNotifyFailure(BleException exception) {
 
                     }
 
                     @Override
-                    public void e(byte[] data) {
-                        d.a.a_2.a("设备返回：%s", new String(data));
+                    public void onCharacteristicChanged(byte[] data) {
+                        Timber.d("设备返回：%s", new String(data));
                         // Notifications may split one frame across several packets, so they are
                         // appended to a buffer that lives across calls.
                         if (receivedData == null) {
@@ -286,14 +290,14 @@ public class WifiProvisioner {
                             // Until a whole frame has arrived, nothing is decoded and receivedData
                             // keeps growing with each notification.
                             if (receivedData.length >= length) {
-                                // Bytes beyond the first frame are cut off here, so a second frame
-                                // sent in the same notification is dropped.
+                                // Bytes beyond the first frame stay in the buffer for the next
+                                // notification.
                                 byte[] temp = new byte[length];
                                 System.arraycopy(receivedData, 0, temp, 0, length);
-                                receivedData = temp;
+                                receivedData = Arrays.copyOfRange(receivedData, length, receivedData.length);
 
-                                String resultStr = PacketCodec.decode(receivedData);
-                                d.a.a_2.b("config result json str：%s", resultStr);
+                                String resultStr = PacketCodec.decode(temp);
+                                Timber.e("config result json str：%s", resultStr);
                                 try {
                                     JSONObject jsonObject = new JSONObject(resultStr);
 
@@ -323,7 +327,7 @@ public class WifiProvisioner {
                     }
 
                     @Override
-                    public void g() {
+                    public void onNotifySuccess() {
                         notifyStatus("打开通知成功");
                         // Writing starts only after notification is enabled, so the device's reply
                         // cannot arrive before it is being listened for.
@@ -331,7 +335,7 @@ public class WifiProvisioner {
                             String uuid = c.getUuid().toString().toUpperCase();
                             if(!isOtherUuid(uuid)){
                                 if(isReadUuid(uuid)){
-                                    d.a.a_2.b("sendData====");
+                                    Timber.e("sendData====");
                                     writeConfig(bleDevice,c.getUuid());
                                 }
                             }
@@ -350,17 +354,17 @@ public class WifiProvisioner {
             byte[] bytes = PacketCodec.encode(cmd);
             // Uses the service chosen at connect time, so this must run after connect has set
             // serviceUuid.
-            b.c.a.a_2.o().I(bleDevice, serviceUuid.toString()
+            BleManager.getInstance().write(bleDevice, serviceUuid.toString()
                     , characteristicUuid.toString(),
-                    bytes, new k() {
+                    bytes, new BleWriteCallback() {
                         @Override
-                        public void f(int current, int total, byte[] justWrite) {
+                        public void onWriteSuccess(int current, int total, byte[] justWrite) {
                             notifyStatus("获取设备信息指令发送成功");
                         }
 
                         @Override
-                        public void e(BleException exception) {
-                            notifyStatus("获取设备信息指令发送失败:" + exception.a());
+                        public void onWriteFailure(BleException exception) {
+                            notifyStatus("获取设备信息指令发送失败:" + exception.getDescription());
                         }
                     });
             return;
@@ -374,17 +378,17 @@ public class WifiProvisioner {
                 e.printStackTrace();
             }
             byte[] bytes = PacketCodec.encode(object.toString());
-            b.c.a.a_2.o().I(bleDevice, serviceUuid.toString()
+            BleManager.getInstance().write(bleDevice, serviceUuid.toString()
                     , characteristicUuid.toString(),
-                    bytes, new k() {
+                    bytes, new BleWriteCallback() {
                         @Override
-                        public void f(int current, int total, byte[] justWrite) {
+                        public void onWriteSuccess(int current, int total, byte[] justWrite) {
                             notifyStatus("写入成功");
                         }
 
                         @Override
-                        public void e(BleException exception) {
-                            notifyStatus("写入失败：" + exception.a());
+                        public void onWriteFailure(BleException exception) {
+                            notifyStatus("写入失败：" + exception.getDescription());
                         }
                     });
         }
@@ -413,7 +417,7 @@ public class WifiProvisioner {
     public void release() {
         try {
             stopScan();
-            b.c.a.a_2.o().d();
+            BleManager.getInstance().destroy();
             ssid = null;
             password = null;
             listener = null;
