@@ -1,5 +1,8 @@
 package com.dradetix.android.repository;
 
+import android.bluetooth.BluetoothDevice;
+
+import com.clj.fastble.data.BleDevice;
 import com.dradetix.android.app.exception.ServerCodeErrorException;
 import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.entity.AdvertConfigBean;
@@ -21,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The radio app's repositories as its screens call them, answered by the replacement radio backend through the
@@ -94,6 +99,18 @@ public class RadioRepositoriesTest {
     }
 
     @Test
+    public void theServerAcceptsOnlyTheRadiosItsConfigNames() {
+        AppConfigRepository repository = new AppConfigRepository();
+        BluetoothDevice radio = ShadowBluetoothDevice.newInstance("11:22:33:44:55:66");
+        shadowOf(radio).setName("HYYP");
+        BluetoothDevice other = ShadowBluetoothDevice.newInstance("11:22:33:44:55:77");
+        shadowOf(other).setName("Headset");
+
+        assertTrue(repository.bindBleDevice(new BleDevice(radio)).blockingFirst());
+        assertFalse(repository.bindBleDevice(new BleDevice(other)).blockingFirst());
+    }
+
+    @Test
     public void signInCarriesTheTokenAndTheBoundRadioFollowsBindAndUnbind() {
         UserRepository users = ApiClient.create(UserRepository.class);
         assertEquals("13800000001", users.login("13800000001", "1234").blockingFirst().getMobile());
@@ -105,6 +122,12 @@ public class RadioRepositoriesTest {
         assertEquals("RADIO-7", BluetoothUtils.getBoundDeviceId());
         assertEquals("RADIO-7", ServiceFactory.getUserApi().getUserInfo().getDeviceNo());
 
+        // a radio bound to another account stays off this one
+        users.login("13800000002", "1234").blockingFirst();
+        assertFalse(users.bindDevice("RADIO-7", null).blockingFirst().isSuccess());
+        assertFalse(BluetoothUtils.isDeviceBound());
+
+        users.login("13800000001", "1234").blockingFirst();
         users.logout().blockingFirst();
         assertFalse(BluetoothUtils.isDeviceBound());
     }
