@@ -25,7 +25,7 @@ import com.dradetix.baseproject.utils.ToastUtils;
 import com.netradio.tingduoduo.R;
 
 /**
- * One screen for both binding and unbinding; the mode is decided by BluetoothUtils.isBound() each
+ * One screen for both binding and unbinding; the mode is decided by BluetoothUtils.isDeviceBound() each
  * time it is checked.
  */
 public class BindDeviceActivity extends BaseTitleBarActivity {
@@ -36,7 +36,7 @@ public class BindDeviceActivity extends BaseTitleBarActivity {
     Button mBtAction;
     @BindView(R.id.tv_location)
     TextView mTvLocation;
-    private String getDeviceId() {
+    private String getDeviceIdExtra() {
         return getIntent().getStringExtra("device_id");
     }
 
@@ -46,7 +46,7 @@ public class BindDeviceActivity extends BaseTitleBarActivity {
      * LocationHelper sets no tag.
      */
     private void bindOrUnbind(String deviceId){
-        (BluetoothUtils.isBound() ?
+        (BluetoothUtils.isDeviceBound() ?
                 ApiClient.create(UserRepository.class).logout() :
                 ApiClient.create(UserRepository.class).bindDevice(deviceId, mTvLocation.getTag() == null ? null : ((ChannelLocationBean) mTvLocation.getTag()).getAreaCode()))
                 .subscribe(new ApiObserver<BaseResponse>(this, this) {
@@ -74,15 +74,15 @@ public class BindDeviceActivity extends BaseTitleBarActivity {
     protected void initData() {
         // Binding needs a device id from the launch intent; without one the screen closes right
         // away. Unbinding takes its number from the bound device.
-        if(!BluetoothUtils.isBound() && TextUtils.isEmpty(getDeviceId())) {
+        if(!BluetoothUtils.isDeviceBound() && TextUtils.isEmpty(getDeviceIdExtra())) {
             ToastUtils.show("请先获取设备编号");
             finish();
             return;
         }
         // 如果是绑定状态，则是解绑模式
-        if(BluetoothUtils.isBound()) {
+        if(BluetoothUtils.isDeviceBound()) {
             this.mTvLocation.setVisibility(View.INVISIBLE);
-            this.mTvDevice.setText(BluetoothUtils.getDevice().getDeviceNo());
+            this.mTvDevice.setText(BluetoothUtils.getBoundDeviceId());
         } else {
             this.mTvLocation.setVisibility(View.VISIBLE);
             this.mTvLocation.setText(LocationHelper.getInstance().getCity());
@@ -133,10 +133,10 @@ public class BindDeviceActivity extends BaseTitleBarActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if(intent != null) {
-            // setIntent makes getDeviceId return the new extra, since getIntent would otherwise
+            // setIntent makes getDeviceIdExtra return the new extra, since getIntent would otherwise
             // keep the first launch's values.
             setIntent(intent);
-            String deviceId = this.getDeviceId();
+            String deviceId = this.getDeviceIdExtra();
             this.mTvDevice.setText(deviceId);
         }
     }
@@ -148,6 +148,6 @@ public class BindDeviceActivity extends BaseTitleBarActivity {
 
     @Override
     public String getTitleText() {
-        return BluetoothUtils.isBound() ? "解绑设备" : "绑定设备";
+        return BluetoothUtils.isDeviceBound() ? "解绑设备" : "绑定设备";
     }
 }

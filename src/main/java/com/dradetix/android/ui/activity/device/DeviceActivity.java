@@ -41,7 +41,7 @@ public class DeviceActivity extends TitleBarActivity {
 
     @Override
     protected void initData() {
-        ApiClient.create(StatusRepository.class).getDeviceStatus().subscribe(new ListObserver<BaseResponse>(this){
+        ApiClient.create(StatusRepository.class).fetchStatus().subscribe(new ListObserver<BaseResponse>(this){
             @Override
             protected void onSuccess(BaseResponse data) {
 
@@ -62,7 +62,7 @@ public class DeviceActivity extends TitleBarActivity {
             @Override
             public void play() {
                 // play() sends pauseDevice(false), and pause() sends pauseDevice(true).
-                ApiClient.create(StatusRepository.class).pauseDevice(false)
+                ApiClient.create(StatusRepository.class).fetchByFlag(false)
                         .subscribe(new ApiObserver<BaseResponse>(DeviceActivity.this, DeviceActivity.this){
                             @Override
                             protected void onSuccess(BaseResponse data) {
@@ -73,7 +73,7 @@ public class DeviceActivity extends TitleBarActivity {
 
             @Override
             public void pause() {
-                ApiClient.create(StatusRepository.class).pauseDevice(true)
+                ApiClient.create(StatusRepository.class).fetchByFlag(true)
                         .subscribe(new ApiObserver<BaseResponse>(DeviceActivity.this, DeviceActivity.this){
                             @Override
                             protected void onSuccess(BaseResponse data) {
@@ -92,7 +92,7 @@ public class DeviceActivity extends TitleBarActivity {
             case R.id.iv_prev:
             case R.id.iv_next:
                 // The argument is true for the previous program and false for the next.
-                observable = ApiClient.create(StatusRepository.class).switchProgram(view.getId() == R.id.iv_prev);
+                observable = ApiClient.create(StatusRepository.class).fetchByMode(view.getId() == R.id.iv_prev);
                 break;
             // Up and down leave the observable null, so nothing is sent.
             case R.id.iv_up:

@@ -19,7 +19,7 @@ import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.base.activity.TitleBarActivity;
 import com.netradio.tingduoduo.R;
 
-import log.util.Logger;
+import com.jaltalor.platform.util.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -245,7 +245,7 @@ public class DeviceNetConfigActivity extends TitleBarActivity {
             configTask.cancel(true);
         }
         configListener = null;
-        WifiProvisioner.getInstance().stop();
+        WifiProvisioner.getInstance().release();
         super.onDestroy();
     }
 

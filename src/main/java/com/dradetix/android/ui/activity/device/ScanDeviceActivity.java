@@ -58,7 +58,7 @@ public class ScanDeviceActivity extends BaseActivity {
             }
         });
 
-        WifiProvisioner.getInstance().setStatusListener(new WifiProvisioner.StatusListener() {
+        WifiProvisioner.getInstance().start(new WifiProvisioner.StatusListener() {
             @Override
             public void onStatus(String status) {
                 mTvLog.setText(status);

@@ -40,7 +40,7 @@ public class ShareDeviceActivity extends BaseActivity {
     protected void initView() {
         // A current device must exist here. The QR code encodes its device number, with the
         // launcher icon inside, sized from 200 dp converted to pixels.
-        String bindToken = BluetoothUtils.getCurrentDevice().getDeviceNo();
+        String bindToken = BluetoothUtils.getBoundDeviceId();
         Bitmap logoBitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.ic_app_launcher);
         Bitmap qrCodeBitmap = QrCodeGenerator.createQrCode(bindToken, ActivityUtils.dp2px(this, 200.0F), logoBitmap);
         mIvCode.setImageBitmap(qrCodeBitmap);

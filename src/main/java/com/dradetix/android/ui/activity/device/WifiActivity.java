@@ -60,7 +60,7 @@ public class WifiActivity extends BaseActivity {
     @Override
     protected void initData() {
         //地址权限
-        mRxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION)
+        rxPermissions.request(Manifest.permission.ACCESS_COARSE_LOCATION)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ListObserver<Boolean>(this) {
                     @Override
