@@ -4,15 +4,15 @@ import android.bluetooth.BluetoothClass;
 import android.bluetooth.BluetoothDevice;
 import android.text.TextUtils;
 
-import com.dradetix.android.device.BluetoothUtils;
+import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.bluetooth.callback.BluetoothStateCallback;
-import com.dradetix.android.device.bluetooth.callback.DeviceCallback;
+import com.dradetix.android.bluetooth.callback.DeviceCallback;
 import com.dradetix.android.bluetooth.callback.DiscoveryCallback;
 import com.dradetix.android.http.ServiceFactory;
 import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.utils.ToastUtils;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import java.util.List;
 
@@ -39,7 +39,7 @@ public class AudioDeviceManager {
             // Only a device whose class is AUDIO_VIDEO and whose name is on the configured list
             // counts; discovery stops on the first such match.
             if (isAudioDevice(device)) {
-                a_2.a("结束扫描:%d", System.currentTimeMillis());
+                Timber.d("结束扫描:%d", System.currentTimeMillis());
                 controller.stopDiscovery();
 
                 // connect directly if a bonded device has the same name, otherwise bond first
@@ -70,7 +70,7 @@ public class AudioDeviceManager {
 
     private BluetoothStateCallback connectListener = new BluetoothStateCallback() {
         @Override
-        public void onDeviceFound(BluetoothDevice device) {
+        public void onDeviceConnected(BluetoothDevice device) {
             if (isAudioDevice(device)) {
                 connected = true;
                 ToastUtils.showToast("音频设备已连接");
@@ -79,7 +79,7 @@ public class AudioDeviceManager {
         }
 
         @Override
-        public void onDeviceConnected(BluetoothDevice device) {
+        public void onDeviceDisconnected(BluetoothDevice device) {
             // The flag is cleared only when it was already set, so the disconnected toast appears
             // once for each connected period.
             if (connected) {
@@ -91,17 +91,17 @@ public class AudioDeviceManager {
         }
 
         @Override
-        public void onDeviceDisconnected(BluetoothDevice device) {
+        public void onDeviceConnecting(BluetoothDevice device) {
 
         }
 
         @Override
-        public void onDeviceBonded(BluetoothDevice device) {
+        public void onDeviceDisconnecting(BluetoothDevice device) {
 
         }
 
         @Override
-        public void onDevicesUpdated(List<BluetoothDevice> devices) {
+        public void onConnectedDevices(List<BluetoothDevice> devices) {
             // The first audio device in the list sets the flag; if none is found and the flag was
             // never set, discovery starts.
             for (BluetoothDevice device : devices) {
@@ -112,7 +112,7 @@ public class AudioDeviceManager {
                 }
             }
             if (!connected) {
-                a_2.a("开始扫描:%d", System.currentTimeMillis());
+                Timber.d("开始扫描:%d", System.currentTimeMillis());
                 controller.startDiscovery();
             }
         }
@@ -159,7 +159,7 @@ public class AudioDeviceManager {
      * list always yields false.
      */
     private boolean isAudioDevice(BluetoothDevice device) {
-        List<String> audioNames = ServiceFactory.getDeviceApi().getAudioDeviceNames();
+        List<String> audioNames = ServiceFactory.getAppConfigApi().getBluetoothNames();
         boolean isAudio = device.getBluetoothClass().getMajorDeviceClass() == BluetoothClass.Device.Major.AUDIO_VIDEO;
         boolean match = false;
         for (String name : audioNames) {

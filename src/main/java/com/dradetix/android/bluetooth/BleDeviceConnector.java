@@ -15,10 +15,14 @@ import com.dradetix.android.rx.ListObserver;
 import com.dradetix.android.http.ServiceFactory;
 import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.utils.ToastUtils;
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanAndConnectCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -42,23 +46,23 @@ public class BleDeviceConnector {
 
     private BleDevice connectedDevice;
 
-    private b.c.a.b.e dataCallback;
-    private b.c.a.b.h scanCallback;
+    private BleNotifyCallback dataCallback;
+    private BleScanAndConnectCallback scanCallback;
 
     private BleMessageListener messageListener;
     private long lastCommandTime = 0;
 
     private BleDeviceConnector() {
-        dataCallback = new b.c.a.b.e() {
+        dataCallback = new BleNotifyCallback() {
             @Override
-            public void f(BleException i) {
+            public void onNotifyFailure(BleException i) {
                 if (!connected) {
                     postMessage("Ble通道异常,请点击重试");
                 }
             }
 
             @Override
-            public void e(byte[] bytes) {
+            public void onCharacteristicChanged(byte[] bytes) {
                 String received = ToastUtils.bytesToHex(bytes);
                 // The check allows length 5, but substring(4, 6) needs at least 6 characters, so a
                 // 5-character hex string throws.
@@ -75,21 +79,21 @@ public class BleDeviceConnector {
                             command = ToastUtils.hexToString(version);
                         }
                     }
-                    a_2.a("接收到命令：%s", command);
+                    Timber.d("接收到命令：%s", command);
                     handleReceivedCommand(command);
                 }
             }
 
             @Override
-            public void g() {
+            public void onNotifySuccess() {
                 connected = true;
                 postMessage("设备已连接.");
             }
         };
 
-        scanCallback = new b.c.a.b.h() {
+        scanCallback = new BleScanAndConnectCallback() {
             @Override
-            public void d(BleDevice bleDevice, BluetoothGatt gatt, int status) {
+            public void onConnectSuccess(BleDevice bleDevice, BluetoothGatt gatt, int status) {
                 // A new connection cancels any pending reconnect timer.
                 if (disposable != null && !disposable.isDisposed()) disposable.dispose();
 
@@ -100,7 +104,7 @@ public class BleDeviceConnector {
                 }
 
                 postMessage("正在鉴权");
-                ServiceFactory.getDeviceApi().verifyDevice(bleDevice)
+                ServiceFactory.getAppConfigApi().bindBleDevice(bleDevice)
                         .subscribe(new ListObserver<Boolean>(null) {
                             @Override
                             protected void onResult(Boolean result) {
@@ -112,7 +116,7 @@ public class BleDeviceConnector {
                                     openNotifyChannel(bleDevice, gatt);
                                 } else {
                                     postMessage("鉴权失败");
-                                    b.c.a.a_2.o().e(bleDevice);
+                                    BleManager.getInstance().disconnect(bleDevice);
                                     Activity activity = ActivityManager2.getInstance().getCurrentActivity();
                                     if (activity != null) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
@@ -138,13 +142,13 @@ public class BleDeviceConnector {
                                     msg = msg + ":" + e.getMessage();
                                 }
                                 postMessage(msg);
-                                b.c.a.a_2.o().e(bleDevice);
+                                BleManager.getInstance().disconnect(bleDevice);
                             }
                         });
             }
 
             @Override
-            public void e(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 postMessage("断开连接");
                 connected = false;
                 // The device is forgotten only if the disconnected device is the same object that
@@ -153,8 +157,8 @@ public class BleDeviceConnector {
                     connectedDevice = null;
                 }
                 if (disposable != null && !disposable.isDisposed()) disposable.dispose();
-                if (!b.c.a.a_2.o().x()) {
-                    b.c.a.a_2.o().f();
+                if (!BleManager.getInstance().isBlueEnable()) {
+                    BleManager.getInstance().enableBluetooth();
                 }
                 // retry the connection every second
                 Observable.intervalRange(0, 1000, 1, 1, TimeUnit.SECONDS)
@@ -164,11 +168,11 @@ public class BleDeviceConnector {
                             @Override
                             protected void onResult(Long result) {
                                 try {
-                                    if (b.c.a.a_2.o().x()) {
+                                    if (BleManager.getInstance().isBlueEnable()) {
                                         BleDeviceConnector.this.connectDevice();
                                     }
                                 } catch (Exception e) {
-                                    a_2.c(e);
+                                    Timber.e(e);
                                 }
                             }
 
@@ -181,25 +185,25 @@ public class BleDeviceConnector {
             }
 
             @Override
-            public void f() {
+            public void onStartConnect() {
                 postMessage("正在连接设备");
             }
 
             @Override
             //开始扫描
-            public void b(boolean success) {
+            public void onScanStarted(boolean success) {
                 postMessage("扫描中...");
             }
 
             //扫描到设备
             @Override
-            public void a(BleDevice bleDevice) {
-                postMessage(String.format("扫描中:%s", bleDevice == null ? "null" : bleDevice.c()));
+            public void onScanning(BleDevice bleDevice) {
+                postMessage(String.format("扫描中:%s", bleDevice == null ? "null" : bleDevice.getKey()));
             }
 
             //扫描结束
             @Override
-            public void h(BleDevice device) {
+            public void onScanFinished(BleDevice device) {
                 postMessage(String.format("扫描结束:%s", device == null ? "未扫描到设备" : "扫描到设备,开始连接"));
                 // A scan that ends while a ready connection exists reports it again.
                 if (isDeviceReady() && connected) {
@@ -209,19 +213,19 @@ public class BleDeviceConnector {
 
             //连接错误
             @Override
-            public void c(BleDevice bleDevice, BleException exception) {
+            public void onConnectFail(BleDevice bleDevice, BleException exception) {
                 postMessage("连接失败,请点击重试");
                 connected = false;
             }
         };
-        b.c.a.a_2.o().v(ActivityManager2.getInstance().getApplication());
-        b.c.a.a_2 manager = b.c.a.a_2.o();
-        manager.g(false);
+        BleManager.getInstance().init(ActivityManager2.getInstance().getApplication());
+        BleManager manager = BleManager.getInstance();
+        manager.enableLog(false);
         // The values below configure the BLE manager with numbers taken as given.
-        manager.G(0, 3000);
-        manager.H(20);
-        manager.E(10000);
-        manager.F(5000);
+        manager.setReConnectCount(0, 3000);
+        manager.setSplitWriteNum(20);
+        manager.setConnectOverTime(10000);
+        manager.setOperateTimeout(5000);
     }
 
     public static BleDeviceConnector getInstance() {
@@ -236,10 +240,10 @@ public class BleDeviceConnector {
     }
 
     private void dispatchAppCommand(String command) {
-        List<AppCmdConfigBean> configs = ServiceFactory.getDeviceApi().getAppCmdConfigs();
+        List<AppCmdConfigBean> configs = ServiceFactory.getAppConfigApi().getCmdList();
         // Nothing happens without configs or a connected device.
         if (configs == null || configs.size() == 0 || connectedDevice == null) return;
-        String devId = connectedDevice.e();
+        String devId = connectedDevice.getName();
         int index = -1;
         // only the first config that lists the connected device is used
         for (AppCmdConfigBean cfg : configs) {
@@ -307,7 +311,7 @@ public class BleDeviceConnector {
         // The first characteristic in the configured list is chosen; GATT order decides which one
         // wins.
         for (int i = 0; i < cUUIDs.size(); i++) {
-            if (ServiceFactory.getDeviceApi().getNotifyUuids().contains(cUUIDs.get(i))) {
+            if (ServiceFactory.getAppConfigApi().getBleNotifyServices().contains(cUUIDs.get(i))) {
                 index = i;
                 notify = cUUIDs.get(i);
                 break;
@@ -319,7 +323,7 @@ public class BleDeviceConnector {
         }
 
         String service = sUUIDs.get(index);
-        b.c.a.a_2.o().A(bleDevice, service, notify, dataCallback);
+        BleManager.getInstance().notify(bleDevice, service, notify, dataCallback);
     }
 
     public void handleReceivedCommand(String command) {
@@ -372,7 +376,7 @@ public class BleDeviceConnector {
     }
 
     public boolean isDeviceReady() {
-        return connectedDevice != null && b.c.a.a_2.o().y(connectedDevice);
+        return connectedDevice != null && BleManager.getInstance().isConnected(connectedDevice);
     }
 
     public void setMessageListener(BleMessageListener listener) {
@@ -388,30 +392,30 @@ public class BleDeviceConnector {
         if (!AudioDeviceManager.getInstance().isConnected()) {
             AudioDeviceManager.getInstance().close();
         }
-        if (!b.c.a.a_2.o().x()) {
-            b.c.a.a_2.o().f();
+        if (!BleManager.getInstance().isBlueEnable()) {
+            BleManager.getInstance().enableBluetooth();
         }
         if (isDeviceReady() && connected) {
             postMessage("设备已连接.");
             return;
         }
-        List<String> scanned = ServiceFactory.getDeviceApi().getBleDeviceNames();
+        List<String> scanned = ServiceFactory.getAppConfigApi().getBleNames();
         String[] names = scanned.toArray(new String[0]);
-        List<BleDevice> connectedList = b.c.a.a_2.o().h();
+        List<BleDevice> connectedList = BleManager.getInstance().getAllConnectedDevice();
         if (connectedList != null && connectedList.size() > 0) {
             for (BleDevice device : connectedList) {
-                if (scanned.contains(device.e())) {
-                    scanCallback.d(device, b.c.a.a_2.o().k(device), 0);
+                if (scanned.contains(device.getName())) {
+                    scanCallback.onConnectSuccess(device, BleManager.getInstance().getBluetoothGatt(device), 0);
                     return;
                 }
             }
         }
-        b.c.a.c.b_2.a_2 builder = new b.c.a.c.b_2.a_2();
-        builder.d(20000);
-        builder.c(false, names);
-        b.c.a.c.b_2 scanRuleConfig = builder.b();
-        b.c.a.a_2.o().w(scanRuleConfig);
-        b.c.a.a_2.o().D(scanCallback);
+        BleScanRuleConfig.Builder builder = new BleScanRuleConfig.Builder();
+        builder.setScanTimeOut(20000);
+        builder.setDeviceName(false, names);
+        BleScanRuleConfig scanRuleConfig = builder.build();
+        BleManager.getInstance().initScanRule(scanRuleConfig);
+        BleManager.getInstance().scanAndConnect(scanCallback);
     }
 
     public void clearMessageListener() {

@@ -14,7 +14,7 @@ import android.content.IntentFilter;
 import android.util.Log;
 
 import com.dradetix.android.bluetooth.callback.BluetoothStateCallback;
-import com.dradetix.android.common.bluetooth.callback.DeviceCallback;
+import com.dradetix.android.bluetooth.callback.DeviceCallback;
 import com.dradetix.android.bluetooth.callback.DiscoveryCallback;
 import com.dradetix.android.bluetooth.callback.StatusCallback;
 

@@ -5,22 +5,22 @@ import android.bluetooth.BluetoothDevice;
 import java.util.List;
 
 /**
- * Listener for bonded-list, connection, bonding and discovery events; implementers must handle all
- * five.
+ * Listener for the connected-device list and the audio profiles' connection events; implementers must
+ * handle all five.
  */
 public interface BluetoothStateCallback {
-    //绑定的设备更新回调
-    void onDevicesUpdated(List<BluetoothDevice> bondedDevices);
+    //已连接的设备回调
+    void onConnectedDevices(List<BluetoothDevice> connectedDevices);
 
     //连接设备时回调
     void onDeviceConnected(BluetoothDevice device);
 
+    //正在连接设备时回调
+    void onDeviceConnecting(BluetoothDevice device);
+
     //断开设备时回调
     void onDeviceDisconnected(BluetoothDevice device);
 
-    //配对设备时回调
-    void onDeviceBonded(BluetoothDevice device);
-
-    //搜索到设备时回调
-    void onDeviceFound(BluetoothDevice device);
+    //正在断开设备时回调
+    void onDeviceDisconnecting(BluetoothDevice device);
 }
