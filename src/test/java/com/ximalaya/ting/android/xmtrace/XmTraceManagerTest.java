@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.jaltalor.platform.trace.PageLayout;
+import com.jaltalor.platform.trace.TraceButton;
+import com.jaltalor.platform.trace.TraceReporter;
 import com.netradio.stubs.StubServer;
 import com.netradio.stubs.TraceCollector;
 import com.ximalaya.ting.android.xmtrace.eventdb.EventDatabase;
@@ -19,10 +22,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -33,9 +38,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The tracing SDK's jobs against the trace collector replacement (stubs TraceCollector).
+ * The tracing SDK's jobs against the trace collector replacement (stubs TraceCollector). Each test starts the SDK
+ * itself the way the program does (TraceReporter.reportEvent), in a plain Application, so that it runs on the SDK
+ * state of a new process.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class XmTraceManagerTest {
     private Application app;
 
@@ -62,18 +70,10 @@ public class XmTraceManagerTest {
         TraceCollector.policy.configStatus = 200;
     }
 
-    /** Starts the SDK as TraceReporter.reportEvent does. */
+    /** Starts the SDK as the program does. */
     private TraceConfig start() {
-        TraceConfig config = new TraceConfig.Builder(app, new com.jaltalor.platform.trace.TraceConfig())
-                .setProductName("oaid-of-test")
-                .setChannelId("1006")
-                .setDebugEnabled(false)
-                .setStoragePath("sd")
-                .setUploadMode(0)
-                .setServiceType(2)
-                .build();
-        XmTraceManager.getInstance().setup(app, config);
-        return config;
+        TraceReporter.reportEvent(app, "device-of-test", "sd", 30000L);
+        return XmTraceManager.getInstance().getConfig();
     }
 
     private static void await(String what, Callable<Boolean> condition) throws Exception {
@@ -110,14 +110,19 @@ public class XmTraceManagerTest {
         assertNotNull(XmTraceManager.getInstance().getHandler());
         await("the config version check", () -> TraceCollector.versionChecks() > checks);
 
-        new XmTraceManager.TraceBuilder().pageView(11414, "fragment_content_music").upload();
+        TraceReporter.reportPageShow(PageLayout.HOME_PAGE);
 
         JsonObject event = awaitEvent("pageview", 11414, before);
         assertEquals("fragment_content_music", event.getAsJsonObject("props").get("currPage").getAsString());
         JsonObject global = TraceCollector.globals().get(TraceCollector.globals().size() - 1);
-        assertEquals("oaid-of-test", global.get("deviceId").getAsString());
+        assertEquals("device-of-test", global.get("version").getAsString());
         assertEquals("1006", global.get("appId").getAsString());
         await("the uploaded row deleted", () -> EventDatabase.getInstance(app).countEvents() == 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        TraceReporter.reportPageHide(PageLayout.HOME_PAGE);
+        JsonObject exit = awaitEvent("pageExit", 11415, before);
+        assertEquals("2", exit.getAsJsonObject("props").get("durationTime").getAsString());
     }
 
     @Test
@@ -128,20 +133,20 @@ public class XmTraceManagerTest {
         final EventDatabase database = EventDatabase.getInstance(app);
         int before = TraceCollector.events().size();
         for (int i = 1; i < config.getBatchTimeout(); i++) {
-            new XmTraceManager.TraceBuilder().click(11428).putParam("n", "" + i).upload();
+            TraceReporter.reportButtonClick(TraceButton.HOME_BTN_SEARCH, "" + i);
         }
         await("29 events stored", () -> database.countEvents() == config.getBatchTimeout() - 1);
         Thread.sleep(300);
         assertEquals(before, TraceCollector.events().size());
 
-        new XmTraceManager.TraceBuilder().click(11428).putParam("n", "30").upload();
+        TraceReporter.reportButtonClick(TraceButton.HOME_BTN_SEARCH, "30");
         await("the batch uploaded", () -> TraceCollector.events().size() == before + 30);
-        assertEquals("1", TraceCollector.events().get(before).getAsJsonObject("props").get("n").getAsString());
+        assertEquals("1", TraceCollector.events().get(before).getAsJsonObject("props").get("item").getAsString());
         await("the batch deleted", () -> database.countEvents() == 0);
 
         // a cold start goes out at once, alone
-        new XmTraceManager.TraceBuilder().click(11430).upload();
-        await("the click stored", () -> database.countEvents() == 1);
+        TraceReporter.reportButtonExpose(TraceButton.HOME_BTN_OS, null);
+        await("the expose stored", () -> database.countEvents() == 1);
         new XmTraceManager.TraceBuilder().startUp(6).upload();
         awaitEvent("startUp", 1050, before + 30);
         assertEquals(before + 31, TraceCollector.events().size());
@@ -154,7 +159,8 @@ public class XmTraceManagerTest {
         TraceCollector.policy.nextDelay = 60;
         // a sampling range that leaves this device out
         TraceCollector.policy.samplingBase = 100;
-        int bucket = Math.abs("oaid-of-test".hashCode()) % 100;
+        String sessionKey = com.jaltalor.platform.util.DeviceIdHelper.getDeviceId(app).getOaid();
+        int bucket = sessionKey == null ? 0 : Math.abs(sessionKey.hashCode()) % 100;
         TraceCollector.policy.samplingRanges = new String[]{(bucket + 1) % 100 + "," + (bucket + 1) % 100};
         final TraceConfig config = start();
         assertTrue(XmTraceManager.getInstance().isTraceActive());
