@@ -37,10 +37,10 @@ public class CategoryListRequest implements XmlyRequest {
                 }
 
                 @Override
-                public void onSuccess(List<CategoryContainer.CategoryItem> categories) {
-                    ArrayList<Category> list = PlaylistUtils.map(new Converter<CategoryContainer.CategoryItem, Category>() {
+                public void onSuccess(List<CategoryContainer.Category2> categories) {
+                    ArrayList<Category> list = PlaylistUtils.map(new Converter<CategoryContainer.Category2, Category>() {
                         @Override
-                        public Category convert(CategoryContainer.CategoryItem item) {
+                        public Category convert(CategoryContainer.Category2 item) {
                             Category category = new Category();
                             category.setId(item.getId());
                             category.setCategoryName(item.getCategoryName());

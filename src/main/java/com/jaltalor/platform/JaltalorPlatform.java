@@ -1,0 +1,66 @@
+package com.jaltalor.platform;
+
+import android.app.Application;
+
+import com.jaltalor.platform.sdk.XmlyRequest;
+import com.jaltalor.platform.sdk.category.CategoryListRequest;
+import com.jaltalor.platform.sdk.category.XmlyCategory;
+import com.jaltalor.platform.util.AppConfig;
+import com.jaltalor.platform.util.AppContext;
+
+/**
+ * The content SDK's entry for its host app: init, the SDK mode, and the requests the host makes.
+ * Credentials come from the host's manifest meta-data (or AppConfig.setCredentials); without them requests fail.
+ */
+public final class JaltalorPlatform {
+
+    public enum SDKMode {
+        Normal, Push, Data
+    }
+
+    private static final String VERSION_NAME = "1.0.0";
+    private static final int VERSION_CODE = 1;
+    private static final String CHANNEL = "sdk";
+    private static final String BUILD_TIME = "";
+
+    private static SDKMode sdkMode = SDKMode.Normal;
+
+    private JaltalorPlatform() {
+    }
+
+    /**
+     * Called once from the host's Application.onCreate.
+     */
+    public static void init(Application application) {
+        AppContext.setApplication(application);
+        AppConfig.getInstance(application);
+    }
+
+    public static SDKMode getSdkMode() {
+        return sdkMode;
+    }
+
+    public static void setSDKMode(SDKMode mode) {
+        sdkMode = mode;
+    }
+
+    public static String getVersionName() {
+        return VERSION_NAME;
+    }
+
+    public static int getVersionCode() {
+        return VERSION_CODE;
+    }
+
+    public static String getChannel() {
+        return CHANNEL;
+    }
+
+    public static String getBuildTime() {
+        return BUILD_TIME;
+    }
+
+    public static XmlyRequest queryCategoriesList(XmlyCategory.CategoryListCallback callback) {
+        return new CategoryListRequest().loadCategories(callback);
+    }
+}
