@@ -3,6 +3,8 @@ package com.jaltalor.platform;
 import android.app.Application;
 
 import com.jaltalor.platform.sdk.XmlyRequest;
+import com.jaltalor.platform.sdk.burl.BatchAudioUrlRequest;
+import com.jaltalor.platform.sdk.burl.GetBurl;
 import com.jaltalor.platform.sdk.category.CategoryListRequest;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
 import com.jaltalor.platform.util.AppConfig;
@@ -62,5 +64,13 @@ public final class JaltalorPlatform {
 
     public static XmlyRequest queryCategoriesList(XmlyCategory.CategoryListCallback callback) {
         return new CategoryListRequest().loadCategories(callback);
+    }
+
+    /**
+     * The play urls of the given tracks; paid ones only for a signed-in user who bought them.
+     */
+    public static XmlyRequest getBatchAudioUrl(String[] ids, boolean isPaid, GetBurl.PlayDeviceType type, String deviceId,
+                                               String oaid, GetBurl.BatchAudioUrlCallback callback) {
+        return new BatchAudioUrlRequest().fetchAudioUrls(ids, isPaid, type, deviceId, oaid, callback);
     }
 }

@@ -1,9 +1,14 @@
 package com.jaltalor.platform;
 
+import com.jaltalor.platform.common.cache.AuthToken;
+import com.jaltalor.platform.sdk.XmlyAudioUrl;
+import com.jaltalor.platform.sdk.burl.GetBurl;
 import com.jaltalor.platform.sdk.category.Category;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
+import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
+import com.netradio.stubs.ContentPlatform;
 import com.netradio.stubs.StubServer;
 
 import org.junit.Before;
@@ -38,10 +43,43 @@ public class JaltalorPlatformTest {
         }
     }
 
+    static class Urls implements GetBurl.BatchAudioUrlCallback {
+        volatile List<XmlyAudioUrl> list;
+        volatile Exception error;
+
+        @Override
+        public void onBatchAudioUrlSuccess(List<XmlyAudioUrl> urls) {
+            list = urls;
+        }
+
+        @Override
+        public void onBatchAudioUrlFailure(Exception e) {
+            error = e;
+        }
+    }
+
     @Before
     public void setUp() throws Exception {
         StubServer.start();
         JaltalorPlatform.init(RuntimeEnvironment.getApplication());
+        SessionManager.getInstance().setCredential(null);
+    }
+
+    static Urls playUrls(boolean paid, String... ids) throws Exception {
+        Urls result = new Urls();
+        JaltalorPlatform.getBatchAudioUrl(ids, paid, GetBurl.PlayDeviceType.Phone, null, "YOUR_SN", result);
+        await(() -> result.list != null || result.error != null);
+        return result;
+    }
+
+    static void signIn(String accessToken) {
+        AuthToken token = new AuthToken();
+        token.setAccessToken(accessToken);
+        token.setRefreshToken("refresh");
+        token.setUserId("uid-1");
+        token.setLoginTime(System.currentTimeMillis());
+        token.setExpiresAtMillis(System.currentTimeMillis() + 3600000L);
+        SessionManager.getInstance().setCredential(token);
     }
 
     static void credentials(boolean set) {
@@ -72,5 +110,34 @@ public class JaltalorPlatformTest {
         assertNull(result.list);
         assertTrue(result.error instanceof JaltalorException);
         assertEquals(JaltalorException.CODE_SERVER, ((JaltalorException) result.error).getErrorCode());
+    }
+
+    @Test
+    public void freeTracksGetPlayUrlsCarryingTheSn() throws Exception {
+        credentials(true);
+        Urls result = playUrls(false, "10011", "10012");
+
+        assertNull(result.error);
+        assertEquals(2, result.list.size());
+        assertEquals("10012", result.list.get(1).getId());
+        assertEquals("http://127.0.0.1:18765/content/stream/10012.wav&sn=test-sn", result.list.get(1).getPlayUrl());
+    }
+
+    @Test
+    public void paidTracksNeedASignedInUserWhoBoughtTheAlbum() throws Exception {
+        credentials(true);
+        Urls anonymous = playUrls(true, "10031", "10032");
+        assertNull(anonymous.list);
+        assertTrue(anonymous.error instanceof JaltalorException);
+
+        signIn("token-paid-1");
+        Urls unpaid = playUrls(true, "10031", "10032");
+        assertNull(unpaid.error);
+        assertTrue(unpaid.list.get(0).getPlayUrl().endsWith("/stream/10031.wav&sn=test-sn"));
+        assertNull(unpaid.list.get(1).getPlayUrl());
+
+        ContentPlatform.setBought("token-paid-1", 1003);
+        Urls bought = playUrls(true, "10031", "10032");
+        assertTrue(bought.list.get(1).getPlayUrl().endsWith("/stream/10032.wav&sn=test-sn"));
     }
 }

@@ -7,6 +7,7 @@ import com.dradetix.android.http.HeaderInterceptor;
 import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
 import com.dradetix.baseproject.service.ServiceFactory;
 import com.dradetix.baseproject.utils.SpUtils;
+import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.device.oaid.provider.OaidProviders;
 import com.jaltalor.platform.util.AppContext;
 import com.netradio.tingduoduo.R;
@@ -49,6 +50,7 @@ public class RadioApplication extends Application {
         OaidProviders.requestOaid(this);
         // sdk-player
         // sdk-ui
+        JaltalorPlatform.init(this);
         // trace
         // servers
         ServiceFactory.init(this, new Retrofit.Builder().client(httpClient).baseUrl(getString(R.string.radio_api_base_url))

@@ -22,6 +22,10 @@ public interface UserRepository {
 
     Observable<String> fetchSecureToken();
 
+    static UserRepository getInstance() {
+        return RepositoryHolder.getInstance();
+    }
+
     /**
      * Shared instance, created once when the class loads.
      */
@@ -31,5 +35,8 @@ public interface UserRepository {
         public static UserRepository getInstance() {
             return instance;
         }
+    }
+
+    class Holder extends RepositoryHolder {
     }
 }

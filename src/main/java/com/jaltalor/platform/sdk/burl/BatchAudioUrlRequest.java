@@ -46,15 +46,15 @@ public final class BatchAudioUrlRequest implements XmlyRequest {
         String sn = "";
         // For a phone the values of this device replace the deviceId and oaid passed in.
         if (type == GetBurl.PlayDeviceType.Phone) {
-            deviceId = DeviceIdHelper.getDeviceId(AppContext.getContext()).isReady();
-            sn = DeviceIdHelper.getDeviceId(AppContext.getContext()).getSn();
+            deviceId = DeviceIdHelper.getDeviceId(AppContext.getContext()).getDeviceId();
+            sn = DeviceIdHelper.getDeviceId(AppContext.getContext()).getDeviceSerial();
             oaid = AppConfig.getInstance(AppContext.getContext()).getSn();
         }
         String deviceIdFinal = deviceId;
         // An empty device id falls back to this device's id and sn.
         if (deviceId == null || deviceId.isEmpty()) {
-            deviceIdFinal = DeviceIdHelper.getDeviceId(AppContext.getContext()).isReady();
-            sn = DeviceIdHelper.getDeviceId(AppContext.getContext()).getSn();
+            deviceIdFinal = DeviceIdHelper.getDeviceId(AppContext.getContext()).getDeviceId();
+            sn = DeviceIdHelper.getDeviceId(AppContext.getContext()).getDeviceSerial();
             Logger.d("GetBurl", "audioUrl deviceId is empty invalid !!!!");
         }
         if (isPaid) {
