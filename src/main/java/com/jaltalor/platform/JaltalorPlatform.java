@@ -2,11 +2,14 @@ package com.jaltalor.platform;
 
 import android.app.Application;
 
+import com.jaltalor.platform.sdk.AlbumCore;
 import com.jaltalor.platform.sdk.XmlyRequest;
+import com.jaltalor.platform.sdk.XmlyResource;
 import com.jaltalor.platform.sdk.burl.BatchAudioUrlRequest;
 import com.jaltalor.platform.sdk.burl.GetBurl;
 import com.jaltalor.platform.sdk.category.CategoryListRequest;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
+import com.jaltalor.platform.sdk.impl.AlbumRequest;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.AppContext;
 
@@ -64,6 +67,15 @@ public final class JaltalorPlatform {
 
     public static XmlyRequest queryCategoriesList(XmlyCategory.CategoryListCallback callback) {
         return new CategoryListRequest().loadCategories(callback);
+    }
+
+    /**
+     * An album's detail and its first page of tracks; the page's loadNextPage() brings the next ones to the same
+     * callback. The album type picks the source (4097 free album, 4098 paid album, 8193 subject, 12289 app album,
+     * 16385 column); another type starts nothing and gives null.
+     */
+    public static XmlyRequest queryAlbumDetail(AlbumCore albumCore, XmlyResource.AlbumDetailPage page) {
+        return new AlbumRequest(page).load(albumCore);
     }
 
     /**

@@ -1,7 +1,12 @@
 package com.jaltalor.platform;
 
 import com.jaltalor.platform.common.cache.AuthToken;
+import com.jaltalor.platform.sdk.AlbumCore;
+import com.jaltalor.platform.sdk.XmlyAlbum;
 import com.jaltalor.platform.sdk.XmlyAudioUrl;
+import com.jaltalor.platform.sdk.XmlyPage;
+import com.jaltalor.platform.sdk.XmlyResource;
+import com.jaltalor.platform.sdk.XmlyTrack;
 import com.jaltalor.platform.sdk.burl.GetBurl;
 import com.jaltalor.platform.sdk.category.Category;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
@@ -56,6 +61,32 @@ public class JaltalorPlatformTest {
         public void onBatchAudioUrlFailure(Exception e) {
             error = e;
         }
+    }
+
+    static class AlbumPage implements XmlyResource.AlbumDetailPage {
+        volatile XmlyAlbum album;
+        volatile List<XmlyTrack> tracks;
+        volatile XmlyPage page;
+        volatile Exception error;
+
+        @Override
+        public void onPageSuccess(XmlyAlbum album, List<XmlyTrack> tracks, XmlyPage page) {
+            this.album = album;
+            this.tracks = tracks;
+            this.page = page;
+        }
+
+        @Override
+        public void onPageFailure(Exception e) {
+            error = e;
+        }
+    }
+
+    static AlbumPage albumDetail(String id, int type) throws Exception {
+        AlbumPage result = new AlbumPage();
+        JaltalorPlatform.queryAlbumDetail(new AlbumCore(id, type), result);
+        await(() -> result.tracks != null || result.error != null);
+        return result;
     }
 
     @Before
@@ -139,5 +170,48 @@ public class JaltalorPlatformTest {
         ContentPlatform.setBought("token-paid-1", 1003);
         Urls bought = playUrls(true, "10031", "10032");
         assertTrue(bought.list.get(1).getPlayUrl().endsWith("/stream/10032.wav&sn=test-sn"));
+    }
+
+    @Test
+    public void albumDetailGivesTheAlbumAndItsTracks() throws Exception {
+        credentials(true);
+        AlbumPage result = albumDetail("1001", 4097);
+
+        assertNull(result.error);
+        assertEquals("小熊睡前童话", result.album.getAlbumName());
+        assertEquals(3, result.album.getTotalTracks());
+        assertEquals(4097, result.album.getAlbumCore().getType());
+        assertEquals(3, result.tracks.size());
+        assertEquals("10011", result.tracks.get(0).getId());
+        assertEquals("小熊找蜂蜜", result.tracks.get(0).getTitle());
+        assertEquals("1001", result.tracks.get(0).getAlbumId());
+        assertEquals(1, result.page.getTotalPage());
+    }
+
+    @Test
+    public void paidAlbumTracksStayToBePaidUntilTheAlbumIsBought() throws Exception {
+        credentials(true);
+        signIn("token-paid-2");
+        AlbumPage unpaid = albumDetail("1003", 4098);
+
+        assertNull(unpaid.error);
+        assertTrue(unpaid.album.isShouldPaid());
+        assertEquals(4098, unpaid.album.getAlbumCore().getType());
+        assertEquals("10031", unpaid.album.getPayInfo().getFreeTrackIds());
+        assertEquals(false, unpaid.tracks.get(0).isShouldPaid());
+        assertEquals(true, unpaid.tracks.get(1).isShouldPaid());
+
+        ContentPlatform.setBought("token-paid-2", 1003);
+        AlbumPage bought = albumDetail("1003", 4098);
+        assertEquals(false, bought.tracks.get(1).isShouldPaid());
+    }
+
+    @Test
+    public void albumDetailFailsThroughTheCallbackForAnUnknownAlbum() throws Exception {
+        credentials(true);
+        AlbumPage result = albumDetail("9999", 4097);
+
+        assertNull(result.tracks);
+        assertTrue(result.error instanceof JaltalorException);
     }
 }

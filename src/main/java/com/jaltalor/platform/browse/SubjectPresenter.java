@@ -60,7 +60,7 @@ public class SubjectPresenter {
                     @Override
                     public void onNext(AlbumDetailResponse result) {
                         if (!result.isSuccess()) {
-                            view.showError2(result.getMessage());
+                            view.showError2(result.getMsg());
                             return;
                         }
 

@@ -3,7 +3,7 @@ package com.jaltalor.platform.sdk.impl;
 import android.text.TextUtils;
 
 import com.jaltalor.platform.browse.SubjectPresenter;
-import com.jaltalor.platform.presenter.subject.SubjectView;
+import com.jaltalor.platform.browse.SubjectListView;
 import com.jaltalor.platform.http.bean.album.AlbumDetailResponse;
 import com.jaltalor.platform.http.bean.remote.album.AlbumTracksResponse;
 import com.jaltalor.platform.http.bean.column.ColumnContainer;
@@ -254,7 +254,7 @@ public class AlbumRequest implements XmlyRequest {
      * next-page action does nothing.
      */
     private static void loadRelatedAlbumPage(String albumId, final AlbumRequest request) {
-        SubjectPresenter presenter = new SubjectPresenter(request.subscription, new SubjectView() {
+        SubjectPresenter presenter = new SubjectPresenter(request.subscription, new SubjectListView() {
 
             @Override
             public void showList(List list) {

@@ -3,7 +3,7 @@ package com.jaltalor.platform.http.api.service;
 import com.jaltalor.net.http.ApiType;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import com.jaltalor.platform.http.bean.business.album.AlbumAudioResponse;
+import com.jaltalor.platform.http.bean.remote.album.AlbumTracksResponse;
 import com.jaltalor.platform.http.bean.business.album.CategoryAlbumResponse;
 import com.jaltalor.platform.http.bean.track.PagedAlbums.AlbumPageInfo;
 import com.jaltalor.platform.http.bean.track.CategoryContainer.Category2;
@@ -60,7 +60,7 @@ public interface AlbumApi {
      * 获得专辑中的声音列表
      */
     @GET(value = "api/resource/getAlbumAudioList")
-    Observable<AlbumAudioResponse> getAlbumAudioList(@Query(value = "id") String id, @Query(value = "pageNo") int pageNo);
+    Observable<AlbumTracksResponse> getAlbumAudioList(@Query(value = "id") String id, @Query(value = "pageNo") int pageNo);
     
     /**
      * 获取专辑列表

@@ -1,0 +1,65 @@
+package com.jaltalor.platform.presenter.album;
+
+import com.jaltalor.platform.http.ApiFactory;
+import com.jaltalor.platform.http.bean.model.AlbumSummary;
+import com.jaltalor.rxcore.common.CommonObserver;
+import com.jaltalor.rxcore.common.SubscriptionEnable;
+
+/**
+ * Loads a free album page by page (albums/browse, in track order): its summary with that page's tracks.
+ */
+public class AlbumDetailPresenter {
+    private final SubscriptionEnable subscriptions;
+    private AlbumDetailView view;
+    private String albumId;
+    private int currentPage;
+    private int totalPage = 1;
+
+    public AlbumDetailPresenter(SubscriptionEnable subscriptions, AlbumDetailView view) {
+        this.subscriptions = subscriptions;
+        this.view = view;
+    }
+
+    public void setView(AlbumDetailView view) {
+        this.view = view;
+    }
+
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
+    }
+
+    public void setValue(String albumId) {
+        setAlbumId(albumId);
+    }
+
+    public void load() {
+        loadPage(1);
+    }
+
+    /**
+     * Does nothing once the last page has come.
+     */
+    public void loadNextPage() {
+        if (currentPage < totalPage) {
+            loadPage(currentPage + 1);
+        }
+    }
+
+    public void loadPage(int page) {
+        view.onLoading();
+        subscriptions.addSubscription(ApiFactory.Services.getAlbumApi().albumsBrowse(albumId, "asc", page, null)
+                .subscribeOnMainUI(new CommonObserver<AlbumSummary>() {
+                    @Override
+                    public void onNext(AlbumSummary albumSummary) {
+                        currentPage = albumSummary.getCurrentPage();
+                        totalPage = albumSummary.getTotalPage();
+                        view.onSuccess(albumSummary);
+                    }
+
+                    @Override
+                    public void onError(String msg) {
+                        view.onFailure(msg);
+                    }
+                }));
+    }
+}
