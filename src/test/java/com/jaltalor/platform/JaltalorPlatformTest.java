@@ -11,8 +11,11 @@ import com.jaltalor.platform.sdk.burl.GetBurl;
 import com.jaltalor.platform.sdk.category.Category;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
+import com.jaltalor.platform.sdk.impl.SearchAlbumCallback;
+import com.jaltalor.platform.sdk.impl.SearchAlbums;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
+import com.jaltalor.platform.util.TemporaryProperties;
 import com.netradio.stubs.ContentPlatform;
 import com.netradio.stubs.StubServer;
 
@@ -22,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import static com.jaltalor.rxcore.ObservableTest.await;
@@ -213,5 +217,43 @@ public class JaltalorPlatformTest {
 
         assertNull(result.tracks);
         assertTrue(result.error instanceof JaltalorException);
+    }
+
+    static List<XmlyAlbum> searchAlbums(String key) throws Exception {
+        final List<List<XmlyAlbum>> found = new ArrayList<>();
+        SearchAlbums.searchAlbum(key, new SearchAlbumCallback() {
+            @Override
+            public void onSearchAlbumSuccess(List<XmlyAlbum> albums, XmlyPage page) {
+                found.add(albums);
+            }
+
+            @Override
+            public void onSearchAlbumFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        await(() -> !found.isEmpty());
+        return found.get(0);
+    }
+
+    /** The platform's switches as the app's channel config saves them: paid content authorised or not. */
+    static void authPaid(int authPaid) {
+        TemporaryProperties.getInstance(RuntimeEnvironment.getApplication())
+                .save(false, 0, 0, "", 0, "", authPaid, 0, "", "");
+    }
+
+    @Test
+    public void albumSearchFindsTheAlbumsMatchingTheKeyPaidOnesOnlyWhenAuthorised() throws Exception {
+        credentials(true);
+        authPaid(0);
+        List<XmlyAlbum> free = searchAlbums("儿歌");
+        assertEquals(1, free.size());
+        assertEquals("经典儿歌100首", free.get(0).getAlbumName());
+        assertEquals(4097, free.get(0).getAlbumCore().getType());
+
+        authPaid(1);
+        List<XmlyAlbum> all = searchAlbums("儿歌");
+        assertEquals(2, all.size());
+        assertEquals(4098, all.get(1).getAlbumCore().getType());
     }
 }

@@ -1,4 +1,4 @@
-package com.jaltalor.platform.search;
+package com.jaltalor.platform.presenter.search;
 
 import com.jaltalor.platform.http.ApiFactory;
 import com.jaltalor.platform.http.bean.api.content.search.SearchAlbumsResponse;
@@ -121,5 +121,53 @@ public class SearchAlbumLoader {
 
     public int getTotalPages() {
         return totalPages;
+    }
+
+    public SearchAlbumLoader search(String keyword) {
+        return setKeyword(keyword);
+    }
+
+    public void load() {
+        searchFirstPage();
+    }
+
+    public int getCurrentPage() {
+        return getPageIndex();
+    }
+
+    public int getTotalPage() {
+        return getTotalPages();
+    }
+
+    /**
+     * Reports to a SearchAlbumView: every page through showAdapterView, the last one also through
+     * showListNoMoreLoading.
+     */
+    public void setCallback(final SearchAlbumView callback) {
+        view = new SearchAlbumCallbackA() {
+            @Override
+            public void showLoading() {
+            }
+
+            @Override
+            public void showAlbums(List<AlbumDetail> albums) {
+                callback.showAdapterView(albums);
+            }
+
+            @Override
+            public void appendAlbums(List<AlbumDetail> albums) {
+                callback.showAdapterView(albums);
+            }
+
+            @Override
+            public void showError(String error) {
+                callback.showLoadFailedView(error);
+            }
+
+            @Override
+            public void hideLoading() {
+                callback.showListNoMoreLoading();
+            }
+        };
     }
 }

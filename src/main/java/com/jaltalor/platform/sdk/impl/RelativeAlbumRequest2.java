@@ -1,6 +1,6 @@
 package com.jaltalor.platform.sdk.impl;
 
-import com.jaltalor.platform.http.bean.common.album.AlbumItem;
+import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.presenter.pay.RelativeAlbumLoader;
 import com.jaltalor.platform.sdk.XmlyRequest;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
@@ -35,7 +35,7 @@ public class RelativeAlbumRequest2 implements XmlyRequest, RelativeAlbum {
                 }
 
                 @Override
-                public void showAdapterView(List<AlbumItem> data) {
+                public void showAdapterView(List<AlbumDetail> data) {
                     ArrayList products = PlaylistUtils.convertList(new AlbumRequest.PayAlbumConverter(), data);
                     callback.onRelativeAlbumSuccess(products);
                 }

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.sdk.impl;
 
-import com.jaltalor.platform.http.bean.common.album.AlbumItem;
+import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.presenter.search.SearchAlbumLoader;
 import com.jaltalor.platform.presenter.search.SearchAlbumView;
 import com.jaltalor.platform.sdk.XmlyPage;
@@ -36,7 +36,7 @@ public class SearchAlbums {
             }
 
             @Override
-            public void showAdapterView(List<AlbumItem> data) {
+            public void showAdapterView(List<AlbumDetail> data) {
                 // Each page arrives as its own list; items are not accumulated across pages.
                 ArrayList payAlbums = PlaylistUtils.convertList(new AlbumRequest.PayAlbumConverter(), data);
                 // The page object reads the loader live, so its counts reflect whatever the loader
@@ -72,7 +72,7 @@ public class SearchAlbums {
             }
 
             @Override
-            public void refreshAdapter(List<AlbumItem> data) {
+            public void refreshAdapter(List<AlbumDetail> data) {
                 // Refreshed data is reported exactly like a first load.
                 showAdapterView(data);
             }

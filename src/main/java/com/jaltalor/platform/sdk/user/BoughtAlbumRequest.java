@@ -1,6 +1,6 @@
 package com.jaltalor.platform.sdk.user;
 
-import com.jaltalor.platform.http.bean.common.album.AlbumItem;
+import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.presenter.pay.bought.BoughtAlbumListView;
 import com.jaltalor.platform.pay.BoughtAlbumLoader;
 import com.jaltalor.platform.sdk.XmlyRequest;
@@ -37,7 +37,7 @@ public class BoughtAlbumRequest implements XmlyRequest, BoughtAlbum {
                 }
 
                 @Override
-                public void showAdapterView(List<AlbumItem> data) {
+                public void showAdapterView(List<AlbumDetail> data) {
                     ArrayList products = PlaylistUtils.convertList(new AlbumRequest.PayAlbumConverter(), data);
                     callback.onBoughtAlbumSuccess(products);
                 }

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.sdk.user;
 
-import com.jaltalor.platform.http.bean.common.album.AlbumItem;
+import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.presenter.subscribe.SubscribedAlbumLoader;
 import com.jaltalor.platform.sdk.XmlyPage;
 import com.jaltalor.platform.sdk.XmlyRequest;
@@ -41,12 +41,12 @@ public final class SubscribedAlbumRequest implements XmlyRequest, SubscribedAlbu
             }
 
             @Override
-            public void refreshAdapter(List<AlbumItem> data) {
+            public void refreshAdapter(List<AlbumDetail> data) {
                 showAdapterView(data);
             }
 
             @Override
-            public void showAdapterView(final List<AlbumItem> albums) {
+            public void showAdapterView(final List<AlbumDetail> albums) {
                 ArrayList products = PlaylistUtils.convertList(new AlbumRequest.PayAlbumConverter(), albums);
                 // The total is captured at delivery, so the page reports it even if the loader
                 // updates later.
