@@ -1,0 +1,88 @@
+package com.jaltalor.platform;
+
+import android.app.Application;
+
+import com.jaltalor.platform.sdk.AlbumCore;
+import com.jaltalor.platform.sdk.XmlyRequest;
+import com.jaltalor.platform.sdk.XmlyResource;
+import com.jaltalor.platform.sdk.burl.BatchAudioUrlRequest;
+import com.jaltalor.platform.sdk.burl.GetBurl;
+import com.jaltalor.platform.sdk.category.CategoryListRequest;
+import com.jaltalor.platform.sdk.category.XmlyCategory;
+import com.jaltalor.platform.sdk.impl.AlbumRequest;
+import com.jaltalor.platform.util.AppConfig;
+import com.jaltalor.platform.util.AppContext;
+
+/**
+ * The content SDK's entry for its host app: init, the SDK mode, and the requests the host makes.
+ * Credentials come from the host's manifest meta-data (or AppConfig.setCredentials); without them requests fail.
+ */
+public final class JaltalorPlatform {
+
+    public enum SDKMode {
+        Normal, Push, Data
+    }
+
+    private static final String VERSION_NAME = "1.0.0";
+    private static final int VERSION_CODE = 1;
+    private static final String CHANNEL = "sdk";
+    private static final String BUILD_TIME = "";
+
+    private static SDKMode sdkMode = SDKMode.Normal;
+
+    private JaltalorPlatform() {
+    }
+
+    /**
+     * Called once from the host's Application.onCreate.
+     */
+    public static void init(Application application) {
+        AppContext.setApplication(application);
+        AppConfig.getInstance(application);
+    }
+
+    public static SDKMode getSdkMode() {
+        return sdkMode;
+    }
+
+    public static void setSDKMode(SDKMode mode) {
+        sdkMode = mode;
+    }
+
+    public static String getVersionName() {
+        return VERSION_NAME;
+    }
+
+    public static int getVersionCode() {
+        return VERSION_CODE;
+    }
+
+    public static String getChannel() {
+        return CHANNEL;
+    }
+
+    public static String getBuildTime() {
+        return BUILD_TIME;
+    }
+
+    public static XmlyRequest queryCategoriesList(XmlyCategory.CategoryListCallback callback) {
+        return new CategoryListRequest().loadCategories(callback);
+    }
+
+    /**
+     * An album's detail and its first page of tracks; the page's loadNextPage() brings the next ones to the same
+     * callback. The album type picks the source (4097 free album, 4098 paid album, 8193 subject, 12289 app album,
+     * 16385 column); another type starts nothing and gives null.
+     */
+    public static XmlyRequest queryAlbumDetail(AlbumCore albumCore, XmlyResource.AlbumDetailPage page) {
+        return new AlbumRequest(page).load(albumCore);
+    }
+
+    /**
+     * The play urls of the given tracks; paid ones only for a signed-in user who bought them.
+     */
+    public static XmlyRequest getBatchAudioUrl(String[] ids, boolean isPaid, GetBurl.PlayDeviceType type, String deviceId,
+                                               String oaid, GetBurl.BatchAudioUrlCallback callback) {
+        return new BatchAudioUrlRequest().fetchAudioUrls(ids, isPaid, type, deviceId, oaid, callback);
+    }
+}
