@@ -24,7 +24,8 @@ import java.util.function.Predicate;
  * com/jaltalor/platform/http/api), mounted at /content/ (the content API root; its "openapi-jaltalor/" part is the
  * open API the interfaces name). It answers from stubs/server/content.json: categories and metadata, albums and their
  * tracks, batch play urls, one-click-listen channels, columns, subjects, search (hot words, albums, tracks), related
- * albums, ranks, live schedules; click and play records are stored in memory. Billing is a stand-in that answers
+ * albums, ranks, live schedules, subjects and their categories; click and play records are stored in memory. Sign-in,
+ * profiles, baby info and play history are ContentAccounts'. Billing is a stand-in that answers
  * unpaid: no album is bought, no user is VIP, orders are refused; only a test's own call to setBought marks an album
  * bought. The licence check api/sdk/validate always refuses. Stream urls point at /content/stream/ (tone.wav).
  */
@@ -43,11 +44,13 @@ public final class ContentPlatform implements HttpHandler {
     final List<Map<String, String>> clicks = new ArrayList<>();
     final List<String> activations = new ArrayList<>();
     final Map<String, JsonArray> playRecords = new HashMap<>();
+    private final ContentAccounts accounts;
 
     ContentPlatform() throws IOException {
         data = StubHttp.load("content.json");
         for (JsonObject a : StubHttp.objects(data.getAsJsonArray("albums"))) albums.put(a.get("id").getAsLong(), a);
         for (JsonObject t : StubHttp.objects(data.getAsJsonArray("tracks"))) tracks.put(t.get("id").getAsLong(), t);
+        accounts = new ContentAccounts(data, this);
     }
 
     /** For tests only: marks an album bought by a user (a third uid or an access token). */
@@ -70,7 +73,17 @@ public final class ContentPlatform implements HttpHandler {
             return;
         }
         Map<String, String> p = StubHttp.params(ex, StubHttp.body(ex));
+        String appKey = ex.getRequestHeaders().getFirst("app_key");
+        if (appKey != null) p.putIfAbsent("app_key", appKey);
         Object answer;
+        if (path.equals(OPEN + "oauth2/h5_login")) {
+            synchronized (this) {
+                ex.getResponseHeaders().set("Location", accounts.h5Login(p));
+            }
+            ex.sendResponseHeaders(302, -1);
+            ex.close();
+            return;
+        }
         synchronized (this) {
             answer = path.startsWith(OPEN) ? open(path.substring(OPEN.length()), p) : app(path, p);
         }
@@ -191,6 +204,38 @@ public final class ContentPlatform implements HttpHandler {
                 o.add("info", info);
                 return o;
             }
+            case "api/resource/getSubject": {
+                JsonObject s = byId(data.getAsJsonArray("subjects"), p.get("id"));
+                if (s == null) return failure(404, "no such subject");
+                JsonObject o = new JsonObject();
+                o.add("entity", subject(s, p.get("attributes")));
+                return result("result", o);
+            }
+            case "api/resource/getSubjectCategory": {
+                List<JsonObject> list = new ArrayList<>();
+                for (JsonObject s : StubHttp.objects(data.getAsJsonArray("subjects"))) {
+                    if (!StubHttp.str(s, "subject_category").equals(p.get("categoryId"))) continue;
+                    JsonObject item = new JsonObject();
+                    for (String key : new String[]{"id", "name", "type", "styleId"}) item.add(key, s.get(key));
+                    list.add(item);
+                }
+                return result("result", resourcePage(list, StubHttp.intOf(p, "pageNo", 1), StubHttp.intOf(p, "pageSize", 20)));
+            }
+            case "api/resource/getAllSubjectCategory": {
+                JsonArray list = new JsonArray();
+                for (JsonObject c : StubHttp.objects(data.getAsJsonArray("subject_categories"))) {
+                    if (!inCategory(c, p.get("categoryId"))) continue;
+                    JsonObject o = new JsonObject();
+                    o.add("id", c.get("id"));
+                    o.add("name", c.get("name"));
+                    list.add(o);
+                }
+                JsonObject o = new JsonObject();
+                o.add("categories", list);
+                return result("data", o);
+            }
+            case "api/app/getBabyInfo":
+                return accounts.babyInfo(p.get("uid"));
             case "api/app/os/get_hot_word_list": {
                 List<String> words = new ArrayList<>();
                 for (JsonObject w : hotWords(-1, StubHttp.intOf(p, "industryId", 0))) words.add(StubHttp.str(w, "search_word"));
@@ -389,8 +434,76 @@ public final class ContentPlatform implements HttpHandler {
                 return pageObject("values", values, StubHttp.intOf(p, "page", 1), StubHttp.intOf(p, "count", 20)).toString();
             }
             default:
-                return null;
+                return accounts.open(path, p);
         }
+    }
+
+    JsonObject track(long id) {
+        return tracks.get(id);
+    }
+
+    /** A stored play record with the track's and album's titles, as play_history/get_by_uid gives it. */
+    JsonObject historyItem(JsonObject record) {
+        JsonObject t = tracks.get(record.get("track_id").getAsLong());
+        JsonObject a = albums.get(t.get("album_id").getAsLong());
+        JsonObject o = record.deepCopy();
+        o.add("track_id", t.get("id"));
+        o.add("album_id", a.get("id"));
+        o.add("track_title", t.get("track_title"));
+        o.add("track_duration", t.get("duration"));
+        o.add("album_title", a.get("album_title"));
+        o.addProperty("track_cover_url_large", "");
+        o.addProperty("is_paid", isPaid(a));
+        o.addProperty("is_vipfree", false);
+        o.addProperty("is_vip_exclusive", false);
+        return o;
+    }
+
+    /** A subject with its albums (those holding every tag the attributes name), tracks, paid albums and tags. */
+    private JsonObject subject(JsonObject s, String attributes) {
+        List<String> wanted = new ArrayList<>();
+        for (String tag : String.valueOf(attributes).split(",")) if (!tag.isEmpty() && !"null".equals(tag)) wanted.add(tag);
+        JsonObject o = new JsonObject();
+        for (String key : new String[]{"id", "name", "subheading", "description", "type", "styleId"}) o.add(key, s.get(key));
+        JsonArray list = new JsonArray();
+        JsonArray paid = new JsonArray();
+        long plays = 0;
+        for (JsonElement id : s.getAsJsonArray("album_ids")) {
+            JsonObject a = albums.get(id.getAsLong());
+            plays += a.get("play_count").getAsLong();
+            if (!tags(a).containsAll(wanted)) continue;
+            list.add(summary(a));
+            if (isPaid(a)) {
+                JsonObject pay = new JsonObject();
+                pay.addProperty("albumId", StubHttp.str(a, "id"));
+                pay.add("title", a.get("album_title"));
+                pay.add("description", a.get("album_intro"));
+                pay.addProperty("isVip", 0);
+                pay.addProperty("imgPath", "");
+                paid.add(pay);
+            }
+        }
+        JsonArray audios = new JsonArray();
+        if (s.has("track_ids")) {
+            for (JsonElement id : s.getAsJsonArray("track_ids")) {
+                JsonObject t = tracks.get(id.getAsLong());
+                plays += t.get("play_count").getAsLong();
+                audios.add(audio(t));
+            }
+        }
+        JsonArray tagList = new JsonArray();
+        for (String t : tags(s)) {
+            JsonObject tag = new JsonObject();
+            tag.addProperty("name", t);
+            tagList.add(tag);
+        }
+        o.add("albums", list);
+        o.add("audios", audios);
+        o.add("payAlbums", paid);
+        o.add("tags", tagList);
+        o.addProperty("playCount", String.valueOf(plays));
+        o.addProperty("imgUrl", "");
+        return o;
     }
 
     private static long longOf(String s) {
