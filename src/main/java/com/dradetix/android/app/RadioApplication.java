@@ -7,6 +7,7 @@ import com.dradetix.android.http.HeaderInterceptor;
 import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
 import com.dradetix.baseproject.service.ServiceFactory;
 import com.dradetix.baseproject.utils.SpUtils;
+import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.device.oaid.provider.OaidProviders;
 import com.jaltalor.platform.util.AppContext;
 import com.netradio.tingduoduo.R;
@@ -49,6 +50,7 @@ public class RadioApplication extends Application {
         OaidProviders.requestOaid(this);
         // sdk-player
         // sdk-ui
+        JaltalorPlatform.init(this);
         // trace
         com.jaltalor.platform.util.DeviceIdHelper.requestDeviceId(this, deviceId ->
                 com.jaltalor.platform.trace.TraceReporter.reportEvent(this, deviceId.getDeviceId(), getFilesDir().getPath(), 30000L));
