@@ -9,6 +9,10 @@ import com.dradetix.baseproject.service.ServiceFactory;
 import com.dradetix.baseproject.utils.SpUtils;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.device.oaid.provider.OaidProviders;
+import com.jaltalor.platform.player.audio.entity.PlaylistLoader;
+import com.jaltalor.platform.playlist.NetPlaylistLoader;
+import com.jaltalor.platform.playlist.PaidPlaylistLoader;
+import com.jaltalor.platform.playlist.PlayingPlaylistLoader;
 import com.jaltalor.platform.util.AppContext;
 import com.netradio.tingduoduo.R;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
@@ -49,6 +53,9 @@ public class RadioApplication extends Application {
         AppContext.setApplication(this);
         OaidProviders.requestOaid(this);
         // sdk-player
+        PlaylistLoader.Factory.registerLoader(PlaylistLoader.TYPE_ALBUM, NetPlaylistLoader.class);
+        PlaylistLoader.Factory.registerLoader(PlaylistLoader.TYPE_PAY_ALBUM, PaidPlaylistLoader.class);
+        PlaylistLoader.Factory.registerLoader(10, PlayingPlaylistLoader.class);
         // sdk-ui
         JaltalorPlatform.init(this);
         // trace
