@@ -50,6 +50,8 @@ public class RadioApplication extends Application {
         OaidProviders.requestOaid(this);
         // sdk-player
         // sdk-ui
+        // sdk-screens
+        // sdk-dynamic
         JaltalorPlatform.init(this);
         // trace
         com.jaltalor.platform.util.DeviceIdHelper.requestDeviceId(this, deviceId ->
