@@ -24,7 +24,7 @@ import java.util.function.Predicate;
  * com/jaltalor/platform/http/api), mounted at /content/ (the content API root; its "openapi-jaltalor/" part is the
  * open API the interfaces name). It answers from stubs/server/content.json: categories and metadata, albums and their
  * tracks, batch play urls, one-click-listen channels, columns, subjects, search (hot words, albums, tracks), related
- * albums, ranks, live schedules, subjects and their categories; click and play records are stored in memory. Sign-in,
+ * albums, ranks, live schedules, subject categories; click and play records are stored in memory. Sign-in,
  * profiles, baby info and play history are ContentAccounts'. Billing is a stand-in that answers
  * unpaid: no album is bought, no user is VIP, orders are refused; only a test's own call to setBought marks an album
  * bought. The licence check api/sdk/validate always refuses. Stream urls point at /content/stream/ (tone.wav).
@@ -75,7 +75,6 @@ public final class ContentPlatform implements HttpHandler {
         Map<String, String> p = StubHttp.params(ex, StubHttp.body(ex));
         String appKey = ex.getRequestHeaders().getFirst("app_key");
         if (appKey != null) p.putIfAbsent("app_key", appKey);
-        Object answer;
         if (path.equals(OPEN + "oauth2/h5_login")) {
             synchronized (this) {
                 ex.getResponseHeaders().set("Location", accounts.h5Login(p));
@@ -84,6 +83,7 @@ public final class ContentPlatform implements HttpHandler {
             ex.close();
             return;
         }
+        Object answer;
         synchronized (this) {
             answer = path.startsWith(OPEN) ? open(path.substring(OPEN.length()), p) : app(path, p);
         }
