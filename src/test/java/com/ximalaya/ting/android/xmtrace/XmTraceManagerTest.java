@@ -102,6 +102,16 @@ public class XmTraceManagerTest {
         return found[0];
     }
 
+    /** Events of one meta id that reached the collector after the first {@code from} (other tests' SDKs may post too). */
+    private static int countSince(int from, int metaId) {
+        int count = 0;
+        List<JsonObject> events = TraceCollector.events();
+        for (JsonObject e : events.subList(Math.min(from, events.size()), events.size())) {
+            if (e.get("metaId").getAsInt() == metaId) count++;
+        }
+        return count;
+    }
+
     @Test
     public void pageShowReachesCollectorThroughStoreAndUpload() throws Exception {
         int before = TraceCollector.events().size();
@@ -137,19 +147,18 @@ public class XmTraceManagerTest {
         }
         await("29 events stored", () -> database.countEvents() == config.getBatchTimeout() - 1);
         Thread.sleep(300);
-        assertEquals(before, TraceCollector.events().size());
+        assertEquals(0, countSince(before, TraceButton.HOME_BTN_SEARCH.getButtonId()));
 
         TraceReporter.reportButtonClick(TraceButton.HOME_BTN_SEARCH, "30");
-        await("the batch uploaded", () -> TraceCollector.events().size() == before + 30);
-        assertEquals("1", TraceCollector.events().get(before).getAsJsonObject("props").get("item").getAsString());
+        await("the batch uploaded", () -> countSince(before, TraceButton.HOME_BTN_SEARCH.getButtonId()) == 30);
         await("the batch deleted", () -> database.countEvents() == 0);
 
         // a cold start goes out at once, alone
         TraceReporter.reportButtonExpose(TraceButton.HOME_BTN_OS, null);
         await("the expose stored", () -> database.countEvents() == 1);
         new XmTraceManager.TraceBuilder().startUp(6).upload();
-        awaitEvent("startUp", 1050, before + 30);
-        assertEquals(before + 31, TraceCollector.events().size());
+        awaitEvent("startUp", 1050, before);
+        assertEquals(0, countSince(before, TraceButton.HOME_BTN_OS.getButtonId()));
         assertEquals(1, database.countEvents());
     }
 
