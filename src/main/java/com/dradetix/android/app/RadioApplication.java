@@ -57,6 +57,8 @@ public class RadioApplication extends Application {
         PlaylistLoader.Factory.registerLoader(PlaylistLoader.TYPE_PAY_ALBUM, PaidPlaylistLoader.class);
         PlaylistLoader.Factory.registerLoader(10, PlayingPlaylistLoader.class);
         // sdk-ui
+        // sdk-screens
+        // sdk-dynamic
         JaltalorPlatform.init(this);
         // trace
         com.jaltalor.platform.util.DeviceIdHelper.requestDeviceId(this, deviceId ->
