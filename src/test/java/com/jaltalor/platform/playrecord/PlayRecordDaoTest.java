@@ -1,5 +1,11 @@
 package com.jaltalor.platform.playrecord;
 
+import com.jaltalor.platform.common.player.PlayRecordableImpl;
+import com.jaltalor.platform.player.audio.PlayerTestSupport;
+import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
+import com.jaltalor.platform.player.audio.core.local.PlayerService;
+import com.jaltalor.platform.player.audio.entity.Playable;
+import com.jaltalor.platform.player.audio.entity.PlayerExtra;
 import com.jaltalor.platform.playrecord.db.PlayRecordDao;
 import com.jaltalor.platform.playrecord.model.PlayRecord;
 
@@ -8,8 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import static com.jaltalor.platform.player.audio.PlayerTestSupport.run;
+import static com.jaltalor.platform.player.audio.PlayerTestSupport.stream;
+import static com.jaltalor.platform.player.audio.PlayerTestSupport.track;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -41,5 +53,40 @@ public class PlayRecordDaoTest {
         List<PlayRecord> rest = dao.queryRecords(6);
         assertEquals(2, rest.size());
         assertEquals("t7", rest.get(0).getTrackId());
+    }
+
+    @Test
+    public void serviceStoresTheTimePlayedOnATrackWhenTheNextOneStarts() throws Exception {
+        PlayerTestSupport support = new PlayerTestSupport();
+        Field dao = PlayRecordDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        dao.set(null, null);
+        // As PlaybackHelper.install sets it.
+        PlayerService.playerCoreClass = PlayRecordableImpl.class;
+        try {
+            support.startService();
+            LocalAudioPlayer player = LocalAudioPlayer.getInstance(support.app);
+            Playable first = track("10011", stream("http://127.0.0.1:18765/a.mp3", 60000));
+            first.setAlbumId("1001");
+            Playable second = track("10012", stream("http://127.0.0.1:18765/b.mp3", 60000));
+            second.setAlbumId("1001");
+            player.setPlayList(new ArrayList<>(Arrays.asList(first, second)), new PlayerExtra(null, "1001", PlayerExtra.TYPE_ALBUM));
+            player.setPlayIndexAndPlay(0, true);
+            run(2500);
+            // The played time is taken from the wall clock.
+            Thread.sleep(1100);
+            player.next();
+
+            List<PlayRecord> records = PlayRecordDao.getInstance(support.app).queryRecords(6);
+            assertEquals(1, records.size());
+            assertEquals("10011", records.get(0).getTrackId());
+            assertEquals("1001", records.get(0).getAlbumId());
+            assertEquals(2, records.get(0).getPlayedSecs());
+            assertTrue(records.get(0).getDuration() >= 1);
+        } finally {
+            PlayerService.playerCoreClass = null;
+            support.stop();
+            dao.set(null, null);
+        }
     }
 }
