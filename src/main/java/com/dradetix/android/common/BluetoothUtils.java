@@ -4,8 +4,10 @@ import android.text.TextUtils;
 
 import com.dradetix.android.entity.UserInfoBean;
 import com.dradetix.android.http.ServiceFactory;
+import com.dradetix.android.ui.MediaActivity;
 import com.dradetix.android.ui.WebActivity;
 import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.utils.ActivityUtils;
 
 /**
  * The signed-in user and the radio bound to the account, as the screens ask for them.
@@ -33,5 +35,12 @@ public class BluetoothUtils {
      */
     public static void openUrl(String url) {
         WebActivity.startWebActivity(ActivityManager2.getInstance().getCurrentActivity(), WebActivity.ACTION_FM, url);
+    }
+
+    /**
+     * Opens the media screen (member centre: its sign-in and payment).
+     */
+    public static void openMedia() {
+        ActivityUtils.startActivity(MediaActivity.class);
     }
 }
