@@ -26,7 +26,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.netradio.tingduoduo.R;
 
-import d.a.a_2;
+import timber.log.Timber;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -127,19 +127,19 @@ public class AudioPlayerManager {
     PlayerListener playerListener = new PlayerListener() {
         @Override
         public void onListCompletion() {
-            a_2.a("onListCompletion");
+            Timber.d("onListCompletion");
         }
 
         @Override
         public void onTrackBuffering(int i) {
-            a_2.a("onTrackBuffering");
+            Timber.d("onTrackBuffering");
         }
 
         // When a track carries an "audionameurl" extra (set in playMusicList), its name audio is
         // downloaded and played on each track change.
         @Override
         public void onTrackChanged(Playable playable, boolean b) {
-            a_2.a("onTrackChanged:%s", String.valueOf(b));
+            Timber.d("onTrackChanged:%s", String.valueOf(b));
 
             String audioNameUrl = playable.getExtraString("audionameurl");
             if (!TextUtils.isEmpty(audioNameUrl)) {
@@ -149,40 +149,40 @@ public class AudioPlayerManager {
 
         @Override
         public boolean onTrackCompletion() {
-            a_2.a("onTrackCompletion");
+            Timber.d("onTrackCompletion");
             return false;
         }
 
         @Override
         public void onTrackPause() {
-            a_2.a("onTrackPause");
+            Timber.d("onTrackPause");
         }
 
         @Override
         public void onTrackProgress(int i, int i1) {
-            a_2.a("onTrackProgress");
+            Timber.d("onTrackProgress");
         }
 
         @Override
         public boolean onTrackStart() {
             // The log tag reads "onTraceStart" while the callback is onTrackStart.
-            a_2.a("onTraceStart");
+            Timber.d("onTraceStart");
             Playable playable = getPlayer().getCurrentPlayable();
             if (playable != null) {
                 String id = playable.getAlbumId();
-                a_2.a("当前播放：%s", id);
+                Timber.d("当前播放：%s", id);
             }
             return false;
         }
 
         @Override
         public void onTrackStop() {
-            a_2.a("onTrackStop");
+            Timber.d("onTrackStop");
         }
 
         @Override
         public void onTrackStreamError(int i, int i1) {
-            a_2.a("onTrackStreamError");
+            Timber.d("onTrackStreamError");
         }
     };
 
@@ -245,7 +245,7 @@ public class AudioPlayerManager {
                                 new TypeToken<HashMap>() {
                                 }.getType());
             } catch (Exception e) {
-                a_2.c(e);
+                Timber.e(e);
             }
         }
 
@@ -260,7 +260,7 @@ public class AudioPlayerManager {
     public void playStoredMusic() {
         // Only the first page of at most 100 stored items is requested, and playback starts at
         // index 0.
-        ApiClient.create(ChannelRepository.class).getStoredMusic(0, 100)
+        ApiClient.create(ChannelRepository.class).getRecommendedAlbums(0, 100)
                 .subscribe(new ListObserver<List<AlbumMusicBean>>(null) {
                     @Override
                     protected void onResult(List<AlbumMusicBean> data) {
@@ -339,6 +339,45 @@ public class AudioPlayerManager {
                         playMusicList(data, 0);
                     }
                 });
+    }
+
+    /**
+     * 遥控器按键：播放服务器按键配置中的专辑
+     */
+    public void playAlbum(String albumId) {
+        playXmlyAlbum(albumId);
+    }
+
+    /**
+     * 遥控器按键：按编码搜索并播放
+     */
+    public void playByCode(String code) {
+        playSearchResult(code);
+    }
+
+    /**
+     * 遥控器按键：播放某一类型的节目
+     */
+    public void playType(String type) {
+        playFilteredMusic(type);
+    }
+
+    /**
+     * 遥控器按键：播放存储的应急节目
+     */
+    public void playEmergency() {
+        playStoredMusic();
+    }
+
+    public void pause() {
+        getPlayer().pause();
+    }
+
+    /**
+     * 遥控器按键：播放提示音
+     */
+    public void playWarning() {
+        BluetoothUtils.playRawSound(R.raw.warning);
     }
 
     public void playFilteredMusic(String type) {

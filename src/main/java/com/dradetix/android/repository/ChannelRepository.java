@@ -7,6 +7,7 @@ import com.dradetix.android.entity.ChannelListBean;
 import com.dradetix.android.entity.ChannelLocationBean;
 import com.dradetix.android.entity.ChannelTypeListBean;
 import com.dradetix.android.entity.album.AlbumMusicBean;
+import com.dradetix.android.entity.response.BaseListResponse;
 import com.dradetix.android.entity.response.BaseResponse;
 import com.dradetix.android.service.api.ChannelApi;
 import com.dradetix.android.bluetooth.LocationHelper;
@@ -186,6 +187,34 @@ public class ChannelRepository extends BaseModel<ChannelApi> {
 
                 return albums;
             }
+        })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /**
+     * 按关键字（遥控器播放编码）搜索节目
+     */
+    public Observable<List<AlbumMusicBean>> searchMusic(String keyword) {
+        return getMusic(getService().getChannelList(null, keyword, null, 0, 100, null));
+    }
+
+    /**
+     * 某一类型的节目
+     */
+    public Observable<List<AlbumMusicBean>> getFilteredMusic(String type) {
+        return getMusic(getService().getChannelList(null, null, type, 0, 100, null));
+    }
+
+    private Observable<List<AlbumMusicBean>> getMusic(Observable<BaseListResponse<ChannelListBean>> request) {
+        return request.map(response -> {
+            if (!response.isSuccess()) throw new ServerCodeErrorException(response.getCode(), response.getMessage());
+
+            List<AlbumMusicBean> albums = new ArrayList<>();
+            for (ChannelListBean bean : response.getListData()) {
+                albums.add(bean.refresh());
+            }
+            return albums;
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
