@@ -61,7 +61,7 @@ public class ToastUtils extends ActivityUtils {
      * 以String类型返回设备的 android id
      */
     public static String getAndroidId(Context context) {
-        return Settings.System.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
     }
 
