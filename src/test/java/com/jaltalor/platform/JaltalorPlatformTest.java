@@ -13,6 +13,9 @@ import com.jaltalor.platform.sdk.category.XmlyCategory;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
 import com.jaltalor.platform.sdk.impl.SearchAlbumCallback;
 import com.jaltalor.platform.sdk.impl.SearchAlbums;
+import com.jaltalor.platform.sdk.user.BoughtAlbum;
+import com.jaltalor.platform.sdk.user.BoughtAlbumRequest;
+import com.jaltalor.platform.sdk.user.HasBoughtAlbumRequest;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.TemporaryProperties;
@@ -255,5 +258,61 @@ public class JaltalorPlatformTest {
         List<XmlyAlbum> all = searchAlbums("儿歌");
         assertEquals(2, all.size());
         assertEquals(4098, all.get(1).getAlbumCore().getType());
+    }
+
+    static class Bought implements BoughtAlbum.HasBoughtAlbumCallback, BoughtAlbum.BoughtAlbumCallback {
+        volatile Boolean hasBought;
+        volatile List<XmlyAlbum> albums;
+        volatile Exception error;
+
+        @Override
+        public void onSuccess(boolean hasBought) {
+            this.hasBought = hasBought;
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            error = e;
+        }
+
+        @Override
+        public void onBoughtAlbumSuccess(List<XmlyAlbum> albums) {
+            this.albums = albums;
+        }
+
+        @Override
+        public void onBoughtAlbumFailure(Exception e) {
+            error = e;
+        }
+    }
+
+    static Bought hasBought(AlbumCore album) throws Exception {
+        Bought result = new Bought();
+        new HasBoughtAlbumRequest().checkBought(album, result);
+        await(() -> result.hasBought != null || result.error != null);
+        return result;
+    }
+
+    @Test
+    public void aPaidAlbumCountsAsBoughtOnlyForTheUserWhoBoughtIt() throws Exception {
+        credentials(true);
+        AlbumCore paid = new AlbumCore("1003", 4098);
+        assertTrue(hasBought(new AlbumCore("1001", 4097)).hasBought);
+        assertTrue(hasBought(paid).error instanceof JaltalorException);
+
+        signIn("token-paid-3");
+        assertEquals(false, hasBought(paid).hasBought);
+        Bought none = new Bought();
+        new BoughtAlbumRequest().loadBoughtAlbums(none);
+        await(() -> none.albums != null || none.error != null);
+        assertEquals(0, none.albums.size());
+
+        ContentPlatform.setBought("token-paid-3", 1003);
+        assertEquals(true, hasBought(paid).hasBought);
+        Bought list = new Bought();
+        new BoughtAlbumRequest().loadBoughtAlbums(list);
+        await(() -> list.albums != null || list.error != null);
+        assertEquals("恐龙探险队", list.albums.get(0).getAlbumName());
+        assertTrue(list.albums.get(0).isShouldPaid());
     }
 }
