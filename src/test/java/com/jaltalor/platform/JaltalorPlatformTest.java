@@ -9,6 +9,9 @@ import com.jaltalor.platform.sdk.XmlyResource;
 import com.jaltalor.platform.sdk.XmlyTrack;
 import com.jaltalor.platform.sdk.burl.GetBurl;
 import com.jaltalor.platform.sdk.category.Category;
+import com.jaltalor.platform.sdk.category.Metadata;
+import com.jaltalor.platform.sdk.category.MetadataAlbumRequest;
+import com.jaltalor.platform.sdk.category.MetadataListRequest;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
 import com.jaltalor.platform.sdk.impl.SearchAlbumCallback;
@@ -136,6 +139,51 @@ public class JaltalorPlatformTest {
         assertEquals(3, result.list.size());
         assertEquals(2, result.list.get(1).getId());
         assertEquals("儿歌", result.list.get(1).getCategoryName());
+    }
+
+    @Test
+    public void aCategorysAlbumsComeByTheAttributesChosenFromItsMetadata() throws Exception {
+        credentials(true);
+        Categories categories = new Categories();
+        JaltalorPlatform.queryCategoriesList(categories);
+        await(() -> categories.list != null);
+        Category stories = categories.list.get(0);
+
+        final List<List<Metadata>> metadata = new ArrayList<>();
+        new MetadataListRequest().loadMetadata(stories, new XmlyCategory.MetadataListCallback() {
+            @Override
+            public void onSuccess(List<Metadata> list) {
+                metadata.add(list);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        await(() -> !metadata.isEmpty());
+        assertEquals(2, metadata.get(0).size());
+        Metadata.Attributes fairyTales = metadata.get(0).get(1).getAttributes().get(0);
+        assertEquals("童话", fairyTales.getDisplayName());
+
+        final List<List<XmlyAlbum>> albums = new ArrayList<>();
+        new MetadataAlbumRequest().loadAlbums(stories, java.util.Collections.singletonList(fairyTales),
+                XmlyCategory.SortDimension.Hot, new XmlyCategory.MetadataAlbumCallback() {
+                    @Override
+                    public void onSuccess(List<XmlyAlbum> list, XmlyPage page) {
+                        albums.add(list);
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        await(() -> !albums.isEmpty());
+        assertEquals(2, albums.get(0).size());
+        assertEquals("1001", albums.get(0).get(0).getAlbumId());
+        assertEquals("1003", albums.get(0).get(1).getAlbumId());
+        assertEquals(4098, albums.get(0).get(1).getAlbumCore().getType());
     }
 
     @Test
