@@ -9,8 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.binding.BindingUtil;
-import com.jaltalor.platform.binding.LayoutBinding;
+import com.jaltalor.platform.databinding.BindingUtil;
+import com.jaltalor.platform.databinding.ViewBinding;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.ui.base.swipe.SwipeBaseFragment;
 import com.jaltalor.platform.util.Logger;
@@ -24,7 +24,7 @@ import com.jaltalor.rxcore.subscriptions.CompositeSubscription;
  * Base fragment that inflates a LayoutBinding, wraps it for swipe, drives a lazily created
  * LoadingLayout and owns the subscriptions it is handed.
  */
-public abstract class BaseBindingFragment<SV extends LayoutBinding> extends SwipeBaseFragment implements View.OnTouchListener
+public abstract class BaseBindingFragment<SV extends ViewBinding> extends SwipeBaseFragment implements View.OnTouchListener
         , SubscriptionEnable {
 
     protected LoadingLayout loadingLayout;

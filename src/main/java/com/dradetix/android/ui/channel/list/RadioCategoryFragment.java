@@ -17,7 +17,7 @@ import com.dradetix.baseproject.base.ActivityManager2;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.sdk.category.Category;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
-import com.jaltalor.platform.common.cache.c_2;
+import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.netradio.tingduoduo.R;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -87,9 +87,9 @@ public class RadioCategoryFragment extends BaseListFragment<Category> {
                         }
                         // The proxy takes the category name and the id as a string; a category id
                         // of 5, for example, becomes "5".
-                        c_2 jumpParams = new c_2(2);
-                        jumpParams.b = bean.getCategoryName();
-                        jumpParams.c = bean.getId() + "";
+                        JumpParams jumpParams = new JumpParams(2);
+                        jumpParams.title = bean.getCategoryName();
+                        jumpParams.target = bean.getId() + "";
                         Intent intent = new Intent(ActivityManager2.getInstance().getContext(), JumpProxyActivity.class);
                         intent.putExtra("jumpProxy", jumpParams);
                         ActivityUtils.startActivity(intent);

@@ -98,7 +98,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             tagArray.put(2, item);
         }
         if ((this.stateBinder != null) && (holder.itemView instanceof ClickHost))
-            ((ClickHost) holder.itemView).bind(this.stateBinder, position);
+            ((ClickHost) holder.itemView).setClickListener(this.stateBinder, position);
         holder.itemView.setTag(tagArray);
     }
 

@@ -2,12 +2,12 @@ package com.jaltalor.platform.ui.base.adapter;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class TitledFragmentPagerAdapter extends j {
+public class TitledFragmentPagerAdapter extends FragmentPagerAdapter {
     /**
      * Fragments and titles are appended in pairs, so the same index refers to the same page in
      * both lists.

@@ -1,0 +1,117 @@
+package com.jaltalor.platform.common.widget;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+/**
+ * Shows one of four states over a content view: the content itself, a loading spinner, an error text
+ * (tap to retry) or an empty text.
+ */
+public class LoadingLayout extends FrameLayout {
+
+    private View contentView;
+    private final View loadingView;
+    private final TextView errorView;
+    private final TextView emptyView;
+    private View.OnClickListener retryListener;
+
+    public LoadingLayout(Context context) {
+        super(context);
+        loadingView = new ProgressBar(context);
+        addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        errorView = addText(context);
+        errorView.setOnClickListener(new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (retryListener != null) retryListener.onClick(v);
+            }
+        });
+        emptyView = addText(context);
+        show(null);
+    }
+
+    private TextView addText(Context context) {
+        TextView text = new TextView(context);
+        text.setGravity(Gravity.CENTER);
+        text.setTextColor(0xFF666666);
+        addView(text, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return text;
+    }
+
+    /** Puts a loading layout where the view stands in its parent, holding the view as its content. */
+    public static LoadingLayout wrap(View view) {
+        LoadingLayout layout = new LoadingLayout(view.getContext());
+        ViewGroup parent = (ViewGroup) view.getParent();
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        if (parent != null) {
+            int index = parent.indexOfChild(view);
+            parent.removeView(view);
+            parent.addView(layout, index, params);
+        }
+        layout.contentView = view;
+        layout.addView(view, 0, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        layout.showContent();
+        return layout;
+    }
+
+    /** Adds a loading layout over the whole of the given container, with no content of its own. */
+    public static LoadingLayout attach(View container) {
+        LoadingLayout layout = new LoadingLayout(container.getContext());
+        ((ViewGroup) container).addView(layout, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        return layout;
+    }
+
+    public void init() {
+        showContent();
+    }
+
+    private void show(View state) {
+        loadingView.setVisibility(state == loadingView ? VISIBLE : GONE);
+        errorView.setVisibility(state == errorView ? VISIBLE : GONE);
+        emptyView.setVisibility(state == emptyView ? VISIBLE : GONE);
+        if (contentView != null) contentView.setVisibility(state == null ? VISIBLE : GONE);
+        // Without content of its own the layout only takes space while it shows a state.
+        if (contentView == null) setVisibility(state == null ? GONE : VISIBLE);
+    }
+
+    public void showLoading() {
+        show(loadingView);
+    }
+
+    public void showContent() {
+        show(null);
+    }
+
+    public void showError() {
+        show(errorView);
+    }
+
+    public void showEmpty() {
+        show(emptyView);
+    }
+
+    public void showEmptyView() {
+        showEmpty();
+    }
+
+    public boolean isEmptyShown() {
+        return emptyView.getVisibility() == VISIBLE;
+    }
+
+    public void setErrorText(String text) {
+        errorView.setText(text);
+    }
+
+    public void setEmptyText(String text) {
+        emptyView.setText(text);
+    }
+
+    public void setRetryListener(View.OnClickListener listener) {
+        this.retryListener = listener;
+    }
+}

@@ -1,0 +1,29 @@
+package com.jaltalor.platform.common.widget;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+
+/**
+ * The pull-to-refresh, load-more list of the SDK's pages: a HeaderRecyclerView under the names its
+ * callers use.
+ */
+public class XRecyclerView extends HeaderRecyclerView {
+
+    public XRecyclerView(Context context) {
+        super(context);
+    }
+
+    public XRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void addHeaderView(View view) {
+        addHeaderView3(view);
+    }
+
+    /** A finished page load: the footer follows the new item count. */
+    public void loadMoreComplete() {
+        refreshComplete();
+    }
+}

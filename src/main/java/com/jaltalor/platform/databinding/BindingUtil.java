@@ -1,0 +1,31 @@
+package com.jaltalor.platform.databinding;
+
+import android.util.SparseArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Inflates a layout and wraps it in the binding class registered for that layout.
+ */
+public class BindingUtil {
+
+    private static final SparseArray<Class<? extends ViewBinding>> BINDINGS = new SparseArray<>();
+
+    static {
+    }
+
+    @SuppressWarnings("unchecked")
+    public static <T> T inflate(LayoutInflater inflater, int layoutId, ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(layoutId, parent, attachToParent);
+        Class<? extends ViewBinding> type = BINDINGS.get(layoutId);
+        if (type == null) {
+            throw new IllegalArgumentException("no binding for layout " + inflater.getContext().getResources().getResourceName(layoutId));
+        }
+        try {
+            return (T) type.getConstructor(View.class).newInstance(root);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
