@@ -2,10 +2,10 @@ package com.jaltalor.platform.browse;
 
 import android.text.TextUtils;
 
-import com.jaltalor.platform.dynamicpage.builder.PageBuilder;
+import com.jaltalor.platform.dynamicpage.adapter.PageBuilder;
 import com.jaltalor.platform.dynamicpage.model.Block;
 import com.jaltalor.platform.dynamicpage.model.SpaceItem;
-import com.jaltalor.platform.dynamicpage.model.album.BigCardData;
+import com.jaltalor.platform.dynamicpage.model.card.BigCardData;
 import com.jaltalor.platform.dynamicpage.model.title.TitleBlock;
 import com.jaltalor.platform.http.ApiFactory;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
@@ -98,7 +98,7 @@ public class AlbumListPresenter {
                         // Ids start at itemOffset. For example, if page one gave 17 blocks
                         // (spacer, title, 15 cards), page two's cards get offsets from 17 upward
                         // and do not collide.
-                        PageBuilder.assignIds(blocks, groupId, itemOffset);
+                        PageBuilder.setSortIndexesFrom(blocks, groupId, itemOffset);
                         itemOffset += blocks.size();
                         view.showAlbums(blocks, append);
 

@@ -34,7 +34,7 @@ public class AudioLoader {
                     callback.onLoadFailed();
                     return;
                 }
-                TrackDetailResponse.TrackAudio audioInfo = response.getResult().getTrack();
+                TrackDetailResponse.TrackAudio audioInfo = response.getResult().getAudio();
                 List<Playable> audioList = new ArrayList<>();
                 audioList.add(new PlayableConverter().convert(audioInfo));
                 callback.onLoadSucceeded(audioList);

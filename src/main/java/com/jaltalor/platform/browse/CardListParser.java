@@ -2,7 +2,7 @@ package com.jaltalor.platform.browse;
 
 import android.text.TextUtils;
 
-import com.jaltalor.platform.dynamicpage.builder.PageBuilder;
+import com.jaltalor.platform.dynamicpage.adapter.PageBuilder;
 import com.jaltalor.platform.dynamicpage.model.Block;
 import com.jaltalor.platform.dynamicpage.model.SpaceItem;
 import com.jaltalor.platform.dynamicpage.model.card.BigCardData;
@@ -187,7 +187,7 @@ public class CardListParser {
 
             // pageCallback must be set before cards arrive. The load methods set it before they
             // request.
-            PageBuilder.buildPage(blocks, pageCallback.getPageStyle());
+            PageBuilder.setSortIndexes(blocks, pageCallback.getPageStyle());
         }
 
         callback.onPage(blocks);

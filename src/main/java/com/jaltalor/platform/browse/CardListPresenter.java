@@ -2,7 +2,7 @@ package com.jaltalor.platform.browse;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltalor.platform.dynamicpage.builder.PageBuilder;
+import com.jaltalor.platform.dynamicpage.adapter.PageBuilder;
 import com.jaltalor.platform.dynamicpage.model.Block;
 import com.jaltalor.platform.dynamicpage.model.SpaceItem;
 import com.jaltalor.platform.dynamicpage.model.block.TagGroupBlock;
@@ -63,7 +63,7 @@ public class CardListPresenter {
 
         // Lays out the blocks in place with a fixed page style. It runs before the list is handed
         // to the callback.
-        PageBuilder.buildPage(blocks, 1342177281);
+        PageBuilder.setSortIndexes(blocks, 1342177281);
 
         callback.onLoaded(blocks);
     }

@@ -2,9 +2,9 @@ package com.jaltalor.platform.browse;
 
 import android.text.TextUtils;
 
-import com.jaltalor.platform.dynamicpage.builder.PageBuilder;
+import com.jaltalor.platform.dynamicpage.adapter.PageBuilder;
 import com.jaltalor.platform.dynamicpage.model.Block;
-import com.jaltalor.platform.dynamicpage.model.SourceItem;
+import com.jaltalor.platform.dynamicpage.model.page.CardPageCallback;
 import com.jaltalor.platform.dynamicpage.model.SpaceItem;
 import com.jaltalor.platform.dynamicpage.model.card.CardBlock;
 import com.jaltalor.platform.dynamicpage.model.card.PairBlock;
@@ -28,7 +28,7 @@ public class CardListPresenter2 {
      */
     private final TemporaryProperties.ShowModeSet stateChecker;
     private CardListView view;
-    private SourceItem.CardPageCallback pageModel;
+    private CardPageCallback pageModel;
     private TagCardPresenter cardLoader;
 
     public CardListPresenter2(SubscriptionEnable subscriptionEnable, CardListView view, TemporaryProperties.ShowModeSet stateChecker) {
@@ -99,7 +99,7 @@ public class CardListPresenter2 {
             isFirstBlock = false;
         }
         //自动为无ID的项目分配ID
-        PageBuilder.assignIdsFrom(cards, pageModel.getSourceId());
+        PageBuilder.setSortIndexes(cards, pageModel.getPageStyle());
         view.onCardsReady(cards);//通知卡片UI数据准备完毕
     }
 
@@ -149,7 +149,7 @@ public class CardListPresenter2 {
      * Setting the page model is what starts the load. Call setProfile before this so the tag
      * filter uses the profile.
      */
-    public void setPageModel(SourceItem.CardPageCallback page) {
+    public void setPageModel(CardPageCallback page) {
         pageModel = page;
         cardLoader.loadCardData3();
     }

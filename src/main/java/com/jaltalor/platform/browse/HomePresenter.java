@@ -1,6 +1,6 @@
 package com.jaltalor.platform.browse;
 
-import com.jaltalor.platform.dynamicpage.page.PageBuilder;
+import com.jaltalor.platform.dynamicpage.adapter.PageBuilder;
 import com.jaltalor.platform.dynamicpage.model.Block;
 import com.jaltalor.platform.dynamicpage.model.SpaceItem;
 import com.jaltalor.platform.dynamicpage.model.block.ModelListBlock;
@@ -49,7 +49,7 @@ public class HomePresenter {
         blockList.add(new SpaceItem(20));
         blockList.add(new TitleItem("猜你喜欢"));
         blockList.add(new ModelListBlock(dataList));
-        PageBuilder.buildPage(blockList, 536870912);
+        PageBuilder.setSortIndexes(blockList, 536870912);
         view.showFeedList(blockList);
     }
 

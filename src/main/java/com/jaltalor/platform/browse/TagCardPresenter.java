@@ -64,7 +64,7 @@ public class TagCardPresenter {
                             onError(null);
                             return;
                         }
-                        AlbumListResponse.AlbumListPage list = result.getResult().getList();
+                        AlbumListResponse.AlbumListPage list = result.getResult().getPage();
                         view.showCards(list.getList());
                     }
                 });

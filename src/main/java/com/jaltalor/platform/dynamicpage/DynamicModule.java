@@ -32,6 +32,8 @@ public interface DynamicModule {
         private String subtitle;
         private String link;
         private String extra;
+        private String code;
+        private String source;
         
         @Override
         public int getType() {
@@ -100,6 +102,31 @@ public interface DynamicModule {
         @Override
         public String getExtra() {
             return extra;
+        }
+
+        public void setImageUrl(String url) {
+            this.icon = url;
+        }
+
+        public void setActionUrl(String url) {
+            this.link = url;
+        }
+
+        public void setCode(String code) {
+            this.code = code;
+        }
+
+        public String getCode() {
+            return code;
+        }
+
+        /** the page the click came from */
+        public void setSource(String source) {
+            this.source = source;
+        }
+
+        public String getSource() {
+            return source;
         }
     }
 }

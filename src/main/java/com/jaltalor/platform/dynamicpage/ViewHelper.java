@@ -1,6 +1,7 @@
 package com.jaltalor.platform.dynamicpage;
 
 import com.jaltalor.platform.dynamicpage.model.ActionEvent;
+import com.jaltalor.platform.util.DisplayUtils;
 
 /**
  * Fills and returns the same ActionEvent it is given. No new event is created.
@@ -17,6 +18,16 @@ public class ViewHelper {
             case 7: case 8: return applyBasic(actionEvent, title, 2817, action);
             default: return applyBasic(actionEvent, title, actionType, action);
         }
+    }
+    public static ActionEvent bindItem(ActionEvent actionEvent, String title, int actionType, String action, String value, String sceneCode, int pageId) {
+        return fillAction(actionEvent, title, actionType, action, value, sceneCode, pageId);
+    }
+    public static ActionEvent buildActionEvent(ActionEvent actionEvent, String title, int actionType, String action, String value, String sceneCode, int pageId) {
+        return fillAction(actionEvent, title, actionType, action, value, sceneCode, pageId);
+    }
+    // The same with the action type in text and value and scene code of any kind, as the channel beans hold them
+    public static ActionEvent bindItem(ActionEvent actionEvent, String title, String actionType, String action, Object value, Object sceneCode, int pageId) {
+        return fillAction(actionEvent, title, DisplayUtils.toInt(actionType), action, value == null ? null : String.valueOf(value), sceneCode == null ? null : String.valueOf(sceneCode), pageId);
     }
     private static ActionEvent applyBasic(ActionEvent event, String title, int actionType, String action) {
         event.setActionType(actionType);

@@ -2,7 +2,7 @@ package com.jaltalor.platform.dynamic.module;
 
 import android.content.Context;
 
-import com.jaltalor.platform.dynamicpage.contract.SourceSortable;
+import com.jaltalor.platform.dynamicpage.model.SourceSortable;
 import com.jaltalor.platform.dynamicpage.view.DynamicItemView;
 
 /**

@@ -68,12 +68,12 @@ public class PageBuilder extends BaseRecyclerAdapter<Block> {
                     case 1794: r = new RmdColumnOneCard(context); break;
                     case 2049: r = new VoiceView(context); break;
                     case 2305:
-                        r = new TitleRecommendView(context);
+                        r = new CategoryTagView(context);
                         break;
                     case 1537:
-                        r = new SpacerView(context);
+                        r = new TitleView(context);
                         break;
-                    case 1538: r = new TitleView(context); break;
+                    case 1538: r = new SpacerView(context); break;
                     case 1025: r = new TripleCardView(context); break;
                     case 1026: r = new DoubleCardView(context); break;
                     case 1027: r = new Card1NView(context); break;
@@ -83,7 +83,7 @@ public class PageBuilder extends BaseRecyclerAdapter<Block> {
                     case 1032: r = new BigCardView(context); break;
                     case 1033: r = new RecommendColumnView(context); break;
                     case 1034: r = new SquareCardView(context); break;
-                    case 1539: r = new CategoryTagView(context); break;
+                    case 1539: r = new TitleRecommendView(context); break;
                     default:
                         // A plain empty view lets unknown block types render as blank rows instead
                         // of failing.

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.w;
+import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -42,13 +42,8 @@ public class CategoryTagView extends DynamicItemView implements ItemBinder<TagGr
     private int scrollHeight = 0;
     private int scrollStep = 20;
 
-    /**
-     * setupViews runs a second time here, after the base constructor already called it, so a
-     * second adapter and item decoration are attached.
-     */
     public CategoryTagView(Context context) {
         super(context);
-        setupViews();
     }
 
     /**
@@ -191,7 +186,7 @@ public class CategoryTagView extends DynamicItemView implements ItemBinder<TagGr
         this.detailList = recyclerView;
     }
 
-    public static class TagTextView extends w implements ItemBinder<CategoryContainer.Category2> {
+    public static class TagTextView extends AppCompatTextView implements ItemBinder<CategoryContainer.Category2> {
         public TagTextView(Context context) {
             super(context);
             applyStyle(context);

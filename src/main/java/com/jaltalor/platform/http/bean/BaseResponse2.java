@@ -26,4 +26,12 @@ public class BaseResponse2<T> {
     public String getErrorMessage() {
         return msg;
     }
+
+    public String getMessage() {
+        return msg;
+    }
+
+    public int getErrorCode() {
+        return code;
+    }
 }

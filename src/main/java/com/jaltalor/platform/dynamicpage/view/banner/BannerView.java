@@ -119,7 +119,7 @@ public class BannerView extends DynamicItemView implements SourceSortable, ItemB
 
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             layoutParams.leftMargin = DisplayUtils.dp(5);
-            layoutParams.leftMargin = DisplayUtils.dp(5);
+            layoutParams.rightMargin = DisplayUtils.dp(5);
             layoutParams.topMargin = DisplayUtils.dp(7);
             content.addView(logo, layoutParams);
             return content;

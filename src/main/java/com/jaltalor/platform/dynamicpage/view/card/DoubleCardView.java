@@ -65,12 +65,12 @@ public class DoubleCardView extends DynamicItemView implements ItemBinder<Double
         setTextOrHide(playView1, doubleCard.first.playCount, false);
         // Both tiles use the same 190 by 126 size and the 14-to-10 placeholder, so the two columns
         // render with matching shapes.
-        loadImage(imageView1, doubleCard.first.cover, doubleCard.first.getRadius(), 8,
+        loadImage(imageView1, doubleCard.first.coverUrl, doubleCard.first.getCoverStyle(), 8,
                 190, 126, R.mipmap.jaltalor_loading_img_14_to_10);
 
         setTextOrHide(titleView2, doubleCard.second.title);
         setTextOrHide(playView2, doubleCard.second.playCount, false);
-        loadImage(imageView2, doubleCard.second.cover, doubleCard.second.getRadius(), 8,
+        loadImage(imageView2, doubleCard.second.coverUrl, doubleCard.second.getCoverStyle(), 8,
                 190, 126, R.mipmap.jaltalor_loading_img_14_to_10);
     }
 

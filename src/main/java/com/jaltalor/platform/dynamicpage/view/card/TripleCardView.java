@@ -72,17 +72,17 @@ public class TripleCardView extends DynamicItemView implements ItemBinder<Triple
         setTextOrHide(playView1, tripleCard.first.playCount, false);
         // Square 108 by 108 images with the 1-to-1 placeholder, unlike the wider tiles of the
         // two-column card.
-        loadImage(imageView1, tripleCard.first.cover, tripleCard.first.getRadius(), 8,
+        loadImage(imageView1, tripleCard.first.coverUrl, tripleCard.first.getCoverStyle(), 8,
                 108, 108, R.mipmap.jaltalor_loading_img_1_to_1);
 
         setTextOrHide(titleView2, tripleCard.second.title);
         setTextOrHide(playView2, tripleCard.second.playCount, false);
-        loadImage(imageView2, tripleCard.second.cover, tripleCard.second.getRadius(), 8,
+        loadImage(imageView2, tripleCard.second.coverUrl, tripleCard.second.getCoverStyle(), 8,
                 108, 108, R.mipmap.jaltalor_loading_img_1_to_1);
 
         setTextOrHide(titleView3, tripleCard.third.title);
         setTextOrHide(playView3, tripleCard.third.playCount, false);
-        loadImage(imageView3, tripleCard.third.cover, tripleCard.third.getRadius(), 8,
+        loadImage(imageView3, tripleCard.third.coverUrl, tripleCard.third.getCoverStyle(), 8,
                 108, 108, R.mipmap.jaltalor_loading_img_1_to_1);
     }
 

@@ -81,10 +81,9 @@ public class KnowledgeItemView extends DynamicItemView implements ItemBinder<Alb
 
         } else if (v.getId() == R.id.tv_go_detail) {
             //跳转到专辑详情页面
-            int intId = DisplayUtils.toIntId(item.getTrackIdString());
             actionEvent = ViewHelper.buildActionEvent(
-                    new ActionEvent(intId, item.getAlbumId(), ""),
-                    "", intId, item.getAlbumId(), item.getAlbumTitle(), item.getAlbumCover(), 0);
+                    new ActionEvent(257, item.getAlbumId(), ""),
+                    "", 257, item.getAlbumId(), item.getAlbumTitle(), item.getAlbumCover(), 0);
 
         } else {
             return;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.dynamicpage.bean.ActionParams;
+import com.jaltalor.platform.dynamicpage.DynamicModule.ActionParams;
 import com.jaltalor.platform.dynamicpage.model.ActionEvent;
 import com.jaltalor.platform.dynamicpage.model.SourceSortable;
 import com.jaltalor.platform.dynamicpage.view.DynamicItemView;

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.dynamicpage.bean.ActionParams;
+import com.jaltalor.platform.dynamicpage.DynamicModule.ActionParams;
 import com.jaltalor.platform.dynamicpage.model.ActionEvent;
 import com.jaltalor.platform.dynamicpage.view.DynamicItemView;
 import com.jaltalor.platform.dynamicpage.model.SourceSortable;

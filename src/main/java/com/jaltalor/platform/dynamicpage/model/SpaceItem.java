@@ -1,0 +1,30 @@
+package com.jaltalor.platform.dynamicpage.model;
+
+import android.graphics.Color;
+
+/**
+ * A blank gap between rows, height in px.
+ */
+public class SpaceItem extends Block {
+    public int color = Color.TRANSPARENT;
+    public boolean visible = true;
+    public int height;
+
+    public SpaceItem() {
+        this(20);
+    }
+
+    public SpaceItem(int height) {
+        this.height = height;
+    }
+
+    public SpaceItem withColor(int color) {
+        this.color = color;
+        return this;
+    }
+
+    @Override
+    public int getType() {
+        return 1538;
+    }
+}
