@@ -9,10 +9,16 @@ import com.jaltalor.platform.sdk.XmlyResource;
 import com.jaltalor.platform.sdk.XmlyTrack;
 import com.jaltalor.platform.sdk.burl.GetBurl;
 import com.jaltalor.platform.sdk.category.Category;
+import com.jaltalor.platform.sdk.category.Metadata;
+import com.jaltalor.platform.sdk.category.MetadataAlbumRequest;
+import com.jaltalor.platform.sdk.category.MetadataListRequest;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
 import com.jaltalor.platform.sdk.impl.SearchAlbumCallback;
 import com.jaltalor.platform.sdk.impl.SearchAlbums;
+import com.jaltalor.platform.sdk.user.BoughtAlbum;
+import com.jaltalor.platform.sdk.user.BoughtAlbumRequest;
+import com.jaltalor.platform.sdk.user.HasBoughtAlbumRequest;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.TemporaryProperties;
@@ -136,6 +142,51 @@ public class JaltalorPlatformTest {
     }
 
     @Test
+    public void aCategorysAlbumsComeByTheAttributesChosenFromItsMetadata() throws Exception {
+        credentials(true);
+        Categories categories = new Categories();
+        JaltalorPlatform.queryCategoriesList(categories);
+        await(() -> categories.list != null);
+        Category stories = categories.list.get(0);
+
+        final List<List<Metadata>> metadata = new ArrayList<>();
+        new MetadataListRequest().loadMetadata(stories, new XmlyCategory.MetadataListCallback() {
+            @Override
+            public void onSuccess(List<Metadata> list) {
+                metadata.add(list);
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        await(() -> !metadata.isEmpty());
+        assertEquals(2, metadata.get(0).size());
+        Metadata.Attributes fairyTales = metadata.get(0).get(1).getAttributes().get(0);
+        assertEquals("童话", fairyTales.getDisplayName());
+
+        final List<List<XmlyAlbum>> albums = new ArrayList<>();
+        new MetadataAlbumRequest().loadAlbums(stories, java.util.Collections.singletonList(fairyTales),
+                XmlyCategory.SortDimension.Hot, new XmlyCategory.MetadataAlbumCallback() {
+                    @Override
+                    public void onSuccess(List<XmlyAlbum> list, XmlyPage page) {
+                        albums.add(list);
+                    }
+
+                    @Override
+                    public void onFailure(Exception e) {
+                        throw new AssertionError(e);
+                    }
+                });
+        await(() -> !albums.isEmpty());
+        assertEquals(2, albums.get(0).size());
+        assertEquals("1001", albums.get(0).get(0).getAlbumId());
+        assertEquals("1003", albums.get(0).get(1).getAlbumId());
+        assertEquals(4098, albums.get(0).get(1).getAlbumCore().getType());
+    }
+
+    @Test
     public void withoutCredentialsTheCategoryListFailsThroughTheCallback() throws Exception {
         credentials(false);
         Categories result = new Categories();
@@ -255,5 +306,61 @@ public class JaltalorPlatformTest {
         List<XmlyAlbum> all = searchAlbums("儿歌");
         assertEquals(2, all.size());
         assertEquals(4098, all.get(1).getAlbumCore().getType());
+    }
+
+    static class Bought implements BoughtAlbum.HasBoughtAlbumCallback, BoughtAlbum.BoughtAlbumCallback {
+        volatile Boolean hasBought;
+        volatile List<XmlyAlbum> albums;
+        volatile Exception error;
+
+        @Override
+        public void onSuccess(boolean hasBought) {
+            this.hasBought = hasBought;
+        }
+
+        @Override
+        public void onFailure(Exception e) {
+            error = e;
+        }
+
+        @Override
+        public void onBoughtAlbumSuccess(List<XmlyAlbum> albums) {
+            this.albums = albums;
+        }
+
+        @Override
+        public void onBoughtAlbumFailure(Exception e) {
+            error = e;
+        }
+    }
+
+    static Bought hasBought(AlbumCore album) throws Exception {
+        Bought result = new Bought();
+        new HasBoughtAlbumRequest().checkBought(album, result);
+        await(() -> result.hasBought != null || result.error != null);
+        return result;
+    }
+
+    @Test
+    public void aPaidAlbumCountsAsBoughtOnlyForTheUserWhoBoughtIt() throws Exception {
+        credentials(true);
+        AlbumCore paid = new AlbumCore("1003", 4098);
+        assertTrue(hasBought(new AlbumCore("1001", 4097)).hasBought);
+        assertTrue(hasBought(paid).error instanceof JaltalorException);
+
+        signIn("token-paid-3");
+        assertEquals(false, hasBought(paid).hasBought);
+        Bought none = new Bought();
+        new BoughtAlbumRequest().loadBoughtAlbums(none);
+        await(() -> none.albums != null || none.error != null);
+        assertEquals(0, none.albums.size());
+
+        ContentPlatform.setBought("token-paid-3", 1003);
+        assertEquals(true, hasBought(paid).hasBought);
+        Bought list = new Bought();
+        new BoughtAlbumRequest().loadBoughtAlbums(list);
+        await(() -> list.albums != null || list.error != null);
+        assertEquals("恐龙探险队", list.albums.get(0).getAlbumName());
+        assertTrue(list.albums.get(0).isShouldPaid());
     }
 }
