@@ -10,7 +10,8 @@ import com.dradetix.baseproject.base.ActivityManager2;
 import com.dradetix.baseproject.utils.ActivityUtils;
 
 /**
- * The signed-in user and the radio bound to the account, as the screens ask for them.
+ * The signed-in user and the radio bound to the account as the screens ask for them, and the pages the drawer and
+ * the banners open.
  */
 public class BluetoothUtils {
 
