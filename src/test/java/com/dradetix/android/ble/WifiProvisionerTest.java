@@ -39,10 +39,10 @@ public class WifiProvisionerTest {
                 Manifest.permission.BLUETOOTH_CONNECT);
         BluetoothAdapter adapter = ((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();
         shadowOf(adapter).setEnabled(true);
-        ProvisioningRadio radio = new ProvisioningRadio(adapter, "YD_BLE_7F", "11:22:33:44:55:66",
+        RadioPeripheral radio = new RadioPeripheral(adapter, "YD_BLE_7F", "11:22:33:44:55:66",
                 "0000ae80-0000-1000-8000-00805f9b34fb", "0000ae81-0000-1000-8000-00805f9b34fb",
                 "0000ae82-0000-1000-8000-00805f9b34fb");
-        ProvisioningRadio other = new ProvisioningRadio(adapter, "Speaker", "66:55:44:33:22:11",
+        RadioPeripheral other = new RadioPeripheral(adapter, "Speaker", "66:55:44:33:22:11",
                 "0000ae80-0000-1000-8000-00805f9b34fb", "0000ae81-0000-1000-8000-00805f9b34fb",
                 "0000ae82-0000-1000-8000-00805f9b34fb");
 

@@ -18,15 +18,15 @@ import static org.robolectric.Shadows.shadowOf;
  * The radio's side of a BLE link as Robolectric's Bluetooth shadows carry it: one primary service with a write and a
  * notify characteristic; it records what the phone writes and sends notifications back.
  */
-class ProvisioningRadio extends BluetoothGattCallback {
-    final BluetoothDevice device;
-    final ByteArrayOutputStream written = new ByteArrayOutputStream();
+public class RadioPeripheral extends BluetoothGattCallback {
+    public final BluetoothDevice device;
+    public final ByteArrayOutputStream written = new ByteArrayOutputStream();
     private final BluetoothGattService service;
     private final BluetoothGattCharacteristic notifyCharacteristic;
     private BluetoothGattCallback phone;
     private BluetoothGatt gatt;
 
-    ProvisioningRadio(BluetoothAdapter adapter, String name, String mac, String serviceUuid, String writeUuid, String notifyUuid) {
+    public RadioPeripheral(BluetoothAdapter adapter, String name, String mac, String serviceUuid, String writeUuid, String notifyUuid) {
         device = adapter.getRemoteDevice(mac);
         shadowOf(device).setName(name);
         service = new BluetoothGattService(UUID.fromString(serviceUuid), BluetoothGattService.SERVICE_TYPE_PRIMARY);
@@ -50,11 +50,11 @@ class ProvisioningRadio extends BluetoothGattCallback {
         shadowOf(gatt).notifyConnection(device.getAddress());
     }
 
-    ScanResult advertisement() {
+    public ScanResult advertisement() {
         return new ScanResult(device, null, -50, 0L);
     }
 
-    void send(byte[] value) {
+    public void send(byte[] value) {
         notifyCharacteristic.setValue(value);
         phone.onCharacteristicChanged(gatt, notifyCharacteristic, value);
     }
