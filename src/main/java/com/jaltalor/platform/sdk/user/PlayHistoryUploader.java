@@ -29,7 +29,7 @@ public class PlayHistoryUploader {
         }
 
         PlayRecord record = new PlayRecord();
-        record.setId(track.getId());
+        record.setTrackId(track.getId());
         record.setAlbumId(track.getAlbumId());
         record.setStartedAt(startedAt);
         record.setPlayType((byte) 0);
