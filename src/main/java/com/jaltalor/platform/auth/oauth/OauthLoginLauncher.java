@@ -89,7 +89,7 @@ public class OauthLoginLauncher {
                     public void onNext(OAuthAppConfig result) {
                         //获取app appkey等信息
                         OauthParams oauthParams = new OauthParams(context,
-                                result.getAppKey(), result.getAppSecret(), result.getRedirectUri(), result.getPackId());
+                                result.getAppKey(), result.getState(), result.getRedirectUrl(), result.getPackageName());
                         if (!launchOauthActivity(oauthParams, "token", false)) {
                             callback.onAppNotInstalled("未检测到喜马拉雅App，请先安装！");
                         }

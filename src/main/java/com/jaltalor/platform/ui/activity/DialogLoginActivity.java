@@ -104,13 +104,13 @@ public class DialogLoginActivity extends FragmentActivity implements FragmentHos
      */
     @Override
     public void replaceFragment(Fragment fragment, boolean addToBackStack) {
-        FragmentTransaction fragmentManager = getSupportFragmentManager().a();
+        FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
         if (lastFragment != null) {
-            fragmentManager.q(lastFragment);
+            fragmentManager.remove(lastFragment);
             lastFragment = null;
         }
-        fragmentManager.r(R.id.layout_login_content, fragment);
-        fragmentManager.h();
+        fragmentManager.replace(R.id.layout_login_content, fragment);
+        fragmentManager.commit();
         lastFragment = fragment;
     }
 

@@ -153,7 +153,7 @@ public class AccountLoginFragment extends Fragment implements SubscriptionEnable
             public void onLoginSuccess(AuthToken authToken, UserProfile userProfile) {
                 // The session is stored and the login event is posted before the host is told.
                 // Listeners therefore see the new session whichever host branch runs.
-                SessionManager.getInstance().setBabyInfo(authToken);
+                SessionManager.getInstance().setCredential(authToken);
                 SessionManager.getInstance().setProfile(userProfile);
                 RxEventBus.getInstance().post(1, new RxEventMessage(1, null));
                 if (getActivity() instanceof FragmentHost) {

@@ -75,7 +75,7 @@ public class FastLoginFragment extends Fragment implements SubscriptionEnable {
 
                 @Override
                 public void onLoginSuccess(AuthToken authToken, UserProfile userProfile) {
-                    SessionManager.getInstance().setBabyInfo(authToken);
+                    SessionManager.getInstance().setCredential(authToken);
                     SessionManager.getInstance().setProfile(userProfile);
                     RxEventBus.getInstance().post(1, new RxEventMessage(1, null));
                     // The session is saved and the event posted before the host hand-off, which a

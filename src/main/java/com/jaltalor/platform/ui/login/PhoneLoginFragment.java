@@ -145,7 +145,7 @@ public class PhoneLoginFragment extends Fragment implements SubscriptionEnable {
         presenter = new VerifyCodeLogin(this, new VerifyCodeLogin.VerifyCodeCallback() {
             @Override
             public void onLoginSuccess(AuthToken authToken, UserProfile userProfile) {
-                SessionManager.getInstance().setBabyInfo(authToken);
+                SessionManager.getInstance().setCredential(authToken);
                 SessionManager.getInstance().setProfile(userProfile);
                 RxEventBus.getInstance().post(1, new RxEventMessage(1, null));
                 if (getActivity() instanceof FragmentHost) {
