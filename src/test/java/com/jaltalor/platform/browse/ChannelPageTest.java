@@ -1,5 +1,16 @@
 package com.jaltalor.platform.browse;
 
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltalor.platform.R;
+import com.jaltalor.platform.dynamicpage.adapter.PageBuilder;
+import com.jaltalor.platform.dynamicpage.model.ActionEvent;
+import com.jaltalor.platform.dynamicpage.model.Block;
+import com.jaltalor.platform.dynamicpage.view.card.TripleCardView;
 import com.jaltalor.platform.http.bean.channel.CardItem;
 import com.jaltalor.platform.http.bean.channel.ChannelResponse;
 import com.jaltalor.platform.util.AppConfig;
@@ -13,11 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.jaltalor.rxcore.ObservableTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * A channel's pages from the replacement content server: its cards, and the licence gate before its head.
@@ -28,6 +42,7 @@ public class ChannelPageTest {
     private List<CardItem> cards;
     private String error;
     private boolean done;
+    private List<Block> blocks;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -82,5 +97,55 @@ public class ChannelPageTest {
         await(() -> done);
         assertEquals("licence not valid", error);
         assertNull(cards);
+    }
+
+    @Test
+    public void theCardPageBecomesRowsThatShowAndOpenItsAlbums() throws Exception {
+        CardListParser parser = new CardListParser(subscriptions, new CardListParser.CardParseCallback() {
+            @Override
+            public void onPage(List<Block> page) {
+                blocks = page;
+            }
+
+            @Override
+            public void onError(String msg) {
+                error = msg;
+            }
+
+            @Override
+            public void onChannelLoaded(ChannelResponse response) {
+            }
+
+            @Override
+            public void onEmpty() {
+                error = "empty";
+            }
+        });
+        parser.loadDirect("fm1", () -> 0x30000000);
+        await(() -> blocks != null || error != null);
+
+        // per card: a spacer, its title, then its rows by style ("w_3_n": threes, "w_1_n": ones)
+        List<Integer> types = new ArrayList<>();
+        for (Block b : blocks) types.add(b.getType());
+        assertEquals(Arrays.asList(1538, 1537, 1025, 1538, 1537, 1027), types);
+        assertEquals(0x30000000 + 2, blocks.get(2).getSourceSort());
+
+        PageBuilder adapter = new PageBuilder(RuntimeEnvironment.getApplication());
+        adapter.addAll(blocks);
+        List<ActionEvent> clicks = new ArrayList<>();
+        adapter.setStateBinder((view, position) -> clicks.add((ActionEvent) view.getTag(R.id.jaltalor_dynpage_click_item)));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        RecyclerView.ViewHolder title = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
+        adapter.onBindViewHolder(title, 1);
+        assertEquals("热门故事", ((TextView) title.itemView.findViewById(R.id.tv_card_left)).getText().toString());
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(parent, adapter.getItemViewType(2));
+        adapter.onBindViewHolder(row, 2);
+        assertTrue(row.itemView instanceof TripleCardView);
+        assertEquals("伊索寓言", ((TextView) row.itemView.findViewById(R.id.tv_title_2)).getText().toString());
+
+        row.itemView.findViewById(R.id.layout_card_2).performClick();
+        assertEquals(1, clicks.size());
+        assertEquals(257, clicks.get(0).getType());
+        assertEquals("1002", clicks.get(0).getTarget());
     }
 }

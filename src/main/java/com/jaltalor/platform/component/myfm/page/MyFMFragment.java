@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.jaltalor.imagecore.ImageLoader;
 import com.jaltalor.platform.R;
@@ -18,8 +18,8 @@ import com.jaltalor.platform.component.myfm.page.BaseMyFMPage.TabPageChangeListe
 import com.jaltalor.platform.component.myfm.presenter.ChannelPresenter;
 import com.jaltalor.platform.component.myfm.presenter.TopNewsPresenter;
 import com.jaltalor.platform.databinding.MyFMBinding;
-import com.jaltalor.platform.http.bean.fm.channel.ChannelListResult.ChannelItem;
-import com.jaltalor.platform.mvp.presenter.ChannelListPresenter;
+import com.jaltalor.platform.http.bean.channel.ChannelListResponse.ChannelItem;
+import com.jaltalor.platform.album.ChannelListPresenter;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.view.CommonTitleView;
@@ -114,19 +114,19 @@ public class MyFMFragment extends BaseBindingFragment<MyFMBinding> implements St
     }
 
     private void loadChannels() {
-        new ChannelListPresenter(this, new ChannelListPresenter.Callback() {
+        new ChannelListPresenter(this, new ChannelListPresenter.ChannelListCallback() {
             @Override
-            public void onError(String error) {
+            public void showError(String error) {
                 getLoadingLayout().showError();
             }
 
             @Override
-            public void onChannelsLoaded(List<ChannelItem> trackList) {
+            public void showChannels(List<ChannelItem> trackList) {
                 getLoadingLayout().showContent();
                 MyFMFragment.this.trackList = trackList;
-                showChannels(trackList);
+                MyFMFragment.this.showChannels(trackList);
             }
-        }).load();
+        }).loadChannels();
     }
 
     private void bindHeader() {
@@ -192,7 +192,7 @@ public class MyFMFragment extends BaseBindingFragment<MyFMBinding> implements St
     }
 
 
-    public static class ChannelPagerAdapter extends k {
+    public static class ChannelPagerAdapter extends FragmentPagerAdapter {
         private final List<ChannelEntry> channels = new ArrayList<>();
         /**
          * getCount() is 0 while this field is initialized, so the cache starts empty and grows as
