@@ -54,6 +54,10 @@ public class XmTraceManagerTest {
         // Robolectric keeps static state between tests: give each test the SDK state of a new process.
         Field manager = Class.forName(XmTraceManager.class.getName() + "$InstanceHolder").getDeclaredField("instance");
         manager.setAccessible(true);
+        XmTraceManager old = (XmTraceManager) manager.get(null);
+        if (old.getHandler() != null) {
+            old.getHandler().getLooper().quit();
+        }
         Constructor<XmTraceManager> constructor = XmTraceManager.class.getDeclaredConstructor();
         constructor.setAccessible(true);
         manager.set(null, constructor.newInstance());
