@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.dradetix.android.entity.UserInfoBean;
 import com.dradetix.android.entity.response.BaseResponse;
 import com.dradetix.android.repository.StatusRepository;
+import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.utils.SpUtils;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Map;
 
 import io.reactivex.android.plugins.RxAndroidPlugins;
@@ -43,6 +45,10 @@ public class DeviceScreensTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        // repositories keep what they read (the signed-in user)
+        Field repositories = ApiClient.class.getDeclaredField("instances");
+        repositories.setAccessible(true);
+        ((Map<?, ?>) repositories.get(null)).clear();
         RxJavaPlugins.setIoSchedulerHandler(scheduler -> Schedulers.trampoline());
         RxAndroidPlugins.setMainThreadSchedulerHandler(scheduler -> Schedulers.trampoline());
     }
