@@ -1,8 +1,14 @@
 package com.jaltalor.platform.user;
 
 import com.jaltalor.platform.JaltalorPlatform;
+import com.jaltalor.platform.auth.account.AccountLogin;
 import com.jaltalor.platform.common.cache.AuthToken;
+import com.jaltalor.platform.sdk.user.BindThirdUser;
+import com.jaltalor.platform.sdk.user.BindThirdUserRequest;
+import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.rxcore.Observer;
+import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
+import com.netradio.stubs.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-/** The user's session as the SDK's requests take it: a token while signed in, none after 30 days. */
+/** The user's session: signing in gives it, the SDK's requests take its token while it lasts, none after 30 days. */
 @RunWith(RobolectricTestRunner.class)
 public class UserRepositoryTest {
 
@@ -84,5 +90,62 @@ public class UserRepositoryTest {
         assertNotNull(requested.error);
         assertNull(SessionManager.getInstance().getCredential());
         assertEquals("null_observable_string", accessToken(false).value);
+    }
+
+    static class Login implements AccountLogin.LoginCallback {
+        volatile AuthToken token;
+        volatile UserProfile profile;
+        volatile String failure;
+
+        @Override
+        public void onLoginSuccess(AuthToken authToken, UserProfile userProfile) {
+            token = authToken;
+            profile = userProfile;
+        }
+
+        @Override
+        public void onLoginFailed(String msg) {
+            failure = msg;
+        }
+
+        @Override
+        public void onLoginError(String msg) {
+            failure = msg;
+        }
+    }
+
+    static Login login(String account, String password) throws Exception {
+        Login login = new Login();
+        new AccountLogin(new SimpleSubscriptionEnable(), login).loginByAccount2(account, password);
+        await(() -> login.token != null || login.failure != null);
+        return login;
+    }
+
+    @Test
+    public void signingInWithAccountAndPasswordGivesTheSessionThatBindsTheHostsUser() throws Exception {
+        StubServer.start();
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
+        assertEquals("账号或密码错误", login("13800000001", "654321").failure);
+
+        Login login = login("13800000001", "123456");
+        assertEquals("豆豆妈妈", login.profile.getNickname());
+        assertEquals("7001", login.token.getUserId());
+        SessionManager.getInstance().setCredential(login.token);
+        assertEquals(login.token.getAccessToken(), accessToken(true).value);
+
+        final String[] bound = new String[1];
+        new BindThirdUserRequest().bindThirdUser("host-user-1", new BindThirdUser.BindThirdUserCallback() {
+            @Override
+            public void onSuccess(String message) {
+                bound[0] = message;
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                bound[0] = "failed: " + e;
+            }
+        });
+        await(() -> bound[0] != null);
+        assertEquals("success", bound[0]);
     }
 }
