@@ -12,6 +12,7 @@ import com.jaltalor.platform.common.cache.AuthToken;
 import com.jaltalor.platform.http.ApiFactory;
 import com.jaltalor.platform.http.bean.api.user.oauth.OAuthAppConfig;
 import com.jaltalor.platform.user.UserProfile;
+import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.CommonObserver;
@@ -89,7 +90,7 @@ public class OauthLoginLauncher {
                     public void onNext(OAuthAppConfig result) {
                         //获取app appkey等信息
                         OauthParams oauthParams = new OauthParams(context,
-                                result.getAppKey(), result.getAppSecret(), result.getRedirectUri(), result.getPackId());
+                                result.getAppKey(), AppConfig.getInstance(context).getAppSecret(), result.getRedirectUrl(), result.getPackageName());
                         if (!launchOauthActivity(oauthParams, "token", false)) {
                             callback.onAppNotInstalled("未检测到喜马拉雅App，请先安装！");
                         }
