@@ -2,12 +2,14 @@ package com.jaltalor.platform.user;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.auth.account.AccountLogin;
+import com.jaltalor.platform.auth.account.VerifyCodeLogin;
 import com.jaltalor.platform.common.cache.AuthToken;
 import com.jaltalor.platform.sdk.user.BindThirdUser;
 import com.jaltalor.platform.sdk.user.BindThirdUserRequest;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.rxcore.Observer;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
+import com.netradio.stubs.ContentAccounts;
 import com.netradio.stubs.StubServer;
 
 import org.junit.Before;
@@ -147,5 +149,58 @@ public class UserRepositoryTest {
         });
         await(() -> bound[0] != null);
         assertEquals("success", bound[0]);
+    }
+
+    static class CodeLogin implements VerifyCodeLogin.VerifyCodeCallback {
+        volatile AuthToken token;
+        volatile UserProfile profile;
+        volatile String message;
+        volatile String error;
+
+        @Override
+        public void onLoginSuccess(AuthToken authToken, UserProfile userProfile) {
+            token = authToken;
+            profile = userProfile;
+        }
+
+        @Override
+        public void onLoginError(String msg) {
+            error = msg;
+        }
+
+        @Override
+        public void onMessage(String msg) {
+            message = msg;
+        }
+
+        @Override
+        public void onVerifyCodeError(String msg) {
+            error = msg;
+        }
+    }
+
+    @Test
+    public void signingInWithTheCodeSentToThePhone() throws Exception {
+        StubServer.start();
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
+        CodeLogin login = new CodeLogin();
+        VerifyCodeLogin codeLogin = new VerifyCodeLogin(new SimpleSubscriptionEnable(), login);
+
+        codeLogin.requestVerifyCode("12345");
+        await(() -> login.error != null);
+        assertEquals("手机号格式不正确", login.error);
+
+        login.error = null;
+        codeLogin.requestVerifyCode("13800000001");
+        await(() -> login.message != null || login.error != null);
+        assertEquals("验证码发送成功", login.message);
+        codeLogin.loginByVerifyCode2("13800000001", "x" + ContentAccounts.sentCode("13800000001"));
+        await(() -> login.error != null);
+        assertEquals("验证码错误", login.error);
+
+        codeLogin.loginByVerifyCode2("13800000001", ContentAccounts.sentCode("13800000001"));
+        await(() -> login.token != null);
+        assertEquals("豆豆妈妈", login.profile.getNickname());
+        assertEquals("7001", login.token.getUserId());
     }
 }
