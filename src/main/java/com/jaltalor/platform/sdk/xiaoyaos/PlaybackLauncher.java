@@ -19,7 +19,7 @@ import com.jaltalor.platform.player.audio.entity.PlaylistPage;
 import com.jaltalor.platform.util.Converter;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
-import com.jaltalor.platform.util.convert.PlayableConverter;
+import com.jaltalor.platform.util.converter.PlayableConverter;
 import com.jaltalor.platform.xiaoyaos.XiaoyaOs;
 import com.jaltalor.rxcore.common.CommonObserver;
 import com.jaltalor.rxcore.common.SubscriptionEnable;

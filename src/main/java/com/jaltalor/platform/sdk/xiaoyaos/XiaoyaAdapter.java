@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.http.bean.xiaoyaos.NluEntity;
-import com.jaltalor.platform.module.user.LoginHelper;
+import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.AppContext;
 import com.jaltalor.platform.util.DeviceIdHelper;

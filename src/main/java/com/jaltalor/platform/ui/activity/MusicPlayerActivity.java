@@ -23,7 +23,7 @@ import com.jaltalor.platform.http.tracker.PageTracker;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.util.player.PlayerEventAdapter;
 import com.jaltalor.platform.logic.user.AlbumSubscriptionApi;
-import com.jaltalor.platform.logic.user.LoginHelper;
+import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlaybackMode;

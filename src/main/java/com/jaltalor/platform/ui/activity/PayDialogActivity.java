@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.biz.login.LoginHelper;
+import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.pay.PaymentHelper;
 import com.jaltalor.platform.pay.VipInfoLoader;
 import com.jaltalor.platform.common.utils.StatusBarUtils;

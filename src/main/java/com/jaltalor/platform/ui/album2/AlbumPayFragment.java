@@ -26,7 +26,7 @@ import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.http.bean.membership.MembershipResponse;
 import com.jaltalor.platform.pay.PaymentHelper;
 import com.jaltalor.platform.pay.VipInfoLoader;
-import com.jaltalor.platform.logic.login.LoginHelper;
+import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.trace.TraceButton;
 import com.jaltalor.platform.trace.TraceReporter;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;

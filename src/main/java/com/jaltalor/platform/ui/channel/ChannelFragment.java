@@ -14,7 +14,7 @@ import androidx.core.app.ActivityCompat;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.biz.account.BabyCreateCallback;
 import com.jaltalor.platform.biz.account.BabyCreateTask;
-import com.jaltalor.platform.biz.account.LoginHelper;
+import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.browse.AudioLoadCallback;
 import com.jaltalor.platform.browse.AudioLoader;
 import com.jaltalor.platform.biz.search.SearchTracker;

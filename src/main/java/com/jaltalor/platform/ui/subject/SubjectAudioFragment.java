@@ -27,7 +27,7 @@ import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
-import com.jaltalor.platform.util.convert.PlayableConverter;
+import com.jaltalor.platform.util.converter.PlayableConverter;
 import com.jaltalor.platform.util.track.OrderItem;
 import com.jaltalor.platform.util.track.TrackListHelper;
 import com.jaltalor.rxcore.functions.Action1;

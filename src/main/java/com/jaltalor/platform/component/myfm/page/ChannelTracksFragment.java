@@ -16,7 +16,7 @@ import com.jaltalor.platform.player.audio.entity.PlayerExtra;
 import com.jaltalor.platform.player.audio.entity.PlaylistPage;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
-import com.jaltalor.platform.util.convert.PlayableConverter;
+import com.jaltalor.platform.util.converter.PlayableConverter;
 import com.jaltalor.platform.util.player.PlayerEventAdapter;
 
 import java.util.ArrayList;

@@ -31,7 +31,7 @@ import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.IdValidator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
-import com.jaltalor.platform.util.convert.PlayableConverter;
+import com.jaltalor.platform.util.converter.PlayableConverter;
 import com.jaltalor.platform.util.player.PlayerEventAdapter;
 import com.jaltalor.platform.util.player.PlayingItem;
 
