@@ -109,8 +109,7 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
          */
         @Override
         public boolean onBackPressed() {
-            // d() returns the manager's back-stack entry count.
-            int backStackEntryCount = activity.getSupportFragmentManager().d();
+            int backStackEntryCount = activity.getSupportFragmentManager().getBackStackEntryCount();
             Logger.log("JaltalorActivityHelper onBackPressed() backStackEntryCount = ", backStackEntryCount,fragmentStack.size() );
             // If the mirror and the manager disagree, e.g. count 2 but only 2 fragments tracked
             // instead of 3, the activity closes rather than popping the wrong page.
@@ -125,13 +124,13 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
 
             // The top page gets first chance to consume back, for example to close its own
             // overlay.
-            if (fragmentStack.peek() instanceof BackPressHandler && ((BackPressHandler) fragmentStack.peek()).handleBackPressed()) {
+            if (fragmentStack.peek() instanceof BackPressHandler && ((BackPressHandler) fragmentStack.peek()).handleBackPress()) {
                 return true;
             }
             if (backStackEntryCount > 0) {
                 // Pops the manager's back stack and then the mirror, keeping the size invariant;
                 // the status bar then follows the page now on top.
-                activity.getSupportFragmentManager().j();
+                activity.getSupportFragmentManager().popBackStack();
                 fragmentStack.pop();
 
                 activity.applyStatusBarTheme(fragmentStack.peek());
@@ -155,11 +154,11 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
                 Logger.log("SwipeTAG","showLastFragment() isHidden = " + lastFragment.isHidden());
                 if (lastFragment.isHidden()) {
                     @SuppressLint("CommitTransaction")
-                    FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().a();
+                    FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
                     // Re-showing the hidden page lets it appear behind the top page while that one
                     // is swiped away.
-                    fragmentTransaction.w(lastFragment);
-                    fragmentTransaction.i();
+                    fragmentTransaction.show(lastFragment);
+                    fragmentTransaction.commitAllowingStateLoss();
                 }
             }
         }
@@ -172,19 +171,19 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
             int animIn = R.anim.jaltalor_slide_in_from_right;
             int animOut = R.anim.jaltalor_slide_out_to_right;
             @SuppressLint("CommitTransaction")
-            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().a();
+            FragmentTransaction fragmentTransaction = activity.getSupportFragmentManager().beginTransaction();
             // Enter slides in from the right, exit keeps the cached page, pop-enter has no
             // animation and pop-exit slides out to the right.
             fragmentTransaction.setCustomAnimations(animIn, R.anim.jaltalor_open_fragment_cache, 0, animOut);
 
-            fragmentTransaction.b(R.id.layout_jump_proxy_root, fragment);
-            fragmentTransaction.v(4097);
+            fragmentTransaction.add(R.id.layout_jump_proxy_root, fragment);
+            fragmentTransaction.setTransition(4097);
             fragmentTransaction.addToBackStack("jaltalorMusic");
             // The previous top is hidden, not removed, so it keeps its state and showLastFragment
             // can reveal it again.
-            fragmentTransaction.o(fragmentStack.peek());
+            fragmentTransaction.hide(fragmentStack.peek());
 
-            fragmentTransaction.i();
+            fragmentTransaction.commitAllowingStateLoss();
 
             // Pushed only after the transaction is committed, matching the new back-stack entry
             // one-for-one.
@@ -360,9 +359,9 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
         fragment.setArguments(fragmentData);
 
         @SuppressLint("CommitTransaction")
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.r(R.id.layout_jump_proxy_root, fragment);
-        fragmentTransaction.i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.layout_jump_proxy_root, fragment);
+        fragmentTransaction.commitAllowingStateLoss();
 
         // The root is recorded after the commit, starting the stack at size 1 against a back-stack
         // count of 0.

@@ -23,7 +23,7 @@ import com.jaltalor.platform.sdk.event.RxEventBus;
 import com.jaltalor.platform.trace.PageLayout;
 import com.jaltalor.platform.trace.TraceButton;
 import com.jaltalor.platform.trace.TraceReporter;
-import com.jaltalor.platform.ui.image.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PayUtils;
@@ -109,7 +109,7 @@ public class PayDialogActivity extends Activity implements SubscriptionEnable {
         ImageView coverView = findViewById(R.id.iv_album_cover);
         albumTitle.setText(playable.getTitle());
         // Rounded cover with radius 8, sized 90 by 90.
-        BitmapTransforms.loadRoundImage(coverView, album.getLargeCoverUrl(), R.mipmap.jaltalor_loading_img_1_to_1, 8, 90, 90);
+        BitmapTransforms.loadImage(coverView, album.getLargeCoverUrl(), R.mipmap.jaltalor_loading_img_1_to_1, 8, 90, 90);
 
         View.OnClickListener closeListener = new View.OnClickListener() {
             @Override

@@ -43,6 +43,6 @@ public class MixedAdapter extends BaseRecyclerAdapter<Object> {
             return 0;
         }
         // Any other row must implement ItemModel or this cast throws ClassCastException.
-        return ((ItemModel) data).getItemType();
+        return ((ItemModel) data).getViewType();
     }
 }

@@ -38,7 +38,7 @@ import com.jaltalor.platform.ui.adapter.SubscribeAdapter;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ClickHost;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
-import com.jaltalor.platform.ui.image.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.Converter;
 import com.jaltalor.platform.util.DisplayUtils;
@@ -381,11 +381,11 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
             return;
         }
 
-        BitmapTransforms.loadRoundedImage(contentBinding.ivCover, imageUrl, R.mipmap.jaltalor_loading_img_1_to_1, 8, 130, 130);
+        BitmapTransforms.loadImage(contentBinding.ivCover, imageUrl, R.mipmap.jaltalor_loading_img_1_to_1, 8, 130, 130);
         // The blurred header background is loaded only the first time. Later covers with a
         // different URL change only the rounded cover image.
         if (TextUtils.isEmpty(headBgUrl)) {
-            ImageLoader.with(getActivity()).load(imageUrl).bitmapTransform(BitmapTransforms.createBackgroundTransform()).into(new ImageLoader.Target() {
+            ImageLoader.with(getActivity()).load(imageUrl).bitmapTransform(BitmapTransforms.getDefaultTransforms()).into(new ImageLoader.Target() {
                 @Override
                 public void onResourceReady(Drawable resource) {
                     contentBinding.headerLayout.setBackground(resource);

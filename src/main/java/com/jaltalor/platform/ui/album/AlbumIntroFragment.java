@@ -11,7 +11,7 @@ import com.jaltalor.platform.common.utils.StatusBarCompat;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.databinding.AlbumIntroBinding;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
-import com.jaltalor.platform.ui.image.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 
 import java.io.Serializable;
 
@@ -23,10 +23,10 @@ public class AlbumIntroFragment extends BaseBindingFragment<AlbumIntroBinding> i
 
     private void loadHeaderImages(String coverUrl, String backgroundUrl) {
         // The cover is drawn at 180×180 here, larger than the 130×130 cover on the detail page.
-        BitmapTransforms.loadRoundedImage(bindingView.ivCover, coverUrl, R.mipmap.jaltalor_loading_img_1_to_1, 8, 180, 180);
+        BitmapTransforms.loadImage(bindingView.ivCover, coverUrl, R.mipmap.jaltalor_loading_img_1_to_1, 8, 180, 180);
         // The background URL is loaded separately from the cover. The detail page passes the
         // middle cover here and the large cover above.
-        ImageLoader.with(getActivity()).load(backgroundUrl).bitmapTransform(BitmapTransforms.createBackgroundTransform()).into(new ImageLoader.Target() {
+        ImageLoader.with(getActivity()).load(backgroundUrl).bitmapTransform(BitmapTransforms.getDefaultTransforms()).into(new ImageLoader.Target() {
             @Override
             public void onResourceReady(Drawable resource) {
                 bindingView.headerLayout.setBackground(resource);

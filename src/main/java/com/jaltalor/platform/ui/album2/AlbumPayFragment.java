@@ -34,7 +34,7 @@ import com.jaltalor.platform.ui.base.adapter.TitledFragmentPagerAdapter;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment;
 import com.jaltalor.platform.ui.album.AlbumIntroFragment;
 import com.jaltalor.platform.ui.vip.VipBuyFragment;
-import com.jaltalor.platform.ui.utils.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.ui.utils.ColorUtils;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.ui.view.bar.StatusBarHelper;
@@ -249,7 +249,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
 
         ImageLoader.with(getActivity())
                 .load(albumCoverUrl)
-                .bitmapTransform(BitmapTransforms.defaultTransform())
+                .bitmapTransform(BitmapTransforms.getDefaultTransforms())
                 .into(new ImageLoader.Target() {
                     @Override
                     public void onResourceReady(Drawable resource) {

@@ -26,7 +26,7 @@ import com.jaltalor.platform.common.widget.HeaderRecyclerView;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.ui.base.adapter.view.ListDividerDecoration;
 import com.jaltalor.platform.ui.base.swipe.SwipeBaseFragment;
-import com.jaltalor.platform.ui.transform.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.ui.view.util.ViewUtils;
 import com.jaltalor.platform.util.Logger;
@@ -275,7 +275,7 @@ public abstract class HeaderRecyclerFragment<HV extends ViewBinding>
         if (titleBarBinding == null) {
             return;
         }
-        ImageLoader.with(getActivity()).load(title).bitmapTransform(BitmapTransforms.create())
+        ImageLoader.with(getActivity()).load(title).bitmapTransform(BitmapTransforms.getDefaultTransforms())
                 .listener(new ImageLoader.RequestListener() {
                     @Override
                     public boolean onException(Exception e, String model, boolean isFirstResource) {

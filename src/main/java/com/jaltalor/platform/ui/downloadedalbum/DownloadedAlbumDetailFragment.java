@@ -282,7 +282,7 @@ public class DownloadedAlbumDetailFragment extends HeaderRecyclerFragment<Downlo
         // is loaded a second time, transformed, as the header background.
         BitmapTransforms.loadImage(contentBinding.ivCover, url, R.mipmap.jaltalor_loading_img_1_to_1, 8,
                 130, 130);
-        ImageLoader.with(getActivity()).load(url).bitmapTransform(BitmapTransforms.createTransformation()).into(new ImageLoader.Target() {
+        ImageLoader.with(getActivity()).load(url).bitmapTransform(BitmapTransforms.getDefaultTransforms()).into(new ImageLoader.Target() {
             @Override
             public void onResourceReady(Drawable resource) {
                 contentBinding.layoutHeader.setBackground(resource);

@@ -30,7 +30,7 @@ import com.jaltalor.platform.ui.base.adapter.ClickHost;
 import com.jaltalor.platform.ui.base.adapter.ItemBinder;
 import com.jaltalor.platform.ui.base.adapter.view.BaseCustomView;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
-import com.jaltalor.platform.ui.image.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FormatUtils;
@@ -368,7 +368,7 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
             // The track's data id is turned into a string so it can be compared with the player's
             // playing id.
             updatePlayingState(position, String.valueOf(track.getDataId()));
-            BitmapTransforms.loadRoundImage(coverImage, item.getCoverUrl(),
+            BitmapTransforms.loadImage(coverImage, item.getCoverUrl(),
                     R.mipmap.jaltalor_loading_img_1_to_1, 4, 52, 52);
             titleView.setText(item.getTrackTitle());
             playCountView.setText(FormatUtils.formatCount(item.getPlayCount()));

@@ -236,7 +236,7 @@ public class AlbumClassifyFragment extends BaseBindingFragment<FragmentAlbumClas
     }
 
     @Override
-    public boolean closePopupIfShowing() {
+    public boolean handleBackPress() {
         if (filterPopup != null && filterPopup.isShowing()) {
             filterPopup.dismiss();
             return true;

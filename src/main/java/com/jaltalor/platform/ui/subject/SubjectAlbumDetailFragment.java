@@ -20,7 +20,7 @@ import com.jaltalor.platform.util.router.AlbumFragmentFactory;
 import com.jaltalor.platform.ui.item.view.subject.AlbumDetailItemView;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
-import com.jaltalor.platform.ui.image.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.FragmentNavigator;
 
@@ -165,7 +165,7 @@ public class SubjectAlbumDetailFragment extends HeaderRecyclerFragment<FragmentS
         // Pushes the cover down by the status bar height because the title is drawn as an overlay
         // on a dark page.
         layoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
-        BitmapTransforms.loadRounded(contentBinding.ivCover, entity.getImgUrl(), R.mipmap.jaltalor_loading_img_2_to_1, 8, 280, 150);
+        BitmapTransforms.loadImage(contentBinding.ivCover, entity.getImgUrl(), R.mipmap.jaltalor_loading_img_2_to_1, 8, 280, 150);
     }
 
     @Override

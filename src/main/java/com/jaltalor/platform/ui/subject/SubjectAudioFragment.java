@@ -21,7 +21,7 @@ import com.jaltalor.platform.sdk.event.RxEventMessage;
 import com.jaltalor.platform.ui.adapter.TrackAdapter;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
-import com.jaltalor.platform.ui.image.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
@@ -214,7 +214,7 @@ public class SubjectAudioFragment extends HeaderRecyclerFragment<FragmentSubject
             params.setMargins(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
         }
         // 图片
-        BitmapTransforms.loadRounded(contentBinding.coverView, subject.getImgUrl(),  R.mipmap.jaltalor_loading_img_2_to_1, 8, 280, 150);
+        BitmapTransforms.loadImage(contentBinding.coverView, subject.getImgUrl(),  R.mipmap.jaltalor_loading_img_2_to_1, 8, 280, 150);
     }
 
     @Override

@@ -20,7 +20,7 @@ import com.jaltalor.platform.util.router.AlbumFragmentFactory;
 import com.jaltalor.platform.ui.item.view.subject.TrackItemView;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
-import com.jaltalor.platform.ui.image.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.FragmentNavigator;
 
@@ -153,7 +153,7 @@ public class SubjectTrackDetailFragment extends HeaderRecyclerFragment<FragmentS
         ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) contentBinding.ivCover.getLayoutParams();
         // The top margin equals the status bar height so the cover clears the overlaid title.
         layoutParams.setMargins(0, StatusBarUtils.getStatusBarHeight(getContext()), 0, 0);
-        BitmapTransforms.loadRounded(contentBinding.ivCover, entity.getImgUrl(), R.mipmap.jaltalor_loading_img_2_to_1, 8, 280, 150);
+        BitmapTransforms.loadImage(contentBinding.ivCover, entity.getImgUrl(), R.mipmap.jaltalor_loading_img_2_to_1, 8, 280, 150);
     }
 
     @Override

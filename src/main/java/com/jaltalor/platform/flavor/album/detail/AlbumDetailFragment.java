@@ -34,7 +34,7 @@ import com.jaltalor.platform.ui.base.adapter.ClickHost;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
 import com.jaltalor.platform.ui.channel.album.AlbumDetailHelper;
 import com.jaltalor.platform.ui.album.AlbumIntroFragment;
-import com.jaltalor.platform.ui.transform.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FormatUtils;
 import com.jaltalor.platform.util.FragmentNavigator;

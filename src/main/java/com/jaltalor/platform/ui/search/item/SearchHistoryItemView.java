@@ -50,7 +50,7 @@ public class SearchHistoryItemView extends BaseCustomView implements ClickHost, 
      * The position argument is ignored; the click position comes only from setOnItemClickListener.
      */
     @Override
-    public void bindData(int position, String item) {
+    public void bind(int position, String item) {
         titleView.setText(item);
     }
 
@@ -60,7 +60,7 @@ public class SearchHistoryItemView extends BaseCustomView implements ClickHost, 
      * it was first bound at.
      */
     @Override
-    public void setOnItemClickListener(OnItemClickListener itemClickListener, int position) {
+    public void setClickListener(OnItemClickListener itemClickListener, int position) {
         this.clickListener = itemClickListener;
         this.position = position;
     }

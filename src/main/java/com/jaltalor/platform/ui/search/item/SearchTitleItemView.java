@@ -46,7 +46,7 @@ public class SearchTitleItemView extends BaseCustomView implements ClickHost, It
     }
 
     @Override
-    public void bindData(int position, TitleItem item) {
+    public void bind(int position, TitleItem item) {
         titleView.setText(item.title);
     }
 
@@ -55,7 +55,7 @@ public class SearchTitleItemView extends BaseCustomView implements ClickHost, It
      * current index.
      */
     @Override
-    public void setOnItemClickListener(OnItemClickListener itemClickListener, int position) {
+    public void setClickListener(OnItemClickListener itemClickListener, int position) {
         this.clickListener = itemClickListener;
         this.position = position;
     }

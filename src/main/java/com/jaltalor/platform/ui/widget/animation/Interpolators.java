@@ -1,16 +1,18 @@
 package com.jaltalor.platform.ui.widget.animation;
 
-import a.e.a.a.c_2;
-
 import android.view.animation.DecelerateInterpolator;
 import android.view.animation.Interpolator;
 import android.view.animation.LinearInterpolator;
 
+import androidx.interpolator.view.animation.FastOutLinearInInterpolator;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
+import androidx.interpolator.view.animation.LinearOutSlowInInterpolator;
+
 class Interpolators {
     static final Interpolator linearInterpolator = new LinearInterpolator();
-    static final Interpolator customInterpolator1 = new a.e.a.a.b_2();
-    static final Interpolator customInterpolator2 = new a.e.a.a.a_2();
-    static final Interpolator customInterpolator3 = new c_2();
+    static final Interpolator customInterpolator1 = new FastOutSlowInInterpolator();
+    static final Interpolator customInterpolator2 = new FastOutLinearInInterpolator();
+    static final Interpolator customInterpolator3 = new LinearOutSlowInInterpolator();
     static final Interpolator decelerateInterpolator = new DecelerateInterpolator();
 
     /**

@@ -15,7 +15,7 @@ public class AlbumItem implements ItemModel {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return 3;
     }
 }

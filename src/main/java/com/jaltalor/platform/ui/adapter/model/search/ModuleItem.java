@@ -15,7 +15,7 @@ public class ModuleItem implements ItemModel {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return 2;
     }
 }

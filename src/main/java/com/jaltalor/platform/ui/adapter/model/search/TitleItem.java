@@ -16,7 +16,7 @@ public class TitleItem implements ItemModel {
     }
 
     @Override
-    public int getItemType() {
+    public int getViewType() {
         return 1;
     }
 }

@@ -11,7 +11,7 @@ import com.jaltalor.platform.ui.base.adapter.ClickHost;
 import com.jaltalor.platform.ui.base.adapter.ItemBinder;
 import com.jaltalor.platform.ui.base.adapter.view.BaseCustomView;
 import com.jaltalor.platform.ui.fragment.album.CollectAlbumFragment;
-import com.jaltalor.platform.ui.image.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.util.FormatUtils;
 import com.jaltalor.platform.ui.view.RateImageView;
 
