@@ -1,37 +1,33 @@
 package com.jaltalor.platform.util.converter;
 
-import android.text.TextUtils;
-
 import com.jaltalor.platform.http.bean.common.Album;
+import com.jaltalor.platform.http.bean.common.Announcer;
 import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.util.Converter;
 
 /**
- * Turns a content track into the player's item: id, title, length, announcer, stream url, cover
- * and its album.
+ * 声音 → 播放器的 Playable。The cover given here (an album cover) is used when set, otherwise the
+ * track's own; subclasses may choose the cover (coverUrl or getCoverUrl) and the title.
  */
 public class PlayableConverter implements Converter<Track, Playable> {
+    private final String cover;
 
-    private final String albumCoverUrl;
-
-    /**
-     * @param albumCoverUrl the cover of the album the tracks belong to, shown in place of their own;
-     *                      null to show each track's cover
-     */
-    public PlayableConverter(String albumCoverUrl) {
-        this.albumCoverUrl = albumCoverUrl;
+    public PlayableConverter(String cover) {
+        this.cover = cover;
     }
 
     @Override
     public Playable convert(Track track) {
         Playable playable = new Playable();
-        playable.setId(String.valueOf(track.getDataId()));
-        playable.setTitle(track.getTrackTitle());
-        playable.setDuration(track.getDuration());
-        playable.setArtist(track.getAnnouncer().getNickname());
+        String id = String.valueOf(track.getDataId());
+        playable.setId(id);
+        playable.setTitle(resolveTitle(id, track));
+        Announcer announcer = track.getAnnouncer();
+        playable.setArtist(announcer != null ? announcer.getNickname() : null);
         playable.setUrl(track.getPlayUrl());
-        playable.setImgUrl(getCoverUrl(albumCoverUrl, track));
+        playable.setImgUrl(coverUrl(cover, track));
+        playable.setDuration(track.getDuration());
         playable.setPlayCount(track.getPlayCount());
         playable.setSize((int) track.getDownloadSize());
         playable.setOrderNum(track.getOrderNum());
@@ -44,7 +40,15 @@ public class PlayableConverter implements Converter<Track, Playable> {
         return playable;
     }
 
+    protected String coverUrl(String tag, Track track) {
+        return getCoverUrl(tag, track);
+    }
+
     protected String getCoverUrl(String albumCoverUrl, Track track) {
-        return TextUtils.isEmpty(albumCoverUrl) ? track.getCoverUrl() : albumCoverUrl;
+        return albumCoverUrl != null ? albumCoverUrl : track.getCoverUrl();
+    }
+
+    protected String resolveTitle(String id, Track track) {
+        return track.getTrackTitle();
     }
 }
