@@ -21,7 +21,7 @@ import com.jaltalor.platform.http.bean.common.Announcer;
 import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.logic.account.AlbumSubscriptionApi;
-import com.jaltalor.platform.logic.account.LoginHelper;
+import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.logic.album.AlbumDetailPresenter;
 import com.jaltalor.platform.logic.album.AlbumDetailView;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
@@ -38,7 +38,7 @@ import com.jaltalor.platform.ui.adapter.SubscribeAdapter;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ClickHost;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
-import com.jaltalor.platform.ui.image.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.Converter;
 import com.jaltalor.platform.util.DisplayUtils;
@@ -47,7 +47,7 @@ import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
 import com.jaltalor.platform.util.ToastUtils;
-import com.jaltalor.platform.util.convert.PlayableConverter;
+import com.jaltalor.platform.util.converter.PlayableConverter;
 import com.jaltalor.platform.util.track.TrackListHelper;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
 import com.jaltalor.rxcore.functions.Action1;
@@ -381,11 +381,11 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
             return;
         }
 
-        BitmapTransforms.loadRoundedImage(contentBinding.ivCover, imageUrl, R.mipmap.jaltalor_loading_img_1_to_1, 8, 130, 130);
+        BitmapTransforms.loadImage(contentBinding.ivCover, imageUrl, R.mipmap.jaltalor_loading_img_1_to_1, 8, 130, 130);
         // The blurred header background is loaded only the first time. Later covers with a
         // different URL change only the rounded cover image.
         if (TextUtils.isEmpty(headBgUrl)) {
-            ImageLoader.with(getActivity()).load(imageUrl).bitmapTransform(BitmapTransforms.createBackgroundTransform()).into(new ImageLoader.Target() {
+            ImageLoader.with(getActivity()).load(imageUrl).bitmapTransform(BitmapTransforms.getDefaultTransforms()).into(new ImageLoader.Target() {
                 @Override
                 public void onResourceReady(Drawable resource) {
                     contentBinding.headerLayout.setBackground(resource);
