@@ -28,6 +28,10 @@ public class ClassLoaderUtil {
         return newInstance(className);
     }
 
+    public static Object createInstance(Class<?> cls) {
+        return newInstance(cls, new Class[0], new Object[0]);
+    }
+
     public static Object newInstance(Class<?> cls, Class<?>[] parameterTypes, Object[] args) {
         try {
             Constructor<?> constructor = cls.getDeclaredConstructor(parameterTypes);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.jaltalor.platform.viewmodel.browse.myfm.MyFMView;
+import com.jaltalor.platform.dynamic.module.MyFMView;
 import com.jaltalor.platform.component.MyFMComponent;
 import com.jaltalor.platform.dynamicpage.model.BannerData;
 import com.jaltalor.platform.dynamicpage.model.SourceSortable;

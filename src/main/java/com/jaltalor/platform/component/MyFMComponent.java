@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 
-import com.jaltalor.platform.mvp.view.myfm.MyFMView;
+import com.jaltalor.platform.dynamic.module.MyFMView;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.reflect.ClassLoaderUtil;

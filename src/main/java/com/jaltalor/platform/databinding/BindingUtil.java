@@ -5,6 +5,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jaltalor.platform.R;
+
 /**
  * Inflates a layout and wraps it in the binding class registered for that layout.
  */
@@ -13,6 +15,9 @@ public class BindingUtil {
     private static final SparseArray<Class<? extends ViewBinding>> BINDINGS = new SparseArray<>();
 
     static {
+        // sdk-dynamic
+        BINDINGS.put(R.layout.jaltalor_fragment_my_fm_item, ChannelBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_top_news, MyFmTopNewsBinding.class);
     }
 
     @SuppressWarnings("unchecked")

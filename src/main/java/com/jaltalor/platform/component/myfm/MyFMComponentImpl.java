@@ -9,7 +9,7 @@ import com.jaltalor.platform.component.MyFMComponent;
 import com.jaltalor.platform.component.myfm.page.MyFMFragment;
 import com.jaltalor.platform.component.myfm.view.LoggedInMyFMView;
 import com.jaltalor.platform.component.myfm.view.LoggedOutMyFMView;
-import com.jaltalor.platform.mvp.view.myfm.MyFMView;
+import com.jaltalor.platform.dynamic.module.MyFMView;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.util.TemporaryProperties;
 

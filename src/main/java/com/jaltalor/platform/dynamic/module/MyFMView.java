@@ -1,5 +1,6 @@
 package com.jaltalor.platform.dynamic.module;
 
+import android.app.Activity;
 import android.content.Context;
 
 import com.jaltalor.platform.dynamicpage.model.SourceSortable;
@@ -12,6 +13,7 @@ import com.jaltalor.platform.dynamicpage.view.DynamicItemView;
 public abstract class MyFMView extends DynamicItemView implements SourceSortable {
 
     private int sourceSort;
+    protected Activity activity;
 
     public MyFMView(Context context) {
         super(context);
@@ -21,6 +23,11 @@ public abstract class MyFMView extends DynamicItemView implements SourceSortable
      * 初始化
      */
     public abstract void setupViews(Context context);
+
+    /** the activity the page it opens starts from */
+    public void setActivity(Activity activity) {
+        this.activity = activity;
+    }
 
     @Override
     public int getSourceSort() {

@@ -32,7 +32,7 @@ import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
 import com.jaltalor.platform.util.ToastUtils;
-import com.jaltalor.platform.utils.converter.PlayableConverter;
+import com.jaltalor.platform.util.converter.PlayableConverter;
 import com.jaltalor.platform.utils.router.AlbumFragmentFactory;
 
 import java.util.List;

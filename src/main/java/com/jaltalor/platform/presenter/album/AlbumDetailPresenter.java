@@ -45,6 +45,19 @@ public class AlbumDetailPresenter {
         }
     }
 
+    public int getPageNum() {
+        return currentPage;
+    }
+
+    /** the server's page size: albums/browse is asked without a count */
+    public int getPageSize() {
+        return 20;
+    }
+
+    public int getTotalPages() {
+        return totalPage;
+    }
+
     public void loadPage(int page) {
         view.onLoading();
         subscriptions.addSubscription(ApiFactory.Services.getAlbumApi().albumsBrowse(albumId, "asc", page, null)

@@ -16,7 +16,7 @@ import com.jaltalor.platform.player.audio.entity.PlayerExtra;
 import com.jaltalor.platform.player.audio.entity.PlaylistPage;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
-import com.jaltalor.platform.util.convert.PlayableConverter;
+import com.jaltalor.platform.util.converter.PlayableConverter;
 import com.jaltalor.platform.util.player.PlayerEventAdapter;
 
 import java.util.ArrayList;
@@ -231,7 +231,7 @@ public class ChannelTracksFragment extends BaseMyFMPage<ChannelBinding> {
                 .setEndPageIndex(1)
                 .setPageId(10, String.valueOf(channelId));
         PlayerExtra extra = new PlayerExtra(null, playlistPage, String.valueOf(channelId), (byte) 20);
-        audioPlayer.play(playables, extra);
+        audioPlayer.setPlaylist(playables, extra);
         audioPlayer.playAt(0);
 
         getLoadingLayout().showContent();

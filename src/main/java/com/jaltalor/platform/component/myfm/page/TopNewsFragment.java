@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.binding.MyFmTopNewsBinding;
+import com.jaltalor.platform.databinding.MyFmTopNewsBinding;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.component.myfm.util.PlayCountFormatter;
@@ -31,7 +31,7 @@ import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.IdValidator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
-import com.jaltalor.platform.util.convert.PlayableConverter;
+import com.jaltalor.platform.util.converter.PlayableConverter;
 import com.jaltalor.platform.util.player.PlayerEventAdapter;
 import com.jaltalor.platform.util.player.PlayingItem;
 

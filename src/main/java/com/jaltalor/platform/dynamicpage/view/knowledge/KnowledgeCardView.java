@@ -121,7 +121,7 @@ public class KnowledgeCardView extends DynamicItemView
                 || LocalAudioPlayer.getCurrentPosition() != position //正在播的，但点击了不同的位置
                 || !localAudioPlayer.isPlaying()) {                  //正在播的，但点击暂停继续按钮，继续
             // The playlist is replaced before seeking, so playAt indexes into this album's tracks.
-            localAudioPlayer.play(getPlaylistFromTracks(), extra);
+            localAudioPlayer.setPlaylist(getPlaylistFromTracks(), extra);
             localAudioPlayer.playAt(position);
             return true;
 

@@ -365,7 +365,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
 
         // A different album tag or a different index reloads the whole playlist and plays the row.
         if (!newExtra.getTag().equals(LocalAudioPlayer.getCurrentTag()) || localAudioPlayer.getCurrentIndex() != position) {
-            localAudioPlayer.play(buildPlayables(), newExtra);
+            localAudioPlayer.setPlaylist(buildPlayables(), newExtra);
             localAudioPlayer.playIndex(position);
             return true;
         }

@@ -17,7 +17,7 @@ import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
-import com.jaltalor.platform.utils.playable.PlayableConverter;
+import com.jaltalor.platform.util.converter.PlayableConverter;
 import com.jaltalor.platform.utils.playstate.TrackListHelper;
 import com.jaltalor.platform.presenter.search.SearchAlbumCallback;
 import com.jaltalor.platform.presenter.search.SearchAlbumLoader;
