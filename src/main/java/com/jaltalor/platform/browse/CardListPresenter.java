@@ -8,8 +8,8 @@ import com.jaltalor.platform.dynamicpage.model.SpaceItem;
 import com.jaltalor.platform.dynamicpage.model.block.TagGroupBlock;
 import com.jaltalor.platform.dynamicpage.model.title.TitleBlock;
 import com.jaltalor.platform.http.bean.track.CategoryContainer.Category2;
-import com.jaltalor.platform.viewmodel.common.CategoryListFetchCallback;
-import com.jaltalor.platform.viewmodel.common.CategoryListFetcher;
+import com.jaltalor.platform.presenter.category.CategoryListFetchCallback;
+import com.jaltalor.platform.presenter.category.CategoryListFetcher;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
 
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ public class CardListPresenter {
     public void loadData() {
         new CategoryListFetcher(subscriptions, new CategoryListFetchCallback() {
             @Override
-            public void onLoaded(List<Category2> categories) {
+            public void onSuccess(List<Category2> categories) {
                 bindCards(categories);
             }
 

@@ -1,5 +1,6 @@
 package com.jaltalor.platform.flavor.album.track;
 
+import com.jaltalor.platform.flavor.provider.album.track.TrackPlayCallback;
 import android.content.Context;
 import android.view.View;
 

@@ -2,6 +2,8 @@ package com.jaltalor.platform.http.bean.channel;
 
 import com.jaltalor.platform.http.bean.BaseResponse2;
 
+import com.jaltalor.platform.http.bean.album.AlbumDetailBean;
+
 import java.util.List;
 
 /**
@@ -16,9 +18,24 @@ public class ChannelResponse extends BaseResponse2 {
 
     public static class ChannelInfo {
         private List<FeedItemBean> items;
+        private List<CardAlbum> banner;
+        private AlbumDetailBean knowledge;
+        private boolean extraModule;
 
         public List<FeedItemBean> getItems() {
             return items;
+        }
+
+        public List<CardAlbum> getBanner() {
+            return banner;
+        }
+
+        public AlbumDetailBean getKnowledge() {
+            return knowledge;
+        }
+
+        public boolean hasExtraModule() {
+            return extraModule;
         }
     }
 
