@@ -15,6 +15,7 @@ public class BindingUtil {
     private static final SparseArray<Class<? extends ViewBinding>> BINDINGS = new SparseArray<>();
 
     static {
+        BINDINGS.put(R.layout.jaltalor_fragment_album_detail_intro, AlbumIntroBinding.class);
         // sdk-dynamic
         BINDINGS.put(R.layout.jaltalor_fragment_my_fm_item, ChannelBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_top_news, MyFmTopNewsBinding.class);
