@@ -162,8 +162,8 @@ public class XmTraceManagerTest {
         await("the expose stored", () -> database.countEvents() == 1);
         new XmTraceManager.TraceBuilder().startUp(6).upload();
         awaitEvent("startUp", 1050, before);
+        await("the sent row deleted and the expose kept", () -> database.countEvents() == 1);
         assertEquals(0, countSince(before, TraceButton.HOME_BTN_OS.getButtonId()));
-        assertEquals(1, database.countEvents());
     }
 
     @Test
