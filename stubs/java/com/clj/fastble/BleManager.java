@@ -263,7 +263,10 @@ public class BleManager {
         return false;
     }
 
-    /** One scan at a time: found devices once each, until the rule's timeout or finish(). */
+    /**
+     * One scan at a time (another is refused while it runs): found devices once each, until the rule's timeout or
+     * finish().
+     */
     private abstract class Scan extends ScanCallback implements Runnable {
         private final List<BleDevice> found = new ArrayList<>();
         private BluetoothLeScanner scanner;
@@ -275,7 +278,10 @@ public class BleManager {
         abstract void onFinished(List<BleDevice> found);
 
         void start() {
-            cancelScan();
+            if (scan != null) {
+                onStarted(false);
+                return;
+            }
             scanner = adapter == null ? null : adapter.getBluetoothLeScanner();
             try {
                 scanner.startScan(this);
