@@ -23,9 +23,9 @@ import com.clj.fastble.exception.BleException;
 import com.clj.fastble.scan.BleScanRuleConfig;
 import com.netradio.tingduoduo.R;
 import com.ellelia.netconfig.ConfigService;
-import com.ellelia.netconfig.codec.PacketCodec;
+import com.ellelia.netconfig.util.PacketCodec;
 
-import log.util.Logger;
+import com.jaltalor.platform.util.Logger;
 
 import java.util.Arrays;
 import java.util.Iterator;
@@ -198,7 +198,7 @@ public class BluetoothListActivity extends TitleBarActivity {
                 }
 
                 // 检测自定义数据头
-                while (receivedData.length >= 2 && (receivedData[0] != ConfigService.getInstance().getHeadFirst() || receivedData[1] != ConfigService.getInstance().getHeadSecond())) {
+                while (receivedData.length >= 2 && (receivedData[0] != ConfigService.getInstance().getFirstHeaderByte() || receivedData[1] != ConfigService.getInstance().getSecondHeaderByte())) {
                     // copyOfRange方法的第二个参数是包含的，第三个参数是不包含的，具体说明参照java文档
                     receivedData = Arrays.copyOfRange(receivedData, 1, receivedData.length);
                 }
