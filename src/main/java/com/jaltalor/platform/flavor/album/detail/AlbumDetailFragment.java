@@ -34,7 +34,7 @@ import com.jaltalor.platform.ui.base.adapter.ClickHost;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
 import com.jaltalor.platform.ui.channel.album.AlbumDetailHelper;
 import com.jaltalor.platform.ui.album.AlbumIntroFragment;
-import com.jaltalor.platform.ui.transform.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FormatUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
@@ -365,7 +365,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
 
         // A different album tag or a different index reloads the whole playlist and plays the row.
         if (!newExtra.getTag().equals(LocalAudioPlayer.getCurrentTag()) || localAudioPlayer.getCurrentIndex() != position) {
-            localAudioPlayer.play(buildPlayables(), newExtra);
+            localAudioPlayer.setPlaylist(buildPlayables(), newExtra);
             localAudioPlayer.playIndex(position);
             return true;
         }
