@@ -4,24 +4,24 @@ import android.content.Context;
 import android.os.Bundle;
 
 /**
- * The authorisation request handed to the content app's login screen.
+ * What the platform's own app is handed to sign the user in for this app: the app's OAuth settings, the grant and
+ * device types, and this device's id.
  */
 public class OauthParams {
-
+    private final Context context;
     private final String appKey;
-    private final String state;
+    private final String appSecret;
     private final String redirectUri;
     private final String packId;
-    private final String deviceId;
     private String grantType;
     private String deviceType;
 
-    public OauthParams(Context context, String appKey, String state, String redirectUri, String packId) {
+    public OauthParams(Context context, String appKey, String appSecret, String redirectUri, String packId) {
+        this.context = context;
         this.appKey = appKey;
-        this.state = state;
+        this.appSecret = appSecret;
         this.redirectUri = redirectUri;
         this.packId = packId;
-        this.deviceId = DeviceUtils.getAndroidId(context);
     }
 
     public void setGrantType(String grantType) {
@@ -35,12 +35,12 @@ public class OauthParams {
     public Bundle toBundle() {
         Bundle bundle = new Bundle();
         bundle.putString("app_key", appKey);
-        bundle.putString("state", state);
+        bundle.putString("app_secret", appSecret);
         bundle.putString("redirect_uri", redirectUri);
         bundle.putString("pack_id", packId);
-        bundle.putString("device_id", deviceId);
         bundle.putString("grant_type", grantType);
         bundle.putString("device_type", deviceType);
+        bundle.putString("device_id", DeviceUtils.getAndroidId(context));
         return bundle;
     }
 }

@@ -26,7 +26,7 @@ import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.http.bean.membership.MembershipResponse;
 import com.jaltalor.platform.pay.PaymentHelper;
 import com.jaltalor.platform.pay.VipInfoLoader;
-import com.jaltalor.platform.logic.login.LoginHelper;
+import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.trace.TraceButton;
 import com.jaltalor.platform.trace.TraceReporter;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
@@ -34,7 +34,7 @@ import com.jaltalor.platform.ui.base.adapter.TitledFragmentPagerAdapter;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment;
 import com.jaltalor.platform.ui.album.AlbumIntroFragment;
 import com.jaltalor.platform.ui.vip.VipBuyFragment;
-import com.jaltalor.platform.ui.utils.BitmapTransforms;
+import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.ui.utils.ColorUtils;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.ui.view.bar.StatusBarHelper;
@@ -249,7 +249,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
 
         ImageLoader.with(getActivity())
                 .load(albumCoverUrl)
-                .bitmapTransform(BitmapTransforms.defaultTransform())
+                .bitmapTransform(BitmapTransforms.getDefaultTransforms())
                 .into(new ImageLoader.Target() {
                     @Override
                     public void onResourceReady(Drawable resource) {
