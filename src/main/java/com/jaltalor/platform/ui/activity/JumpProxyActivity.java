@@ -16,10 +16,10 @@ import com.jaltalor.platform.common.utils.StatusBarUtils;
 import com.jaltalor.platform.sdk.JaltalorActivity;
 import com.jaltalor.platform.sdk.JaltalorActivityHelper;
 import com.jaltalor.platform.ui.base.swipe.SwipeBackActivity;
-import com.jaltalor.platform.ui.page.album.AlbumClassifyFragment;
+import com.jaltalor.platform.ui.album.AlbumClassifyFragment;
 import com.jaltalor.platform.ui.channel.JumpChannelFragment;
 import com.jaltalor.platform.ui.album.PlaylistFragment;
-import com.jaltalor.platform.ui.page.album.home.AlbumCategoryFragment;
+import com.jaltalor.platform.ui.album.AlbumCategoryFragment;
 import com.jaltalor.platform.ui.album2.AlbumFragment;
 import com.jaltalor.platform.ui.downloadedalbum.DownloadedAlbumDetailFragment;
 import com.jaltalor.platform.ui.listen.ListenListDetailFragment;
@@ -248,7 +248,7 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
 
                 break;
             case 10:
-                originFragment = com.jaltalor.platform.ui.page.subject.AlbumClassifyFragment.newInstance(jumpParams.getId(), jumpParams.getTitle());
+                originFragment = com.jaltalor.platform.ui.subject.AlbumClassifyFragment.newInstance(jumpParams.getId(), jumpParams.getTitle());
                 break;
             case 11:
                 originFragment = SubjectLoadingFragment.newInstance(jumpParams.getId(), jumpParams.getTitle());
@@ -289,7 +289,7 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
 
                 break;
             case 24:
-                originFragment = com.jaltalor.platform.ui.page.AlbumCategoryFragment.newInstance(jumpParams.getId(), jumpParams.getTitle());
+                originFragment = com.jaltalor.platform.ui.album2.AlbumCategoryFragment.newInstance(jumpParams.getId(), jumpParams.getTitle());
                 break;
             default:
                 originFragment = null;
