@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 /**
- * Asks the package manager about other installed apps.
+ * What the installed apps offer: whether an intent finds an activity, and an app's version.
  */
 public class PackageUtils {
 
@@ -13,7 +13,9 @@ public class PackageUtils {
         return !context.getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY).isEmpty();
     }
 
-    /** The app's version code, or -1 when it isn't installed. */
+    /**
+     * -1 when the app is not installed.
+     */
     public static int getVersionCode(Context context, String packageName) {
         try {
             return context.getPackageManager().getPackageInfo(packageName, 0).versionCode;
