@@ -46,6 +46,37 @@ public class HasBoughtAlbumChecker {
     }
 
     /**
+     * Whether the album is bought (PlaylistObserver's form of check).
+     */
+    public static Observable<Boolean> checkAlbumBought(final String albumId) {
+        return UserRepository.getInstance().fetchDefaultAuthInfo()
+                .flatMap(new Func1<AuthInfo, Observable<PurchaseStatus[]>>() {
+                    @Override
+                    public Observable<PurchaseStatus[]> call(AuthInfo authInfo) {
+                        return ApiFactory.Services.getPaymentApi().openPayAlbumBoughtStatus(albumId, authInfo.accessToken, authInfo.uid);
+                    }
+                })
+                .flatMap(new Func1<PurchaseStatus[], Observable<Boolean>>() {
+                    @Override
+                    public Observable<Boolean> call(final PurchaseStatus[] statuses) {
+                        return Observable.create(new Func1<Void, Boolean>() {
+                            @Override
+                            public Boolean call(Void aVoid) {
+                                return statuses.length > 0 && statuses[0].isHasBought();
+                            }
+                        });
+                    }
+                });
+    }
+
+    /**
+     * PlaylistObserver's name for queryBoughtAlbums.
+     */
+    public static Observable<LongSparseArray<Boolean>> checkTracksBought(String trackIds) {
+        return queryBoughtAlbums(trackIds);
+    }
+
+    /**
      * Bought or not per track id (the album of each track), in the order the platform gives them.
      */
     public static Observable<LongSparseArray<Boolean>> queryBoughtAlbums(final String trackIds) {

@@ -3,7 +3,7 @@ package com.jaltalor.platform.util;
 import android.util.Log;
 
 import com.jaltalor.platform.player.audio.core.PlayerListener;
-import com.jaltalor.platform.player.audio.core.local.LocalPlayerManager;
+import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.rxcore.Subscription;
 
 /**
@@ -14,7 +14,7 @@ public class PlaySubscription implements Subscription {
     private PlayerListener listener;
     public PlaySubscription(PlayerListener l){
         listener=l;
-        LocalPlayerManager.getInstance(AppContext.getApplication()).addListener(listener);
+        LocalAudioPlayer.getInstance(AppContext.getApplication()).addListener(listener);
         Log.v("PlaySubscription","addListener "+listener);
     }
     @Override
@@ -25,7 +25,7 @@ public class PlaySubscription implements Subscription {
     @Override
     public void unsubscribe() {
 
-        LocalPlayerManager.getInstance(AppContext.getApplication()).removeListener(listener);
+        LocalAudioPlayer.getInstance(AppContext.getApplication()).removeListener(listener);
         Log.v("PlaySubscription","removeListener "+listener);
         listener=null;
     }
