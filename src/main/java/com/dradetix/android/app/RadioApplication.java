@@ -2,6 +2,7 @@ package com.dradetix.android.app;
 
 import android.app.Application;
 
+import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.common.DeviceUtils;
 import com.dradetix.android.http.HeaderInterceptor;
 import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
@@ -42,6 +43,7 @@ public class RadioApplication extends Application {
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
         // radio
         DeviceUtils.init(this);
+        if (SpUtils.getInstance().getBoolean("agreed_agreement", false)) BluetoothUtils.init(this);
         HeaderInterceptor httpHandler = new HeaderInterceptor(this);
         OkHttpClient httpClient = new OkHttpClient.Builder().addInterceptor(chain -> {
             Response response = chain.proceed(httpHandler.onHttpRequestBefore(chain, chain.request()));

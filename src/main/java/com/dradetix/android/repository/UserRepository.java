@@ -119,6 +119,16 @@ public class UserRepository extends BaseModel<UserApi> {
                 .observeOn(AndroidSchedulers.mainThread());
     }
 
+    /**
+     * 退出登录: forgets the token and the user info on this phone (the server's logout unbinds the device).
+     */
+    public void clearLogin() {
+        userInfo = null;
+        token = null;
+        SpUtils.getInstance().remove2("user_info");
+        SpUtils.getInstance().remove2("token");
+    }
+
     public Observable<BaseResponse> logout() {
         return getService().logout()
                 .map(new Function() {

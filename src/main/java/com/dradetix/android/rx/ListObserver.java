@@ -8,7 +8,7 @@ import timber.log.Timber;
 
 /**
  * Observer of one request: a host screen that keeps disposables (activity or fragment; may be null) releases the
- * subscription when it is destroyed, each value goes to onSuccess and an error is logged.
+ * subscription when it is destroyed, each value goes to onSuccess (or onResult) and an error is logged.
  */
 public abstract class ListObserver<T> implements Observer<T> {
 
@@ -30,7 +30,15 @@ public abstract class ListObserver<T> implements Observer<T> {
         onSuccess(t);
     }
 
-    protected abstract void onSuccess(T t);
+    /**
+     * Hands the value on to onResult, the name the Bluetooth classes override.
+     */
+    protected void onSuccess(T t) {
+        onResult(t);
+    }
+
+    protected void onResult(T t) {
+    }
 
     @Override
     public void onError(Throwable e) {
