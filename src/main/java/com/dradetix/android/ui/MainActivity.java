@@ -279,7 +279,7 @@ public class MainActivity extends BaseSchemeActivity implements NavigationView.O
         }
 
         String scanResult = ScanHelper.parseScanResult(requestCode, resultCode, data);
-        if (!TextUtils.isEmpty(scanResult)) BindDeviceActivity.startBindDevice(this, scanResult);
+        if (!TextUtils.isEmpty(scanResult)) BindDeviceActivity.start(this, scanResult);
     }
 
     @Override
