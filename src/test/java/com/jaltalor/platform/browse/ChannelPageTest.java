@@ -11,6 +11,8 @@ import com.jaltalor.platform.dynamicpage.adapter.PageBuilder;
 import com.jaltalor.platform.dynamicpage.model.ActionEvent;
 import com.jaltalor.platform.dynamicpage.model.Block;
 import com.jaltalor.platform.dynamicpage.view.card.TripleCardView;
+import com.jaltalor.platform.dynamicpage.model.card.Card3NData;
+import com.jaltalor.platform.http.bean.channel.CardAlbum;
 import com.jaltalor.platform.http.bean.channel.CardItem;
 import com.jaltalor.platform.http.bean.channel.ChannelResponse;
 import com.jaltalor.platform.util.AppConfig;
@@ -147,5 +149,21 @@ public class ChannelPageTest {
         assertEquals(1, clicks.size());
         assertEquals(257, clicks.get(0).getType());
         assertEquals("1002", clicks.get(0).getTarget());
+    }
+
+    @Test
+    public void aLastRowWithEmptySlotsShowsOnlyItsAlbums() {
+        List<Block> rows = new ArrayList<>();
+        CardListParser.splitIntoGroups(Arrays.asList(new CardAlbum(1, "a", null, null, false, 0, 0), new CardAlbum(2, "b", null, null, false, 0, 0),
+                new CardAlbum(3, "c", null, null, false, 0, 0), new CardAlbum(4, "d", null, null, false, 0, 0)), CardAlbum.class, 3,
+                (group, index) -> rows.add(new Card3NData(group[0], group[1], group[2])));
+        assertEquals(2, rows.size());
+
+        PageBuilder adapter = new PageBuilder(RuntimeEnvironment.getApplication());
+        adapter.addAll(rows);
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), 1025);
+        adapter.onBindViewHolder(row, 1);
+        assertEquals("d", ((TextView) row.itemView.findViewById(R.id.tv_title_1)).getText().toString());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.tv_title_2).getVisibility());
     }
 }
