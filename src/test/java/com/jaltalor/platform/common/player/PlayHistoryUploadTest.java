@@ -1,0 +1,111 @@
+package com.jaltalor.platform.common.player;
+
+import android.app.Application;
+
+import com.jaltalor.platform.JaltalorPlatform;
+import com.jaltalor.platform.auth.account.AccountLogin;
+import com.jaltalor.platform.common.cache.AuthToken;
+import com.jaltalor.platform.http.ApiFactory;
+import com.jaltalor.platform.http.bean.api.user.PlayHistoryResponse;
+import com.jaltalor.platform.playrecord.db.PlayRecordDao;
+import com.jaltalor.platform.playrecord.model.PlayRecord;
+import com.jaltalor.platform.user.SessionManager;
+import com.jaltalor.platform.user.UserProfile;
+import com.jaltalor.platform.util.AppConfig;
+import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
+import com.netradio.stubs.StubServer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+
+import static com.jaltalor.rxcore.ObservableTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+/** Play records stored in SQLite go up to the signed-in user's play history, 6 a batch, and each sent batch is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class PlayHistoryUploadTest {
+
+    private static void clearStatic(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        clearStatic(PlayHistoryUploader2.class, "instance");
+        clearStatic(PlayRecordDao.class, "instance");
+        SessionManager.getInstance().setCredential(null);
+    }
+
+    @Test
+    public void storedRecordsReachTheSignedInUsersHistoryInBatchesAndSentOnesAreDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        JaltalorPlatform.init(app);
+        StubServer.start();
+        AppConfig.getInstance(app).setCredentials("test-app-key", "test-secret", "test-sn");
+        clearStatic(PlayHistoryUploader2.class, "instance");
+        clearStatic(PlayRecordDao.class, "instance");
+
+        final AuthToken[] token = new AuthToken[1];
+        new AccountLogin(new SimpleSubscriptionEnable(), new AccountLogin.LoginCallback() {
+            @Override
+            public void onLoginSuccess(AuthToken authToken, UserProfile userProfile) {
+                token[0] = authToken;
+            }
+
+            @Override
+            public void onLoginFailed(String msg) {
+            }
+
+            @Override
+            public void onLoginError(String msg) {
+            }
+        }).loginByAccount2("13800000001", "123456");
+        await(() -> token[0] != null);
+        SessionManager.getInstance().setCredential(token[0]);
+
+        // Seven records left from an earlier session: one batch of 6, then one of 1.
+        PlayRecordDao dao = PlayRecordDao.getInstance(app);
+        String[][] tracks = {{"10011", "1001"}, {"10012", "1001"}, {"10013", "1001"}, {"10021", "1002"},
+                {"10022", "1002"}, {"20011", "2001"}, {"20012", "2001"}};
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < tracks.length; i++) {
+            PlayRecord record = new PlayRecord();
+            record.setTrackId(tracks[i][0]);
+            record.setAlbumId(tracks[i][1]);
+            record.setTitle("Track " + tracks[i][0]);
+            record.setDuration(60);
+            record.setPlayedSecs(10 + i);
+            record.setStartedAt(now - 100000L + 1000L * i);
+            dao.saveRecord(record);
+        }
+        assertEquals(6, dao.queryRecords(6).size());
+
+        // The player core the service creates sends what the database holds.
+        new PlayRecordableImpl(app);
+        await(() -> dao.queryRecords(6).isEmpty());
+
+        final PlayHistoryResponse[] history = new PlayHistoryResponse[1];
+        ApiFactory.Services.getHistoryApi().playHistoryGetByUid(null, token[0].getAccessToken(), true, 1, 20)
+                .subscribe(response -> history[0] = response);
+        await(() -> history[0] != null);
+        Map<Long, Integer> breaks = new HashMap<>();
+        for (PlayHistoryResponse.PlayHistoryItem item : history[0].getPlayHistories()) {
+            breaks.put(item.getTrackId(), item.getBreakSecond());
+        }
+        assertEquals(7, breaks.size());
+        for (int i = 0; i < tracks.length; i++) {
+            assertNotNull(tracks[i][0], breaks.get(Long.parseLong(tracks[i][0])));
+            assertEquals(10 + i, (int) breaks.get(Long.parseLong(tracks[i][0])));
+        }
+    }
+}
