@@ -16,6 +16,7 @@ public class BindingUtil {
 
     static {
         BINDINGS.put(R.layout.jaltalor_fragment_album_detail_intro, AlbumIntroBinding.class);
+        BINDINGS.put(R.layout.jaltalor_base_header_title_bar, TitleBarBinding.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -28,7 +28,7 @@ import com.jaltalor.platform.ui.base.adapter.view.ListDividerDecoration;
 import com.jaltalor.platform.ui.base.swipe.SwipeBaseFragment;
 import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.ui.view.util.ViewUtils;
+import com.jaltalor.platform.common.utils.StatusBarUtils;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.NetworkUtils;
 import com.jaltalor.platform.util.TipsUtils;
@@ -198,7 +198,7 @@ public abstract class HeaderRecyclerFragment<HV extends ViewBinding>
         contentBinding.getRoot().setLayoutParams(contentLp);
         // The content binding becomes the list header, and its height therefore counts toward the
         // scroll position used for the fade.
-        recyclerView.addHeaderView(contentBinding.getRoot());
+        recyclerView.addHeaderView3(contentBinding.getRoot());
         // 标题和图片
         setHeader(getTitle(), getHeaderView());
         // 标题
@@ -329,7 +329,7 @@ public abstract class HeaderRecyclerFragment<HV extends ViewBinding>
      */
     private void computeScrollRange() {
         int titleBarHeight = (int) (getResources().getDimension(R.dimen.jaltalor_common_title_view_btn_height)
-                + ViewUtils.getStatusBarHeight(getContext()));
+                + StatusBarUtils.getStatusBarHeight(getContext()));
         int dime = (int) getResources().getDimension(R.dimen.jaltalor_base_header_activity_slide_more);
         // The range is the header height minus the title bar, the status bar and the extra slide
         // distance. For example, a 600 header minus a 120 bar minus a 60 extra gives 420. A short
@@ -356,7 +356,7 @@ public abstract class HeaderRecyclerFragment<HV extends ViewBinding>
         loadTitleBackground(iconUrl);
         //上移标题背景并隐藏
         int titleBarHeight = (int) getResources().getDimension(R.dimen.jaltalor_common_title_view_btn_height)
-                + ViewUtils.getStatusBarHeight(getContext());
+                + StatusBarUtils.getStatusBarHeight(getContext());
         ViewGroup.LayoutParams layoutParams = titleBarBinding.titleBackground.getLayoutParams();
         ((ViewGroup.MarginLayoutParams) titleBarBinding.titleBackground.getLayoutParams()).setMargins(0, -(layoutParams.height - titleBarHeight), 0, 0);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
