@@ -231,7 +231,7 @@ public class ChannelTracksFragment extends BaseMyFMPage<ChannelBinding> {
                 .setEndPageIndex(1)
                 .setPageId(10, String.valueOf(channelId));
         PlayerExtra extra = new PlayerExtra(null, playlistPage, String.valueOf(channelId), (byte) 20);
-        audioPlayer.play(playables, extra);
+        audioPlayer.setPlaylist(playables, extra);
         audioPlayer.playAt(0);
 
         getLoadingLayout().showContent();

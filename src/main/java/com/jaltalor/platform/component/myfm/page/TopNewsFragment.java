@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.binding.MyFmTopNewsBinding;
+import com.jaltalor.platform.databinding.MyFmTopNewsBinding;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.component.myfm.util.PlayCountFormatter;
