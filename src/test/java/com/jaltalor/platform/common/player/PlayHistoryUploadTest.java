@@ -1,6 +1,7 @@
 package com.jaltalor.platform.common.player;
 
 import android.app.Application;
+import android.os.Looper;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.auth.account.AccountLogin;
@@ -28,6 +29,7 @@ import java.util.Map;
 import static com.jaltalor.rxcore.ObservableTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Play records stored in SQLite go up to the signed-in user's play history, 6 a batch, and each sent batch is deleted. */
 @RunWith(RobolectricTestRunner.class)
@@ -46,14 +48,53 @@ public class PlayHistoryUploadTest {
         SessionManager.getInstance().setCredential(null);
     }
 
-    @Test
-    public void storedRecordsReachTheSignedInUsersHistoryInBatchesAndSentOnesAreDeleted() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+    private static final String[][] TRACKS = {{"10011", "1001"}, {"10012", "1001"}, {"10013", "1001"}, {"10021", "1002"},
+            {"10022", "1002"}, {"20011", "2001"}, {"20012", "2001"}};
+
+    private static PlayRecordDao saveRecords(Application app) {
+        PlayRecordDao dao = PlayRecordDao.getInstance(app);
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < TRACKS.length; i++) {
+            PlayRecord record = new PlayRecord();
+            record.setTrackId(TRACKS[i][0]);
+            record.setAlbumId(TRACKS[i][1]);
+            record.setTitle("Track " + TRACKS[i][0]);
+            record.setDuration(60);
+            record.setPlayedSecs(10 + i);
+            record.setStartedAt(now - 100000L + 1000L * i);
+            dao.saveRecord(record);
+        }
+        assertEquals(6, dao.queryRecords(6).size());
+        return dao;
+    }
+
+    private static void start(Application app) throws Exception {
         JaltalorPlatform.init(app);
         StubServer.start();
         AppConfig.getInstance(app).setCredentials("test-app-key", "test-secret", "test-sn");
         clearStatic(PlayHistoryUploader2.class, "instance");
         clearStatic(PlayRecordDao.class, "instance");
+        SessionManager.getInstance().setCredential(null);
+    }
+
+    @Test
+    public void aBatchNoEndpointTakesIsRetriedThenDroppedAndTheRestWaitsForTheNextTrigger() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start(app);
+        PlayRecordDao dao = saveRecords(app);
+
+        // Signed out: the history upload has no user and the record collector no third uid.
+        PlayHistoryUploader2.getInstance(app).triggerUpload();
+        await(() -> dao.queryRecords(6).size() == 1);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TRACKS[6][0], dao.queryRecords(6).get(0).getTrackId());
+    }
+
+    @Test
+    public void storedRecordsReachTheSignedInUsersHistoryInBatchesAndSentOnesAreDeleted() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        start(app);
 
         final AuthToken[] token = new AuthToken[1];
         new AccountLogin(new SimpleSubscriptionEnable(), new AccountLogin.LoginCallback() {
@@ -74,21 +115,7 @@ public class PlayHistoryUploadTest {
         SessionManager.getInstance().setCredential(token[0]);
 
         // Seven records left from an earlier session: one batch of 6, then one of 1.
-        PlayRecordDao dao = PlayRecordDao.getInstance(app);
-        String[][] tracks = {{"10011", "1001"}, {"10012", "1001"}, {"10013", "1001"}, {"10021", "1002"},
-                {"10022", "1002"}, {"20011", "2001"}, {"20012", "2001"}};
-        long now = System.currentTimeMillis();
-        for (int i = 0; i < tracks.length; i++) {
-            PlayRecord record = new PlayRecord();
-            record.setTrackId(tracks[i][0]);
-            record.setAlbumId(tracks[i][1]);
-            record.setTitle("Track " + tracks[i][0]);
-            record.setDuration(60);
-            record.setPlayedSecs(10 + i);
-            record.setStartedAt(now - 100000L + 1000L * i);
-            dao.saveRecord(record);
-        }
-        assertEquals(6, dao.queryRecords(6).size());
+        PlayRecordDao dao = saveRecords(app);
 
         // The player core the service creates sends what the database holds.
         new PlayRecordableImpl(app);
@@ -103,9 +130,9 @@ public class PlayHistoryUploadTest {
             breaks.put(item.getTrackId(), item.getBreakSecond());
         }
         assertEquals(7, breaks.size());
-        for (int i = 0; i < tracks.length; i++) {
-            assertNotNull(tracks[i][0], breaks.get(Long.parseLong(tracks[i][0])));
-            assertEquals(10 + i, (int) breaks.get(Long.parseLong(tracks[i][0])));
+        for (int i = 0; i < TRACKS.length; i++) {
+            assertNotNull(TRACKS[i][0], breaks.get(Long.parseLong(TRACKS[i][0])));
+            assertEquals(10 + i, (int) breaks.get(Long.parseLong(TRACKS[i][0])));
         }
     }
 }
