@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jaltalor.platform.util.AppConfig;
 import com.netradio.stubs.StubServer;
 
 import org.junit.Test;
@@ -34,6 +35,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        // the content SDK's credentials, which a host app holds from its content vendor (the tests' own)
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -61,22 +64,31 @@ public class StartApp {
                 if (v == null) System.out.println("  no visible view " + step.substring(6));
                 else v.performClick();
             }
-            ShadowLooper.idleMainLooper();
+            settle(current);
             current = follow(current);
         }
     }
 
-    private Activity launch(Class<? extends Activity> cls, Intent intent) {
+    private Activity launch(Class<? extends Activity> cls, Intent intent) throws InterruptedException {
         System.out.println("\n=== SCREEN " + cls.getName());
         ActivityController<? extends Activity> c = Robolectric.buildActivity(cls, intent).setup();
-        ShadowLooper.idleMainLooper();
         Activity a = c.get();
+        settle(a);
         print(a);
         return follow(a);
     }
 
+    /** Lets the main looper run while the screen's requests answer (up to 3 s), until it starts another screen. */
+    private void settle(Activity a) throws InterruptedException {
+        for (int i = 0; i < 30 && shadowOf(a).peekNextStartedActivity() == null; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(100);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
     /** Launches what the activity started, or reprints it; returns the screen now showing. */
-    private Activity follow(Activity a) {
+    private Activity follow(Activity a) throws InterruptedException {
         Intent next = shadowOf(a).getNextStartedActivity();
         if (next != null && next.getComponent() != null) {
             try {
