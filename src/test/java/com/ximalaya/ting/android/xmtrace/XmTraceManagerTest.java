@@ -92,11 +92,17 @@ public class XmTraceManagerTest {
     }
 
     private static JsonObject awaitEvent(final String serviceId, final int metaId, final int from) throws Exception {
+        return awaitEvent(serviceId, metaId, from, e -> true);
+    }
+
+    /** The first such event after {@code from} that {@code matches} (other tests' SDKs may post to the collector too). */
+    private static JsonObject awaitEvent(final String serviceId, final int metaId, final int from,
+                                         final java.util.function.Predicate<JsonObject> matches) throws Exception {
         final JsonObject[] found = new JsonObject[1];
         await(serviceId + " " + metaId + " at the collector", () -> {
             List<JsonObject> events = TraceCollector.events();
             for (JsonObject e : events.subList(Math.min(from, events.size()), events.size())) {
-                if (e.get("serviceId").getAsString().equals(serviceId) && e.get("metaId").getAsInt() == metaId) {
+                if (e.get("serviceId").getAsString().equals(serviceId) && e.get("metaId").getAsInt() == metaId && matches.test(e)) {
                     found[0] = e;
                     return true;
                 }
@@ -214,16 +220,16 @@ public class XmTraceManagerTest {
         start();
         int before = TraceCollector.events().size();
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
-        JsonObject startUp = awaitEvent("startUp", 1050, before);
-        assertEquals("0", startUp.getAsJsonObject("props").get("fromBack").getAsString());
+        awaitEvent("startUp", 1050, before, e -> "0".equals(e.getAsJsonObject("props").get("fromBack").getAsString()));
 
         Thread.sleep(1100);
         activity.pause().stop();
-        JsonObject background = awaitEvent("background", 10548, before);
-        assertTrue(Integer.parseInt(background.getAsJsonObject("props").get("durationTime").getAsString()) >= 2);
+        // the time in the front, counted in whole seconds begun
+        JsonObject background = awaitEvent("background", 10548, before,
+                e -> Integer.parseInt(e.getAsJsonObject("props").get("durationTime").getAsString()) >= 2);
 
         activity.start();
-        JsonObject back = awaitEvent("startUp", 1050, TraceCollector.events().indexOf(background));
-        assertEquals("1", back.getAsJsonObject("props").get("fromBack").getAsString());
+        awaitEvent("startUp", 1050, TraceCollector.events().indexOf(background),
+                e -> "1".equals(e.getAsJsonObject("props").get("fromBack").getAsString()));
     }
 }
