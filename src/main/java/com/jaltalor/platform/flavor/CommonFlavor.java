@@ -75,6 +75,6 @@ public class CommonFlavor {
      * The callback runs on the main UI thread, so the observer may touch views directly.
      */
     public static Subscription get(String url,Observer<String> observer){
-        return ApiFactory.RawApi.getInstance().get(url).subscribeOnMainUI(observer);
+        return ApiFactory.Services.getRawApi().get(url).subscribeOnMainUI(observer);
     }
 }
