@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltalor.platform.dynamicpage.view.SourceItem;
+import com.jaltalor.platform.dynamicpage.model.SourceSortable;
 import com.jaltalor.platform.ui.list.RefreshHeader;
 import com.jaltalor.platform.util.Logger;
 
@@ -82,8 +82,8 @@ public class DynPageRecyclerView extends RecyclerView {
             Logger.v("DynPageRecyclerView", "addHeaderView() create refreshHeader.");
         }
 
-        // The view must implement SourceItem; a repeated sort key replaces the earlier header.
-        headerViews.put(((SourceItem) view).getSourceSort(), view);
+        // The view must implement SourceSortable; a repeated sort key replaces the earlier header.
+        headerViews.put(((SourceSortable) view).getSourceSort(), view);
         Logger.v("DynPageRecyclerView", "addHeaderView()   view = ", view);
     }
 
@@ -289,7 +289,7 @@ public class DynPageRecyclerView extends RecyclerView {
             } else if (isHeaderPosition(position)) {//自定义headerview
                 // Custom header types are their sort keys; onCreateViewHolder recognises them by
                 // viewType >> 28 == 1, so sort keys must lie in 0x10000000..0x1FFFFFFF.
-                return ((SourceItem) headers.valueAt(position)).getSourceSort();
+                return ((SourceSortable) headers.valueAt(position)).getSourceSort();
             } else if (isFooterPosition(position)) {//自定义footerview
                 // The first footer maps to -1024, the next to -1025, and so on, e.g. with 2
                 // footers and 10 items position 8 gives -1024.
