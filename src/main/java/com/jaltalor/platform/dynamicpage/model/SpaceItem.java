@@ -2,8 +2,10 @@ package com.jaltalor.platform.dynamicpage.model;
 
 import android.graphics.Color;
 
+import com.jaltalor.platform.util.DisplayUtils;
+
 /**
- * A blank gap between rows, height in px.
+ * A blank gap between rows, its height given in dp.
  */
 public class SpaceItem extends Block {
     public int color = Color.TRANSPARENT;
@@ -15,7 +17,7 @@ public class SpaceItem extends Block {
     }
 
     public SpaceItem(int height) {
-        this.height = height;
+        this.height = DisplayUtils.dp(height);
     }
 
     public SpaceItem withColor(int color) {
