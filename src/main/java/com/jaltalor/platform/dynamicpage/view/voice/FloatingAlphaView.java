@@ -161,9 +161,8 @@ public class FloatingAlphaView extends View {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int width = getMeasuredWidth();
         Logger.debug("FloatingAlphaView", "onMeasure:", height);
-        // Height always comes from the background image; the measured width is passed as the raw
-        // width spec, not a resolved size.
-        setMeasuredDimension(widthMeasureSpec, height);
+        // Height always comes from the background image.
+        setMeasuredDimension(width, height);
     }
 
     @Override
