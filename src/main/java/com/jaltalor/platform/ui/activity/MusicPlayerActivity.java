@@ -19,7 +19,7 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.common.utils.StatusBarCompat;
 import com.jaltalor.platform.common.utils.StatusBarUtils;
-import com.jaltalor.platform.http.tracker.PageTracker;
+import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.util.player.PlayerEventAdapter;
 import com.jaltalor.platform.logic.user.AlbumSubscriptionApi;

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.databinding.FragmentAlbumClassifyBinding;
 import com.jaltalor.platform.common.widget.LoadingLayout;
-import com.jaltalor.platform.http.stats.PageTracker;
+import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.http.bean.track.MetadataContainer.MetadataAttribute;
 import com.jaltalor.platform.http.bean.track.MetadataContainer.MetadataGroup;
 import com.jaltalor.platform.util.BackPressHandler;
@@ -286,12 +286,12 @@ public class AlbumClassifyFragment extends BaseBindingFragment<FragmentAlbumClas
     public void onStart() {
         super.onStart();
         // The page timer runs from onStart to onStop under the same page id.
-        PageTracker.forPage("6").begin();
+        PageTracker.forPage("6").start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        PageTracker.forPage("6").end();
+        PageTracker.forPage("6").stop();
     }
 }

@@ -585,14 +585,14 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
     @Override
     public void onStart() {
         super.onStart();
-        PageTracker.get("4").onPageStart();
+        PageTracker.get("4").start();
         TraceReporter.reportPageShow(PageLayout.ALBUM_DETAIL_PAGE);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        PageTracker.get("4").onPageStop();
+        PageTracker.get("4").stop();
         TraceReporter.reportPageHide(PageLayout.ALBUM_DETAIL_PAGE);
     }
 }

@@ -13,7 +13,7 @@ import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.databinding.JaltalorFragmentMusicBinding;
 import com.jaltalor.platform.flavor.BookFlavorRouter;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
-import com.jaltalor.platform.http.tracker.PageTracker;
+import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.browse.MusicChannelPresenter;
 import com.jaltalor.platform.module.search.SearchTracker;
 import com.jaltalor.platform.sdk.JaltalorActivity;

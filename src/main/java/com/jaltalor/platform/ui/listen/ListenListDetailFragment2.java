@@ -37,10 +37,10 @@ import com.jaltalor.platform.util.FormatUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.PlaylistUtils;
 import com.jaltalor.platform.util.converter.PlayableConverter;
-import com.jaltalor.platform.util.track.DownloadedTrack;
-import com.jaltalor.platform.util.track.OrderItem;
-import com.jaltalor.platform.util.track.PlayingAware;
-import com.jaltalor.platform.util.track.PlayingItem;
+import com.jaltalor.platform.util.callback.DownloadedTrack;
+import com.jaltalor.platform.util.callback.OrderItem;
+import com.jaltalor.platform.util.callback.PlayingAware;
+import com.jaltalor.platform.util.callback.PlayingItem;
 import com.jaltalor.platform.util.track.TrackListHelper;
 
 import java.util.HashMap;

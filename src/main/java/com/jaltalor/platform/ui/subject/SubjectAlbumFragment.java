@@ -17,7 +17,7 @@ import com.jaltalor.platform.databinding.FragmentAlbumListBinding;
 import com.jaltalor.platform.browse.SubjectListView;
 import com.jaltalor.platform.browse.SubjectPresenter;
 import com.jaltalor.platform.common.widget.LoadingLayout;
-import com.jaltalor.platform.http.tracker.PageTracker;
+import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.http.bean.album.AlbumDetailResponse.AlbumEntity;
 import com.jaltalor.platform.http.bean.album.AlbumDetailResponse.AlbumSummary;
 import com.jaltalor.platform.http.bean.album.AlbumDetailResponse.AlbumTag;

@@ -11,7 +11,7 @@ import com.jaltalor.platform.databinding.FragmentSubjectAudioBinding;
 import com.jaltalor.platform.browse.SubjectListView;
 import com.jaltalor.platform.browse.SubjectPresenter;
 import com.jaltalor.platform.common.utils.StatusBarUtils;
-import com.jaltalor.platform.http.tracker.PageTracker;
+import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.http.bean.album.AlbumDetailResponse;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
@@ -28,7 +28,7 @@ import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
 import com.jaltalor.platform.util.converter.PlayableConverter;
-import com.jaltalor.platform.util.track.OrderItem;
+import com.jaltalor.platform.util.callback.OrderItem;
 import com.jaltalor.platform.util.track.TrackListHelper;
 import com.jaltalor.rxcore.functions.Action1;
 

@@ -33,7 +33,7 @@ import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
 import com.jaltalor.platform.util.converter.PlayableConverter;
 import com.jaltalor.platform.util.player.PlayerEventAdapter;
-import com.jaltalor.platform.util.player.PlayingItem;
+import com.jaltalor.platform.util.callback.PlayingItem;
 
 import java.util.List;
 

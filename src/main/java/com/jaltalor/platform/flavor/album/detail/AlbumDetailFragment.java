@@ -192,13 +192,13 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
     @Override
     public void onStart() {
         super.onStart();
-        PageTracker.forPage("4").show();
+        PageTracker.forPage("4").start();
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        PageTracker.forPage("4").hide();
+        PageTracker.forPage("4").stop();
     }
 
     @Override

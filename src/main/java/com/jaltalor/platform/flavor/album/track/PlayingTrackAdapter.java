@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.jaltalor.platform.flavor.album.track.item.TrackSearchItemView;
 import com.jaltalor.platform.ui.adapter.SectionAdapter;
-import com.jaltalor.platform.util.playing.PlayingAware;
-import com.jaltalor.platform.util.playing.PlayingItem;
+import com.jaltalor.platform.util.callback.PlayingAware;
+import com.jaltalor.platform.util.callback.PlayingItem;
 
 /**
  * 描述：声音列表，条目显示当前播放状态

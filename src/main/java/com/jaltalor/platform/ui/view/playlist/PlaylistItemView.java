@@ -12,8 +12,8 @@ import com.jaltalor.platform.ui.base.adapter.ItemBinder;
 import com.jaltalor.platform.ui.base.adapter.view.BaseCustomView;
 import com.jaltalor.platform.ui.widget.dialog.PlaylistDialog;
 import com.jaltalor.platform.util.FormatUtils;
-import com.jaltalor.platform.util.item.DownloadedTrack;
-import com.jaltalor.platform.util.item.OrderItem;
+import com.jaltalor.platform.util.callback.DownloadedTrack;
+import com.jaltalor.platform.util.callback.OrderItem;
 
 public class PlaylistItemView extends BaseCustomView implements View.OnClickListener, ItemBinder<Playable> {
 
@@ -65,12 +65,12 @@ public class PlaylistItemView extends BaseCustomView implements View.OnClickList
     }
 
     protected void updatePlayingState(int position, Playable playable) {
-        if (null != playingItem && playingItem.getPosition() == position) {
+        if (null != playingItem && playingItem.getPlayingIndex() == position) {
             //当前正在播放的位置
             orderText.setText(" ");
             playingAnim.setVisibility(View.VISIBLE);
             AnimationDrawable animationDrawable = (AnimationDrawable) playingAnim.getDrawable();
-            if (playingItem.isPlaying()) {
+            if (playingItem.isPlayModeOn()) {
                 //播放中
                 animationDrawable.start();
             } else {

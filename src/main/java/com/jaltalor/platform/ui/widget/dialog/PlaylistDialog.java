@@ -24,8 +24,8 @@ import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.view.playlist.PlaylistItemView;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.Logger;
-import com.jaltalor.platform.utils.item.DownloadedTrack;
-import com.jaltalor.platform.utils.item.OrderItem;
+import com.jaltalor.platform.util.callback.DownloadedTrack;
+import com.jaltalor.platform.util.callback.OrderItem;
 
 import java.util.Collections;
 import java.util.HashMap;

@@ -57,7 +57,7 @@ public class SubjectAudioItemView extends OrderItemView {
 
         // Compares the player's id with the track's origin id; any mismatch or null shows the
         // try-listen icon.
-        if (playingItem == null || playingItem.getId() == null || !playingItem.getId().equals(item.getOriginId())) {
+        if (playingItem == null || playingItem.getPlayingId() == null || !playingItem.getPlayingId().equals(item.getOriginId())) {
             playButton.setImageResource(R.mipmap.jaltalor_album_detail_btn_trylisten);
         } else {
             playButton.setImageResource(playingItem.isPlaying() ? R.mipmap.jaltalor_album_detail_btn_stop : R.mipmap.jaltalor_album_detail_btn_trylisten);

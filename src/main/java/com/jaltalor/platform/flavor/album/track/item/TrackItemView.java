@@ -44,7 +44,7 @@ public class TrackItemView<T> extends BaseTrackSearchItemView<T> {
         // Cast fails for non-Track items; the data id is turned into a string to compare with the
         // player's id.
         String thisId = String.valueOf(((Track)item).getDataId());
-        if (playingItem == null || playingItem.getId() == null || !playingItem.getId().equals(thisId)) {
+        if (playingItem == null || playingItem.getPlayingId() == null || !playingItem.getPlayingId().equals(thisId)) {
             playButton.setImageResource(R.mipmap.jaltalor_album_detail_btn_trylisten);
         } else {
             playButton.setImageResource(playingItem.isPlaying() ? R.mipmap.jaltalor_album_detail_btn_stop : R.mipmap.jaltalor_album_detail_btn_trylisten);

@@ -40,11 +40,11 @@ public class TrackSearchItemView extends BaseTrackSearchItemView<Track> {
         super.bindData(position, item);
 
         // Ids are compared as strings, so the numeric data id is converted first to match
-        // PlayingItem.getId().
+        // PlayingItem.getPlayingId().
         String thisId = String.valueOf(item.getDataId());
         // Any row that is not the current track, or when nothing is playing, shows the try-listen
         // icon; only the current playing row shows stop.
-        if (playingItem == null || playingItem.getId() == null || !playingItem.getId().equals(thisId)) {
+        if (playingItem == null || playingItem.getPlayingId() == null || !playingItem.getPlayingId().equals(thisId)) {
             playButton.setImageResource(R.mipmap.jaltalor_album_detail_btn_trylisten);
         } else {
             playButton.setImageResource(playingItem.isPlaying() ? R.mipmap.jaltalor_album_detail_btn_stop : R.mipmap.jaltalor_album_detail_btn_trylisten);
