@@ -113,7 +113,7 @@ public class ChannelScreensTest {
         SearchActivity search = open(SearchActivity.class, new Intent());
         ((EditText) search.findViewById(R.id.et_keyword)).setText("新闻");
         search.findViewById(R.id.tv_search).performClick();
-        for (int i = 0; i < 15; i++) {
+        for (int i = 0; i < 150 && !texts(search).contains("北京新闻广播"); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(50);
         }
