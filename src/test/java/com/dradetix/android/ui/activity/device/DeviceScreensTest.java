@@ -75,6 +75,8 @@ public class DeviceScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         screen.findViewById(R.id.iv_next).performClick();
         assertEquals(false, state().get("mode"));
+        // ButterKnife's tap lock is shared by every screen: let it open again
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static Map<?, ?> state() {
