@@ -60,8 +60,8 @@ public class PlaylistItemView extends BaseCustomView implements View.OnClickList
     public void bindData(int position, final Playable playable) {
         updatePlayingState(position, playable);
         titleText.setText(playable.getTitle());
-        playCountText.setText(FormatUtils.format(playable.getPlayCount()));
-        durationText.setText(FormatUtils.format(playable.getDuration()));
+        playCountText.setText(FormatUtils.formatCount(playable.getPlayCount()));
+        durationText.setText(FormatUtils.formatDuration(playable.getDuration()));
     }
 
     protected void updatePlayingState(int position, Playable playable) {

@@ -106,7 +106,7 @@ public class PlaylistDialog extends Dialog implements OrderItem {
                 Collections.reverse(adapter.getItems());
                 adapter.notifyDataSetChanged();
                 int newIndex = adapter.getItems().size() - LocalAudioPlayer.getCurrentIndexStatic() - 1;
-                playList(adapter.getItems(), newIndex);
+                playList((List<Playable>) adapter.getItems(), newIndex);
             }
         });
 
@@ -162,12 +162,12 @@ public class PlaylistDialog extends Dialog implements OrderItem {
             loader.setCallback(new PlaylistLoader.PageCallback() {
                 @Override
                 public void onLoadFailure() {
-                    recyclerView.completeLoading();
+                    recyclerView.refreshComplete();
                 }
 
                 @Override
                 public void onLoadSuccess(int offset, List<Playable> playlistEntries) {
-                    recyclerView.completeLoading();
+                    recyclerView.refreshComplete();
                     if (!loader.hasPreviousPage()) {
                         recyclerView.setPullRefreshEnabled(false);
                     }
@@ -208,9 +208,9 @@ public class PlaylistDialog extends Dialog implements OrderItem {
 
         //设置播放列表歌曲总数
         TextView tvEpisodeCount = (TextView) findViewById(R.id.tv_episode_count);
-        // Shows the larger of the loader's total (0 without a loader) and getBufferPercent(). For
+        // Shows the larger of the loader's total (0 without a loader) and the playlist size. For
         // example, 120 and 30 display （共120首）.
-        tvEpisodeCount.setText(String.format("（共%d首）", Math.max(null != loader ? loader.getTotalCount() : 0, localPlayer.getBufferPercent())));
+        tvEpisodeCount.setText(String.format("（共%d首）", Math.max(null != loader ? loader.getTotalCount() : 0, getListSize())));
     }
 
     /**
@@ -218,10 +218,9 @@ public class PlaylistDialog extends Dialog implements OrderItem {
      */
     public void scrollToPosition(int position) {
         if (null != adapter) {
-            // Rebuilds from the player's list only when the item count differs from
-            // getBufferPercent(). The list view is then scrolled to position + 1, one row past the
-            // adapter index.
-            if (adapter.getItemCount() != localPlayer.getBufferPercent()) {
+            // Rebuilds from the player's list only when the item count differs from the playlist
+            // size. The list view is then scrolled to position + 1, one row past the adapter index.
+            if (adapter.getItemCount() != getListSize()) {
                 Logger.log("notifySelectChange() playlist change...", position, adapter.getItemCount());
                 adapter.clear();
                 adapter.addAll(localPlayer.getPlayList());
@@ -342,10 +341,10 @@ public class PlaylistDialog extends Dialog implements OrderItem {
             }
 
             @Override
-            protected void initView() {
+            protected void initViews() {
                 // The lock icon is shown after the base initialisation, so that initialisation
                 // cannot hide it again.
-                super.initView();
+                super.initViews();
 
                 findViewById(R.id.iv_lock).setVisibility(VISIBLE);
             }
