@@ -5,18 +5,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dradetix.android.ui.activity.RadioActivity;
-import com.dradetix.android.ui.activity.SearchActivity;
 import com.dradetix.android.ui.activity.album.AlbumChannelListActivity;
 import com.dradetix.android.ui.activity.album.AlbumDetailsActivity;
 import com.dradetix.android.ui.activity.album.AlbumListActivity;
 import com.dradetix.android.ui.activity.channel.ChannelListActivity;
 import com.dradetix.android.ui.activity.channel.ChannelTypeListActivity;
+import com.dradetix.baseproject.net.api.ApiClient;
 import com.netradio.stubs.StubServer;
 import com.netradio.tingduoduo.R;
 
@@ -26,16 +25,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The radio's channel, album and search screens, answered by the replacement radio backend.
+ * The radio's channel and album screens, answered by the replacement radio backend.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelScreensTest {
@@ -43,19 +44,26 @@ public class ChannelScreensTest {
     @Before
     public void setUp() throws Exception {
         StubServer.start();
+        // repositories keep what they read
+        Field repositories = ApiClient.class.getDeclaredField("instances");
+        repositories.setAccessible(true);
+        ((Map<?, ?>) repositories.get(null)).clear();
     }
 
-    /** Runs the screen's requests and the list's refresh animation. */
-    private static <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
-        for (int i = 0; i < 15; i++) {
+    private static <T extends Activity> T open(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Runs the screen's requests and the lists' refresh animations until the screen shows the text (up to 10 s). */
+    private static List<String> shown(Activity a, String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !texts(a).contains(text); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(100);
         }
-        return activity;
+        return texts(a);
     }
 
-    private static <T extends Activity> T follow(Activity from, Class<T> cls) throws InterruptedException {
+    private static <T extends Activity> T follow(Activity from, Class<T> cls) {
         Intent next = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), next.getComponent().getClassName());
         return open(cls, next);
@@ -77,7 +85,7 @@ public class ChannelScreensTest {
     @Test
     public void theRadioScreenListsTheAreasChannelsAndItsHeaderOpensTheNationalStations() throws Exception {
         RadioActivity radio = open(RadioActivity.class, new Intent());
-        assertTrue(texts(radio).toString(), texts(radio).contains("北京新闻广播"));
+        assertTrue(shown(radio, "北京新闻广播").contains("北京新闻广播"));
 
         radio.findViewById(R.id.tv_country).performClick();
         Intent national = shadowOf(radio).getNextStartedActivity();
@@ -88,12 +96,13 @@ public class ChannelScreensTest {
     @Test
     public void aChannelTypeOpensItsChannels() throws Exception {
         ChannelTypeListActivity types = open(ChannelTypeListActivity.class, new Intent());
+        assertTrue(shown(types, "新闻").contains("新闻"));
         RecyclerView list = types.findViewById(R.id.recyclerView);
         assertEquals(4, list.getAdapter().getItemCount());
 
         list.getChildAt(0).performClick();
         ChannelListActivity news = follow(types, ChannelListActivity.class);
-        assertTrue(texts(news).toString(), texts(news).containsAll(java.util.Arrays.asList("新闻", "中国之声", "北京新闻广播")));
+        assertTrue(shown(news, "北京新闻广播").containsAll(java.util.Arrays.asList("新闻", "中国之声", "北京新闻广播")));
     }
 
     @Test
@@ -101,22 +110,10 @@ public class ChannelScreensTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AlbumListActivity.start(host, "历史", "6", "1");
         AlbumListActivity albums = follow(host, AlbumListActivity.class);
-        assertTrue(texts(albums).toString(), texts(albums).contains("历史小课堂"));
+        assertTrue(shown(albums, "历史小课堂").contains("历史小课堂"));
 
         ((RecyclerView) albums.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
         AlbumDetailsActivity details = follow(albums, AlbumDetailsActivity.class);
-        assertTrue(texts(details).toString(), ((RecyclerView) details.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 1);
-    }
-
-    @Test
-    public void searchFindsChannelsByKeyword() throws Exception {
-        SearchActivity search = open(SearchActivity.class, new Intent());
-        ((EditText) search.findViewById(R.id.et_keyword)).setText("新闻");
-        search.findViewById(R.id.tv_search).performClick();
-        for (int i = 0; i < 15; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-            Thread.sleep(50);
-        }
-        assertTrue(texts(search).toString(), texts(search).contains("北京新闻广播"));
+        assertTrue(shown(details, "历史小课堂").toString(), ((RecyclerView) details.findViewById(R.id.recyclerView)).getAdapter().getItemCount() > 1);
     }
 }

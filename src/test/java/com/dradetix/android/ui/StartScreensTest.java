@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -56,12 +57,14 @@ public class StartScreensTest {
 
     @Test
     public void theLoginItemOpensSignInWhichKeepsTheTokenAndSignsOutWhenSignedIn() {
-        AboutActivity host = Robolectric.buildActivity(AboutActivity.class).setup().get();
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        AboutActivity host = about.get();
         BluetoothUtils.toggleLogin();
         Intent open = shadowOf(host).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), open.getComponent().getClassName());
 
-        LoginActivity login = Robolectric.buildActivity(LoginActivity.class, open).setup().get();
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class, open).setup();
+        LoginActivity login = screen.get();
         ((EditText) login.findViewById(R.id.et_phone)).setText("13800000009");
         login.findViewById(R.id.bt_login).performClick();
         assertFalse(login.isFinishing()); // no code: the server refuses
@@ -77,5 +80,7 @@ public class StartScreensTest {
         assertFalse(BluetoothUtils.isLoggedIn());
         assertNull(SpUtils.getInstance().getString("token"));
         assertNull(shadowOf(host).getNextStartedActivity());
+        screen.destroy();
+        about.destroy();
     }
 }
