@@ -827,7 +827,7 @@ public final class ContentPlatform implements HttpHandler {
     /** The track after the one played last in a one-click channel, from the start when none or unknown. */
     private Object nextTrack(Map<String, String> p) {
         JsonObject channel = byId(data.getAsJsonArray("one_click"), p.get("channel_id"));
-        // sdk-dynamic: the personal FM's channels (api/app/getFmByAppKey) are played the same way
+        // the personal FM's channels (api/app/getFmByAppKey) are played the same way
         if (channel == null) channel = byId(data.getAsJsonArray("fm_channels"), p.get("channel_id"));
         if (channel == null) return error(404, "no such channel");
         JsonArray ids = channel.getAsJsonArray("track_ids");

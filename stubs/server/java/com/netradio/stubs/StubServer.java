@@ -35,10 +35,8 @@ public final class StubServer {
                     Thread.sleep(1000);
                 }
             }
-            // mounts: servers
             s.createContext(RadioBackend.ROOT, new RadioBackend());
             s.createContext(ContentPlatform.ROOT, new ContentPlatform());
-            // mounts: trace
             TraceCollector.mount(s);
             s.start();
             server = s;

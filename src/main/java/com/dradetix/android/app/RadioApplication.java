@@ -14,7 +14,9 @@ import com.jaltalor.platform.player.audio.entity.PlaylistLoader;
 import com.jaltalor.platform.playlist.NetPlaylistLoader;
 import com.jaltalor.platform.playlist.PaidPlaylistLoader;
 import com.jaltalor.platform.playlist.PlayingPlaylistLoader;
+import com.jaltalor.platform.trace.TraceReporter;
 import com.jaltalor.platform.util.AppContext;
+import com.jaltalor.platform.util.DeviceIdHelper;
 import com.netradio.tingduoduo.R;
 import com.scwang.smart.refresh.footer.ClassicsFooter;
 import com.scwang.smart.refresh.header.ClassicsHeader;
@@ -37,11 +39,9 @@ public class RadioApplication extends Application {
     public void onCreate() {
         super.onCreate();
         SpUtils.getInstance().init(this);
-        // base
         registerActivityLifecycleCallbacks(new ActivityLifecycleHandler());
         SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new ClassicsHeader(context));
         SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new ClassicsFooter(context));
-        // radio
         DeviceUtils.init(this);
         if (SpUtils.getInstance().getBoolean("agreed_agreement", false)) BluetoothUtils.init(this);
         HeaderInterceptor httpHandler = new HeaderInterceptor(this);
@@ -49,23 +49,14 @@ public class RadioApplication extends Application {
             Response response = chain.proceed(httpHandler.onHttpRequestBefore(chain, chain.request()));
             return httpHandler.onHttpResultResponse(response.peekBody(Long.MAX_VALUE).string(), chain, response);
         }).build();
-        // device
-        // sdk-infra
-        // sdk-util
         AppContext.setApplication(this);
         OaidProviders.requestOaid(this);
-        // sdk-player
         PlaylistLoader.Factory.registerLoader(PlaylistLoader.TYPE_ALBUM, NetPlaylistLoader.class);
         PlaylistLoader.Factory.registerLoader(PlaylistLoader.TYPE_PAY_ALBUM, PaidPlaylistLoader.class);
         PlaylistLoader.Factory.registerLoader(10, PlayingPlaylistLoader.class);
-        // sdk-ui
-        // sdk-screens
-        // sdk-dynamic
         JaltalorPlatform.init(this);
-        // trace
-        com.jaltalor.platform.util.DeviceIdHelper.requestDeviceId(this, deviceId ->
-                com.jaltalor.platform.trace.TraceReporter.reportEvent(this, deviceId.getDeviceId(), getFilesDir().getPath(), 30000L));
-        // servers
+        DeviceIdHelper.requestDeviceId(this, deviceId ->
+                TraceReporter.reportEvent(this, deviceId.getDeviceId(), getFilesDir().getPath(), 30000L));
         ServiceFactory.init(this, new Retrofit.Builder().client(httpClient).baseUrl(getString(R.string.radio_api_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build());

@@ -17,7 +17,6 @@ public class BindingUtil {
     static {
         BINDINGS.put(R.layout.jaltalor_fragment_album_detail_intro, AlbumIntroBinding.class);
         BINDINGS.put(R.layout.jaltalor_base_header_title_bar, TitleBarBinding.class);
-        // sdk-dynamic
         BINDINGS.put(R.layout.jaltalor_fragment_my_fm_item, ChannelBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_top_news, MyFmTopNewsBinding.class);
         BINDINGS.put(R.layout.jaltalor_flavor_wifi_fragment_album_detail_header, AlbumDetailHeaderBinding.class);
