@@ -17,7 +17,7 @@ import com.jaltalor.platform.ui.activity.PayDialogActivity;
 import com.jaltalor.platform.ui.channel.ChannelFragment;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.TemporaryProperties;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 /**
  * @category 频道页导航实现。

@@ -16,7 +16,7 @@ import com.jaltalor.platform.http.bean.content.album.AlbumSubjectList.AlbumSubje
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FormatUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
-import com.jaltalor.platform.util.navigation.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 import com.jaltalor.platform.presenter.album.AlbumCategoryPresenter;
 import com.jaltalor.platform.ui.list.item.holder.BaseViewHolder;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;

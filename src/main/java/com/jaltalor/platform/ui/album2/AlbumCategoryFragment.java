@@ -13,7 +13,7 @@ import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.dynamicpage.view.DynamicItemView;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 import com.jaltalor.platform.presenter.album.pay.PayPresenter;
 import com.jaltalor.platform.ui.widget.album.item.BaseItemView;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;

@@ -64,7 +64,7 @@ import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.ModuleClickRecorder;
 import com.jaltalor.platform.util.TemporaryProperties;
 import com.jaltalor.platform.util.ToastUtils;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 import com.jaltalor.platform.image.source.CoverImageSource;
 import com.jaltalor.platform.util.item.ItemDataWithFlag;
 import com.jaltalor.platform.util.item.ItemDataWithTitle;

@@ -16,7 +16,7 @@ import com.jaltalor.platform.download.model.DownloadAlbum;
 import com.jaltalor.platform.download.model.DownloadTrack;
 import com.jaltalor.platform.util.playable.PlayableListBuilder;
 import com.jaltalor.platform.util.track.TrackListHelper;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;

@@ -18,7 +18,7 @@ import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.adapter.view.item.AlbumItemView;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.FragmentNavigator;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.List;
 

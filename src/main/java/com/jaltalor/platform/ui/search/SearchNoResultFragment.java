@@ -33,7 +33,7 @@ import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.ToastUtils;
 import com.jaltalor.platform.util.converter.PlayableConverter;
-import com.jaltalor.platform.util.factory.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.List;
 

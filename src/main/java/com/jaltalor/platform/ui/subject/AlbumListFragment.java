@@ -31,7 +31,7 @@ import com.jaltalor.platform.ui.view.TagFilterView;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -14,7 +14,7 @@ import com.jaltalor.platform.browse.SubjectListView;
 import com.jaltalor.platform.browse.SubjectPresenter;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.List;
 
