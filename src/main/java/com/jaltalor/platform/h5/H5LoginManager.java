@@ -38,7 +38,7 @@ public class H5LoginManager {
                 .subscribeOnMainUI(new CommonObserver<LoginUrlResponse>() {
                     @Override
                     public void onNext(LoginUrlResponse response) {
-                        WebViewActivity.start(activity, response.getUrl(), "", null, H5LoginClient.class);
+                        WebViewActivity.start(activity, response.getLoginUrl(), "", null, H5LoginClient.class);
                     }
 
                     @Override
@@ -84,7 +84,7 @@ public class H5LoginManager {
 
         @Override
         public void onLoginSuccess(AuthToken token, UserProfile profile) {
-            SessionManager.getInstance().setToken(token);
+            SessionManager.getInstance().setCredential(token);
             SessionManager.getInstance().setProfile(profile);
             RxEventBus.getInstance().post(1, new RxEventMessage(1, null));
             ToastUtils.showToastText("登录成功");

@@ -106,20 +106,20 @@ public final class JaltalorActivityHelperImpl implements JaltalorActivityHelper 
      */
     @Override
     public boolean onBackPressed() {
-        int backCount = musicFragment.getFragmentManager().d();
+        int backCount = musicFragment.getFragmentManager().getBackStackEntryCount();
         if (fragmentStack.empty()) {
             return false;
         }
         //优先处理子页面的返回键事件
         if (fragmentStack.peek() instanceof BackPressHandler) {
-            if (((BackPressHandler) fragmentStack.peek()).onBackPressed()) {
+            if (((BackPressHandler) fragmentStack.peek()).handleBackPress()) {
                 return true;
             }
         }
         // The manager's back stack and fragmentStack are popped together so they stay the same
         // depth, then the status bar follows the new top page.
         if (backCount > 0) {
-            musicFragment.getFragmentManager().j();
+            musicFragment.getFragmentManager().popBackStack();
             fragmentStack.pop();
             applyStatusBarTheme(fragmentStack.peek());
             return true;
@@ -161,9 +161,9 @@ public final class JaltalorActivityHelperImpl implements JaltalorActivityHelper 
     public void showLastFragment() {
         Fragment fragment = fragmentStack.get(fragmentStack.size() - 2);
         if (fragment.isHidden()) {
-            FragmentTransaction ft = musicFragment.getFragmentManager().a();
-            ft.w(fragment);
-            ft.i();
+            FragmentTransaction ft = musicFragment.getFragmentManager().beginTransaction();
+            ft.show(fragment);
+            ft.commitAllowingStateLoss();
         }
     }
 

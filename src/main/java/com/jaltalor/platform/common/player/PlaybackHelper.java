@@ -193,7 +193,7 @@ public class PlaybackHelper {
             if (reason == -202002) {
                 switch (errorType) {
                     case 4097:
-                        ChannelNavigator.Holder.instance.onStreamError(AppContext.getContext());
+                        ChannelNavigator.Holder.instance.showPayDialog(AppContext.getContext());
                         break;
                     default:
                         break;

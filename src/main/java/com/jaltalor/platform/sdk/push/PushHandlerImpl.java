@@ -61,7 +61,7 @@ public class PushHandlerImpl implements MessagePush.Handler {
      */
     private void openSubjectCategory(Context context, ChannelFragment.ChannelActions launcher, String value) {
         if ("allSubjectCategory".equals(value)) {
-            String cid = TemporaryProperties.getInstance(context).getIndustryId();
+            int cid = TemporaryProperties.getInstance(context).getIndustryId();
             launcher.openCategoryPage(cid);
         }
     }
@@ -78,7 +78,7 @@ public class PushHandlerImpl implements MessagePush.Handler {
             public void onLoadSucceeded(List<Playable> list) {
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(context);
                 // Replaces the current queue with the loaded list and starts at its first item.
-                player.play(list, new PlayerExtra(null, "", (byte) 8));
+                player.setPlaylist(list, new PlayerExtra(null, "", (byte) 8));
                 player.playIndex(0);
             }
         });
@@ -159,14 +159,14 @@ public class PushHandlerImpl implements MessagePush.Handler {
         private final Context context;
 
         public JumpProxyLauncher(Context context) {
-            // No fragment or activity is passed up; start() is overridden to launch through
+            // No fragment or activity is passed up; startJumpProxy() is overridden to launch through
             // JumpProxyActivity instead.
             super(null);
             this.context = context;
         }
 
         @Override
-        protected void start(JumpParams jumpParams) {
+        protected void startJumpProxy(JumpParams jumpParams) {
             Intent intent = new Intent(context, JumpProxyActivity.class);
             intent.putExtra("jumpProxy", jumpParams);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

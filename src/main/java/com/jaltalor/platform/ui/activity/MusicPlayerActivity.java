@@ -28,7 +28,7 @@ import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlaybackMode;
 import com.jaltalor.platform.sdk.event.RxEventBus;
-import com.jaltalor.platform.sdk.exception.ApiException;
+import com.jaltalor.platform.sdk.exception.JaltalorException;
 import com.jaltalor.platform.trace.PageLayout;
 import com.jaltalor.platform.trace.TraceButton;
 import com.jaltalor.platform.trace.TraceReporter;
@@ -442,7 +442,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
                                             super.onFailure(e);
                                             // A server error message is shown when the exception
                                             // is an ApiException. Otherwise a fixed text is shown.
-                                            ToastUtils.showToastText(e instanceof ApiException ? ((ApiException) e).getErrorMsg() : "订阅失败");
+                                            ToastUtils.showToastText(e instanceof JaltalorException ? ((JaltalorException) e).getErrorMsg() : "订阅失败");
                                         }
                                     });
                         }

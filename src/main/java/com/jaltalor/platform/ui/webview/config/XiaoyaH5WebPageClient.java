@@ -16,7 +16,7 @@ import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.user.UserProfile;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.GsonHelper;
-import com.jaltalor.platform.util.NumberUtils;
+import com.jaltalor.platform.util.DisplayUtils;
 import com.google.gson.Gson;
 
 import org.json.JSONException;
@@ -227,7 +227,7 @@ public class XiaoyaH5WebPageClient implements WebPageLifecycle {
                 authToken.setLoginTime(System.currentTimeMillis());
 
                 UserProfile profile = new UserProfile();
-                profile.setUserId(NumberUtils.parseLong(xmlyToken.token.uid));
+                profile.setUserId(DisplayUtils.parseLong(xmlyToken.token.uid));
                 profile.setNickname(xmlyToken.userInfo.nickname);
                 profile.setAvatarUrl(xmlyToken.userInfo.avatar_url);
                 profile.setVip(xmlyToken.userInfo.is_vip);
@@ -251,7 +251,7 @@ public class XiaoyaH5WebPageClient implements WebPageLifecycle {
                 authToken.setLoginTime(System.currentTimeMillis());
 
                 UserProfile profile = new UserProfile();
-                profile.setUserId(NumberUtils.parseLong(xmlyToken1.token.uid));
+                profile.setUserId(DisplayUtils.parseLong(xmlyToken1.token.uid));
                 profile.setNickname(xmlyToken1.userInfo.nickname);
                 profile.setAvatarUrl(xmlyToken1.userInfo.largeLogo);
                 profile.setVerified(xmlyToken1.userInfo.verified);
