@@ -1,7 +1,7 @@
 package com.jaltalor.platform.album;
 
 import com.jaltalor.platform.http.ApiFactory;
-import com.jaltalor.platform.http.bean.channel.ChannelListResponse;
+import com.jaltalor.platform.http.bean.fm.channel.ChannelListResult;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.AppContext;
 import com.jaltalor.platform.util.DisplayUtils;
@@ -22,7 +22,7 @@ public class ChannelListPresenter {
      * Static, so one successful channel list is shared by every instance for the life of the
      * process.
      */
-    private static ChannelListResponse cachedChannelInfo = null;
+    private static ChannelListResult cachedChannelInfo = null;
     private final SubscriptionEnable subscriptions;
     private final ChannelListCallback callback;
 
@@ -33,7 +33,7 @@ public class ChannelListPresenter {
 
     public void loadChannels() {
         CommonObserver listener = new CommonObserver() {
-            public void onResult(ChannelListResponse response) {
+            public void onResult(ChannelListResult response) {
                 if(response.isSuccess() && !DisplayUtils.isEmpty(response.getChannels())) {
                     // Only a successful, non-empty response is cached. On a failure the cache
                     // stays null, and the next call asks the server again.
@@ -51,7 +51,7 @@ public class ChannelListPresenter {
 
             @Override
             public void onNext(Object o) {
-                onResult((ChannelListResponse) o);
+                onResult((ChannelListResult) o);
             }
         };
 
@@ -60,7 +60,7 @@ public class ChannelListPresenter {
         if(cachedChannelInfo != null) {
             Observable.create(new Func1() {
                 @Override
-                public ChannelListResponse call(Object o) {
+                public ChannelListResult call(Object o) {
                     return cachedChannelInfo;
                 }
             }).subscribeOnMainUI(listener);
@@ -75,7 +75,7 @@ public class ChannelListPresenter {
 
     public interface ChannelListCallback {
 
-        void showChannels(List<ChannelListResponse.ChannelItem> channels);
+        void showChannels(List<ChannelListResult.ChannelItem> channels);
 
         void showError(String error);
     }

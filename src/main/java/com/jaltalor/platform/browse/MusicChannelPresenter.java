@@ -191,7 +191,7 @@ public class MusicChannelPresenter {
                 int authPaid = data.getAuthPaid();
                 // These values are saved on every success, even when the channel list matches the
                 // cache, so the settings stay current.
-                TemporaryProperties.getInstance(getAppContext()).save(showXmlyCategory, industryId, hotWordCategoryId, showModelList, payType, osWelcomeWord, generalizeApp, authPaid, data.getShowModeSet().getModeIds(), pickMainShowMode(data.getChannels()));
+                TemporaryProperties.getInstance(getAppContext()).save(showXmlyCategory, industryId, hotWordCategoryId, showModelList, generalizeApp, String.valueOf(payType), authPaid, data.getAuthVipFree(), osWelcomeWord, pickMainShowMode(data.getChannels()));
 
                 String newChannelList = GsonHelper.toJson2(data.getChannels());
                 // Compares serialized JSON, so a change in any channel field or in their order

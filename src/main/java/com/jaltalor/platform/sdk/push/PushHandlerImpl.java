@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.jaltalor.platform.common.cache.JumpParams;
-import com.jaltalor.platform.dynamicpage.event.ActionEvent;
+import com.jaltalor.platform.dynamicpage.model.ActionEvent;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;

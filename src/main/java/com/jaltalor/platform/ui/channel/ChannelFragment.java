@@ -17,13 +17,13 @@ import com.jaltalor.platform.biz.account.BabyCreateTask;
 import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.browse.AudioLoadCallback;
 import com.jaltalor.platform.browse.AudioLoader;
-import com.jaltalor.platform.biz.search.SearchTracker;
+import com.jaltalor.platform.search.SearchTracker;
 import com.jaltalor.platform.common.cache.BabyCreateParams;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.databinding.ChannelFragmentBinding;
 import com.jaltalor.platform.dynamicpage.DynamicModule;
-import com.jaltalor.platform.dynamicpage.event.ActionEvent;
+import com.jaltalor.platform.dynamicpage.model.ActionEvent;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
@@ -61,7 +61,7 @@ import com.jaltalor.platform.util.AppContext;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
-import com.jaltalor.platform.util.ModuleClickRecorder;
+import com.jaltalor.platform.util.ChannelRecordManager;
 import com.jaltalor.platform.util.TemporaryProperties;
 import com.jaltalor.platform.util.ToastUtils;
 import com.jaltalor.platform.util.album.AlbumFragmentFactory;
@@ -166,7 +166,7 @@ public class ChannelFragment extends BaseChannelFragment {
         DynamicModule module = actionEvent.getModule();
         if (module instanceof DynamicModule.ActionParams) {
             ((DynamicModule.ActionParams) module).setSource(pageSource);
-            ModuleClickRecorder.getInstance(getContext()).record(module);
+            ChannelRecordManager.getInstance(getContext()).collectClickEvent2(module);
             reportChannelClick(module);
             return;
         }

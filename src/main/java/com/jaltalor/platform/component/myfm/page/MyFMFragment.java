@@ -18,7 +18,7 @@ import com.jaltalor.platform.component.myfm.page.BaseMyFMPage.TabPageChangeListe
 import com.jaltalor.platform.component.myfm.presenter.ChannelPresenter;
 import com.jaltalor.platform.component.myfm.presenter.TopNewsPresenter;
 import com.jaltalor.platform.databinding.MyFMBinding;
-import com.jaltalor.platform.http.bean.channel.ChannelListResponse.ChannelItem;
+import com.jaltalor.platform.http.bean.fm.channel.ChannelListResult.ChannelItem;
 import com.jaltalor.platform.album.ChannelListPresenter;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;

@@ -3,7 +3,7 @@ package com.jaltalor.platform.http.api.service;
 import com.jaltalor.net.http.ApiType;
 import retrofit2.http.GET;
 import retrofit2.http.Query;
-import com.jaltalor.platform.http.bean.channel.ChannelListResponse;
+import com.jaltalor.platform.http.bean.fm.channel.ChannelListResult;
 import com.jaltalor.platform.http.bean.channel.ChannelTracksResponse;
 import com.jaltalor.rxcore.Observable;
 
@@ -12,7 +12,7 @@ import java.util.List;
 public interface OneClickApi {
     
     @GET(value = "api/app/getFmByAppKey")
-    Observable<ChannelListResponse> getFmChannelList(@Query(value = "appKey") String appKey);
+    Observable<ChannelListResult> getFmChannelList(@Query(value = "appKey") String appKey);
     
     //获取一键听频道列表
     @ApiType

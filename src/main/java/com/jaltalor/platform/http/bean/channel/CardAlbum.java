@@ -1,9 +1,11 @@
 package com.jaltalor.platform.http.bean.channel;
 
+import com.jaltalor.platform.util.item.ItemDataWithFlag;
+
 /**
  * An album shown on a channel card or banner.
  */
-public class CardAlbum {
+public class CardAlbum implements ItemDataWithFlag {
     private long albumId;
     private String title;
     private String subtitle;

@@ -1,11 +1,13 @@
 package com.jaltalor.platform.http.bean.channel;
 
+import com.jaltalor.platform.util.item.ItemDataWithTitle;
+
 import java.util.List;
 
 /**
  * One card of a channel page: its title row and the albums it shows in its style.
  */
-public class CardItem {
+public class CardItem implements ItemDataWithTitle {
     private String title;
     private String icon;
     private String subtitle;

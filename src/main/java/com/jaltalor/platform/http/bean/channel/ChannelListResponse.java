@@ -3,60 +3,72 @@ package com.jaltalor.platform.http.bean.channel;
 import com.jaltalor.platform.http.bean.BaseResponse2;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 /**
- * Success here means code 1, not the base class rule.
+ * The content home's channel list (api/app/getChannelList): the channels with the app settings that come with
+ * them. Code 1 is success.
  */
 public class ChannelListResponse extends BaseResponse2 {
-    private List<ChannelItem> data;
+    private ChannelListData data;
 
-    @Override
-    public boolean isSuccess() {
-        return getCode() == 1;
+    public ChannelListData getData() {
+        return data;
     }
 
-    /**
-     * Sorts the list it stores in place on every call, so callers share and reorder the same list.
-     * Returns a new empty list when data is absent.
-     */
-    public List<ChannelItem> getChannels() {
-        if (data == null) {
-            return new ArrayList<>();
-        } else {
-            Collections.sort(data);
-            return data;
-        }
-    }
-
-    public static class ChannelItem implements Comparable {
-        private String channelId;
-        private String channelName;
-        private String coverUrl;
-        private int orderNum;
-
-        public String getChannelName() {
-            return channelName;
-        }
-
-        public String getChannelId() {
-            return channelId;
-        }
-
-        public String getCoverUrl() {
-            return coverUrl;
-        }
+    public static class ChannelListData {
+        private List<ChannelBean> channels;
+        private int showXmlyCategory;
+        private int industryId;
+        private String hotWordCategoryId;
+        private String showModelList;
+        private int payType;
+        private String osWelcomeWord;
+        private int generalizeApp;
+        private int authPaid;
+        private int authVipFree;
 
         /**
-         * Raw Comparable: any object that is not a ChannelItem compares as equal. The subtraction
-         * is ascending by orderNum but can overflow for extreme values.
+         * An absent list reads as empty.
          */
-        @Override
-        public int compareTo(Object o) {
-            if (o instanceof ChannelItem)
-                return orderNum - ((ChannelItem) o).orderNum;
-            return 0;
+        public List<ChannelBean> getChannels() {
+            return channels == null ? new ArrayList<ChannelBean>() : channels;
+        }
+
+        public int getShowXmlyCategory() {
+            return showXmlyCategory;
+        }
+
+        public int getIndustryId() {
+            return industryId;
+        }
+
+        public String getHotWordCategoryId() {
+            return hotWordCategoryId;
+        }
+
+        public String getShowModelList() {
+            return showModelList;
+        }
+
+        public int getPayType() {
+            return payType;
+        }
+
+        public String getOsWelcomeWord() {
+            return osWelcomeWord;
+        }
+
+        public int getGeneralizeApp() {
+            return generalizeApp;
+        }
+
+        public int getAuthPaid() {
+            return authPaid;
+        }
+
+        public int getAuthVipFree() {
+            return authVipFree;
         }
     }
 }
