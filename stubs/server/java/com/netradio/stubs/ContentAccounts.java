@@ -22,7 +22,8 @@ import java.util.UUID;
  * play-history paths of the open API, and the app API's baby info): a plain stand-in that lets the SDK's code run.
  * Users come from content.json (password sign-in checks the MD5 password there; a code sign-in with a code this
  * server sent to the phone signs in, or registers, that phone). Every token is issued here and checked against
- * this server's memory. Play history is stored per user: the user of a signed-in access token, else the third uid.
+ * this server's memory. Play history and album subscriptions are stored per user: the user of a signed-in access
+ * token, else the third uid.
  */
 public final class ContentAccounts {
     private static final int EXPIRES_IN = 7200;
@@ -41,6 +42,8 @@ public final class ContentAccounts {
     private final Map<String, String> bindings = new HashMap<>();
     /** owner -> track id -> last play record */
     private final Map<String, Map<Long, JsonObject>> history = new HashMap<>();
+    /** owner -> subscribed album ids, in the order subscribed */
+    private final Map<String, Map<Long, Long>> subscriptions = new HashMap<>();
     private final JsonObject data;
     private final ContentPlatform content;
 
@@ -253,6 +256,31 @@ public final class ContentAccounts {
                 JsonObject o = new JsonObject();
                 o.add("play_histories", StubHttp.GSON.toJsonTree(StubHttp.page(list, StubHttp.intOf(p, "page", 1), StubHttp.intOf(p, "count", 20), 1)));
                 o.addProperty("total_count", list.size());
+                return o;
+            }
+            case "subscribe/add_album":
+            case "subscribe/remove_album": {
+                String owner = historyOwner(p);
+                if (owner == null) return ContentPlatform.error(401, "access_token or third_uid required");
+                long albumId = Long.parseLong(String.valueOf(p.get("album_id")).trim());
+                if (content.albumSummary(albumId) == null) return ContentPlatform.error(404, "no such album");
+                Map<Long, Long> albums = subscriptions.computeIfAbsent(owner, k -> new LinkedHashMap<>());
+                if (path.endsWith("add_album")) albums.putIfAbsent(albumId, System.currentTimeMillis());
+                else albums.remove(albumId);
+                return status(200, "success");
+            }
+            case "subscribe/get_albums_by_uid": {
+                String owner = historyOwner(p);
+                if (owner == null) return ContentPlatform.error(401, "access_token or third_uid required");
+                List<Long> ids = new ArrayList<>(subscriptions.getOrDefault(owner, new LinkedHashMap<>()).keySet());
+                Collections.reverse(ids);
+                List<JsonObject> list = new ArrayList<>();
+                for (long id : StubHttp.page(ids, StubHttp.intOf(p, "page", 1), StubHttp.intOf(p, "count", 20), 1)) {
+                    list.add(content.albumSummary(id));
+                }
+                JsonObject o = new JsonObject();
+                o.add("subscribe_albums", StubHttp.GSON.toJsonTree(list));
+                o.addProperty("total_count", ids.size());
                 return o;
             }
             default:

@@ -583,6 +583,24 @@ public final class ContentPlatform implements HttpHandler {
         return list;
     }
 
+    /** An album with its newest track as last_uptrack (updated_at in milliseconds), null when there is no such album. */
+    JsonObject albumSummary(long id) {
+        JsonObject a = albums.get(id);
+        if (a == null) return null;
+        JsonObject o = album(a);
+        JsonObject last = null;
+        for (JsonObject t : albumTracks(id, "asc")) {
+            if (last == null || t.get("updated_at").getAsLong() >= last.get("updated_at").getAsLong()) last = t;
+        }
+        if (last != null) {
+            JsonObject up = new JsonObject();
+            up.add("track_title", last.get("track_title"));
+            up.addProperty("updated_at", last.get("updated_at").getAsLong() * 1000);
+            o.add("last_uptrack", up);
+        }
+        return o;
+    }
+
     private JsonObject album(JsonObject a) {
         JsonObject o = a.deepCopy();
         o.remove("tags");

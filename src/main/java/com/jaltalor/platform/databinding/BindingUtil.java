@@ -20,6 +20,9 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_my_fm_item, ChannelBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_top_news, MyFmTopNewsBinding.class);
         BINDINGS.put(R.layout.jaltalor_flavor_wifi_fragment_album_detail_header, AlbumDetailHeaderBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_subscribed, FragmentSubscribedBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_list, FragmentAlbumListBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_recent_play, FragmentRecentPlayBinding.class);
     }
 
     @SuppressWarnings("unchecked")

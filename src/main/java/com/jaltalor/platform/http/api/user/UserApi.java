@@ -2,6 +2,7 @@ package com.jaltalor.platform.http.api.user;
 
 import com.jaltalor.net.http.ApiType;
 import com.jaltalor.platform.http.bean.api.auth.ApiStatus;
+import com.jaltalor.platform.http.bean.api.user.SubscribedAlbumsResponse;
 import com.jaltalor.platform.user.UserProfile;
 import com.jaltalor.rxcore.Observable;
 
@@ -31,4 +32,9 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("profile/unbind_third_uid")
     Observable<ApiStatus> thirdUidUnbind(@Field("access_token") String accessToken, @Field("third_uid") String thirdUid);
+
+    //用户已订阅的专辑，分页
+    @ApiType
+    @GET("subscribe/get_albums_by_uid")
+    Observable<SubscribedAlbumsResponse> subscribedAlbumsGetByUid(@Query("access_token") String accessToken, @Query("third_uid") String thirdUid, @Query("page") int page, @Query("count") int count);
 }

@@ -1,0 +1,21 @@
+package com.jaltalor.platform.databinding;
+
+import android.view.View;
+
+import com.jaltalor.platform.R;
+import com.jaltalor.platform.common.widget.XRecyclerView;
+import com.jaltalor.platform.ui.view.CommonTitleView;
+
+/** jaltalor_fragment_album_list; its callers name the one list recyclerView or listView. */
+public class FragmentAlbumListBinding extends ViewBinding {
+    public final CommonTitleView titleView;
+    public final XRecyclerView recyclerView;
+    public final XRecyclerView listView;
+
+    public FragmentAlbumListBinding(View root) {
+        super(root);
+        titleView = find(R.id.title_view);
+        recyclerView = find(R.id.recycler_view);
+        listView = recyclerView;
+    }
+}
