@@ -3,7 +3,7 @@ package com.jaltalor.reflect;
 import java.lang.reflect.Constructor;
 
 /**
- * Finds and creates optional parts by class name; a part that is not on the class path gives null.
+ * Finds and creates optional parts by class name; a part that is not on the class path (or no name) gives null.
  */
 public class ClassLoaderUtil {
 
@@ -19,7 +19,7 @@ public class ClassLoaderUtil {
     public static Object newInstance(String className) {
         try {
             return newInstance(Class.forName(className), new Class[0], new Object[0]);
-        } catch (ClassNotFoundException | LinkageError e) {
+        } catch (ClassNotFoundException | NullPointerException | LinkageError e) {
             return null;
         }
     }
