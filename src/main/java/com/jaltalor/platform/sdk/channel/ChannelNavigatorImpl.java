@@ -105,8 +105,8 @@ public class ChannelNavigatorImpl implements ChannelNavigator {
         // The stored hot-word category id goes with every jump-code-13 request.
         int hotWordCategoryId = TemporaryProperties.getInstance(activity).getHotWordCategoryId();
         final JumpParams jumpParams = new JumpParams(13);
-        jumpParams.categoryId = hotWordCategoryId;
-        jumpParams.jumpValue = jump;
+        jumpParams.index = hotWordCategoryId;
+        jumpParams.target = jump;
         Intent intent = new Intent(activity, JumpProxyActivity.class);
         intent.putExtra("jumpProxy", jumpParams);
         activity.startActivity(intent);

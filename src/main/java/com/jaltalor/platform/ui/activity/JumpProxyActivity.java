@@ -220,7 +220,7 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
         Logger.log("parseJumpFragment() type =", jumpParams.type);
         switch (jumpParams.type) {
             case 1:
-                originFragment = AlbumFragmentFactory.getInstance().createAlbumFragment(this, jumpParams.getId(), jumpParams.tag);
+                originFragment = AlbumFragmentFactory.getInstance().createAlbumFragment(this, jumpParams.getId(), jumpParams.extra);
                 break;
             case 2:
                 originFragment = AlbumClassifyFragment.newInstance(jumpParams.getId(), jumpParams.getTitle());
@@ -235,7 +235,7 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
                 originFragment = new AllCategoryFragment();
                 break;
             case 6:
-                originFragment = SubjectLoadingFragment.newInstance(jumpParams.getId(), jumpParams.tag, jumpParams.getTitle());
+                originFragment = SubjectLoadingFragment.newInstance(jumpParams.getId(), jumpParams.extra, jumpParams.getTitle());
                 break;
             case 7:
                 originFragment = AlbumFragmentFactory.getInstance().createAlbumFragment(this, jumpParams.getId(), jumpParams.getTitle(), false);
@@ -254,22 +254,22 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
                 originFragment = SubjectLoadingFragment.newInstance(jumpParams.getId(), jumpParams.getTitle());
                 break;
             case 12:
-                originFragment = AllSubjectCategoryFragment.newInstance(jumpParams.extras);
+                originFragment = AllSubjectCategoryFragment.newInstance(jumpParams.index);
                 break;
             case 13:
-                originFragment = SearchFragment.newInstance(jumpParams.extras, jumpParams.tag, jumpParams.code);
+                originFragment = SearchFragment.newInstance(jumpParams.index, jumpParams.tag, jumpParams.target);
                 break;
             case 15:
                 originFragment = DownloadedAlbumDetailFragment.newInstance(jumpParams.extras);
                 break;
             case 16:
-                originFragment = AlbumFragmentFactory.getInstance().createAlbumFragment(this, jumpParams.code, jumpParams.tag, jumpParams.flag);
+                originFragment = AlbumFragmentFactory.getInstance().createAlbumFragment(this, jumpParams.getId(), jumpParams.tag, jumpParams.flag);
                 break;
             case 17:
                 originFragment = JumpChannelFragment.newInstance(jumpParams.getId(), jumpParams.getTitle());
                 break;
             case 18:
-                originFragment = AlbumFragmentFactory.getInstance().createAlbumFragment(this, jumpParams.getId(), jumpParams.tag, jumpParams.flag);
+                originFragment = AlbumFragmentFactory.getInstance().createAlbumFragment(this, jumpParams.getId(), jumpParams.extra, jumpParams.getTitle());
                 break;
             case 19:
                 originFragment = AlbumCategoryFragment.newInstance(jumpParams.getId(), jumpParams.getTitle());
