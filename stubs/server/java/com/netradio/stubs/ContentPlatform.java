@@ -228,6 +228,16 @@ public final class ContentPlatform implements HttpHandler {
                     JsonObject o = new JsonObject();
                     o.add("id", c.get("id"));
                     o.add("name", c.get("name"));
+                    // the category's subjects, as the tags a page of the category opens
+                    JsonArray tags = new JsonArray();
+                    for (JsonObject sub : StubHttp.objects(data.getAsJsonArray("subjects"))) {
+                        if (!StubHttp.str(sub, "subject_category").equals(StubHttp.str(c, "id"))) continue;
+                        JsonObject tag = new JsonObject();
+                        tag.add("id", sub.get("id"));
+                        tag.add("name", sub.get("name"));
+                        tags.add(tag);
+                    }
+                    o.add("tags", tags);
                     list.add(o);
                 }
                 JsonObject o = new JsonObject();
@@ -491,10 +501,13 @@ public final class ContentPlatform implements HttpHandler {
                 audios.add(audio(t));
             }
         }
+        // the subject's filter: one row "name|value,value" of the tags its albums may be filtered by
         JsonArray tagList = new JsonArray();
-        for (String t : tags(s)) {
+        List<String> values = new ArrayList<>();
+        for (JsonElement t : s.getAsJsonArray("tags")) values.add(t.getAsString());
+        if (!values.isEmpty()) {
             JsonObject tag = new JsonObject();
-            tag.addProperty("name", t);
+            tag.addProperty("name", "标签|" + String.join(",", values));
             tagList.add(tag);
         }
         o.add("albums", list);

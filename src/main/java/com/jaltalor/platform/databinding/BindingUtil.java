@@ -23,6 +23,11 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_subscribed, FragmentSubscribedBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_list, FragmentAlbumListBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_recent_play, FragmentRecentPlayBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_all_subject_catagory, AllSubjectCategoryBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_subject_loading, FragmentSubjectLoadingBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_subject_album_detail_header, FragmentSubjectAudioBinding.class);
+        // one layout, two names: the header binding is also the plain one
+        BINDINGS.put(R.layout.jaltalor_fragment_listen_list_detail_header, FragmentListenListDetailHeaderBinding.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -145,7 +145,7 @@ public class ContentPlatformTest {
         // a subject's albums narrowed by the tags chosen; a track subject gives its audios
         AlbumEntity fables = get(Services.getExtraApi().getSubject("s2", "")).getResult().getEntity();
         assertEquals(2, fables.getAlbums().size());
-        assertEquals("童话", fables.getTags().get(1).getName());
+        assertEquals("标签|寓言,童话", fables.getTags().get(0).getName());
         assertEquals("恐龙探险队", fables.getPayAlbums().get(0).getTitle());
         AlbumEntity tales = get(Services.getExtraApi().getSubject("s2", "童话")).getResult().getEntity();
         assertEquals(1, tales.getAlbums().size());

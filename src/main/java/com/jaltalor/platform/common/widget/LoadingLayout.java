@@ -1,7 +1,9 @@
 package com.jaltalor.platform.common.widget;
 
 import android.content.Context;
+import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -15,13 +17,18 @@ import android.widget.TextView;
 public class LoadingLayout extends FrameLayout {
 
     private View contentView;
-    private final View loadingView;
+    private View loadingView;
     private final TextView errorView;
     private final TextView emptyView;
     private View.OnClickListener retryListener;
 
     public LoadingLayout(Context context) {
-        super(context);
+        this(context, null);
+    }
+
+    /** Inflated from a layout, the layout's child is the content. */
+    public LoadingLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
         loadingView = new ProgressBar(context);
         addView(loadingView, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         errorView = addText(context);
@@ -64,6 +71,30 @@ public class LoadingLayout extends FrameLayout {
         LoadingLayout layout = new LoadingLayout(container.getContext());
         ((ViewGroup) container).addView(layout, new ViewGroup.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         return layout;
+    }
+
+    @Override
+    protected void onFinishInflate() {
+        super.onFinishInflate();
+        // the loading, error and empty views come first
+        if (getChildCount() > 3) {
+            contentView = getChildAt(3);
+            show(null);
+        }
+    }
+
+    /** Shows the given layout while loading instead of the plain spinner. */
+    public void setLoadingLayout(int layoutId) {
+        int index = indexOfChild(loadingView);
+        boolean shown = loadingView.getVisibility() == VISIBLE;
+        removeView(loadingView);
+        loadingView = LayoutInflater.from(getContext()).inflate(layoutId, this, false);
+        addView(loadingView, index);
+        loadingView.setVisibility(shown ? VISIBLE : GONE);
+    }
+
+    public void setLoadingView(int layoutId) {
+        setLoadingLayout(layoutId);
     }
 
     public void init() {

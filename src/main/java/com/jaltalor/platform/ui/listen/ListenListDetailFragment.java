@@ -17,7 +17,7 @@ import com.jaltalor.platform.common.utils.StatusBarUtils;
 import com.jaltalor.platform.common.widget.HeaderRecyclerView;
 import com.jaltalor.platform.http.bean.column.ColumnContainer;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
-import com.jaltalor.platform.util.router.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 import com.jaltalor.platform.presenter.listen.ListenListPresenter;
 import com.jaltalor.platform.presenter.listen.PagePresenter;
 import com.jaltalor.platform.ui.adapter.view.item.AlbumItemView;

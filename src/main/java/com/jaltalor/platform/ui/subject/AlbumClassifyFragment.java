@@ -21,7 +21,7 @@ import com.jaltalor.platform.ui.widget.callback.OnItemSelectListener;
 import com.jaltalor.platform.ui.widget.callback.OnPopupDismissListener;
 import com.jaltalor.platform.ui.widget.popup.SelectPopup;
 import com.jaltalor.platform.util.BackPressHandler;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import com.jaltalor.platform.browse.SubjectListView;
 import com.jaltalor.platform.browse.SubjectPresenter;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
-import com.jaltalor.platform.ui.base.adapter.decoration.ListDividerDecoration;
+import com.jaltalor.platform.ui.base.adapter.view.DividerItemDecoration;
 import com.jaltalor.platform.ui.item.album.view.SubjectAlbumDividerItemView;
 import com.jaltalor.platform.ui.item.album.view.SubjectAlbumGridItemView;
 import com.jaltalor.platform.ui.item.album.view.SubjectAlbumItemView;
@@ -31,7 +31,7 @@ import com.jaltalor.platform.ui.view.TagFilterView;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,26 +80,26 @@ public class AlbumListFragment extends BaseBindingFragment<FragmentAlbumListBind
 
     private void initTagHeader(List<AlbumTag> tags) {
         // The header is added at most once; later loads with tags do not rebuild or duplicate it.
-        if (bindingView.recyclerView.containsHeaderView(tagView) || tags == null || tags.isEmpty()) {
+        if (tagView != null || tags == null || tags.isEmpty()) {
             return;
         }
         List<List<String>> tagList = new ArrayList<>();
         for (AlbumTag tag : tags) {
-            if (!TextUtils.isEmpty(tag.getTag())) {
+            if (!TextUtils.isEmpty(tag.getName())) {
                 try {
                     // format: "name|value1,value2,..."
-                    int first = tag.getTag().indexOf("|");
+                    int first = tag.getName().indexOf("|");
                     // With no '|' indexOf gives -1 and substring throws; the catch below then
                     // skips just that tag.
-                    String tagName = tag.getTag().substring(0, first);
-                    String[] tagValues = tag.getTag().substring(first + 1).split(",");
+                    String tagName = tag.getName().substring(0, first);
+                    String[] tagValues = tag.getName().substring(first + 1).split(",");
                     List<String> childList = new ArrayList<>();
                     // Each row starts with its tag name, followed by the selectable values.
                     childList.add(tagName); //First
                     childList.addAll(Arrays.asList(tagValues));
                     tagList.add(childList);
                 } catch (Exception e) {
-                    Logger.log("SubjectAlbumFragment", "initTagHeader() tag = " + tag.getTag(), e);
+                    Logger.log("SubjectAlbumFragment", "initTagHeader() tag = " + tag.getName(), e);
                 }
             }
         }
@@ -123,7 +123,7 @@ public class AlbumListFragment extends BaseBindingFragment<FragmentAlbumListBind
                     presenter.putAttribute(majorSelect, minorSelect);
                 }
                 // Any filter change restarts from the first page.
-                presenter.setPageNo(1);
+                presenter.setPage(1);
                 presenter.loadSubject();
             }
         });
@@ -152,7 +152,7 @@ public class AlbumListFragment extends BaseBindingFragment<FragmentAlbumListBind
             @Override
             public void onItemClick(int position, View rootView, PayAlbum entity) {
                 FragmentNavigator.from(getActivity())
-                        .push(AlbumFragmentFactory.getInstance().createFragment(getActivity(), entity.getId(), entity.getTitle(), entity.getCoverUrl()));
+                        .push(AlbumFragmentFactory.getInstance().createFragment(getActivity(), entity.getAlbumId(), entity.getTitle(), entity.getImgUrl()));
             }
         });
     }
@@ -207,7 +207,7 @@ public class AlbumListFragment extends BaseBindingFragment<FragmentAlbumListBind
     }
 
     @Override
-    public void onLoadFailure(final String msg) {
+    public void showError2(final String msg) {
         bindingView.recyclerView.refreshComplete();
         // Keeps already shown items on screen and shows the error view only when there is nothing
         // to show.
@@ -220,7 +220,7 @@ public class AlbumListFragment extends BaseBindingFragment<FragmentAlbumListBind
     public void showList(List<PayAlbum> list) {
         showContentView();
         bindingView.recyclerView.refreshComplete();
-        bindingView.recyclerView.noMore = true;
+        bindingView.recyclerView.hasNoMore = true;
         // Each result replaces the list; the filtered reloads depend on this.
         adapter.clear();
         adapter.addAll(list);
@@ -322,7 +322,7 @@ public class AlbumListFragment extends BaseBindingFragment<FragmentAlbumListBind
                 }
             };
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
-            recyclerView.addItemDecoration(new ListDividerDecoration(context, 1));
+            recyclerView.addItemDecoration(new DividerItemDecoration(context, 1));
             recyclerView.setAdapter(adapter);
             return adapter;
         }

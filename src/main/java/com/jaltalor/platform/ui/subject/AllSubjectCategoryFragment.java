@@ -79,9 +79,9 @@ public class AllSubjectCategoryFragment extends BaseBindingFragment<AllSubjectCa
     bindingView.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     bindingView.recyclerView.setAdapter(adapter);
     final FragmentNavigator navigator = new FragmentNavigator(getActivity());
-    adapter.setOnViewClickListener(new ClickHost.OnItemClickListener() {
+    adapter.setStateBinder(new ClickHost.OnItemClickListener() {
       @Override
-      public void onViewClick(View view, int position) {
+      public void onItemClick(View view, int position) {
         // Spacer rows are skipped. Only category rows carry a tag, and that tag is expected to be
         // the tapped SubjectTag.
         if (adapter.getItem(position) instanceof SubjectBeans.SubjectCategory) {

@@ -16,7 +16,7 @@ import com.jaltalor.platform.browse.SubjectPresenter;
 import com.jaltalor.platform.common.utils.StatusBarUtils;
 import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.http.bean.album.AlbumDetailResponse;
-import com.jaltalor.platform.util.router.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 import com.jaltalor.platform.ui.item.view.subject.AlbumDetailItemView;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
@@ -106,7 +106,7 @@ public class SubjectAlbumDetailFragment extends HeaderRecyclerFragment<FragmentS
     public void showList(List<AlbumDetailResponse.AlbumSummary> result) {
         // Clears and refills the whole adapter, so calling it twice with the same list leaves no
         // duplicates.
-        showLoading();
+        getLoadingLayout().showContent();
         adapter.clear();
         adapter.addAll(result);
         adapter.notifyDataSetChanged();

@@ -32,7 +32,7 @@ import com.jaltalor.platform.ui.view.TagSelectView;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -89,7 +89,7 @@ public class SubjectAlbumFragment extends BaseBindingFragment<FragmentAlbumListB
      * duplicate header when another subject response arrives.
      */
     private void initTagHeader(List<AlbumTag> tags) {
-        if (bindingView.listView.hasHeaderView(tagView)) {
+        if (tagView != null) {
             return;
         }
 
@@ -257,9 +257,9 @@ public class SubjectAlbumFragment extends BaseBindingFragment<FragmentAlbumListB
                 }
             });
             recyclerView.setAdapter(adapter);
-            adapter.setClickListener(new ClickHost.OnItemClickListener() {
+            adapter.setStateBinder(new ClickHost.OnItemClickListener() {
                 @Override
-                public void onClick(View v, int position) {
+                public void onItemClick(View v, int position) {
                     // Only a tap on the cover image counts as an item click here. Taps on other
                     // child views are ignored.
                     if (v.getId() == R.id.iv_img) {
@@ -325,8 +325,8 @@ public class SubjectAlbumFragment extends BaseBindingFragment<FragmentAlbumListB
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void showLoadError(String errorMessage) {
-        bindingView.listView.stopRefresh();
+    public void showError2(String errorMessage) {
+        bindingView.listView.refreshComplete();
         // The error view is shown only when nothing is listed yet. A failed reload keeps the rows
         // already on screen.
         if (adapter.getItems().isEmpty()) {
@@ -337,8 +337,8 @@ public class SubjectAlbumFragment extends BaseBindingFragment<FragmentAlbumListB
     @Override
     public void showList(List<AlbumSummary> trackList) {
         showContentView();
-        bindingView.listView.hasLoaded = true;
-        bindingView.listView.stopRefresh();
+        bindingView.listView.hasNoMore = true;
+        bindingView.listView.refreshComplete();
         // Replaces the list rather than appending. Every load, including a tag-filter reload,
         // therefore shows only the newest page.
         adapter.clear();

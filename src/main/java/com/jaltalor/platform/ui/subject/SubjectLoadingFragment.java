@@ -14,7 +14,7 @@ import com.jaltalor.platform.browse.SubjectListView;
 import com.jaltalor.platform.browse.SubjectPresenter;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public class SubjectLoadingFragment extends BaseBindingFragment<FragmentSubjectL
     }
 
     @Override
-    public void onLoadFailure(final String msg) {
+    public void showError2(final String msg) {
         showError(msg);
         bindingView.titleView.setVisibility(View.VISIBLE);
     }
@@ -106,8 +106,8 @@ public class SubjectLoadingFragment extends BaseBindingFragment<FragmentSubjectL
 
     public void showContentFragment(Fragment subjectFragment) {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.r(R.id.layout_loading_root, subjectFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.layout_loading_root, subjectFragment);
+        fragmentTransaction.commitAllowingStateLoss();
         // Hidden because the child fragment shows its own title.
         bindingView.titleView.setVisibility(View.INVISIBLE);
     }

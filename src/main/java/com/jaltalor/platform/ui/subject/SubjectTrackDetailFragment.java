@@ -16,7 +16,7 @@ import com.jaltalor.platform.browse.SubjectPresenter;
 import com.jaltalor.platform.common.utils.StatusBarUtils;
 import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.http.bean.album.AlbumDetailResponse;
-import com.jaltalor.platform.util.router.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 import com.jaltalor.platform.ui.item.view.subject.TrackItemView;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
@@ -94,7 +94,7 @@ public class SubjectTrackDetailFragment extends HeaderRecyclerFragment<FragmentS
 
     @Override
     public void showList(List<AlbumDetailResponse.PayAlbum> result) {
-        showLoading();
+        getLoadingLayout().showContent();
         // The whole list arrives at once, so the view is marked as having no more pages and any
         // refresh indicator is ended.
         recyclerView.hasNoMore = true;

@@ -25,4 +25,11 @@ public class RateImageView extends ImageView {
         int width = getMeasuredWidth();
         setMeasuredDimension(width, (int) (width * rate));
     }
+
+    /** Takes the rate of a picture of this size, so that the picture shows whole at the view's width. */
+    public void setImageSize(int width, int height) {
+        if (width > 0) {
+            rate = (float) height / width;
+        }
+    }
 }

@@ -25,6 +25,8 @@ public class SubjectBeans extends BaseResponse2 {
     public static class SubjectCategory {
         private String id;
         private String name;
+        /** the category's subjects */
+        private List<SubjectTag> tags;
 
         public String getId() {
             return id;
@@ -33,13 +35,22 @@ public class SubjectBeans extends BaseResponse2 {
         public String getName() {
             return name;
         }
+
+        public List<SubjectTag> getTags() {
+            return tags;
+        }
     }
 
     public static class SubjectTag {
         private String id;
+        private String name;
 
         public String getId() {
             return id;
+        }
+
+        public String getName() {
+            return name;
         }
     }
 }

@@ -69,8 +69,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             this.items.clear();
     }
 
-    public List<? super T> getItems() {
-        return this.items;
+    /** The rows, all of them T (only add2/addAll put rows in). */
+    @SuppressWarnings("unchecked")
+    public List<T> getItems() {
+        return (List<T>) this.items;
     }
 
     public ClickHost.OnItemClickListener getStateBinder() {
