@@ -13,8 +13,10 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 /**
@@ -23,6 +25,7 @@ import java.util.UUID;
  * Users come from content.json (password sign-in checks the MD5 password there; a code sign-in with a code this
  * server sent to the phone signs in, or registers, that phone). Every token is issued here and checked against
  * this server's memory. Play history is stored per user: the user of a signed-in access token, else the third uid.
+ * Album subscriptions are stored per signed-in user.
  */
 public final class ContentAccounts {
     private static final int EXPIRES_IN = 7200;
@@ -41,6 +44,8 @@ public final class ContentAccounts {
     private final Map<String, String> bindings = new HashMap<>();
     /** owner -> track id -> last play record */
     private final Map<String, Map<Long, JsonObject>> history = new HashMap<>();
+    /** uid -> ids of the albums subscribed, in the order subscribed */
+    private final Map<String, Set<Long>> subscriptions = new HashMap<>();
     private final JsonObject data;
     private final ContentPlatform content;
 
@@ -218,6 +223,26 @@ public final class ContentAccounts {
                 } else {
                     bindings.remove(thirdUid);
                 }
+                return status(200, "success");
+            }
+            case "subscribe/status": {
+                String uid = owner(p.get("access_token"));
+                if (!users.containsKey(uid)) return ContentPlatform.error(401, "invalid access token");
+                JsonObject o = new JsonObject();
+                long albumId = ContentPlatform.longOf(p.get("album_id"));
+                o.addProperty("album_id", albumId);
+                o.addProperty("is_subscribed", subscriptions.getOrDefault(uid, Collections.emptySet()).contains(albumId));
+                return o;
+            }
+            case "subscribe/add":
+            case "subscribe/delete": {
+                String uid = owner(p.get("access_token"));
+                if (!users.containsKey(uid)) return status(401, "invalid access token");
+                long albumId = ContentPlatform.longOf(p.get("album_id"));
+                if (content.album(albumId) == null) return status(404, "专辑不存在");
+                Set<Long> albums = subscriptions.computeIfAbsent(uid, k -> new LinkedHashSet<>());
+                if (path.endsWith("/add")) albums.add(albumId);
+                else albums.remove(albumId);
                 return status(200, "success");
             }
             case "play_history/batch_upload":

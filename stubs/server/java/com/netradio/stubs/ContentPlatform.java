@@ -442,6 +442,10 @@ public final class ContentPlatform implements HttpHandler {
         return tracks.get(id);
     }
 
+    JsonObject album(long id) {
+        return albums.get(id);
+    }
+
     /** A stored play record with the track's and album's titles, as play_history/get_by_uid gives it. */
     JsonObject historyItem(JsonObject record) {
         JsonObject t = tracks.get(record.get("track_id").getAsLong());
@@ -506,7 +510,7 @@ public final class ContentPlatform implements HttpHandler {
         return o;
     }
 
-    private static long longOf(String s) {
+    static long longOf(String s) {
         try {
             return s == null ? 0 : Long.parseLong(s.trim());
         } catch (NumberFormatException e) {

@@ -27,6 +27,8 @@ import com.jaltalor.rxcore.functions.Func1;
  * verify URL, polls the server until the purchase is confirmed or the retries run out.
  */
 public class PayWebViewHandler extends WebViewActivity.WebViewCallback {
+    /** The cashier page goes here once the user has paid (PaymentHelper names it as the order's return url). */
+    static final String VERIFY_PAY_URL = "http://api.audio-platform.example/home-h5-view-project/cashierDesk/pay#/verify-pay";
     private PayParams payParams;
     private SimpleSubscriptionEnable subscriptions;
     private PayPoller poller;
@@ -100,7 +102,7 @@ public class PayWebViewHandler extends WebViewActivity.WebViewCallback {
     public boolean shouldOverrideUrl(WebView view, String url) {
         // Loading this exact URL, compared case-insensitively, means the page has reached payment
         // verification. The load is consumed and polling starts instead.
-        if ("http://api.audio-platform.example/home-h5-view-project/cashierDesk/pay#/verify-pay".equalsIgnoreCase(url)) {
+        if (VERIFY_PAY_URL.equalsIgnoreCase(url)) {
             // 开始轮询支付结果
             poller.startPolling(1);
             // Returning true keeps the WebView from navigating to the verify URL.

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.sdk.user;
 
-import com.jaltalor.platform.presenter.subscribe.AlbumSubscriptionApi;
+import com.jaltalor.platform.logic.user.AlbumSubscriptionApi;
 import com.jaltalor.platform.sdk.AlbumCore;
 import com.jaltalor.platform.sdk.XmlyRequest;
 import com.jaltalor.platform.sdk.exception.ServerException;

@@ -1,7 +1,7 @@
 package com.jaltalor.platform.sdk.xiaoyaos;
 
-import com.jaltalor.platform.module.user.AlbumSubscriptionApi;
-import com.jaltalor.platform.module.user.AlbumSubscriptionApi.SubscribeCallback;
+import com.jaltalor.platform.logic.user.AlbumSubscriptionApi;
+import com.jaltalor.platform.logic.user.AlbumSubscriptionApi.SubscribeCallback;
 import com.jaltalor.platform.xiaoyaos.XiaoyaOs;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
 

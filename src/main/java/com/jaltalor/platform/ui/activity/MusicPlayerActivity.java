@@ -531,7 +531,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         // The tag is reset to "not subscribed" before the query, so a click made while the query
         // is pending is treated as a subscribe.
         button.setTag(false);//设置为未订阅状态
-        AlbumSubscriptionApi.queryStatus(albumId, enable, callback);//查询订阅状态
+        AlbumSubscriptionApi.querySubscribeState(albumId, enable, callback);//查询订阅状态
     }
 
     /**

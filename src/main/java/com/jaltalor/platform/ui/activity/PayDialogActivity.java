@@ -220,12 +220,12 @@ public class PayDialogActivity extends Activity implements SubscriptionEnable {
                 // Per-track albums pay for the current track only; otherwise the whole album is
                 // bought. 1000 is passed through to PaymentHelper.
                 if (PayUtils.isPayByTrack(album)) {
-                    PaymentHelper.payForTrack(
+                    PaymentHelper.payTrack(
                             String.valueOf(album.getId()),
                             playable.getId(), PayDialogActivity.this, 1000, PayDialogActivity.this,
                             paymentCallback);
                 } else {
-                    PaymentHelper.payForAlbum(
+                    PaymentHelper.payAlbum(
                             String.valueOf(album.getId()),
                             PayDialogActivity.this, 1000, PayDialogActivity.this,
                             paymentCallback);

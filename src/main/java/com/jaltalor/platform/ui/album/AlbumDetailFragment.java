@@ -20,7 +20,7 @@ import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.http.bean.common.Announcer;
 import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.http.stat.PageTracker;
-import com.jaltalor.platform.logic.account.AlbumSubscriptionApi;
+import com.jaltalor.platform.logic.user.AlbumSubscriptionApi;
 import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.logic.album.AlbumDetailPresenter;
 import com.jaltalor.platform.logic.album.AlbumDetailView;

@@ -2,6 +2,7 @@ package com.jaltalor.platform.http.api.user;
 
 import com.jaltalor.net.http.ApiType;
 import com.jaltalor.platform.http.bean.api.auth.ApiStatus;
+import com.jaltalor.platform.http.bean.api.user.SubscribeStatus;
 import com.jaltalor.platform.user.UserProfile;
 import com.jaltalor.rxcore.Observable;
 
@@ -9,6 +10,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
@@ -31,4 +33,15 @@ public interface UserApi {
     @FormUrlEncoded
     @POST("profile/unbind_third_uid")
     Observable<ApiStatus> thirdUidUnbind(@Field("access_token") String accessToken, @Field("third_uid") String thirdUid);
+
+    //专辑订阅状态
+    @ApiType
+    @GET("subscribe/status")
+    Observable<SubscribeStatus> querySubscribeStatus(@Query("access_token") String accessToken, @Query("album_id") String albumId);
+
+    //订阅（add）或取消订阅（delete）专辑
+    @ApiType
+    @FormUrlEncoded
+    @POST("subscribe/{operation}")
+    Observable<ApiStatus> updateSubscription(@Path("operation") String operation, @Field("access_token") String accessToken, @Field("album_id") String albumId);
 }
