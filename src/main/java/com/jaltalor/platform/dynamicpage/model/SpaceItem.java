@@ -2,12 +2,13 @@ package com.jaltalor.platform.dynamicpage.model;
 
 import android.graphics.Color;
 
+import com.jaltalor.platform.ui.base.adapter.ItemModel;
 import com.jaltalor.platform.util.DisplayUtils;
 
 /**
  * A blank gap between rows, its height given in dp.
  */
-public class SpaceItem extends Block {
+public class SpaceItem extends Block implements ItemModel {
     public int color = Color.TRANSPARENT;
     public boolean visible = true;
     public int height;

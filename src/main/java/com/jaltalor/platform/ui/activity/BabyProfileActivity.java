@@ -378,7 +378,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
                 // the ones HeadHolder and HeadEditHolder dispatch.
                 if (!(view.getTag(R.id.jaltalor_dynpage_click_item) instanceof ActionEvent))
                     return;
-                switch (((ActionEvent) view.getTag(R.id.jaltalor_dynpage_click_item)).getActionId()) {
+                switch (((ActionEvent) view.getTag(R.id.jaltalor_dynpage_click_item)).getType()) {
                     case 1: // 修改头像按钮被点击
                         showAvatarSheet();
                         TraceReporter.reportButtonClick(TraceButton.USER_PROFILE_BTN_LOGO,null);

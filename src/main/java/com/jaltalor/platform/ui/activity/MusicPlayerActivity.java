@@ -557,12 +557,12 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         public PlaybackListener() {
             super(new PlayerEventCallback() {
                 @Override
-                public void onPlaying() {
+                public void onPlayStart() {
                     playStateView.setImageResource(R.mipmap.jaltalor_player_btn_play_normal);
                 }
 
                 @Override
-                public void onPaused() {
+                public void onPlayStop() {
                     playStateView.setImageResource(R.mipmap.jaltalor_player_btn_play_selected);
                 }
             });

@@ -156,7 +156,7 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
                 ActionEvent event = (ActionEvent) view.getTag(R.id.jaltalor_dynpage_click_item);
                 TraceButton traceButton;
                 // Action ids come from the header views' click events
-                switch (event.getActionId()) {
+                switch (event.getType()) {
                     case 1:
                         if(TemporaryProperties.getInstance(UserProfileActivity.this.asContext()).isIndustry16()){
                             Intent intent = new Intent(UserProfileActivity.this, BabyProfileActivity.class);
@@ -540,7 +540,7 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
         public String avatarUrl;
 
         @Override
-        public int getItemType() {
+        public int getViewType() {
             return 1;
         }
     }
@@ -551,7 +551,7 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
     class VipProfileItem extends ProfileItem {
 
         @Override
-        public int getItemType() {
+        public int getViewType() {
             return 2;
         }
     }
@@ -564,7 +564,7 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
         }
 
         @Override
-        public int getItemType() {
+        public int getViewType() {
             return 3;
         }
     }
@@ -574,7 +574,7 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
         public String text;
 
         @Override
-        public int getItemType() {
+        public int getViewType() {
             return 4;
         }
     }

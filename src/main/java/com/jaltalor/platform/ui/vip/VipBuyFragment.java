@@ -41,7 +41,7 @@ import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ItemBinder;
 import com.jaltalor.platform.ui.base.adapter.view.BaseCustomView;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.ui.widget.tab.TabLayout;
+import com.google.android.material.tabs.TabLayout;
 import com.jaltalor.platform.user.BabyInfo;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.user.UserProfile;
@@ -260,7 +260,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
             }
 
             @Override
-            public void onError(String errMessage) {
+            public void onError2(String errMessage) {
                 showError(null);
             }
         });
@@ -369,7 +369,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
             }
 
             @Override
-            public void onError(String s) {
+            public void showError3(String s) {
 
             }
 
@@ -421,7 +421,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
     private void loadDetail(ColumnPageResponse.ColumnItem column) {
         final SubjectPresenter subjectPresenter = new SubjectPresenter(this, new SubjectListView() {
             @Override
-            public void onError(String s) {
+            public void showError2(String s) {
 
             }
 

@@ -57,7 +57,7 @@ public class ChannelTracksFragment extends BaseMyFMPage<ChannelBinding> {
 
     private PlayerListener playerListener = new PlayerEventAdapter(new PlayerEventAdapter.PlayerEventCallback() {
         @Override
-        public void onPlayStateChanged() {
+        public void onPlayStart() {
             if (!isCurrentChannelPlaying()) {
                 bindingView.playButton.setImageResource(R.mipmap.jaltalor_my_fm_ic_play);
             } else {
@@ -66,7 +66,7 @@ public class ChannelTracksFragment extends BaseMyFMPage<ChannelBinding> {
         }
 
         @Override
-        public void onPlaybackStopped() {
+        public void onPlayStop() {
             bindingView.playButton.setImageResource(R.mipmap.jaltalor_my_fm_ic_play);
         }
     }) {

@@ -292,8 +292,8 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
         }
     }) {
         @Override
-        public void onVisibilityChanged(boolean visible) {
-            super.onVisibilityChanged(visible);
+        public void onBufferingChanged(boolean visible) {
+            super.onBufferingChanged(visible);
             // While this page's playlist is active and the player reports visible, the spinner
             // replaces the play button.
             if (visible && isPlaying()) {
