@@ -303,6 +303,19 @@ public final class ContentAccounts {
         return owner != null ? owner : StubHttp.empty(p.get("third_uid")) ? null : p.get("third_uid");
     }
 
+    /** api/app/saveBabyInfo: creates or updates a user's baby profile with the fields given. */
+    Object saveBabyInfo(Map<String, String> p) {
+        JsonObject user = users.get(p.get("uid"));
+        if (user == null) return ContentPlatform.failure(404, "no such user");
+        JsonObject baby = user.has("baby") && user.get("baby").isJsonObject() ? user.getAsJsonObject("baby") : new JsonObject();
+        if (!baby.has("identityId")) baby.addProperty("identityId", "b" + p.get("uid"));
+        for (String key : new String[]{"babyName", "babySex", "babyBirth", "babyImgUrl", "babyParent", "babyLocation", "ageTag"}) {
+            if (p.containsKey(key)) baby.addProperty(key, p.get(key));
+        }
+        user.add("baby", baby);
+        return babyInfo(p.get("uid"));
+    }
+
     /** api/app/getBabyInfo: the baby profile of a user, none when the user set none. */
     Object babyInfo(String uid) {
         JsonObject user = users.get(uid);

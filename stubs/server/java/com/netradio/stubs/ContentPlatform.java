@@ -27,7 +27,8 @@ import java.util.function.Predicate;
  * albums, ranks, live schedules, subject categories; click and play records are stored in memory. Sign-in,
  * profiles, baby info and play history are ContentAccounts'. Billing is a stand-in that answers
  * unpaid: no album is bought, no user is VIP, orders are refused; only a test's own call to setBought marks an album
- * bought. The licence check api/sdk/validate always refuses. Stream urls point at /content/stream/ (tone.wav).
+ * bought. The licence check api/sdk/validate always refuses. Stream urls point at /content/stream/ (tone.wav); images the app
+ * uploads (api/app/uploadImg) are kept in memory and served under /content/upload/.
  */
 public final class ContentPlatform implements HttpHandler {
     static final String ROOT = "/content/";
@@ -44,6 +45,8 @@ public final class ContentPlatform implements HttpHandler {
     final List<Map<String, String>> clicks = new ArrayList<>();
     final List<String> activations = new ArrayList<>();
     final Map<String, JsonArray> playRecords = new HashMap<>();
+    /** images the app uploaded (avatars), by path under /content/ */
+    private final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private final ContentAccounts accounts;
 
     ContentPlatform() throws IOException {
@@ -70,6 +73,27 @@ public final class ContentPlatform implements HttpHandler {
         String path = ex.getRequestURI().getPath().substring(ROOT.length());
         if (path.startsWith("stream/")) {
             StubHttp.stream(ex);
+            return;
+        }
+        if (path.startsWith("upload/")) {
+            byte[] image = uploads.get(path);
+            if (image == null) StubHttp.json(ex, 404, failure(404, "no such file"));
+            else StubHttp.file(ex, "image/jpeg", image);
+            return;
+        }
+        if (path.equals("api/app/uploadImg")) {
+            byte[] image = StubHttp.bytes(ex);
+            Object answer;
+            if (image.length == 0) {
+                answer = failure(400, "empty image");
+            } else {
+                String name = "upload/" + (uploads.size() + 1) + ".jpg";
+                uploads.put(name, image);
+                JsonObject o = new JsonObject();
+                o.addProperty("url", "http://127.0.0.1:" + StubServer.PORT + ROOT + name);
+                answer = result("data", o);
+            }
+            StubHttp.json(ex, 200, answer);
             return;
         }
         Map<String, String> p = StubHttp.params(ex, StubHttp.body(ex));
@@ -236,6 +260,8 @@ public final class ContentPlatform implements HttpHandler {
             }
             case "api/app/getBabyInfo":
                 return accounts.babyInfo(p.get("uid"));
+            case "api/app/saveBabyInfo":
+                return accounts.saveBabyInfo(p);
             case "api/app/os/get_hot_word_list": {
                 List<String> words = new ArrayList<>();
                 for (JsonObject w : hotWords(-1, StubHttp.intOf(p, "industryId", 0))) words.add(StubHttp.str(w, "search_word"));

@@ -61,11 +61,15 @@ final class StubHttp {
     }
 
     static String body(HttpExchange ex) throws IOException {
+        return new String(bytes(ex), StandardCharsets.UTF_8);
+    }
+
+    static byte[] bytes(HttpExchange ex) throws IOException {
         InputStream in = ex.getRequestBody();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buf = new byte[4096];
         for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     static int intOf(Map<String, String> p, String key, int def) {
@@ -116,6 +120,11 @@ final class StubHttp {
     static void stream(HttpExchange ex) throws IOException {
         ex.getResponseHeaders().set("Content-Type", "audio/wav");
         send(ex, 200, Files.readAllBytes(DIR.resolve("tone.wav")));
+    }
+
+    static void file(HttpExchange ex, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        send(ex, 200, bytes);
     }
 
     private static void send(HttpExchange ex, int status, byte[] bytes) throws IOException {

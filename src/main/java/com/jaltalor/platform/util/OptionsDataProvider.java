@@ -106,7 +106,7 @@ public class OptionsDataProvider {
             return provinces;
         }
 
-        public List<List<String>> getCities() {
+        public List<List<String>> getProvinceNames() {
             return provinceNames;
         }
     }

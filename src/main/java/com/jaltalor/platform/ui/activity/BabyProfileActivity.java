@@ -178,7 +178,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
                 // The picker lists are indexed in parallel: options1 selects the province, and
                 // options2 selects a city within that province's list. The stored form is
                 // "province-city".
-                String region = regionData.getProvinces().get(options1).getName() + "-" + regionData.getCities().get(options1).get(options2);
+                String region = regionData.getProvinces().get(options1).getName() + "-" + regionData.getProvinceNames().get(options1).get(options2);
                 // A change is recorded only when the text really differs. Picking the same value
                 // again does not mark the page dirty or lock swipe-back.
                 if (!region.equals(item.value)) {
@@ -188,7 +188,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
                 }
             }
         }).build();
-        regionPicker.setPicker(regionData.getProvinces(), regionData.getCities());
+        regionPicker.setPicker(regionData.getProvinces(), regionData.getProvinceNames());
         regionPicker.show();
     }
 
@@ -322,7 +322,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
                     int top = view.getBottom() + layoutParams.bottomMargin;
                     int bottom = top + DisplayUtils.dp2px(1);
                     int left = DisplayUtils.dp2px(20);
-                    int right = DisplayUtils.dp2px(20);
+                    int right = parent.getWidth() - DisplayUtils.dp2px(20);
                     paint.setColor(0xFFF5F5F5);
                     c.drawRect(left,top,right,bottom,paint);
                 }
@@ -371,7 +371,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
                 }
             }
         });
-        adapter.setClickListener(new ClickHost.OnItemClickListener() {
+        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Only clicks tagged with an ActionEvent are handled. The ids used here must match

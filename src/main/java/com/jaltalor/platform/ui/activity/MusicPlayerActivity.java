@@ -35,7 +35,7 @@ import com.jaltalor.platform.trace.TraceReporter;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment;
 import com.jaltalor.platform.ui.base.swipe.SwipeBackActivity;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.ui.widget.popup.PlaylistDialog;
+import com.jaltalor.platform.ui.widget.dialog.PlaylistDialog;
 import com.jaltalor.platform.ui.widget.popup.SubscribeBanner;
 import com.jaltalor.platform.util.AuditionSeekBarListener;
 import com.jaltalor.platform.util.DisplayUtils;
@@ -781,7 +781,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
                             return;
                         }
                         if (playlistDialog.isShowing()) {
-                            playlistDialog.refresh();
+                            playlistDialog.refreshPlaylist();
                         } else {
                             // 列表已关闭，释放引用
                             playlistDialog = null;

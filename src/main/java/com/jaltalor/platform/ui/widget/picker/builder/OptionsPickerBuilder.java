@@ -1,0 +1,20 @@
+package com.jaltalor.platform.ui.widget.picker.builder;
+
+import android.content.Context;
+
+import com.jaltalor.platform.ui.widget.picker.listener.OnOptionsSelectListener;
+import com.jaltalor.platform.ui.widget.picker.view.OptionsPickerView;
+
+public class OptionsPickerBuilder {
+    private final Context context;
+    private final OnOptionsSelectListener listener;
+
+    public OptionsPickerBuilder(Context context, OnOptionsSelectListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public OptionsPickerView build() {
+        return new OptionsPickerView(context, listener);
+    }
+}
