@@ -20,6 +20,9 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_my_fm_item, ChannelBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_top_news, MyFmTopNewsBinding.class);
         BINDINGS.put(R.layout.jaltalor_flavor_wifi_fragment_album_detail_header, AlbumDetailHeaderBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_classify, FragmentAlbumClassifyBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_classify_list, FragmentAlbumClassifyListBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_category, FragmentAlbumCategoryBinding.class);
     }
 
     @SuppressWarnings("unchecked")
