@@ -1,5 +1,6 @@
 package com.jaltalor.platform.download.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
@@ -243,6 +244,18 @@ public class DownloadDao {
                 + DownloadAlbum.COLUM_TRACK_COUNT + "=" + trackCount
                 + " WHERE " + DownloadAlbum.COLUM_ID + "=" + id;
         db.execSQL(sql);
+    }
+
+    /**
+     * Marks a track row downloaded, with the file it was saved to.
+     */
+    public void setTrackDownloaded(int id, String path, int size) {
+        ensureOpen();
+        ContentValues values = new ContentValues();
+        values.put(DownloadTrack.COLUM_PATH, path);
+        values.put(DownloadTrack.COLUM_SIZE, size);
+        values.put(DownloadTrack.COLUM_HAS_DOWNLOAD, 1);
+        db.update(DownloadTrack.TABLE_NAME, values, DownloadTrack.COLUM_ID + "=?", new String[]{String.valueOf(id)});
     }
 
     public void deleteTrack(int trackId) {

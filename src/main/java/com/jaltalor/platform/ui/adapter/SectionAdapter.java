@@ -86,7 +86,7 @@ public class SectionAdapter extends TypedRecyclerAdapter implements DownloadedTr
     public boolean isChecked(String sourceId, String trackId) {
         Boolean checked = checkedMap.get(trackId);
         if (checked == null) {
-            checked = DownloadManager.getInstance().getRepository().isDownloaded(sourceId, trackId);
+            checked = DownloadManager.getInstance().getDao().hasTrackInAlbum(sourceId, trackId);
             checkedMap.put(trackId, checked);
         }
         return checked;
@@ -101,7 +101,7 @@ public class SectionAdapter extends TypedRecyclerAdapter implements DownloadedTr
         // The renderer binds first; the typed bind below then binds the same view again with the
         // unwrapped payload.
         renderer.bindView(holder, position);
-        ItemModel data = items.get(position);
+        ItemModel data = (ItemModel) items.get(position);
         // tag keys: 1 = position, 2 = item model
         SparseArray tag = new SparseArray<>(2);
         tag.put(1, position);
@@ -109,7 +109,7 @@ public class SectionAdapter extends TypedRecyclerAdapter implements DownloadedTr
             ItemBinder item = (ItemBinder) holder.itemView;
             // Tracks and albums are unwrapped from their ItemModel so the view gets the Track or
             // AlbumDetail it binds; other types get the model itself.
-            switch (data.getItemType()) {
+            switch (data.getViewType()) {
                 case 2:
                     // The download callback is set before bind so the track view can query
                     // isChecked while binding.
@@ -126,7 +126,7 @@ public class SectionAdapter extends TypedRecyclerAdapter implements DownloadedTr
             // Key 2 is only set for views that bind data; other views carry just the position.
             tag.put(2, data);
         }
-        ClickHost.OnItemClickListener listener = clickListener;
+        ClickHost.OnItemClickListener listener = stateBinder;
         if (listener != null && holder.itemView instanceof ClickHost) {
             ClickHost item = (ClickHost) holder.itemView;
             item.setClickListener(listener, position);

@@ -70,7 +70,7 @@ public class SubscribeAdapter extends BaseRecyclerAdapter<Track>
     public boolean isChecked(String sourceId, String trackId) {
         Boolean checked = checkedMap.get(trackId);
         if (checked == null) {
-            checked = DownloadManager.getInstance().getRepository().isDownloaded(sourceId, trackId);
+            checked = DownloadManager.getInstance().getDao().hasTrackInAlbum(sourceId, trackId);
             checkedMap.put(trackId, checked);
         }
         return checked;

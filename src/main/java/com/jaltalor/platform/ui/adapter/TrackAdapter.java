@@ -5,8 +5,8 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.jaltalor.platform.http.bean.response.album.AlbumTracksResponse;
-import com.jaltalor.platform.ui.adapter.view.track.TrackItemView;
+import com.jaltalor.platform.http.bean.album.AlbumDetailResponse;
+import com.jaltalor.platform.ui.adapter.item.album.OrderItemView;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.util.callback.DownloadedTrack;
 import com.jaltalor.platform.util.callback.OrderItem;
@@ -17,9 +17,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Track list adapter; every row must be a TrackItemView because the bind casts without checking.
+ * Track list adapter; every row must be an OrderItemView because the bind casts without checking.
  */
-public class TrackAdapter extends BaseRecyclerAdapter<AlbumTracksResponse.AlbumTrack>
+public class TrackAdapter extends BaseRecyclerAdapter<AlbumDetailResponse.AlbumTrack>
         implements DownloadedTrack, PlayingAware {
 
     private PlayingItem playingItem;
@@ -40,7 +40,7 @@ public class TrackAdapter extends BaseRecyclerAdapter<AlbumTracksResponse.AlbumT
             
             @Override
             public View createView(int itemType) {
-            return new TrackItemView(context);
+            return new OrderItemView(context);
             }
         };
     }
@@ -62,7 +62,7 @@ public class TrackAdapter extends BaseRecyclerAdapter<AlbumTracksResponse.AlbumT
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Playing, download and order callbacks are set before the base bind so the row can use
         // them while binding.
-        TrackItemView view = (TrackItemView) holder.itemView;
+        OrderItemView view = (OrderItemView) holder.itemView;
         view.setPlayingItem(playingItem);
         view.setDownloadedItem(this);
         view.setOrderItem(orderItem);
