@@ -41,7 +41,7 @@ import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
 import com.jaltalor.platform.util.converter.PlayableConverter;
-import com.jaltalor.platform.util.playing.TrackListHelper;
+import com.jaltalor.platform.util.track.TrackListHelper;
 import com.jaltalor.rxcore.functions.Action1;
 
 import java.util.List;

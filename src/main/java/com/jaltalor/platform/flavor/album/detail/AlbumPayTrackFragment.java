@@ -23,7 +23,7 @@ import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.PayUtils;
 import com.jaltalor.platform.util.PlaylistUtils;
 import com.jaltalor.platform.util.TemporaryProperties;
-import com.jaltalor.platform.utils.playstate.TrackListHelper;
+import com.jaltalor.platform.util.track.TrackListHelper;
 import com.jaltalor.platform.playlist.PaidPlaylistLoader;
 import com.jaltalor.platform.presenter.album.track.DataCallback;
 import com.jaltalor.platform.presenter.album.track.TrackPresenter;

@@ -18,7 +18,7 @@ import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
 import com.jaltalor.platform.util.converter.PlayableConverter;
-import com.jaltalor.platform.utils.playstate.TrackListHelper;
+import com.jaltalor.platform.util.track.TrackListHelper;
 import com.jaltalor.platform.presenter.search.SearchAlbumCallback;
 import com.jaltalor.platform.presenter.search.SearchAlbumLoader;
 import com.jaltalor.platform.presenter.search.SearchTrackCallback;
