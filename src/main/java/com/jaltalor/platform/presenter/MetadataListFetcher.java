@@ -19,6 +19,10 @@ public class MetadataListFetcher {
         this.callback = callback;
     }
 
+    public void fetch(String categoryId) {
+        load(categoryId);
+    }
+
     public void load(String categoryId) {
         subscriptions.addSubscription(ApiFactory.Services.getAlbumApi().metadataList(categoryId)
                 .subscribeOnMainUI(new CommonObserver<List<MetadataContainer.MetadataGroup>>() {

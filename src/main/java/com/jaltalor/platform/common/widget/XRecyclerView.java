@@ -26,4 +26,22 @@ public class XRecyclerView extends HeaderRecyclerView {
     public void loadMoreComplete() {
         refreshComplete();
     }
+
+    /** the last page came: no more loading; also named setNoMore and a() */
+    public void noMoreLoading() {
+        showNoMore();
+    }
+
+    public void setNoMore() {
+        showNoMore();
+    }
+
+    public void a() {
+        showNoMore();
+    }
+
+    /** loadMoreComplete under its short name */
+    public void c() {
+        loadMoreComplete();
+    }
 }

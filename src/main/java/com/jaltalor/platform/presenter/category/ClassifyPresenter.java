@@ -42,6 +42,28 @@ public class ClassifyPresenter {
         this.sortType = sortType;
     }
 
+    /** the pages' name for setSortType: the calc_dimension their sort tab reports */
+    public void selectItem(int sortType) {
+        setSortType(sortType);
+    }
+
+    public void selectAttribute(int index, MetadataContainer.MetadataAttribute attribute) {
+        setAttribute(index, attribute);
+    }
+
+    public void clearAttribute(int index) {
+        attributes.remove(index);
+    }
+
+    /** the page loadAlbums asks for next */
+    public void setPage(int page) {
+        currentPage = page - 1;
+    }
+
+    public void loadAlbums() {
+        loadPage(currentPage + 1);
+    }
+
     public void load() {
         loadPage(1);
     }

@@ -166,7 +166,7 @@ public class AlbumCategoryFragment extends BaseBindingFragment<FragmentAlbumCate
         }
 
         @Override
-        public void bindView(int i, AlbumSubject album) {
+        public void bind(int i, AlbumSubject album) {
             // The numeric arguments are passed to DynamicItemView.loadImage as they stand. The
             // placeholder is the 1:1 loading image.
             DynamicItemView.loadImage(image,

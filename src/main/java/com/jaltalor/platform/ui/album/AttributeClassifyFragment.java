@@ -14,7 +14,7 @@ import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.http.bean.track.MetadataContainer.MetadataAttribute;
 import com.jaltalor.platform.http.bean.track.MetadataContainer.MetadataGroup;
-import com.jaltalor.platform.presenter.classify.ClassifyPresenter;
+import com.jaltalor.platform.presenter.category.ClassifyPresenter;
 import com.jaltalor.platform.presenter.classify.ClassifyView;
 import com.jaltalor.platform.ui.adapter.AlbumAdapter;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;

@@ -13,7 +13,7 @@ import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.http.bean.track.MetadataContainer.MetadataAttribute;
-import com.jaltalor.platform.presenter.classify.ClassifyPresenter;
+import com.jaltalor.platform.presenter.category.ClassifyPresenter;
 import com.jaltalor.platform.presenter.classify.ClassifyView;
 import com.jaltalor.platform.ui.adapter.AlbumAdapter;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
@@ -137,7 +137,7 @@ public class ClassifyListFragment extends BaseBindingFragment<FragmentAlbumClass
     @Override
     public void onLoadMoreEnd() {
         // 只标记没有更多数据
-        bindingView.recyclerView.isNoMore = true;
+        bindingView.recyclerView.hasNoMore = true;
     }
 
     @Override

@@ -1,9 +1,19 @@
 package com.jaltalor.platform.http.bean.business.album;
 
 import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.content.album.AlbumSubjectList;
 
 /**
- * An app API answer of AlbumApi; nothing reads its payload yet.
+ * An app API answer of AlbumApi: one page of a category's albums.
  */
 public class CategoryAlbumResponse extends BaseResponse2 {
+    private Result result;
+
+    public AlbumSubjectList getPage() {
+        return result == null ? null : result.page;
+    }
+
+    private static class Result {
+        private AlbumSubjectList page;
+    }
 }
