@@ -23,6 +23,7 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_album_classify, FragmentAlbumClassifyBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_classify_list, FragmentAlbumClassifyListBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_category, FragmentAlbumCategoryBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_detail_header, AlbumDetailBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_vip_buy, JaltalorFragmentVipBuyBinding.class);
     }
 

@@ -2,18 +2,21 @@ package com.jaltalor.platform.presenter.album;
 
 import com.jaltalor.platform.http.ApiFactory;
 import com.jaltalor.platform.http.bean.model.AlbumSummary;
+import com.jaltalor.platform.util.callback.OrderItem;
 import com.jaltalor.rxcore.common.CommonObserver;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
 
 /**
  * Loads a free album page by page (albums/browse, in track order): its summary with that page's tracks.
  */
-public class AlbumDetailPresenter {
+public class AlbumDetailPresenter implements OrderItem {
     private final SubscriptionEnable subscriptions;
     private AlbumDetailView view;
     private String albumId;
     private int currentPage;
     private int totalPage = 1;
+    private int totalCount;
+    private boolean reverseOrder;
 
     public AlbumDetailPresenter(SubscriptionEnable subscriptions, AlbumDetailView view) {
         this.subscriptions = subscriptions;
@@ -45,6 +48,39 @@ public class AlbumDetailPresenter {
         }
     }
 
+    /** the album page's names: refresh loads page 1 again, loadMore the next one */
+    public void refresh() {
+        load();
+    }
+
+    public void loadMore() {
+        loadNextPage();
+    }
+
+    @Override
+    public boolean isReverseOrder() {
+        return reverseOrder;
+    }
+
+    /** Takes effect with the next refresh: tracks come newest first. */
+    public void setReverseOrder(boolean reverseOrder) {
+        this.reverseOrder = reverseOrder;
+    }
+
+    public int getCurrentPage() {
+        return currentPage;
+    }
+
+    public int getTotalCount() {
+        return totalCount;
+    }
+
+    /** the rows' numbering in reverse order counts down from the album's track count */
+    @Override
+    public int getListSize() {
+        return totalCount;
+    }
+
     public int getPageNum() {
         return currentPage;
     }
@@ -60,12 +96,13 @@ public class AlbumDetailPresenter {
 
     public void loadPage(int page) {
         view.onLoading();
-        subscriptions.addSubscription(ApiFactory.Services.getAlbumApi().albumsBrowse(albumId, "asc", page, null)
+        subscriptions.addSubscription(ApiFactory.Services.getAlbumApi().albumsBrowse(albumId, reverseOrder ? "desc" : "asc", page, null)
                 .subscribeOnMainUI(new CommonObserver<AlbumSummary>() {
                     @Override
                     public void onNext(AlbumSummary albumSummary) {
                         currentPage = albumSummary.getCurrentPage();
                         totalPage = albumSummary.getTotalPage();
+                        totalCount = albumSummary.getTotalCount();
                         view.onSuccess(albumSummary);
                     }
 

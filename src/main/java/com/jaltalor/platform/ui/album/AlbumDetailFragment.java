@@ -22,8 +22,8 @@ import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.logic.user.AlbumSubscriptionApi;
 import com.jaltalor.platform.module.login.LoginHelper;
-import com.jaltalor.platform.logic.album.AlbumDetailPresenter;
-import com.jaltalor.platform.logic.album.AlbumDetailView;
+import com.jaltalor.platform.presenter.album.AlbumDetailPresenter;
+import com.jaltalor.platform.presenter.album.AlbumDetailView;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
@@ -342,9 +342,9 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
             }
         });
 
-        adapter.setOnChildClickListener(new ClickHost.OnItemClickListener() {
+        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
             @Override
-            public void onChildClick(View v, int position) {
+            public void onItemClick(View v, int position) {
                 if (v.getId() != R.id.iv_download) {
                     return;
                 }
@@ -358,11 +358,11 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
                 Playable playable = converter.convert(item);
                 // Skips tracks already queued. The adapter marks a track only when DownloadManager
                 // accepts it.
-                if (adapter.isDownloadAdded(playable.getAlbumId(), playable.getId())) {
+                if (adapter.isChecked(playable.getAlbumId(), playable.getId())) {
                     return;
                 }
                 if (DownloadManager.getInstance().addDownload(playable, album)) {
-                    adapter.markDownloadAdded(playable.getId());
+                    adapter.markChecked(playable.getId());
                     adapter.notifyDataSetChanged();
                     ToastUtils.showToast(R.string.jaltalor_tip_download_list_added);
                 }
@@ -406,7 +406,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
                     public void call(RxEventMessage rxEventMessage) {
                         Logger.log("AlbumDetailFragment initRxBus() DOWNLOAD_ADD ");
                         if (adapter != null) {
-                            adapter.refreshDownloadState();
+                            adapter.clearChecked();
                             adapter.notifyDataSetChanged();
                         }
                     }
@@ -455,7 +455,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
     private List<Playable> getPlayableList() {
         PlayableConverter converter = new PlayableConverter(album.getLargeCoverUrl());
         // Depends on album being set; the only caller checks it first.
-        return PlaylistUtils.toPlayableList(converter, adapter.getItems());
+        return PlaylistUtils.toPlayableList(converter, (List<Track>) adapter.getItems());
     }
 
     /**
@@ -470,13 +470,13 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
             target.setAlbumTitle(model.getAlbumTitle());
             target.setIncludeTrackCount(model.getIncludeTrackCount());
             target.setPlayCount(model.getPlayCount());
-            target.setSmallCoverUrl(model.getSmallCoverUrl());
+            target.setCoverUrlSmall(model.getCoverUrlSmall());
             Announcer announcer = new Announcer();
             announcer.setNickname(model.getAnnouncerNickname());
             target.setAnnouncer(announcer);
             target.setAlbumIntro(model.getAlbumIntro());
-            target.setMiddleCoverUrl(model.getMiddleCoverUrl());
-            target.setLargeCoverUrl(model.getLargeCoverUrl());
+            target.setCoverUrlMiddle(model.getCoverUrlMiddle());
+            target.setCoverUrlLarge(model.getCoverUrlLarge());
             target.setAlbumTags(model.getAlbumTags());
             return target;
         }

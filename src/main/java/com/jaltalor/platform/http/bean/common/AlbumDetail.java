@@ -74,6 +74,8 @@ public class AlbumDetail implements Parcelable, CoverImageSource, Serializable {
 
     @SerializedName("free_track_ids")
     private String freeTrackIds;
+    @SerializedName("album_tags")
+    private String albumTags;
 
     public long getId() {
         return id;
@@ -126,6 +128,10 @@ public class AlbumDetail implements Parcelable, CoverImageSource, Serializable {
 
     public void setPlayCount(long playCount) {
         this.playCount = playCount;
+    }
+
+    public void setAlbumTags(String albumTags) {
+        this.albumTags = albumTags;
     }
 
     public void setAlbumIntro(String albumIntro) {

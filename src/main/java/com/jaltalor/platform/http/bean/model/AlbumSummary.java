@@ -45,6 +45,24 @@ public class AlbumSummary {
     private int currentPage;
     @SerializedName("artist")
     private String artist;
+    @SerializedName("album_tags")
+    private String albumTags;
+
+    public long getId() {
+        return albumId;
+    }
+
+    public int getIncludeTrackCount() {
+        return totalCount;
+    }
+
+    public String getAnnouncerNickname() {
+        return artist;
+    }
+
+    public String getAlbumTags() {
+        return albumTags;
+    }
 
     /**
      * Raw field, may be null or empty; getBestCoverUrl applies fallbacks.
