@@ -17,7 +17,7 @@ import com.jaltalor.platform.biz.account.BabyCreateTask;
 import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.browse.AudioLoadCallback;
 import com.jaltalor.platform.browse.AudioLoader;
-import com.jaltalor.platform.biz.search.SearchTracker;
+import com.jaltalor.platform.presenter.search.SearchTracker;
 import com.jaltalor.platform.common.cache.BabyCreateParams;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.common.widget.LoadingLayout;
@@ -983,7 +983,7 @@ public class ChannelFragment extends BaseChannelFragment {
                 }
 
             });
-            XiaoyaOS.ImplLoader.instance.startOSFloatActivity(getActivity(), viewTop, SearchTracker.getTrackId());
+            XiaoyaOS.ImplLoader.instance.startOSFloatActivity(getActivity(), viewTop, SearchTracker.getHotWords());
         } else {
             try {
                 Permissions.requirePermissions(getActivity(), new Permission[]{Permission.WRITE_EXTERNAL_STORAGE, Permission.RECORD_AUDIO});

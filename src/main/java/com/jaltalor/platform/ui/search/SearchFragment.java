@@ -309,7 +309,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
                     keyword = message;
             }
         });
-        XiaoyaOS.ImplLoader.instance.startOSActivity(getActivity(), SearchTracker.getTrackParams());
+        XiaoyaOS.ImplLoader.instance.startOSActivity(getActivity(), SearchTracker.getHotWords());
     }
 
     /**
@@ -411,7 +411,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
         initViews();
         initHistory();
         // The return value is discarded.
-        SearchTracker.getTrackParams();
+        SearchTracker.getHotWords();
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.jaltalor.platform.search;
+package com.jaltalor.platform.presenter.search;
 
 import com.jaltalor.platform.http.ApiFactory;
 import com.jaltalor.platform.http.bean.api.content.search.SearchTracksResponse;

@@ -1,4 +1,4 @@
-package com.jaltalor.platform.search;
+package com.jaltalor.platform.presenter.search;
 
 import android.app.Application;
 
