@@ -40,27 +40,27 @@ public class RecommendPresenter {
                 .getRanksAlbums(rankId, pageIndex, 10)
                 .subscribeOnMainUI(new CommonObserver() {
                     public void onResult(SearchAlbumsResponse.AlbumSearchPage searchInfo) {
-                        view.showLoading();
+                        view.onComplete();
                         if(searchInfo == null) {
-                            view.showData(null);
-                            view.hideLoading();
+                            view.showResult(null);
+                            view.onNoMore();
                             return;
                         }
 
                         // Page 1 or lower replaces the data, and later pages are appended.
                         if(searchInfo.getCurrentPage() <= 1) {
-                            view.showData(searchInfo.getAlbums());
+                            view.showResult(searchInfo.getAlbums());
                         } else {
-                            view.appendData(searchInfo.getAlbums());
+                            view.appendResult(searchInfo.getAlbums());
                         }
-                        // hideLoading runs only when the current page equals the reported total,
+                        // onNoMore runs only when the current page equals the reported total,
                         // or when the page is null.
-                        if(searchInfo.getCurrentPage() == searchInfo.getTotalPage()) view.hideLoading();
+                        if(searchInfo.getCurrentPage() == searchInfo.getTotalPage()) view.onNoMore();
                     }
 
                     @Override
                     public void onError(String errorMessage) {
-                        view.showError(null);
+                        view.onError(null);
                     }
 
                     @Override

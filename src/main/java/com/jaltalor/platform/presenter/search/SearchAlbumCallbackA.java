@@ -5,17 +5,17 @@ import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import java.util.List;
 
 /**
- * Album search view. showAlbums replaces the list for the first page, and appendAlbums adds later
- * pages.
+ * Album search view. onLoadSuccess reports each answer, onFirstPageLoaded replaces the list
+ * for the first page, onNextPageLoaded adds later pages and onNoMoreData marks the last one.
  */
 public interface SearchAlbumCallbackA {
-    void showLoading();
+    void onLoadSuccess();
 
-    void showAlbums(List<AlbumDetail> album);
+    void onFirstPageLoaded(List<AlbumDetail> album);
 
-    void appendAlbums(List<AlbumDetail> albums);
+    void onNextPageLoaded(List<AlbumDetail> albums);
 
-    void showError(String error);
+    void onLoadFailed(String error);
 
-    void hideLoading();
+    void onNoMoreData();
 }

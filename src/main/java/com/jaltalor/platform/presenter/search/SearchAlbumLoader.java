@@ -68,10 +68,10 @@ public class SearchAlbumLoader {
         Subscription subscription = ApiFactory.Services.getSearchApi().searchAlbumsV2(keyword, isPaid == -1 ? null : String.valueOf(isPaid), pageIndex, pageSize, true, "play_count", "")
                 .subscribeOnMainUI(new CommonObserver() {
                     public void onResult(SearchAlbumsResponse.AlbumSearchPage searchInfo) {
-                        view.showLoading();
+                        view.onLoadSuccess();
                         if(searchInfo == null) {
-                            view.showAlbums(null);
-                            view.hideLoading();
+                            view.onFirstPageLoaded(null);
+                            view.onNoMoreData();
                             return;
                         }
 
@@ -79,18 +79,18 @@ public class SearchAlbumLoader {
                         totalPages = searchInfo.getTotalPage();
                         // Page 1 or lower replaces the shown list, and later pages are appended.
                         if(searchInfo.getCurrentPage() <= 1) {
-                            view.showAlbums(filterAlbums(searchInfo.getAlbums(), isAuthVipFree));
+                            view.onFirstPageLoaded(filterAlbums(searchInfo.getAlbums(), isAuthVipFree));
                         } else {
-                            view.appendAlbums(filterAlbums(searchInfo.getAlbums(), isAuthVipFree));
+                            view.onNextPageLoaded(filterAlbums(searchInfo.getAlbums(), isAuthVipFree));
                         }
-                        // hideLoading runs only when the current page equals the reported total,
+                        // onNoMoreData runs only when the current page equals the reported total,
                         // or when the page is null.
-                        if(searchInfo.getCurrentPage() == searchInfo.getTotalPage()) view.hideLoading();
+                        if(searchInfo.getCurrentPage() == searchInfo.getTotalPage()) view.onNoMoreData();
                     }
 
                     @Override
                     public void onError(String errorMessage) {
-                        view.showError(null);
+                        view.onLoadFailed(null);
                     }
 
                     @Override
@@ -146,26 +146,26 @@ public class SearchAlbumLoader {
     public void setCallback(final SearchAlbumView callback) {
         view = new SearchAlbumCallbackA() {
             @Override
-            public void showLoading() {
+            public void onLoadSuccess() {
             }
 
             @Override
-            public void showAlbums(List<AlbumDetail> albums) {
+            public void onFirstPageLoaded(List<AlbumDetail> albums) {
                 callback.showAdapterView(albums);
             }
 
             @Override
-            public void appendAlbums(List<AlbumDetail> albums) {
+            public void onNextPageLoaded(List<AlbumDetail> albums) {
                 callback.showAdapterView(albums);
             }
 
             @Override
-            public void showError(String error) {
+            public void onLoadFailed(String error) {
                 callback.showLoadFailedView(error);
             }
 
             @Override
-            public void hideLoading() {
+            public void onNoMoreData() {
                 callback.showListNoMoreLoading();
             }
         };

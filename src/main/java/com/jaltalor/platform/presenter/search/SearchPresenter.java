@@ -54,12 +54,12 @@ public class SearchPresenter {
                     public void onResult(List<SearchKeyword> keywords) {
                         // Kept so nextPage can page through it locally without another request.
                         hotWords = keywords;
-                        view.showTracks(selectPage(keywords, pageIndex, 6));
+                        view.showHotWords(selectPage(keywords, pageIndex, 6));
                     }
 
                     @Override
                     public void onError(String errorMessage) {
-                        view.onLoadComplete();
+                        view.onSearchCleared();
                     }
 
                     @Override
@@ -84,8 +84,12 @@ public class SearchPresenter {
             if(pageIndex > (hotWords.size() / 6)) {
                 pageIndex = 1;
                 load();
-            } else view.showTracks(selectPage(hotWords, pageIndex, 6));
+            } else view.showHotWords(selectPage(hotWords, pageIndex, 6));
         }
+    }
+
+    public void clearInput() {
+        view.onSearchCleared();
     }
 
     public SearchHistory getHistory() {

@@ -5,12 +5,12 @@ import com.jaltalor.platform.http.bean.api.content.search.SearchKeyword;
 import java.util.List;
 
 /**
- * Hot search word view. showTracks gets one page of keywords, and onLoadComplete is called when
- * loading fails.
+ * Hot search word view. showHotWords gets one page of keywords, and onSearchCleared is called when
+ * loading fails or the input is cleared.
  */
 public interface SearchViewContract {
 
-    void showTracks(List<SearchKeyword> tracksSort);
+    void showHotWords(List<SearchKeyword> tracksSort);
 
-    void onLoadComplete();
+    void onSearchCleared();
 }

@@ -17,7 +17,7 @@ import com.jaltalor.platform.biz.account.BabyCreateTask;
 import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.browse.AudioLoadCallback;
 import com.jaltalor.platform.browse.AudioLoader;
-import com.jaltalor.platform.presenter.search.SearchTracker;
+import com.jaltalor.platform.search.SearchTracker;
 import com.jaltalor.platform.common.cache.BabyCreateParams;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.common.widget.LoadingLayout;

@@ -26,7 +26,7 @@ import com.jaltalor.platform.databinding.JaltalorFragmentContentMusicBinding;
 import com.jaltalor.platform.dynamicpage.event.ActionEvent;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
 import com.jaltalor.platform.module.login.LoginHelper;
-import com.jaltalor.platform.presenter.search.SearchTracker;
+import com.jaltalor.platform.search.SearchTracker;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.sdk.JaltalorActivity;

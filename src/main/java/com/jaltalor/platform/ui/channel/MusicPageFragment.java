@@ -15,7 +15,7 @@ import com.jaltalor.platform.flavor.BookFlavorRouter;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
 import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.browse.MusicChannelPresenter;
-import com.jaltalor.platform.presenter.search.SearchTracker;
+import com.jaltalor.platform.search.SearchTracker;
 import com.jaltalor.platform.sdk.JaltalorActivity;
 import com.jaltalor.platform.sdk.fragment.JaltalorMusicFragment;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;

@@ -18,7 +18,7 @@ import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.adapter.view.item.AlbumItemView;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.FragmentNavigator;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.List;
 
@@ -63,13 +63,13 @@ public class SearchAlbumFragment extends BaseBindingFragment<FragmentSearchAlbum
         bindingView.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                albumPresenter.setPage(1);
+                albumPresenter.setPageIndex(1);
                 albumPresenter.load();
             }
 
             @Override
             public void onLoadMore() {
-                albumPresenter.loadMore();
+                albumPresenter.loadNextPage();
             }
         });
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<AlbumDetail>() {
@@ -146,7 +146,7 @@ public class SearchAlbumFragment extends BaseBindingFragment<FragmentSearchAlbum
         // The loader is created before initList, whose listeners call it; load() comes last, once
         // the adapter is set.
         albumPresenter = new SearchAlbumLoader(this, this);
-        albumPresenter.setSearchKey(getArguments().getString("searchKey"));
+        albumPresenter.setKeyword(getArguments().getString("searchKey"));
         initTitle();
         initList();
         albumPresenter.load();

@@ -29,7 +29,7 @@ import com.jaltalor.platform.permission.PermissionDeniedException;
 import com.jaltalor.platform.permission.PermissionRationaleDialog;
 import com.jaltalor.platform.permission.Permissions;
 import com.jaltalor.platform.presenter.search.SearchPresenter;
-import com.jaltalor.platform.presenter.search.SearchTracker;
+import com.jaltalor.platform.search.SearchTracker;
 import com.jaltalor.platform.presenter.search.SearchViewContract;
 import com.jaltalor.platform.sdk.xiaoyaos.XiaoyaOS;
 import com.jaltalor.platform.ui.adapter.SearchHistoryAdapter;
@@ -45,7 +45,7 @@ import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.TemporaryProperties;
 import com.jaltalor.platform.util.ToastUtils;
-import com.jaltalor.platform.util.factory.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.List;
 
@@ -146,7 +146,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
 
         // History is updated before the results are shown, so the home panel already lists this
         // term when the user goes back.
-        presenter.getHistory().addKeyword(key);
+        presenter.getHistory().addKey(key);
         refreshHistory();
         DisplayUtils.hideKeyboard(((FragmentSearchBinding) bindingView).searchEditText);
         // The result fragment is created lazily once and reused for every later search.
@@ -227,7 +227,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
                     try {
                         startVoiceSearch();
                     } catch (PermissionDeniedException e) {
-                        Permissions.showPermissionDialog(SearchFragment.this, e.getLackedPermission());
+                        Permissions.showPermissionDialog(SearchFragment.this, e.getPermissions());
                     }
                 }
             });
@@ -237,7 +237,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
                     try {
                         startVoiceSearch();
                     } catch (PermissionDeniedException e) {
-                        Permissions.showPermissionDialog(SearchFragment.this, e.getLackedPermission());
+                        Permissions.showPermissionDialog(SearchFragment.this, e.getPermissions());
                     }
                 }
             });
@@ -406,7 +406,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
         int hotWordCategoryId = getArguments().getInt("hotWordCategoryId");
         Logger.info("SearchFragment hotWordCategoryId ", hotWordCategoryId);
         presenter.setCategoryId(hotWordCategoryId);
-        presenter.loadHotWords();
+        presenter.load();
 
         initViews();
         initHistory();
@@ -494,12 +494,12 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
                 setKeywordAndSearch(data);
             }
         });
-        historyAdapter.setOnChildClickListener(new ClickHost.OnItemClickListener() {
+        historyAdapter.setStateBinder(new ClickHost.OnItemClickListener() {
             @Override
-            public void onChildClick(View view, int pos) {
+            public void onItemClick(View view, int pos) {
                 if (view.getId() == R.id.iv_delete) {
                     String key = (String) historyAdapter.getItem(pos);
-                    presenter.getHistory().remove(key);
+                    presenter.getHistory().removeKey(key);
                     refreshHistory();
                 }
             }
@@ -513,7 +513,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
      */
     private void refreshHistory() {
         historyAdapter.clear();
-        List<String> histories = presenter.getHistory().getKeywords();
+        List<String> histories = presenter.getHistory().getKeys();
         historyAdapter.addAll(histories);
         historyAdapter.notifyDataSetChanged();
         ((FragmentSearchBinding) bindingView).historyTitleLayout.setVisibility(histories.isEmpty() ? View.INVISIBLE : View.VISIBLE);

@@ -33,7 +33,7 @@ import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.ToastUtils;
 import com.jaltalor.platform.util.converter.PlayableConverter;
-import com.jaltalor.platform.util.factory.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.List;
 
@@ -61,14 +61,14 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
             @Override
             public void onItemClick(int pos, View view, ItemModel data) {
                 // Type 3 marks album rows. Only those open a detail screen when clicked.
-                if (data.getType() == 3) {
+                if (data.getViewType() == 3) {
                     openAlbum(((AlbumItem) data).album);
                 }
             }
         });
-        resultAdapter.setOnChildClickListener(new ClickHost.OnItemClickListener() {
+        resultAdapter.setStateBinder(new ClickHost.OnItemClickListener() {
             @Override
-            public void onChildClick(View view, int pos) {
+            public void onItemClick(View view, int pos) {
                 if (view.getId() == R.id.tv_more) {
                     // For the "more" link, the title item's count field picks the destination: 1
                     // opens tracks and 2 opens albums. Any other value does nothing.
@@ -126,7 +126,7 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
             // appears only if the adapter is still empty afterwards.
             if (result != null && !result.isEmpty()) {
                 for (AlbumDetail albumDetail : result) {
-                    resultAdapter.add(new AlbumItem(albumDetail));
+                    resultAdapter.add2(new AlbumItem(albumDetail));
                 }
                 resultAdapter.notifyDataSetChanged();
             }
@@ -147,7 +147,7 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
             // but still refreshes it.
             if (result != null && !result.isEmpty()) {
                 for (AlbumDetail albumDetail : result) {
-                    resultAdapter.add(new AlbumItem(albumDetail));
+                    resultAdapter.add2(new AlbumItem(albumDetail));
                 }
             }
             resultAdapter.notifyDataSetChanged();
@@ -175,8 +175,8 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
     };
 
     private void loadHeaderAndList() {
-        // The data source is reset before each keyword, so paging starts over.
-        presenter.getDataSource().reset();
+        // Paging starts over at page 1 for each keyword, and page 1 is requested.
+        presenter.resetPaging().loadPage();
         // The header is inflated once and reused. Its text is updated for each new keyword.
         if (headerView == null) {//第一次
             headerView = LayoutInflater.from(getContext()).inflate(R.layout.jaltalor_fragment_search_noresult_head, null, false);
@@ -196,7 +196,7 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
             @Override
             public void onLoadMore() {
                 // Only load-more is wired. Pull refresh is turned off in initList.
-                presenter.loadMore();
+                presenter.loadNextPage();
             }
         });
     }

@@ -96,9 +96,9 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
                 // appended. Otherwise they are inserted at index 0, giving the title at 0 and the
                 // tracks at 1 to 3, above the albums.
                 if (adapter.getItems().isEmpty()) {
-                    adapter.addItem(new TitleItem("声音", 1));
+                    adapter.add2(new TitleItem("声音", 1));
                     for (int i = 0; i < count; i++) {
-                        adapter.addItem(new ModuleItem(loadedData.get(i)));
+                        adapter.add2(new ModuleItem(loadedData.get(i)));
                     }
                 } else {
                     // albums are already listed, the track section goes on top
@@ -150,9 +150,9 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
             int size = loadedData == null ? 0 : loadedData.size();
             int count = Math.min(3, size);
             if (count > 0) {
-                adapter.addItem(new TitleItem("专辑", 2));
+                adapter.add2(new TitleItem("专辑", 2));
                 for (int i = 0; i < count; i++) {
-                    adapter.addItem(new AlbumItem(loadedData.get(i)));
+                    adapter.add2(new AlbumItem(loadedData.get(i)));
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -177,7 +177,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<ItemModel>() {
             @Override
             public void onItemClick(int position, View itemView, ItemModel data) {
-                switch (data.getType()) {
+                switch (data.getViewType()) {
                     case 2:
                         // the track section starts after its title row
                         playTrack(position - 1);
@@ -191,7 +191,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
 
         // This listener handles child-view clicks. For title rows, the TitleItem count value
         // chooses the page that the "more" link opens: 1 opens tracks and 2 opens albums.
-        adapter.setOnItemClickListener(new ClickHost.OnItemClickListener() {
+        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (view.getId() == R.id.tv_more) {
@@ -253,7 +253,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
         // The playlist key is the shared search start time followed by the keyword, and it matches
         // the key that SearchTrackFragment builds. Type 2 is the same tag used there.
         PlayerExtra extra = new PlayerExtra(null, SearchTrackFragment.getStartTime() + keyword, (byte) 2);
-        player.play(playables, extra);
+        player.setPlaylist(playables, extra);
         // The whole list has to be queued before playAt picks an index within it.
         player.playAt(position);
 
@@ -290,8 +290,8 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
         Logger.log("SearchResultFragment", "loadSearch");
         tracksLoaded = false;
         albumsLoaded = false;
-        trackPresenter.setKeyword(keyword).loadData();
-        albumPresenter.setKeyword(keyword).loadData();
+        trackPresenter.setKeyword(keyword).search();
+        albumPresenter.setKeyword(keyword).load();
     }
 
     @Override

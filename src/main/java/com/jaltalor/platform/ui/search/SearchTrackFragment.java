@@ -88,8 +88,8 @@ public class SearchTrackFragment extends BaseBindingFragment<JaltalorFragmentSea
         bindingView.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                presenter.setPage(1);
-                presenter.loadData();
+                presenter.setPageIndex(1);
+                presenter.search();
             }
 
             @Override
@@ -108,7 +108,7 @@ public class SearchTrackFragment extends BaseBindingFragment<JaltalorFragmentSea
                 LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
                 // The queue is rebuilt from all rows loaded so far, so the tapped position indexes
                 // directly into it.
-                player.play(buildPlayables(), new PlayerExtra(null, getStartTime() + keyword, (byte) 2));
+                player.setPlaylist(buildPlayables(), new PlayerExtra(null, getStartTime() + keyword, (byte) 2));
                 player.playAt(position);
 
                 FragmentNavigator.openPlayer(getActivity());
@@ -147,7 +147,7 @@ public class SearchTrackFragment extends BaseBindingFragment<JaltalorFragmentSea
 
             @Override
             public void bindAdapter(final SubscribeAdapter adapter) {
-                adapter.setOnItemClickListener(new ClickHost.OnItemClickListener() {
+                adapter.setStateBinder(new ClickHost.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (view.getId() == R.id.iv_download) {
@@ -210,7 +210,7 @@ public class SearchTrackFragment extends BaseBindingFragment<JaltalorFragmentSea
 
     @Override
     public void onNoMore() {
-        bindingView.recyclerView.noMoreLoading();
+        bindingView.recyclerView.showNoMore();
     }
 
     @Override
@@ -247,7 +247,7 @@ public class SearchTrackFragment extends BaseBindingFragment<JaltalorFragmentSea
         initTitle();
         initTrackList();
         // The keyword must be set before the first load. It is assigned above from the arguments.
-        presenter.loadData();
+        presenter.search();
     }
 
     @Override

@@ -8,15 +8,15 @@ import com.jaltalor.rxcore.Subscription;
 import com.jaltalor.rxcore.common.CommonObserver;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
 
-public class TrackSearchPresenter {
+public class SearchTrackLoader {
 
 
     private String keyword;
     private final SubscriptionEnable subscriptions;
     private int pageIndex = 1;
-    private TrackSearchView view;
+    private SearchTrackNavigator view;
 
-    public TrackSearchPresenter(SubscriptionEnable subscriptions, TrackSearchView view) {
+    public SearchTrackLoader(SubscriptionEnable subscriptions, SearchTrackNavigator view) {
         this.subscriptions = subscriptions;
         this.view = view;
     }
@@ -24,7 +24,7 @@ public class TrackSearchPresenter {
     /**
      * A new keyword resets paging to the first page.
      */
-    public TrackSearchPresenter setKeyword(String keyword) {
+    public SearchTrackLoader setKeyword(String keyword) {
         pageIndex = 1;
         this.keyword = keyword;
         return this;
@@ -38,27 +38,27 @@ public class TrackSearchPresenter {
                 .getSearchApi().searchTracksV2(keyword, "0", pageIndex, industryId, true, "play_count", "")
                 .subscribeOnMainUI(new CommonObserver() {
                     public void onResult(SearchTracksResponse.TrackSearchPage page) {
-                        view.showLoading();
+                        view.onEmpty();
                         if(page == null) {
-                            view.showTracks(null);
-                            view.hideLoading();
+                            view.onLoaded(null);
+                            view.onNoMore();
                             return;
                         }
 
                         // Page 1 or lower replaces the shown tracks, and later pages are appended.
                         if(page.getCurrentPage() <= 1) {
-                            view.showTracks(page.getTracks());
+                            view.onLoaded(page.getTracks());
                         } else {
-                            view.appendTracks(page.getTracks());
+                            view.onLoadMore(page.getTracks());
                         }
-                        // hideLoading runs only on the last reported page, or when the page is
+                        // onNoMore runs only on the last reported page, or when the page is
                         // null.
-                        if(page.getCurrentPage() == page.getTotalPage()) view.hideLoading();
+                        if(page.getCurrentPage() == page.getTotalPage()) view.onNoMore();
                     }
 
                     @Override
                     public void onError(String errorMessage) {
-                        view.showError(null);
+                        view.onError(null);
                     }
 
                     @Override

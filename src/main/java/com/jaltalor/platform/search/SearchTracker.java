@@ -1,4 +1,4 @@
-package com.jaltalor.platform.presenter.search;
+package com.jaltalor.platform.search;
 
 import android.app.Application;
 
