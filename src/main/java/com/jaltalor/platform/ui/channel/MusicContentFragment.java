@@ -23,7 +23,7 @@ import com.jaltalor.platform.common.player.PlaylistObserver;
 import com.jaltalor.platform.common.utils.StatusBarCompat;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.databinding.JaltalorFragmentContentMusicBinding;
-import com.jaltalor.platform.dynamicpage.event.ActionEvent;
+import com.jaltalor.platform.dynamicpage.model.ActionEvent;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
 import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.search.SearchTracker;
