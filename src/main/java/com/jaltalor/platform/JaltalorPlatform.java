@@ -1,7 +1,10 @@
 package com.jaltalor.platform;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 
+import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.sdk.AlbumCore;
 import com.jaltalor.platform.sdk.XmlyRequest;
 import com.jaltalor.platform.sdk.XmlyResource;
@@ -12,6 +15,7 @@ import com.jaltalor.platform.sdk.category.XmlyCategory;
 import com.jaltalor.platform.sdk.impl.AlbumRequest;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.AppContext;
+import com.jaltalor.platform.util.FragmentNavigator;
 
 /**
  * The content SDK's entry for its host app: init, the SDK mode, and the requests the host makes.
@@ -84,5 +88,17 @@ public final class JaltalorPlatform {
     public static XmlyRequest getBatchAudioUrl(String[] ids, boolean isPaid, GetBurl.PlayDeviceType type, String deviceId,
                                                String oaid, GetBurl.BatchAudioUrlCallback callback) {
         return new BatchAudioUrlRequest().fetchAudioUrls(ids, isPaid, type, deviceId, oaid, callback);
+    }
+
+    /** Opens the player screen (the SDK's own, or the one the host set). */
+    public static void startMusicPlayerActivity(Activity activity) {
+        FragmentNavigator.openPlayer(activity);
+    }
+
+    /** Opens the search page (page type 13) in the SDK's page container, named by class as FragmentNavigator does. */
+    public static void startSearchActivity(Activity activity) {
+        Intent intent = new Intent().setClassName(activity, "com.jaltalor.platform.ui.activity.JumpProxyActivity");
+        intent.putExtra("jumpProxy", new JumpParams(13));
+        activity.startActivity(intent);
     }
 }
