@@ -95,6 +95,11 @@ public final class JaltalorPlatform {
         FragmentNavigator.openPlayer(activity);
     }
 
+    /** Opens the login screen; its result comes back to the activity under the request code. */
+    public static void startLoginActivityForResult(Activity activity, int requestCode) {
+        activity.startActivityForResult(new Intent().setClassName(activity, "com.jaltalor.platform.ui.activity.DialogLoginActivity"), requestCode);
+    }
+
     /** Opens the search page (page type 13) in the SDK's page container, named by class as FragmentNavigator does. */
     public static void startSearchActivity(Activity activity) {
         Intent intent = new Intent().setClassName(activity, "com.jaltalor.platform.ui.activity.JumpProxyActivity");

@@ -8,7 +8,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 
 /**
- * Replacement for the servers the app talks to (radio backend, content platform, trace collector), which can't be
+ * Replacement for the servers the app talks to (radio backend, content platform, voice understanding, trace collector), which can't be
  * had here: one in-process HTTP server on loopback, at the address the app's settings name (PORT). Each replacement
  * mounts its handlers under its own path prefix. Started by the README's start command and by the tests that need it.
  */
@@ -37,6 +37,7 @@ public final class StubServer {
             }
             s.createContext(RadioBackend.ROOT, new RadioBackend());
             s.createContext(ContentPlatform.ROOT, new ContentPlatform());
+            s.createContext(VoiceNlu.ROOT, new VoiceNlu());
             TraceCollector.mount(s);
             s.start();
             server = s;

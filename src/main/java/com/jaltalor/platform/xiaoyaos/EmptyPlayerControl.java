@@ -54,6 +54,10 @@ class EmptyPlayerControl implements PlayerControl {
     }
 
     @Override
+    public void previous() {
+    }
+
+    @Override
     public String getCurrentTrackId() {
         return null;
     }

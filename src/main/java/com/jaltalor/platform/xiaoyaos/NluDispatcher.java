@@ -5,7 +5,6 @@ import android.util.Log;
 
 import com.jaltalor.platform.http.bean.xiaoyaos.NluEntity;
 import com.jaltalor.platform.sdk.xiaoyaos.NluCallback;
-import com.jaltalor.platform.xiaoyaos.log.ClassInstantiator;
 import com.jaltalor.platform.xiaoyaos.log.CloseableRegistrar;
 import com.jaltalor.platform.xiaoyaos.nlu.AlbumPlayHandler;
 import com.jaltalor.platform.xiaoyaos.nlu.NluHandler;
@@ -74,6 +73,8 @@ public class NluDispatcher {
      */
     public static class SingletonHolder {
         public static final NluDispatcher instance = new NluDispatcher();
+        public static final NluDispatcher INSTANCE = instance;
+        public static final NluDispatcher AudioPlayerManager = instance;
     }
 
     /**
@@ -138,7 +139,7 @@ public class NluDispatcher {
      * be non-null.
      */
     private void handleResult(Context appContext, NluEntity data, NluCallback callback, String text) {
-        List<NluEntity.Intent2> intents = data.getResult().getIntents();
+        List<NluEntity.Intent2> intents = data.getResult().getNlu();
         
         if (CommonUtils.isEmpty(intents)) {
             callback.onError("Nlu is Empty!");
@@ -263,7 +264,7 @@ public class NluDispatcher {
      */
     public XiaoyaOs getXiaoyaOs(){
         if (xiaoyaOs==null&&xiaoyaOsClass!=null){
-            xiaoyaOs = ClassInstantiator.createInstance(xiaoyaOsClass);
+            xiaoyaOs = CommonUtils.createInstance(xiaoyaOsClass);
         }
         if (xiaoyaOs==null){
             Log.w("NluDispatcher", "startNlu() xiaoyaOSHolder is Null.");
@@ -274,9 +275,13 @@ public class NluDispatcher {
      * Never returns null. If no class is set or instantiation fails, it falls back to a player
      * that does nothing.
      */
+    public PlayerControl getPlayerControl() {
+        return getPlayer();
+    }
+
     public PlayerControl getPlayer() {
         if (player==null&&playerClass!=null){
-            player = ClassInstantiator.createInstance(playerClass);
+            player = CommonUtils.createInstance(playerClass);
         }
         if (player==null) {
             player= new EmptyPlayerControl();
@@ -288,7 +293,7 @@ public class NluDispatcher {
      */
     public BaseNluRequest getNluService(){
         if (nluService==null&&nluServiceClass!=null){
-            nluService = ClassInstantiator.createInstance(nluServiceClass);
+            nluService = CommonUtils.createInstance(nluServiceClass);
         }
         if (nluService==null){
             nluService = new AsyncNluRequest();

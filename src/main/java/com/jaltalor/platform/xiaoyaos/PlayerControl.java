@@ -23,6 +23,8 @@ public interface PlayerControl {
 
     void next();
 
+    void previous();
+
     void setPlayMode(int playModel);
 
     String getCurrentTrackId();

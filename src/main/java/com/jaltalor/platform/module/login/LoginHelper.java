@@ -11,6 +11,7 @@ import com.jaltalor.platform.sdk.event.RxEventMessage;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppContext;
 import com.jaltalor.rxcore.Subscription;
+import com.jaltalor.rxcore.common.SubscriptionEnable;
 import com.jaltalor.rxcore.functions.Action1;
 
 /**
@@ -77,6 +78,11 @@ public class LoginHelper {
 
     public static void requestLogin(LoginCallback callback) {
         login(callback);
+    }
+
+    /** Answers at once, as checkLogin: the caller opens the login screen itself on failure. */
+    public static void requestLogin(LoginCallback callback, SubscriptionEnable subscriptionEnable) {
+        checkLogin(callback);
     }
 
     private static String loginActivityName() {

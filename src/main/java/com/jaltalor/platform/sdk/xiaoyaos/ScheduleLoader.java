@@ -80,12 +80,12 @@ public class ScheduleLoader {
 
         @Override
         public Playable convert(RadioProgram radioProgram) {
-            RelatedProgram program = radioProgram.getProgram();
+            RelatedProgram program = radioProgram.getRelatedProgram();
             // Programs with no catch-up URL return null and do not consume an order number.
             if (TextUtils.isEmpty(radioProgram.getListenBackUrl())) {
                 Playable playable = new Playable();
                 playable.setId(String.valueOf(program.getId()));
-                playable.setUrl(program.getLiveUrl());
+                playable.setUrl(program.getRate64AacUrl());
                 return null;//没有回听地址的节目不加入播放列表
             }
             Playable playable = new Playable();
@@ -95,7 +95,7 @@ public class ScheduleLoader {
             playable.setDuration(durationOf(radioProgram.getStartTime(), radioProgram.getEndTime()));
             playable.setSize(0);
             playable.setArtist(program.getAnnouncerName());
-            playable.setImgUrl(program.getCoverUrl());
+            playable.setImgUrl(program.getBackPicUrl());
             playable.setPlayCount(0);
             playable.setOrderNum(orderCounter++);
             playable.setAlbumId(String.valueOf(radioProgram.getRadioId()));

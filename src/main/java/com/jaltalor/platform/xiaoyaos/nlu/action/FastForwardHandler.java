@@ -6,7 +6,7 @@ import com.jaltalor.platform.xiaoyaos.NluDispatcher;
 import com.jaltalor.platform.xiaoyaos.PlayerControl;
 import com.jaltalor.platform.xiaoyaos.log.LogUtil;
 import com.jaltalor.platform.xiaoyaos.nlu.NluHandler;
-import com.google.gson.h;
+import com.google.gson.JsonArray;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ public class FastForwardHandler implements NluHandler {
         int seconds = duration;
         if (intent.getSlots() != null)
             try {
-                h slot = intent.getSlots().t("duration");
+                JsonArray slot = intent.getSlots().getAsJsonArray("duration");
                 if (slot == null) return seconds;
-                seconds = slot.m(0).d().s("value").b();
+                seconds = slot.get(0).getAsJsonObject().get("value").getAsInt();
                 List<NluEntity.Directive> directives = response.getDirectives();
-                int tempSeconds = directives.get(0).getAudioItem().getProgress().getSeconds();
+                int tempSeconds = directives.get(0).getAudioItem().getStream().getOffsetInSeconds();
                 if (tempSeconds > 0) seconds = tempSeconds;
             } catch (Exception e) {
                 // Any parse error, including an empty directive list, is only logged. Seconds

@@ -5,7 +5,7 @@ import com.jaltalor.platform.sdk.xiaoyaos.NluCallback;
 import com.jaltalor.platform.xiaoyaos.NluDispatcher;
 import com.jaltalor.platform.xiaoyaos.log.LogUtil;
 import com.jaltalor.platform.xiaoyaos.nlu.NluHandler;
-import com.google.gson.h;
+import com.google.gson.JsonArray;
 
 // 播放模式 PlayMode
 public class PlayModeHandler implements NluHandler {
@@ -16,8 +16,8 @@ public class PlayModeHandler implements NluHandler {
     private String getPlayMode(NluEntity.Intent2 intent) {
         if (intent.getSlots() != null)
             try {
-                h slot = intent.getSlots().t("play_mode");
-                if (slot != null) return slot.m(0).d().s("value").g();
+                JsonArray slot = intent.getSlots().getAsJsonArray("play_mode");
+                if (slot != null) return slot.get(0).getAsJsonObject().get("value").getAsString();
             } catch (Exception e) {
                 LogUtil.logDebug("NluTAG", "PlayModeAction execNlu()", e);
             }

@@ -6,7 +6,7 @@ import com.jaltalor.platform.xiaoyaos.NluDispatcher;
 import com.jaltalor.platform.xiaoyaos.PlayerControl;
 import com.jaltalor.platform.xiaoyaos.log.LogUtil;
 import com.jaltalor.platform.xiaoyaos.nlu.NluHandler;
-import com.google.gson.h;
+import com.google.gson.JsonArray;
 
 // 播放第几集 PlaySkip
 public class PlaySkipHandler implements NluHandler {
@@ -19,16 +19,16 @@ public class PlaySkipHandler implements NluHandler {
         if (intent.getSlots() != null)
             try {
                 LogUtil.logDebug("NluTAG", "PlaySkipAction", "findPlayPosition: intent " + intent.getIntent());
-                h slot = null;
+                JsonArray slot = null;
                 if ("resume".equals(intent.getIntent())) {
-                    slot = intent.getSlots().t("play_number");
+                    slot = intent.getSlots().getAsJsonArray("play_number");
                 } else if ("select".equals(intent.getIntent()) || "play".equals(intent.getIntent())) {
-                    slot = intent.getSlots().t("seqnum");
+                    slot = intent.getSlots().getAsJsonArray("seqnum");
                 }
                 if (slot == null) {
                     return -1;
                 }
-                return slot.m(0).d().s("value").b();
+                return slot.get(0).getAsJsonObject().get("value").getAsInt();
             } catch (Exception e) {
                 LogUtil.logDebug("NluTAG", "PlaySkipAction execNlu()", e);
             }

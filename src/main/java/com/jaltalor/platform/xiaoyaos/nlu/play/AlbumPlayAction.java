@@ -8,17 +8,17 @@ import com.jaltalor.platform.xiaoyaos.entity.PlayItemInfo;
 import com.jaltalor.platform.xiaoyaos.log.LogUtil;
 import com.jaltalor.platform.xiaoyaos.nlu.NluHandler;
 import com.jaltalor.platform.xiaoyaos.nlu.NluHandler.NluHandlerContext;
-import com.google.gson.e;
-import com.google.gson.m;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 public class AlbumPlayAction implements NluHandler{
-    private e gson;
+    private Gson gson;
     private NluHandlerContext context;
 
     @Override
     public void setContext(NluHandlerContext context) {
         this.context = context;
-        gson = new e();
+        gson = new Gson();
     }
 
     @Override
@@ -42,8 +42,8 @@ public class AlbumPlayAction implements NluHandler{
         try {
             // The payload, when it parses into PlayItemInfo, overrides the directive ids and is
             // also passed on to playItem; on failure playItemInfo stays null.
-            m payload = response.getData().getPayload();
-            playItemInfo = gson.g(payload, PlayItemInfo.class);
+            JsonObject payload = response.getData().getPlayerItemInfo();
+            playItemInfo = gson.fromJson(payload, PlayItemInfo.class);
             albumId = playItemInfo.getAlbumId();
             trackId = playItemInfo.getId();
         } catch (Exception e) {

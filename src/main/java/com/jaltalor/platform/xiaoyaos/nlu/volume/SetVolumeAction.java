@@ -30,11 +30,11 @@ public class SetVolumeAction implements NluHandler {
         int value = -1;
         try {
             String v = intent.getSlots()
-                    .t("volume")
-                    .m(0)
-                    .d()
-                    .s("value")
-                    .g();
+                    .getAsJsonArray("volume")
+                    .get(0)
+                    .getAsJsonObject()
+                    .get("value")
+                    .getAsString();
             if (!TextUtils.isEmpty(v)) {
                 // Strips "%" so "30%" parses as 30; the long result is cast to int.
                 value = (int) CommonUtils.parseLong(v.replaceAll("%", ""), -1L);
