@@ -141,12 +141,12 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
         private boolean enabled = false;
 
         @Override
-        public boolean isEnabled() {
+        public boolean isReverseOrder() {
             return enabled;
         }
 
         @Override
-        public int getTotalCount() {
+        public int getListSize() {
             return adapter.getItemCount();
         }
     }
@@ -401,7 +401,7 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
         }
 
         @Override
-        public void setItemClickListener(OnItemClickListener listener, int position) {
+        public void setClickListener(OnItemClickListener listener, int position) {
             this.clickListener = listener;
             this.position = position;
         }
