@@ -20,6 +20,12 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_my_fm_item, ChannelBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_top_news, MyFmTopNewsBinding.class);
         BINDINGS.put(R.layout.jaltalor_flavor_wifi_fragment_album_detail_header, AlbumDetailHeaderBinding.class);
+        // r2:channel
+        BINDINGS.put(R.layout.jaltalor_fragment_channel, ChannelFragmentBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_jump_channel, JaltalorFragmentJumpChannelBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_music, JaltalorFragmentMusicBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_content_music, JaltalorFragmentContentMusicBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_card_list, JaltalorFragmentCardListBinding.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -12,7 +12,7 @@ import com.jaltalor.platform.util.provider.ThirdProvider;
 public class ProviderFactory {
     /**
      * Chooses the handler from the OR of bytes 0, 6 and 8 of the class name. Names shorter than 9
-     * bytes throw, and unmatched results return null.
+     * bytes throw; unmatched results (this class's own name is one) get the first handler.
      */
     public static ProviderHandler selectHandler (Class sourceClass){
         String className = sourceClass.getName();
@@ -21,7 +21,7 @@ public class ProviderFactory {
             case 0x7b: return new FirstProvider();
             case 0x63: return new SecondProvider();
             case 0x77: return new ThirdProvider();
-            default: return null;
+            default: return new FirstProvider();
         }
     }
 

@@ -40,8 +40,8 @@ import com.jaltalor.platform.ui.activity.BabyProfileActivity;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.activity.UserProfileActivity;
 import com.jaltalor.platform.ui.activity.WebViewActivity;
-import com.jaltalor.platform.ui.channel.album.AlbumCategoryFragment;
-import com.jaltalor.platform.ui.channel.album.AlbumClassifyFragment;
+import com.jaltalor.platform.ui.album.AlbumCategoryFragment;
+import com.jaltalor.platform.ui.album.AlbumClassifyFragment;
 import com.jaltalor.platform.ui.album.PlaylistFragment;
 import com.jaltalor.platform.ui.album2.AlbumFragment;
 import com.jaltalor.platform.ui.channel.album.user.CardListFragment;
@@ -50,7 +50,6 @@ import com.jaltalor.platform.ui.search.SearchFragment;
 import com.jaltalor.platform.ui.subject.AllCategoryFragment;
 import com.jaltalor.platform.ui.subject.AllSubjectCategoryFragment;
 import com.jaltalor.platform.ui.subject.SubjectAlbumDetailFragment;
-import com.jaltalor.platform.ui.channel.subject.SubjectColumnFragment;
 import com.jaltalor.platform.ui.subject.SubjectLoadingFragment;
 import com.jaltalor.platform.ui.subject.SubjectTrackDetailFragment;
 import com.jaltalor.platform.ui.vip.VipBuyFragment;
@@ -64,7 +63,7 @@ import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.ChannelRecordManager;
 import com.jaltalor.platform.util.TemporaryProperties;
 import com.jaltalor.platform.util.ToastUtils;
-import com.jaltalor.platform.util.album.AlbumFragmentFactory;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 import com.jaltalor.platform.image.source.CoverImageSource;
 import com.jaltalor.platform.util.item.ItemDataWithFlag;
 import com.jaltalor.platform.util.item.ItemDataWithTitle;
@@ -244,7 +243,7 @@ public class ChannelFragment extends BaseChannelFragment {
             }
 
             @Override
-            protected void onConfirm(final String name) {
+            protected void onAgeSelected(final String name) {
                 // When no baby exists yet, the name is saved only after creation succeeds. If a
                 // creation is already running, or there is no credential, the entered name is
                 // dropped.
@@ -644,7 +643,7 @@ public class ChannelFragment extends BaseChannelFragment {
 
         @Override
         public void openSpecialColumn(ActionEvent event) {
-            this.fragmentRouter.show(SubjectColumnFragment.newInstance(event.getTarget(), event.getTitle()));
+            this.fragmentRouter.show(com.jaltalor.platform.ui.subject.AlbumClassifyFragment.newInstance(event.getTarget(), event.getTitle()));
         }
 
         @Override
@@ -930,9 +929,7 @@ public class ChannelFragment extends BaseChannelFragment {
         // skipped and an error is logged, so no state is rebuilt.
         if (headerFactory != null && adapter != null) {
             headerFactory.setExtraModule(channelInfo.hasExtraModule());
-            // The header data is fed through onCategoryAction, which acts only when it equals
-            // "allSubjectCategory".
-            onCategoryAction(headerFactory.getHeadData());
+            // The head rows are built again from the header data.
             refreshFmViews();
             refreshBannerViews();
             adapter.notifyDataSetChanged();

@@ -55,10 +55,10 @@ public class JumpChannelFragment extends BaseBindingFragment<JaltalorFragmentJum
         ChannelBean channelBean = new ChannelBean();
         channelBean.setChannelId(channelId);
         channelBean.setType(1);
-        ChannelFragment fragment = ChannelFragment.newInstance3(channelBean, null, true, true, 0);
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.r(R.id.layout_fragment_content, fragment);
-        transaction.i();
+        ChannelFragment fragment = ChannelFragment.newInstance(channelBean, null, true, true, 0);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.layout_fragment_content, fragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

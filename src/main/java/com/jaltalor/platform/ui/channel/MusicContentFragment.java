@@ -382,7 +382,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
             boolean isSelected = i == selectedIndex;
             // Only the selected channel's fragment is created with isSelected true; its mode set
             // also decides the title bar.
-            ChannelFragment channelFragment = ChannelFragment.newInstance3(channel, pageConfig, isSelected, false, i);
+            ChannelFragment channelFragment = ChannelFragment.newInstance(channel, pageConfig, isSelected, false, i);
             pagerEntries.add(new PagerEntry(channelFragment, channel.getTitle()));
             if (isSelected) {
                 currentFragment = channelFragment;
@@ -493,7 +493,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
         // The title bar must exist before the player listener is registered, because the listener
         // touches its play entrance.
         addTitleView(isLightColor);
-        LocalAudioPlayer.getInstance(getContext()).addPlayerListener(playerListener);
+        LocalAudioPlayer.getInstance(getContext()).addListener(playerListener);
         // A track already playing produces no start callback, so one is simulated to start the
         // animation.
         if (LocalAudioPlayer.getInstance(getContext()).isPlaying()) {
@@ -506,7 +506,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
     public void onDestroyView() {
         // Pairs with the registration in onCreateView; without it the player would keep a listener
         // referring to a destroyed title bar.
-        LocalAudioPlayer.getInstance(getContext()).removePlayerListener(playerListener);
+        LocalAudioPlayer.getInstance(getContext()).removeListener(playerListener);
         super.onDestroyView();
     }
 

@@ -65,9 +65,9 @@ public class MusicPageFragment extends BaseBindingFragment<JaltalorFragmentMusic
         if (getActivity() instanceof JaltalorActivity) {
             ((JaltalorActivity) getActivity()).getJaltalorActivityHelper().addFragmentToStack(childrenFragment);
         }
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.r(R.id.layout_fragment_music_root, childrenFragment);
-        transaction.i();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.layout_fragment_music_root, childrenFragment);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
@@ -179,13 +179,13 @@ public class MusicPageFragment extends BaseBindingFragment<JaltalorFragmentMusic
         int ANIM_EXIT = R.anim.jaltalor_open_fragment_cache;
         int ANIM_EXIT2 = 0;
         int ANIM_POP_ENTER = R.anim.jaltalor_slide_out_to_right;
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.t(ANIM_ENTER, ANIM_EXIT, ANIM_EXIT2, ANIM_POP_ENTER);
-        transaction.b(R.id.layout_fragment_music_root, fragment);
-        transaction.v(4097);
-        transaction.f("jaltalorMusic");
-        transaction.o(fragmentNow);
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.setCustomAnimations(ANIM_ENTER, ANIM_EXIT, ANIM_EXIT2, ANIM_POP_ENTER);
+        transaction.add(R.id.layout_fragment_music_root, fragment);
+        transaction.setTransition(4097);
+        transaction.addToBackStack("jaltalorMusic");
+        transaction.hide(fragmentNow);
+        transaction.commitAllowingStateLoss();
 
     }
 }
