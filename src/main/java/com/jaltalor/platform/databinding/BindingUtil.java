@@ -26,6 +26,9 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_music, JaltalorFragmentMusicBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_content_music, JaltalorFragmentContentMusicBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_card_list, JaltalorFragmentCardListBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_subscribed, FragmentSubscribedBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_list, FragmentAlbumListBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_recent_play, FragmentRecentPlayBinding.class);
     }
 
     @SuppressWarnings("unchecked")
