@@ -20,6 +20,12 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_my_fm_item, ChannelBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_top_news, MyFmTopNewsBinding.class);
         BINDINGS.put(R.layout.jaltalor_flavor_wifi_fragment_album_detail_header, AlbumDetailHeaderBinding.class);
+        // r2:albumb
+        BINDINGS.put(R.layout.jaltalor_fragment_downloaded_album_detail_header, DownloadedAlbumDetailBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_loading, FragmentAlbumLoadingBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_pay_impl, JaltalorFragmentAlbumPayImplBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_pay_impl_detail, JaltalorFragmentAlbumPayImplDetailBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_pay_impl_list, JaltalorFragmentAlbumPayImplListBinding.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jaltalor.platform.download.model.DownloadTrack;
 import com.jaltalor.platform.ui.adapter.view.playing.PlayingItemView;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.util.callback.PlayingAware;
@@ -13,7 +14,7 @@ import com.jaltalor.platform.util.callback.PlayingItem;
 /**
  * Adapter that passes the shared PlayingItem to every row before the base binding runs.
  */
-public class PlayingAdapter extends BaseRecyclerAdapter implements PlayingAware {
+public class PlayingAdapter extends BaseRecyclerAdapter<DownloadTrack> implements PlayingAware {
 
     private PlayingItem playingItem;
 

@@ -19,8 +19,7 @@ import com.jaltalor.platform.common.utils.StatusBarUtils;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.databinding.JaltalorFragmentAlbumPayImplBinding;
 import com.jaltalor.platform.databinding.JaltalorFragmentAlbumPayImplDetailBinding;
-import com.jaltalor.platform.dynamicpage.common.album.AlbumTagHelper;
-import com.jaltalor.platform.dynamicpage.view.CoverImageLoader;
+import com.jaltalor.platform.dynamicpage.view.DynamicItemView;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.http.bean.membership.MembershipResponse;
@@ -35,15 +34,14 @@ import com.jaltalor.platform.ui.album.AlbumDetailFragment;
 import com.jaltalor.platform.ui.album.AlbumIntroFragment;
 import com.jaltalor.platform.ui.vip.VipBuyFragment;
 import com.jaltalor.platform.ui.util.BitmapTransforms;
-import com.jaltalor.platform.ui.utils.ColorUtils;
+import com.jaltalor.platform.ui.util.ColorUtils;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.ui.view.bar.StatusBarHelper;
-import com.jaltalor.platform.ui.widget.dialog.TrackBuyDialog;
-import com.jaltalor.platform.ui.widget.palette.Palette;
-import com.jaltalor.platform.util.CommonUtils;
+import com.jaltalor.platform.ui.widget.dialog.AlbumPayDialog;
+import androidx.palette.graphics.Palette;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
-import com.jaltalor.platform.util.JsonUtils;
+import com.jaltalor.platform.util.FormatUtils;
+import com.jaltalor.platform.util.GsonHelper;
 import com.jaltalor.platform.util.PayUtils;
 import com.jaltalor.platform.util.SafeClickListener;
 import com.jaltalor.platform.util.ToastUtils;
@@ -69,7 +67,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
 
     /**
      * Resolves the parent fragment as a pay host, returning null unless the parent implements
-     * AlbumPayHost and already has both album info and a title. Child tabs rely on this null to
+     * AlbumPayHost and already has both album info and an id. Child tabs rely on this null to
      * skip setup when created before the host is ready.
      */
     public static AlbumPayHost findPayHost(Fragment fragment) {
@@ -77,7 +75,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
             return null;
         }
         AlbumPayHost host = (AlbumPayHost) fragment.getParentFragment();
-        if (host.getAlbumInfo() == null || host.getTitle() == null) {
+        if (host.getAlbumInfo() == null || host.getAlbumId() == null) {
             return null;
         }
         return host;
@@ -135,7 +133,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
      * nothing or every field is empty.
      */
     public static String buildIntroText(AlbumDetail albumDetail) {
-        IntroInfo introInfo = JsonUtils.fromJson(albumDetail.getSellingPoint(), IntroInfo.class);
+        IntroInfo introInfo = GsonHelper.fromJson2(albumDetail.getSellingPoint(), IntroInfo.class);
         if (introInfo == null || introInfo.isEmpty()) {
             return null;
         }
@@ -241,10 +239,9 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
     private void loadCover(String albumCoverUrl) {
         int badgeResId = 0;
         if (albumInfo != null) {
-            int type = AlbumTagHelper.computeBadgeType(albumInfo.isPaid(), albumInfo.isVipFree(), albumInfo.isVipExclusive());
-            badgeResId = AlbumTagHelper.getBadgeResId(type);
+            badgeResId = PayUtils.getPayType(albumInfo.isPaid(), albumInfo.isVipFree(), albumInfo.isVipExclusive());
         }
-        CoverImageLoader.loadImage(bindingView.ivCover, albumCoverUrl, badgeResId,
+        DynamicItemView.loadImage(bindingView.ivCover, albumCoverUrl, badgeResId,
                 8,110,110,R.mipmap.jaltalor_loading_img_1_to_1);
 
         ImageLoader.with(getActivity())
@@ -253,7 +250,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
                 .into(new ImageLoader.Target() {
                     @Override
                     public void onResourceReady(Drawable resource) {
-                        Bitmap bitmap = CommonUtils.toBitmap(resource);
+                        Bitmap bitmap = FormatUtils.toBitmap(resource);
                         if (bitmap == null) {
                             return;
                         }
@@ -268,7 +265,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
                                 // so the header is always tinted.
                                 int color = palette != null && palette.getDominantSwatch() != null ?
                                         palette.getDominantSwatch().getRgb() : 0xFF415A83;
-                                color = ColorUtils.adjustColor(color);
+                                color = ColorUtils.getShadowColor(color);
                                 bindingView.appBarLayout.setBackgroundColor(color);
                                 bindingView.titleView.setBackgroundColor(color);
                             }
@@ -330,7 +327,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
         bindingView.titleView.setTitleAlpha(0);
         // The top padding equals the title bar button height plus the status bar height, so the
         // app bar content starts below the overlaid title view.
-        int height = (int) getResources().getDimension(R.dimen.jaltalor_common_title_view_btn_height) + StatusBarHelper.getStatusBarHeight(getContext());
+        int height = (int) getResources().getDimension(R.dimen.jaltalor_common_title_view_btn_height) + StatusBarUtils.getStatusBarHeight(getContext());
         bindingView.appBarLayout.setPadding(0, height, 0, 0);
         bindingView.appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             final int threshold = DisplayUtils.dpToPx(12.0F);//阈值
@@ -353,7 +350,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
         bindingView.tvTitle.setText(album.getAlbumTitle());
         // Dereferences the announcer without a null check, unlike the click handler below.
         bindingView.tvAnnouncer.setText(String.format("主播：%s", album.getAnnouncer().getNickname()));
-        bindingView.tvPlayCount.setText(CommonUtils.formatCount(album.getPlayCount()));
+        bindingView.tvPlayCount.setText(FormatUtils.formatCount(album.getPlayCount()));
         String introText = buildIntroText(album);
         // Without selling points, the intro heading and divider are hidden, and tvIntro keeps its
         // layout text.
@@ -485,9 +482,9 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
     }
 
     @Override
-    public String getTitle() {
+    public String getAlbumId() {
         if (host != null) {
-            return host.getTitle();
+            return host.getAlbumId();
         }
         return null;
     }
@@ -526,7 +523,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
 
                 @Override
                 public void onLoginSuccess(String userId) {
-                    new TrackBuyDialog(getActivity(), albumInfo, track).show();
+                    new AlbumPayDialog(getActivity(), albumInfo, track).show();
                 }
             });
         }

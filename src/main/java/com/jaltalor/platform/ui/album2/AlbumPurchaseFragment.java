@@ -12,7 +12,7 @@ import com.jaltalor.platform.common.utils.StatusBarCompat;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.http.stat.PageTracker;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
-import com.jaltalor.platform.presenter.album.pay.AlbumDetailLoader;
+import com.jaltalor.platform.presenter.album.pay.AlbumPayFetcher;
 import com.jaltalor.platform.pay.HasBoughtAlbumChecker;
 import com.jaltalor.platform.sdk.event.RxEventBus;
 import com.jaltalor.platform.trace.PageLayout;
@@ -75,7 +75,7 @@ public class AlbumPurchaseFragment extends BaseBindingFragment<FragmentAlbumLoad
      * after both steps have finished.
      */
     private void loadAlbumDetail(){
-        new AlbumDetailLoader(this, new AlbumDetailLoader.Callback() {
+        new AlbumPayFetcher(this, new AlbumPayFetcher.Callback() {
             @Override
             public void onSuccess(AlbumDetail data) {
                 albumDetail = data;
@@ -83,7 +83,7 @@ public class AlbumPurchaseFragment extends BaseBindingFragment<FragmentAlbumLoad
             }
 
             @Override
-            public void onError(String msg) {
+            public void onFailure(String msg) {
                 // A detail failure shows the error page. The retry listener set in
                 // onActivityCreated starts the chain again.
                 showError(msg);
@@ -132,12 +132,12 @@ public class AlbumPurchaseFragment extends BaseBindingFragment<FragmentAlbumLoad
     }
 
     @Override
-    public AlbumDetail getAlbumDetail() {
+    public AlbumDetail getAlbumInfo() {
         return albumDetail;
     }
 
     @Override
-    public boolean isPurchased() {
+    public boolean isAlbumPaid() {
         return purchased;
     }
 
@@ -152,8 +152,8 @@ public class AlbumPurchaseFragment extends BaseBindingFragment<FragmentAlbumLoad
         }
 
         FragmentTransaction ft = getChildFragmentManager().beginTransaction();
-        ft.r(R.id.layout_loading_root, createContentFragment());
-        ft.i();
+        ft.replace(R.id.layout_loading_root, createContentFragment());
+        ft.commitAllowingStateLoss();
 
         showContentView();
     }

@@ -28,7 +28,6 @@ import com.jaltalor.platform.ui.adapter.view.item.BaseTrackSearchItemView;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.view.ListDividerDecoration;
-import com.jaltalor.platform.ui.utils.SimpleItemClickListener;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
@@ -157,7 +156,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<JaltalorFragment
 
         @Override
         public void onRefreshFailure(String errorMsg) {
-            bindingView.recyclerView.loadFailed();
+            bindingView.recyclerView.loadMoreComplete();
         }
 
         // Refresh replaces the whole list, which is also used after the sort order is toggled.
@@ -166,19 +165,19 @@ public class AlbumTrackListFragment extends BaseBindingFragment<JaltalorFragment
             trackAdapter.clear();
             trackAdapter.addAll(tracks);
             trackAdapter.notifyDataSetChanged();
-            bindingView.recyclerView.loadComplete();
+            bindingView.recyclerView.loadMoreComplete();
         }
 
         @Override
         public void onLoadMoreFailure() {
-            bindingView.recyclerView.loadFailed();
+            bindingView.recyclerView.loadMoreComplete();
         }
 
         @Override
         public void onLoadMoreSuccess(List<Track> tracks) {
             trackAdapter.addAll(tracks);
             trackAdapter.notifyDataSetChanged();
-            bindingView.recyclerView.loadComplete();
+            bindingView.recyclerView.loadMoreComplete();
         }
     };
 
@@ -194,7 +193,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<JaltalorFragment
         }
     };
 
-    private BaseRecyclerAdapter.OnItemClickListener trackItemListener = new SimpleItemClickListener() {
+    private BaseRecyclerAdapter.OnItemClickListener trackItemListener = new BaseRecyclerAdapter.OnItemClickListener<Object>() {
         // Locked rows (types 3 and 4) hand off to the parent, which assumes the parent is an
         // AlbumPayFragment. Other rows play the whole loaded list starting at the tapped position.
         public void handleTrackClick(int position, View view, Track item) {
@@ -208,12 +207,12 @@ public class AlbumTrackListFragment extends BaseBindingFragment<JaltalorFragment
             LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
             // The playlist page spans page 1 to the last loaded page, so the player can fetch
             // further pages in the same order.
-            PlaylistPage page = new PlaylistPage(trackPresenter.getAlbumId(), trackPresenter.getPageSize())
+            PlaylistPage page = new PlaylistPage(trackPresenter.getListSize(), trackPresenter.getPageSize())
                     .setStartPageIndex(1)
                     .setEndPageIndex(trackPresenter.getEndPageIndex())
                     .setExtraText(albumInfo.getFreeTrackIds())
                     .setPageId(2, String.valueOf(albumInfo.getId()));
-            player.play(buildPlayables(), new PlayerExtra(albumInfo, page, String.valueOf(albumInfo.getId()), (byte) 6));
+            player.setPlaylist(buildPlayables(), new PlayerExtra(albumInfo, page, String.valueOf(albumInfo.getId()), (byte) 6));
             // position is an adapter index over trackAdapter's items, and the playables are built
             // from that same list. Any header must therefore not shift it.
             player.playAt(position);
@@ -252,8 +251,8 @@ public class AlbumTrackListFragment extends BaseBindingFragment<JaltalorFragment
         vipUser = SessionManager.isVipActive();
         paidAlbum = PayUtils.isPaidAlbum(host.getAlbumInfo());
         purchasedTrackIds = PaidPlaylistLoader.parseIdSet(host.getAlbumInfo().getFreeTrackIds());
-        playerLoader = new TrackListHelper(host.getTitle(), (byte) 6);
-        setupList(host.getTitle());
+        playerLoader = new TrackListHelper(host.getAlbumId(), (byte) 6);
+        setupList(host.getAlbumId());
     }
 
     private void addListHeader() {

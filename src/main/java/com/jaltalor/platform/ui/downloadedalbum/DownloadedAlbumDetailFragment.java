@@ -93,10 +93,10 @@ public class DownloadedAlbumDetailFragment extends HeaderRecyclerFragment<Downlo
         // The same album id and type byte 3 are passed to PlayerExtra in playTrack. This lets the
         // helper recognise when the player's list is this album.
         trackListHelper = new TrackListHelper(String.valueOf(albumId), (byte) 3);
-        AsyncTaskRunner.execute(new Func1<Void, DownloadAlbum>() {
+        AsyncTaskRunner.subscribe(new Func1<Void, DownloadAlbum>() {
             @Override
             public DownloadAlbum call(Void aVoid) {
-                return DownloadManager.getInstance().getDao().queryAlbum(albumId);
+                return DownloadManager.getInstance().getDao().getAlbumById(albumId);
             }
         }, new Action1<DownloadAlbum>() {
             @Override
@@ -174,9 +174,9 @@ public class DownloadedAlbumDetailFragment extends HeaderRecyclerFragment<Downlo
                 FragmentNavigator.showPlayer(getActivity());
             }
         });
-        adapter.setOnViewClickListener(new ClickHost.OnItemClickListener() {
+        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
             @Override
-            public void onViewClick(View v, int position) {
+            public void onItemClick(View v, int position) {
                 final int id = v.getId();
                 if (id == R.id.iv_delete) {
                     DownloadTrack downloadTrack = adapter.getItem(position);
@@ -188,10 +188,10 @@ public class DownloadedAlbumDetailFragment extends HeaderRecyclerFragment<Downlo
                         ToastUtils.showToastText("当前声音正在播放");
                         return;
                     }
-                    DownloadManager.getInstance().getDao().deleteTrackById(downloadTrack.getId());
+                    DownloadManager.getInstance().getDao().deleteTrack(downloadTrack.getId());
                     // Decrements the stored album track count by one so it matches the deleted
                     // row.
-                    DownloadManager.getInstance().getDao().updateAlbumTrackCount(downloadTrack.getAlbumId(), -1);
+                    DownloadManager.getInstance().getDao().addAlbumTrackCount2(downloadTrack.getAlbumId(), -1);
                     DownloadManager.getInstance().removeTrack(downloadTrack);
                     BaseRecyclerAdapter<DownloadTrack> adapter = DownloadedAlbumDetailFragment.this.adapter;
                     // The item is removed from the list before the size is taken. A size of 0
@@ -214,7 +214,7 @@ public class DownloadedAlbumDetailFragment extends HeaderRecyclerFragment<Downlo
                     if (trackListHelper.isPlayingList()) {
                         int playingPos = -1;
                         for (int i = 0; i < DownloadedAlbumDetailFragment.this.adapter.getItems().size(); i++) {
-                            if (adapter.getItems().get(i).getPath().equals(playableTrack.getUrl())) {
+                            if (adapter.getItem(i).getPath().equals(playableTrack.getUrl())) {
                                 playingPos = i;
                                 break;
                             }
@@ -229,7 +229,7 @@ public class DownloadedAlbumDetailFragment extends HeaderRecyclerFragment<Downlo
     }
 
     private void loadTracks() {
-        AsyncTaskRunner.execute(new Func1<Void, List<DownloadTrack>>() {
+        AsyncTaskRunner.subscribe(new Func1<Void, List<DownloadTrack>>() {
             @Override
             public List<DownloadTrack> call(Void aVoid) {
                 return DownloadManager.getInstance().getTracks(album.getId());

@@ -69,8 +69,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             this.items.clear();
     }
 
-    public List<? super T> getItems() {
-        return this.items;
+    public List<T> getItems() {
+        return (List<T>) this.items;
     }
 
     public ClickHost.OnItemClickListener getStateBinder() {
