@@ -69,6 +69,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             this.items.clear();
     }
 
+    /** The rows, all of them T (only add2/addAll put rows in). */
+    @SuppressWarnings("unchecked")
     public List<T> getItems() {
         return (List<T>) this.items;
     }
