@@ -20,6 +20,11 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_my_fm_item, ChannelBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_top_news, MyFmTopNewsBinding.class);
         BINDINGS.put(R.layout.jaltalor_flavor_wifi_fragment_album_detail_header, AlbumDetailHeaderBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search, FragmentSearchBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_album, FragmentSearchAlbumBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_track, JaltalorFragmentSearchTrackBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_result, JaltalorFragmentSearchResultBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_noresult, SearchNoResultBinding.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -141,6 +141,17 @@ public class HeaderRecyclerView extends RecyclerView {
     }
 
     /**
+     * Drops every header added with addHeaderView3; the refresh header stays.
+     */
+    public void removeAllHeaders() {
+        final View refresh = headerViews.get(0);
+        headerViews.clear();
+        if (refresh instanceof RefreshHeader) {
+            headerViews.put(0, refresh);
+        }
+    }
+
+    /**
      * 刷新完毕，恢复初始状态
      */
     public void refreshComplete() {

@@ -60,9 +60,9 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
             if (count > 0) {
                 // The 2 is the section kind the "more" button reads back: 2 opens the album
                 // search, 1 the track search.
-                adapter.addItem(new TitleItem("专辑", 2));
+                adapter.add2(new TitleItem("专辑", 2));
                 for (int i = 0; i < count; i++) {
-                    adapter.addItem(new AlbumItem(list.get(i)));
+                    adapter.add2(new AlbumItem(list.get(i)));
                 }
                 adapter.notifyDataSetChanged();
             }
@@ -114,7 +114,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
             public void onItemClick(int position, View view, ItemModel itemModel) {
                 // Type 2 rows are tracks; the index is shifted by one for the section title above
                 // them.
-                switch (itemModel.getItemType()) {
+                switch (itemModel.getViewType()) {
                     case 2:
                         playTrack(position - 1);
                         break;
@@ -125,7 +125,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
 
             }
         });
-        adapter.setOnChildClickListener(new ClickHost.OnItemClickListener() {
+        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (view.getId() == R.id.tv_more) {
@@ -140,13 +140,13 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
                     Track track = ((ModuleItem) adapter.getItem(position)).module;
                     Playable playable = new PlayableConverter(null).convert(track);
                     //是否已下载过
-                    if (adapter.isDownloaded(playable.getAlbumId(), playable.getId())) {
+                    if (adapter.isChecked(playable.getAlbumId(), playable.getId())) {
                         return;
                     }
                     // The row is marked and the toast shown only when the download manager accepts
                     // the track.
                     if (DownloadManager.getInstance().enqueue(playable, track.getAlbum())) {
-                        adapter.markDownloaded(playable.getId());
+                        adapter.markChecked(playable.getId());
                         adapter.notifyDataSetChanged();
                         ToastUtils.showToast(R.string.jaltalor_tip_download_list_added);
                     }
@@ -164,7 +164,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
             protected String resolveTitle(String id, Track track) {
                 // Playlist titles use the album title when the track has an album, and the track
                 // title otherwise.
-                return track.getAlbum() != null ? track.getAlbum().getTitle() : track.getTitle();
+                return track.getAlbum() != null ? track.getAlbum().getTitle() : track.getTrackTitle();
             }
         }, items), new PlayerExtra(null, SearchTrackFragment.getStartTime() + keyword, (byte) 2));
         player.play(position);
@@ -180,7 +180,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
     }
 
     private void openAlbum(AlbumDetail album) {
-        showFragment(album.isVip() ? AlbumFragmentFactory.getInstance().createVipAlbumFragment(getActivity(), String.valueOf(album.getId()), album.getAlbumTitle(), album.getVipFlag()) //VIP
+        showFragment(album.isPaid() ? AlbumFragmentFactory.getInstance().createVipAlbumFragment(getActivity(), String.valueOf(album.getId()), album.getAlbumTitle(), album.isPaid()) //VIP
                 : AlbumFragmentFactory.getInstance().createAlbumFragment(getActivity(), String.valueOf(album.getId()), album.getAlbumTitle()));
     }
 
@@ -210,7 +210,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
     public void loadList(String keyword) {
         this.keyword = keyword;
         if (bindingView == null || loader == null) return;
-        adapter.clearItems();
+        adapter.clear();
         adapter.notifyDataSetChanged();
         showLoading();
         search(keyword);

@@ -135,7 +135,7 @@ public class SearchTrackFragment extends BaseBindingFragment<JaltalorFragmentSea
             protected String getCoverUrl(String albumCoverUrl, Track track) {
                 return track.getAlbum() != null ? track.getAlbum().getAlbumIntro() : track.getCoverUrl();
             }
-        }, adapter.getItems());
+        }, (List<Track>) adapter.getItems());
     }
 
     private AdapterProvider createAdapterProvider() {

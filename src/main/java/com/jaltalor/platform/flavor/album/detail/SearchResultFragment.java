@@ -7,7 +7,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.databinding.SearchResultBinding;
+import com.jaltalor.platform.databinding.JaltalorFragmentSearchResultBinding;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.flavor.wifi.ui.adapter.AlbumDetailView;
 import com.jaltalor.platform.flavor.album.track.PlayingTrackAdapter;
@@ -22,7 +22,7 @@ import com.jaltalor.platform.util.track.TrackListHelper;
 import com.jaltalor.platform.presenter.search.SearchAlbumCallback;
 import com.jaltalor.platform.presenter.search.SearchAlbumLoader;
 import com.jaltalor.platform.presenter.search.SearchTrackCallback;
-import com.jaltalor.platform.presenter.search.TrackSearchLoader;
+import com.jaltalor.platform.presenter.search.SearchTrackLoader;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
 import com.jaltalor.platform.ui.adapter.model.search.AlbumItem;
@@ -34,6 +34,7 @@ import com.jaltalor.platform.ui.base.adapter.ItemModel;
 import com.jaltalor.platform.ui.search.RecommendBaseFragment;
 import com.jaltalor.platform.ui.search.SearchAlbumFragment;
 import com.jaltalor.platform.ui.search.SearchFragment;
+import com.jaltalor.platform.ui.search.SearchTrackFragment;
 
 import java.util.List;
 
@@ -41,7 +42,7 @@ import java.util.List;
  * 搜索专辑与声音结果界面
  */
 
-public class SearchResultFragment extends RecommendBaseFragment<SearchResultBinding> implements AlbumDetailView {
+public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragmentSearchResultBinding> implements AlbumDetailView {
 
     /**
      * Search results page. It shows up to three tracks and up to three albums for one keyword,
@@ -49,7 +50,7 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
      */
     private String keyword;
     private PlayerTagSource playerHelper;
-    private TrackSearchLoader trackSearch;
+    private SearchTrackLoader trackSearch;
     private SearchAlbumLoader albumSearch;
     private List<Track> searchedTracks;
 
@@ -88,7 +89,7 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
             // callbacks because either search may finish last.
             if (albumLoaded && trackLoaded && adapter.getItems().isEmpty()) {//都为空
                 Logger.debug("searchTrackNavigator showAdapterView Track", len);
-                showAdapterView(keyword);
+                startLoadRecommendList(keyword);
             }
         }
 
@@ -130,7 +131,7 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
             }
             if (albumLoaded && trackLoaded && adapter.getItems().isEmpty()) {//都为空
                 Logger.debug("searchTrackNavigator showAdapterView Album", count);
-                showAdapterView(keyword);
+                startLoadRecommendList(keyword);
             }
         }
 
@@ -185,7 +186,7 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
         bindingView.recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<ItemModel>() {
             @Override public void onItemClick(int pos, View view, ItemModel item) {
-                switch (item.getType()) {
+                switch (item.getViewType()) {
                     case 2:
                         // pos - 1 assumes the track title sits at index 0, so row 1 maps to track
                         // 0. This holds because the track section is always inserted at the top.
@@ -198,8 +199,8 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
             }
         });
 
-        adapter.setClickListener(new ClickHost.OnItemClickListener() {
-            @Override public void onClick(View view, int pos) {
+        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+            @Override public void onItemClick(View view, int pos) {
                 switch (view.getId()) {
                     case R.id.tv_more:
                         // The TitleItem count works as a section id: 1 opens all tracks, 2 opens
@@ -208,7 +209,7 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
                         Fragment fragment;
                         switch (count) {
                             case 1:
-                                fragment = SearchTrackPage.newInstance(keyword);
+                                fragment = SearchTrackFragment.newInstance(keyword);
                                 break;
                             case 2:
                                 fragment = SearchAlbumFragment.newInstance(keyword);
@@ -233,7 +234,7 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
         // this one.
         trackLoaded = false;
         albumLoaded = false;
-        trackSearch.setKeyword(keyword).load();
+        trackSearch.setKeyword(keyword).search();
         albumSearch.setKeyword(keyword).load();
     }
 
@@ -255,7 +256,7 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
         }
         // The player tag is switched to the new keyword so that playing marks follow this search's
         // list, not the previous one.
-        playerHelper.applyTag(SearchTrackPage.getTagPrefix() + keyword, (byte) 2);//切换Tag
+        playerHelper.applyTag(SearchTrackFragment.getStartTime() + keyword, (byte) 2);//切换Tag
         adapter.clear();
         adapter.notifyDataSetChanged();
         showLoading();
@@ -270,13 +271,13 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
         //更新播放列表
         playerHelper.stopPlaying();
         LocalAudioPlayer player = LocalAudioPlayer.getInstance (getContext ());
-        PlayerExtra extra = new PlayerExtra(null, SearchTrackPage.getTagPrefix() + keyword, (byte) 2);
+        PlayerExtra extra = new PlayerExtra(null, SearchTrackFragment.getStartTime() + keyword, (byte) 2);
         // Same-tag, same-index guard as in the album list: the track is not restarted, and the
         // result says whether the player is currently stopped.
         if (extra.getTag().equals(LocalAudioPlayer.getCurrentTag()) && player.getCurrentIndex() == position) {
             return !player.isPlaying();
         }
-        player.play(PlaylistUtils.toPlayables(new PlayableConverter(null) {
+        player.setPlaylist(PlaylistUtils.toPlayables(new PlayableConverter(null) {
             @Override
             protected String coverUrl(String tag, Track track) {
                 // The album cover is preferred when the track has an album. Otherwise the track's
@@ -298,8 +299,8 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
         super.onActivityCreated(savedInstanceState);
         // keyword may still be null here. In that case the tag is the prefix plus "null" until
         // loadList calls applyTag.
-        playerHelper = new PlayerTagSource(SearchTrackPage.getTagPrefix() + keyword, (byte) 2);
-        trackSearch = new TrackSearchLoader(this, trackCallback);
+        playerHelper = new PlayerTagSource(SearchTrackFragment.getStartTime() + keyword, (byte) 2);
+        trackSearch = new SearchTrackLoader(this, trackCallback);
         albumSearch = new SearchAlbumLoader(this, albumCallback);
         setupList();
         if (keyword != null) {
@@ -309,7 +310,7 @@ public class SearchResultFragment extends RecommendBaseFragment<SearchResultBind
 
     @Override
     public void onDestroy() {
-        LocalAudioPlayer.release ();
+        LocalAudioPlayer.releaseInstance();
         super.onDestroy();
     }
 
