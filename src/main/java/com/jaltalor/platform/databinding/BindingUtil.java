@@ -26,9 +26,30 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_music, JaltalorFragmentMusicBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_content_music, JaltalorFragmentContentMusicBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_card_list, JaltalorFragmentCardListBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search, FragmentSearchBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_album, FragmentSearchAlbumBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_track, JaltalorFragmentSearchTrackBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_result, JaltalorFragmentSearchResultBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_noresult, SearchNoResultBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_subscribed, FragmentSubscribedBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_list, FragmentAlbumListBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_recent_play, FragmentRecentPlayBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_all_subject_catagory, AllSubjectCategoryBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_subject_loading, FragmentSubjectLoadingBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_subject_album_detail_header, FragmentSubjectAudioBinding.class);
+        // one layout, two names: the header binding is also the plain one
+        BINDINGS.put(R.layout.jaltalor_fragment_listen_list_detail_header, FragmentListenListDetailHeaderBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_classify, FragmentAlbumClassifyBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_classify_list, FragmentAlbumClassifyListBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_category, FragmentAlbumCategoryBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_detail_header, AlbumDetailBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_vip_buy, JaltalorFragmentVipBuyBinding.class);
+        // r2:albumb
+        BINDINGS.put(R.layout.jaltalor_fragment_downloaded_album_detail_header, DownloadedAlbumDetailBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_loading, FragmentAlbumLoadingBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_pay_impl, JaltalorFragmentAlbumPayImplBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_pay_impl_detail, JaltalorFragmentAlbumPayImplDetailBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_pay_impl_list, JaltalorFragmentAlbumPayImplListBinding.class);
     }
 
     @SuppressWarnings("unchecked")

@@ -35,7 +35,7 @@ import com.jaltalor.platform.trace.TraceReporter;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment;
 import com.jaltalor.platform.ui.base.swipe.SwipeBackActivity;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.ui.widget.popup.PlaylistDialog;
+import com.jaltalor.platform.ui.widget.dialog.PlaylistDialog;
 import com.jaltalor.platform.ui.widget.popup.SubscribeBanner;
 import com.jaltalor.platform.util.AuditionSeekBarListener;
 import com.jaltalor.platform.util.DisplayUtils;
@@ -531,7 +531,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         // The tag is reset to "not subscribed" before the query, so a click made while the query
         // is pending is treated as a subscribe.
         button.setTag(false);//设置为未订阅状态
-        AlbumSubscriptionApi.queryStatus(albumId, enable, callback);//查询订阅状态
+        AlbumSubscriptionApi.querySubscribeState(albumId, enable, callback);//查询订阅状态
     }
 
     /**
@@ -557,12 +557,12 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         public PlaybackListener() {
             super(new PlayerEventCallback() {
                 @Override
-                public void onPlaying() {
+                public void onPlayStart() {
                     playStateView.setImageResource(R.mipmap.jaltalor_player_btn_play_normal);
                 }
 
                 @Override
-                public void onPaused() {
+                public void onPlayStop() {
                     playStateView.setImageResource(R.mipmap.jaltalor_player_btn_play_selected);
                 }
             });
@@ -781,7 +781,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
                             return;
                         }
                         if (playlistDialog.isShowing()) {
-                            playlistDialog.refresh();
+                            playlistDialog.refreshPlaylist();
                         } else {
                             // 列表已关闭，释放引用
                             playlistDialog = null;

@@ -980,7 +980,7 @@ public class ChannelFragment extends BaseChannelFragment {
                 }
 
             });
-            XiaoyaOS.ImplLoader.instance.startOSFloatActivity(getActivity(), viewTop, SearchTracker.getTrackId());
+            XiaoyaOS.ImplLoader.instance.startOSFloatActivity(getActivity(), viewTop, SearchTracker.getHotWords());
         } else {
             try {
                 Permissions.requirePermissions(getActivity(), new Permission[]{Permission.WRITE_EXTERNAL_STORAGE, Permission.RECORD_AUDIO});

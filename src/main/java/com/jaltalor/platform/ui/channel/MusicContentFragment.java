@@ -214,7 +214,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
                 }
             }
         });
-        XiaoyaOS.ImplLoader.instance.startOSActivity(getActivity(), SearchTracker.createSearchParams());
+        XiaoyaOS.ImplLoader.instance.startOSActivity(getActivity(), SearchTracker.getHotWords());
     }
 
     /**

@@ -166,7 +166,7 @@ public class MusicPageFragment extends BaseBindingFragment<JaltalorFragmentMusic
         showContentView();
         replaceMusicFragment(data);
 
-        SearchTracker.trackShown();
+        SearchTracker.prefetchHotWords();
     }
 
     /**

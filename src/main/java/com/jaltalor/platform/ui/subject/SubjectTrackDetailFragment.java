@@ -94,7 +94,7 @@ public class SubjectTrackDetailFragment extends HeaderRecyclerFragment<FragmentS
 
     @Override
     public void showList(List<AlbumDetailResponse.PayAlbum> result) {
-        showLoading();
+        getLoadingLayout().showContent();
         // The whole list arrives at once, so the view is marked as having no more pages and any
         // refresh indicator is ended.
         recyclerView.hasNoMore = true;
