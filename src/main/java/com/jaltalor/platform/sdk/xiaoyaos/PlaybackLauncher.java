@@ -10,8 +10,8 @@ import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.http.bean.common.Announcer;
 import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.http.bean.api.content.track.TrackListResponse;
-import com.jaltalor.platform.module.album.AlbumDetailPresenter;
-import com.jaltalor.platform.module.album.AlbumDetailView;
+import com.jaltalor.platform.presenter.album.AlbumDetailPresenter;
+import com.jaltalor.platform.presenter.album.AlbumDetailView;
 import com.jaltalor.platform.module.album.TrackListPresenter;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
@@ -35,17 +35,17 @@ public class PlaybackLauncher {
                                  SubscriptionEnable subscriptionEnable, final XiaoyaOs.StateListener callback) {
         AlbumDetailPresenter presenter = new AlbumDetailPresenter(subscriptionEnable, new AlbumDetailView() {
             @Override
-            public void onLoadStart() {
+            public void onStart() {
 
             }
 
             @Override
-            public void onLoadFailure(String message) {
+            public void onFailure(String message) {
                 callback.onStop();
             }
 
             @Override
-            public void onAlbumLoaded(AlbumSummary data) {
+            public void onSuccess(AlbumSummary data) {
                 LocalAudioPlayer audioPlayer = LocalAudioPlayer.getInstance();
                 // The page record covers only page 1, keyed by the album ID, so later pages are
                 // fetched relative to that.
@@ -65,12 +65,12 @@ public class PlaybackLauncher {
             // A reload is treated like a first load, so it replaces the playlist and restarts
             // playback again.
             @Override
-            public void onAlbumReloaded(AlbumSummary data) {
-                onAlbumLoaded(data);
+            public void onRefresh(AlbumSummary data) {
+                onSuccess(data);
             }
         });
         presenter.setAlbumId(albumId);
-        presenter.loadAlbum();
+        presenter.load();
     }
 
     /**
@@ -122,7 +122,7 @@ public class PlaybackLauncher {
             // track is not on the page.
             private int indexOfTrack(List<Track> tracks, long trackId) {
                 for (int i = 0, size = tracks.size(); i < size; i++) {
-                    if (tracks.get(i).getId() == trackId) {
+                    if (tracks.get(i).getDataId() == trackId) {
                         return i;
                     }
                 }

@@ -23,6 +23,16 @@ public class TrackListResponse {
     @SerializedName("tracks")
     private List<Track> tracks;
 
+    public TrackListResponse() {
+    }
+
+    public TrackListResponse(int totalCount, int totalPage, int currentPage, List<Track> tracks) {
+        this.totalCount = totalCount;
+        this.totalPage = totalPage;
+        this.currentPage = currentPage;
+        this.tracks = tracks;
+    }
+
     /**
      * Zero when the key is absent, since Gson leaves unset primitives at their default.
      */
