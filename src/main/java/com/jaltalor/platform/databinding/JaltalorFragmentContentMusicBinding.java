@@ -5,7 +5,7 @@ import android.widget.LinearLayout;
 
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.widget.ScrollViewPager;
-import com.jaltalor.platform.common.widget.StatusBarView;
+import com.jaltalor.platform.ui.view.StatusBarView;
 
 /**
  * jaltalor_fragment_content_music: status bar space, the header (title bar, tab row) and the channel pages.
