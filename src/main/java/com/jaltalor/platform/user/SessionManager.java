@@ -144,6 +144,16 @@ public class SessionManager {
     }
 
     /**
+     * Drops the in-memory copies, so the next getter reads the stored session again.
+     */
+    public static void refresh() {
+        SessionManager session = getInstance();
+        session.credentialCache = null;
+        session.profile = null;
+        session.babyInfo = null;
+    }
+
+    /**
      * Deletes the files first and then the in-memory copies, so a later getter cannot reload old
      * data.
      */

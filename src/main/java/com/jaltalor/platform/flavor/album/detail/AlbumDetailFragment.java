@@ -32,7 +32,6 @@ import com.jaltalor.platform.trace.TraceReporter;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ClickHost;
 import com.jaltalor.platform.ui.channel.HeaderRecyclerFragment;
-import com.jaltalor.platform.ui.channel.album.AlbumDetailHelper;
 import com.jaltalor.platform.ui.album.AlbumIntroFragment;
 import com.jaltalor.platform.ui.util.BitmapTransforms;
 import com.jaltalor.platform.util.DisplayUtils;
@@ -70,19 +69,19 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
     }
 
     @Override
-    public void showNoMore() {
+    public void onNoMoreData() {
         recyclerView.showNoMore();
     }
 
     @Override
-    public void updateTracks(AlbumSummary albumSummary) {
+    public void onLoadMoreSuccess(AlbumSummary albumSummary) {
         recyclerView.refreshComplete();
         adapter.addAll(albumSummary.getTracks());
         adapter.notifyDataSetChanged();
     }
 
     @Override
-    public void showError(String error) {
+    public void onFailure(String error) {
         // Ends the refresh spinner first; the error tip is shown only when nothing is listed, so a
         // failed load-more keeps existing tracks.
         recyclerView.refreshComplete();
@@ -92,7 +91,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
     }
 
     @Override
-    public void showAlbum(AlbumSummary albumSummary) {
+    public void onRefreshSuccess(AlbumSummary albumSummary) {
         showLoading();
         bindAlbumInfo(albumSummary);
         // A fresh album replaces the list, unlike updateTracks which appends pages.
@@ -111,9 +110,9 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
             public void onClick(View v) {
                 // Flips the presenter's order and reloads from the start, so the list reflects the
                 // new order.
-                boolean isAscending = !presenter.isAscending();
-                presenter.setAscending(isAscending);
-                presenter.loadAlbum();
+                boolean isAscending = !presenter.isReverseOrder();
+                presenter.setReverseOrder(isAscending);
+                presenter.refresh();
                 view.setCompoundDrawables(isAscending ? reverse : order, null, null, null);
             }
         });
@@ -132,7 +131,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
         recyclerView.setLoadingListener(new HeaderRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
-                presenter.loadAlbum();
+                presenter.refresh();
             }
 
             @Override
@@ -148,7 +147,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
             }
         });
 
-        adapter.setClickListener(new ClickHost.OnItemClickListener() {
+        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if (v.getId() == R.id.iv_push) {
@@ -212,12 +211,12 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
     @Override
     public void onDestroy() {
         // Releases the local player before the fragment is destroyed.
-        LocalAudioPlayer.release();
+        LocalAudioPlayer.releaseInstance();
         super.onDestroy();
     }
 
     public void bindAlbumInfo(AlbumSummary albumSummary) {
-        AlbumDetail albumDetail = new AlbumDetailHelper.AlbumDataMapper().map(albumSummary);
+        AlbumDetail albumDetail = new com.jaltalor.platform.ui.album.AlbumDetailFragment.AlbumDataMapper().convert(albumSummary);
         albumInfo = albumDetail;
         showLoading();
         setHeader(getTitle(), getHeaderView());
@@ -253,7 +252,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
         BitmapTransforms.loadImage(contentBinding.coverImage, url, R.mipmap.jaltalor_loading_img_1_to_1,
                 8, 130, 130);
         if (emptyBg) {
-            ImageLoader.with(getActivity()).load(url).bitmapTransform(BitmapTransforms.defaultTransform())
+            ImageLoader.with(getActivity()).load(url).bitmapTransform(BitmapTransforms.getDefaultTransforms())
                     .into(new ImageLoader.Target() {
                         @Override
                         public void onResourceReady(Drawable resource) {
@@ -313,11 +312,11 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
         // Helper must exist before initTrackList registers the adapter with it.
         trackQueue = new TrackListHelper(albumId, (byte) 1);
         initTrackList(albumId);
-        presenter.loadAlbum();
+        presenter.refresh();
         initScrollListener();
         setupSortToggle(contentBinding.sortButton);
 
-        AlbumDetailHelper.initSubscribeView(albumId, titleBarBinding.titleView, getActivity(), this);
+        com.jaltalor.platform.ui.album.AlbumDetailFragment.initSubscribeView(albumId, titleBarBinding.titleView, getActivity(), this);
 
         contentBinding.playAllButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -10,12 +10,13 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.jaltalor.platform.R;
-import com.jaltalor.platform.databinding.AlbumPayImplListBinding;
+import com.jaltalor.platform.databinding.JaltalorFragmentAlbumPayImplListBinding;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.flavor.wifi.ui.adapter.AlbumDetailView;
 import com.jaltalor.platform.flavor.album.track.AlbumTrackAdapter;
 import com.jaltalor.platform.flavor.album.track.item.TrackItemView;
+import com.jaltalor.platform.flavor.provider.album.track.TrackPlayCallback;
 import com.jaltalor.platform.flavor.provider.push.PaidAlbumPusher;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.http.bean.track2.Track;
@@ -25,8 +26,8 @@ import com.jaltalor.platform.util.PlaylistUtils;
 import com.jaltalor.platform.util.TemporaryProperties;
 import com.jaltalor.platform.util.track.TrackListHelper;
 import com.jaltalor.platform.playlist.PaidPlaylistLoader;
-import com.jaltalor.platform.presenter.album.track.DataCallback;
-import com.jaltalor.platform.presenter.album.track.TrackPresenter;
+import com.jaltalor.platform.logic.album.pay.TrackLoadCallback;
+import com.jaltalor.platform.logic.album.pay.TrackLoader;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
@@ -39,7 +40,6 @@ import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
 import com.jaltalor.platform.ui.base.adapter.ClickHost;
 import com.jaltalor.platform.ui.base.adapter.view.ListDividerDecoration;
 import com.jaltalor.platform.ui.adapter.view.item.BaseTrackSearchItemView;
-import com.jaltalor.platform.ui.listener.SimpleOnItemClickListener;
 import com.jaltalor.platform.user.SessionManager;
 
 import java.util.List;
@@ -50,29 +50,29 @@ import java.util.Set;
  * and 3 or 4 is not purchased. Clicks on types 3 and 4 go to the parent AlbumPayFragment instead
  * of this list.
  */
-public class AlbumPayTrackFragment extends BaseBindingFragment<AlbumPayImplListBinding> implements AlbumDetailView {
+public class AlbumPayTrackFragment extends BaseBindingFragment<JaltalorFragmentAlbumPayImplListBinding> implements AlbumDetailView {
     private AlbumDetail album;
     public Set<Long> purchasedTrackIds;
-    private TrackPresenter trackPresenter;
+    private TrackLoader trackPresenter;
     private AlbumTrackAdapter adapter;
     private TrackListHelper playerHelper;
     private boolean isFreeAlbum;
     private boolean isVipUser;
     private PaidAlbumPusher downloader;
 
-    private DataCallback dataCallback = new DataCallback() {
+    private TrackLoadCallback dataCallback = new TrackLoadCallback() {
         @Override
-        public void onStart() {
+        public void onRefreshStart() {
 
         }
 
         @Override
-        public void onError(String msg) {
-            bindingView.recyclerView.loadMoreError();
+        public void onRefreshFailure(String msg) {
+            bindingView.recyclerView.loadMoreComplete();
         }
 
         @Override
-        public void onRefreshed(List<Track> playList) {
+        public void onRefreshSuccess(List<Track> playList) {
             adapter.clear();
             adapter.addAll(playList);
             adapter.notifyDataSetChanged();
@@ -80,12 +80,12 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<AlbumPayImplListB
         }
 
         @Override
-        public void onLoadMoreError() {
-            bindingView.recyclerView.loadMoreError();
+        public void onLoadMoreFailure() {
+            bindingView.recyclerView.loadMoreComplete();
         }
 
         @Override
-        public void onLoadMoreDone(List<Track> playList) {
+        public void onLoadMoreSuccess(List<Track> playList) {
             adapter.addAll(playList);
             adapter.notifyDataSetChanged();
             bindingView.recyclerView.loadMoreComplete();
@@ -114,8 +114,8 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<AlbumPayImplListB
             public void onClick(View v) {
                 // This flips the sort order and then reloads from the presenter, so onRefreshed
                 // clears the adapter and refills it in the new order.
-                boolean asc2 = !trackPresenter.isAscending();
-                trackPresenter.setAscending(asc2);
+                boolean asc2 = !trackPresenter.isDescending();
+                trackPresenter.setDescending(asc2);
                 trackPresenter.refresh();
 
                 // The icon shows the order a tap would switch to: ascending shows the descending
@@ -150,13 +150,13 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<AlbumPayImplListB
 
         // The presenter is created after the adapter because its callbacks clear and fill the
         // adapter. refresh() starts the first page load right away.
-        trackPresenter = new TrackPresenter(this, dataCallback);
-        trackPresenter.setAlbumId(albumId);
+        trackPresenter = new TrackLoader(this, dataCallback);
+        trackPresenter.setSource(albumId);
         trackPresenter.refresh();
 
-        adapter.setStateBinder(trackPresenter);
-        adapter.setClickListener(new ClickHost.OnItemClickListener() {
-            @Override public void onClick(View view, int pos) {
+        adapter.setOrder(trackPresenter);
+        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+            @Override public void onItemClick(View view, int pos) {
                 int type = adapter.getItemViewType(pos);
                 // Types 3 and 4 are not purchased. The cast assumes this fragment always sits
                 // inside an AlbumPayFragment.
@@ -173,7 +173,7 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<AlbumPayImplListB
         });
     }
 
-    private BaseRecyclerAdapter.OnItemClickListener itemClickListener = new SimpleOnItemClickListener() {
+    private BaseRecyclerAdapter.OnItemClickListener itemClickListener = new BaseRecyclerAdapter.OnItemClickListener<Object>() {
         public void onTrackItemClick(int pos, View view, Track track) {
             int type = adapter.getItemViewType(pos);
             if (type == 3 || type == 4) {//未购买
@@ -184,7 +184,7 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<AlbumPayImplListB
         }
 
         @Override
-        public void handleItemClick(int pos, View view, Object item) {
+        public void onItemClick(int pos, View view, Object item) {
             onTrackItemClick(pos, view, (Track) item);
         }
     };
@@ -192,7 +192,7 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<AlbumPayImplListB
     private List<Playable> buildPlayables() {
         // The VIP flag passed to the converter is true only when the session has an active VIP and
         // the album is VIP-free.
-        PaidPlaylistLoader.PaidTrackConverter converter = new PaidPlaylistLoader.PaidTrackConverter(album.getLargeCoverUrl(), album.getFreeTrackIds(), SessionManager.isVipActive() && album.isVipFree());
+        PaidPlaylistLoader.PaidPlayableConverter converter = new PaidPlaylistLoader.PaidPlayableConverter(album.getLargeCoverUrl(), album.getFreeTrackIds(), SessionManager.isVipActive() && album.isVipFree());
         return PlaylistUtils.toPlayables(converter, adapter.getItems());
     }
 
@@ -214,7 +214,7 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<AlbumPayImplListB
         if (extra.getTag().equals(LocalAudioPlayer.getCurrentTag()) && playerProxy.getCurrentIndex() == pos) {
             return !playerProxy.isPlaying();
         }
-        playerProxy.play(playList, extra);
+        playerProxy.setPlaylist(playList, extra);
         playerProxy.playAt(pos);
         return true;
     }
@@ -315,7 +315,7 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<AlbumPayImplListB
 
     protected static class NotPayTrackAdapter extends BaseTrackSearchItemView {
 
-        public NotPayTrackAdapter(Context context, AlbumDetailView callback) {
+        public NotPayTrackAdapter(Context context, TrackPlayCallback callback) {
             super(context);
         }
 
@@ -326,7 +326,7 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<AlbumPayImplListB
 
     protected static class TryListenTrackAdapter extends TrackItemView {
 
-        public TryListenTrackAdapter(Context context, AlbumDetailView callback) {
+        public TryListenTrackAdapter(Context context, TrackPlayCallback callback) {
             super(context, callback);
         }
 
