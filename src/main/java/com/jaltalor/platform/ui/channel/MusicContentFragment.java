@@ -23,10 +23,10 @@ import com.jaltalor.platform.common.player.PlaylistObserver;
 import com.jaltalor.platform.common.utils.StatusBarCompat;
 import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.databinding.JaltalorFragmentContentMusicBinding;
-import com.jaltalor.platform.dynamicpage.event.ActionEvent;
+import com.jaltalor.platform.dynamicpage.model.ActionEvent;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
 import com.jaltalor.platform.module.login.LoginHelper;
-import com.jaltalor.platform.module.search.SearchTracker;
+import com.jaltalor.platform.search.SearchTracker;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.sdk.JaltalorActivity;
@@ -214,7 +214,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
                 }
             }
         });
-        XiaoyaOS.ImplLoader.instance.startOSActivity(getActivity(), SearchTracker.createSearchParams());
+        XiaoyaOS.ImplLoader.instance.startOSActivity(getActivity(), SearchTracker.getHotWords());
     }
 
     /**
