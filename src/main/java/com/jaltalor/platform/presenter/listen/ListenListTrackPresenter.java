@@ -15,4 +15,8 @@ public class ListenListTrackPresenter extends TrackListLoader {
     public void setListenListId(String listenListId) {
         setColumnId(listenListId);
     }
+
+    public void loadMore() {
+        loadNextPage();
+    }
 }

@@ -21,7 +21,6 @@ import com.jaltalor.platform.ui.widget.callback.OnItemSelectListener;
 import com.jaltalor.platform.ui.widget.callback.OnPopupDismissListener;
 import com.jaltalor.platform.ui.widget.popup.SelectPopup;
 import com.jaltalor.platform.util.BackPressHandler;
-import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -167,7 +166,7 @@ public class AlbumClassifyFragment extends BaseBindingFragment<FragmentAlbumClas
     }
 
     @Override
-    public void onLoadFailure(final String msg) {
+    public void showError3(final String msg) {
         showError(msg);
     }
 
@@ -187,7 +186,7 @@ public class AlbumClassifyFragment extends BaseBindingFragment<FragmentAlbumClas
                     if (PlatformCallbacks.isDataSdkMode()) {
                         continue;
                     }
-                    fragment = AlbumFragmentFactory.getInstance().createFragment(getActivity(), entity.getId(), entity.getName(), true);
+                    fragment = SubjectAudioFragment.newInstance(entity.getId(), entity.getName(), true);
                     break;
                 case 1:
                     fragment = SubjectAlbumFragment.newInstance(entity.getId(), entity.getName(), entity.getStyleId(), "", true);

@@ -14,7 +14,6 @@ import com.jaltalor.platform.browse.SubjectListView;
 import com.jaltalor.platform.browse.SubjectPresenter;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.List;
 
@@ -83,7 +82,7 @@ public class SubjectLoadingFragment extends BaseBindingFragment<FragmentSubjectL
         // with isCategoryItem false so each child keeps its own title bar.
         switch (subjectEntity.getType()) {
             case 0:
-                subjectFragment = AlbumFragmentFactory.getInstance().createFragment(getActivity(), categoryId, title, false);
+                subjectFragment = SubjectAudioFragment.newInstance(categoryId, title, false);
                 break;
             case 1:
                 subjectFragment = SubjectAlbumFragment.newInstance(categoryId, title, subjectEntity.getStyleId(), showTag, false);
