@@ -20,6 +20,17 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_my_fm_item, ChannelBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_top_news, MyFmTopNewsBinding.class);
         BINDINGS.put(R.layout.jaltalor_flavor_wifi_fragment_album_detail_header, AlbumDetailHeaderBinding.class);
+        // r2:channel
+        BINDINGS.put(R.layout.jaltalor_fragment_channel, ChannelFragmentBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_jump_channel, JaltalorFragmentJumpChannelBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_music, JaltalorFragmentMusicBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_content_music, JaltalorFragmentContentMusicBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_card_list, JaltalorFragmentCardListBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search, FragmentSearchBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_album, FragmentSearchAlbumBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_track, JaltalorFragmentSearchTrackBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_result, JaltalorFragmentSearchResultBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_search_noresult, SearchNoResultBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_subscribed, FragmentSubscribedBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_list, FragmentAlbumListBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_recent_play, FragmentRecentPlayBinding.class);
@@ -33,6 +44,12 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_album_category, FragmentAlbumCategoryBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_detail_header, AlbumDetailBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_vip_buy, JaltalorFragmentVipBuyBinding.class);
+        // r2:albumb
+        BINDINGS.put(R.layout.jaltalor_fragment_downloaded_album_detail_header, DownloadedAlbumDetailBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_loading, FragmentAlbumLoadingBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_pay_impl, JaltalorFragmentAlbumPayImplBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_pay_impl_detail, JaltalorFragmentAlbumPayImplDetailBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_album_pay_impl_list, JaltalorFragmentAlbumPayImplListBinding.class);
     }
 
     @SuppressWarnings("unchecked")
