@@ -27,7 +27,8 @@ import java.util.function.Predicate;
  * albums, ranks, live schedules, subject categories; click and play records are stored in memory. Sign-in,
  * profiles, baby info and play history are ContentAccounts'. Billing is a stand-in that answers
  * unpaid: no album is bought, no user is VIP, orders are refused; only a test's own call to setBought marks an album
- * bought. The licence check api/sdk/validate always refuses. Stream urls point at /content/stream/ (tone.wav).
+ * bought. The licence check api/sdk/validate always refuses. Stream urls point at /content/stream/ (tone.wav); images the app
+ * uploads (api/app/uploadImg) are kept in memory and served under /content/upload/.
  */
 public final class ContentPlatform implements HttpHandler {
     static final String ROOT = "/content/";
@@ -44,6 +45,8 @@ public final class ContentPlatform implements HttpHandler {
     final List<Map<String, String>> clicks = new ArrayList<>();
     final List<String> activations = new ArrayList<>();
     final Map<String, JsonArray> playRecords = new HashMap<>();
+    /** images the app uploaded (avatars), by path under /content/ */
+    private final Map<String, byte[]> uploads = Collections.synchronizedMap(new HashMap<String, byte[]>());
     private final ContentAccounts accounts;
 
     ContentPlatform() throws IOException {
@@ -70,6 +73,27 @@ public final class ContentPlatform implements HttpHandler {
         String path = ex.getRequestURI().getPath().substring(ROOT.length());
         if (path.startsWith("stream/")) {
             StubHttp.stream(ex);
+            return;
+        }
+        if (path.startsWith("upload/")) {
+            byte[] image = uploads.get(path);
+            if (image == null) StubHttp.json(ex, 404, failure(404, "no such file"));
+            else StubHttp.file(ex, "image/jpeg", image);
+            return;
+        }
+        if (path.equals("api/app/uploadImg")) {
+            byte[] image = StubHttp.bytes(ex);
+            Object answer;
+            if (image.length == 0) {
+                answer = failure(400, "empty image");
+            } else {
+                String name = "upload/" + (uploads.size() + 1) + ".jpg";
+                uploads.put(name, image);
+                JsonObject o = new JsonObject();
+                o.addProperty("url", "http://127.0.0.1:" + StubServer.PORT + ROOT + name);
+                answer = result("data", o);
+            }
+            StubHttp.json(ex, 200, answer);
             return;
         }
         Map<String, String> p = StubHttp.params(ex, StubHttp.body(ex));
@@ -228,6 +252,16 @@ public final class ContentPlatform implements HttpHandler {
                     JsonObject o = new JsonObject();
                     o.add("id", c.get("id"));
                     o.add("name", c.get("name"));
+                    // the category's subjects, as the tags a page of the category opens
+                    JsonArray tags = new JsonArray();
+                    for (JsonObject sub : StubHttp.objects(data.getAsJsonArray("subjects"))) {
+                        if (!StubHttp.str(sub, "subject_category").equals(StubHttp.str(c, "id"))) continue;
+                        JsonObject tag = new JsonObject();
+                        tag.add("id", sub.get("id"));
+                        tag.add("name", sub.get("name"));
+                        tags.add(tag);
+                    }
+                    o.add("tags", tags);
                     list.add(o);
                 }
                 JsonObject o = new JsonObject();
@@ -236,6 +270,8 @@ public final class ContentPlatform implements HttpHandler {
             }
             case "api/app/getBabyInfo":
                 return accounts.babyInfo(p.get("uid"));
+            case "api/app/saveBabyInfo":
+                return accounts.saveBabyInfo(p);
             case "api/app/os/get_hot_word_list": {
                 List<String> words = new ArrayList<>();
                 for (JsonObject w : hotWords(-1, StubHttp.intOf(p, "industryId", 0))) words.add(StubHttp.str(w, "search_word"));
@@ -442,6 +478,10 @@ public final class ContentPlatform implements HttpHandler {
         return tracks.get(id);
     }
 
+    JsonObject album(long id) {
+        return albums.get(id);
+    }
+
     /** A stored play record with the track's and album's titles, as play_history/get_by_uid gives it. */
     JsonObject historyItem(JsonObject record) {
         JsonObject t = tracks.get(record.get("track_id").getAsLong());
@@ -491,10 +531,13 @@ public final class ContentPlatform implements HttpHandler {
                 audios.add(audio(t));
             }
         }
+        // the subject's filter: one row "name|value,value" of the tags its albums may be filtered by
         JsonArray tagList = new JsonArray();
-        for (String t : tags(s)) {
+        List<String> values = new ArrayList<>();
+        for (JsonElement t : s.getAsJsonArray("tags")) values.add(t.getAsString());
+        if (!values.isEmpty()) {
             JsonObject tag = new JsonObject();
-            tag.addProperty("name", t);
+            tag.addProperty("name", "标签|" + String.join(",", values));
             tagList.add(tag);
         }
         o.add("albums", list);
@@ -506,7 +549,7 @@ public final class ContentPlatform implements HttpHandler {
         return o;
     }
 
-    private static long longOf(String s) {
+    static long longOf(String s) {
         try {
             return s == null ? 0 : Long.parseLong(s.trim());
         } catch (NumberFormatException e) {
@@ -581,6 +624,24 @@ public final class ContentPlatform implements HttpHandler {
         list.sort(Comparator.comparingInt(t -> t.get("order_num").getAsInt()));
         if ("desc".equals(sort)) Collections.reverse(list);
         return list;
+    }
+
+    /** An album with its newest track as last_uptrack (updated_at in milliseconds), null when there is no such album. */
+    JsonObject albumSummary(long id) {
+        JsonObject a = albums.get(id);
+        if (a == null) return null;
+        JsonObject o = album(a);
+        JsonObject last = null;
+        for (JsonObject t : albumTracks(id, "asc")) {
+            if (last == null || t.get("updated_at").getAsLong() >= last.get("updated_at").getAsLong()) last = t;
+        }
+        if (last != null) {
+            JsonObject up = new JsonObject();
+            up.add("track_title", last.get("track_title"));
+            up.addProperty("updated_at", last.get("updated_at").getAsLong() * 1000);
+            o.add("last_uptrack", up);
+        }
+        return o;
     }
 
     private JsonObject album(JsonObject a) {

@@ -28,14 +28,14 @@ import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlaybackMode;
 import com.jaltalor.platform.sdk.event.RxEventBus;
-import com.jaltalor.platform.sdk.exception.ApiException;
+import com.jaltalor.platform.sdk.exception.JaltalorException;
 import com.jaltalor.platform.trace.PageLayout;
 import com.jaltalor.platform.trace.TraceButton;
 import com.jaltalor.platform.trace.TraceReporter;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment;
 import com.jaltalor.platform.ui.base.swipe.SwipeBackActivity;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.ui.widget.popup.PlaylistDialog;
+import com.jaltalor.platform.ui.widget.dialog.PlaylistDialog;
 import com.jaltalor.platform.ui.widget.popup.SubscribeBanner;
 import com.jaltalor.platform.util.AuditionSeekBarListener;
 import com.jaltalor.platform.util.DisplayUtils;
@@ -442,7 +442,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
                                             super.onFailure(e);
                                             // A server error message is shown when the exception
                                             // is an ApiException. Otherwise a fixed text is shown.
-                                            ToastUtils.showToastText(e instanceof ApiException ? ((ApiException) e).getErrorMsg() : "订阅失败");
+                                            ToastUtils.showToastText(e instanceof JaltalorException ? ((JaltalorException) e).getErrorMsg() : "订阅失败");
                                         }
                                     });
                         }
@@ -531,7 +531,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         // The tag is reset to "not subscribed" before the query, so a click made while the query
         // is pending is treated as a subscribe.
         button.setTag(false);//设置为未订阅状态
-        AlbumSubscriptionApi.queryStatus(albumId, enable, callback);//查询订阅状态
+        AlbumSubscriptionApi.querySubscribeState(albumId, enable, callback);//查询订阅状态
     }
 
     /**
@@ -557,12 +557,12 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         public PlaybackListener() {
             super(new PlayerEventCallback() {
                 @Override
-                public void onPlaying() {
+                public void onPlayStart() {
                     playStateView.setImageResource(R.mipmap.jaltalor_player_btn_play_normal);
                 }
 
                 @Override
-                public void onPaused() {
+                public void onPlayStop() {
                     playStateView.setImageResource(R.mipmap.jaltalor_player_btn_play_selected);
                 }
             });
@@ -781,7 +781,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
                             return;
                         }
                         if (playlistDialog.isShowing()) {
-                            playlistDialog.refresh();
+                            playlistDialog.refreshPlaylist();
                         } else {
                             // 列表已关闭，释放引用
                             playlistDialog = null;
