@@ -25,7 +25,7 @@ import java.util.UUID;
  * Users come from content.json (password sign-in checks the MD5 password there; a code sign-in with a code this
  * server sent to the phone signs in, or registers, that phone). Every token is issued here and checked against
  * this server's memory. Play history is stored per user: the user of a signed-in access token, else the third uid.
- * Album subscriptions are stored per signed-in user.
+ * Album subscriptions are stored per signed-in user, and listed newest first.
  */
 public final class ContentAccounts {
     private static final int EXPIRES_IN = 7200;
@@ -278,6 +278,20 @@ public final class ContentAccounts {
                 JsonObject o = new JsonObject();
                 o.add("play_histories", StubHttp.GSON.toJsonTree(StubHttp.page(list, StubHttp.intOf(p, "page", 1), StubHttp.intOf(p, "count", 20), 1)));
                 o.addProperty("total_count", list.size());
+                return o;
+            }
+            case "subscribe/get_albums_by_uid": {
+                String uid = owner(p.get("access_token"));
+                if (!users.containsKey(uid)) return ContentPlatform.error(401, "invalid access token");
+                List<Long> ids = new ArrayList<>(subscriptions.getOrDefault(uid, Collections.emptySet()));
+                Collections.reverse(ids);
+                List<JsonObject> list = new ArrayList<>();
+                for (long id : StubHttp.page(ids, StubHttp.intOf(p, "page", 1), StubHttp.intOf(p, "count", 20), 1)) {
+                    list.add(content.albumSummary(id));
+                }
+                JsonObject o = new JsonObject();
+                o.add("subscribe_albums", StubHttp.GSON.toJsonTree(list));
+                o.addProperty("total_count", ids.size());
                 return o;
             }
             default:

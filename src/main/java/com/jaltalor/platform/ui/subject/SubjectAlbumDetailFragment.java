@@ -106,7 +106,7 @@ public class SubjectAlbumDetailFragment extends HeaderRecyclerFragment<FragmentS
     public void showList(List<AlbumDetailResponse.AlbumSummary> result) {
         // Clears and refills the whole adapter, so calling it twice with the same list leaves no
         // duplicates.
-        showLoading();
+        getLoadingLayout().showContent();
         adapter.clear();
         adapter.addAll(result);
         adapter.notifyDataSetChanged();

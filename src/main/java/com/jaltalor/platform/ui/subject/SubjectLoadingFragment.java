@@ -14,7 +14,6 @@ import com.jaltalor.platform.browse.SubjectListView;
 import com.jaltalor.platform.browse.SubjectPresenter;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.view.CommonTitleView;
-import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.List;
 
@@ -54,7 +53,7 @@ public class SubjectLoadingFragment extends BaseBindingFragment<FragmentSubjectL
     }
 
     @Override
-    public void onLoadFailure(final String msg) {
+    public void showError2(final String msg) {
         showError(msg);
         bindingView.titleView.setVisibility(View.VISIBLE);
     }
@@ -83,7 +82,7 @@ public class SubjectLoadingFragment extends BaseBindingFragment<FragmentSubjectL
         // with isCategoryItem false so each child keeps its own title bar.
         switch (subjectEntity.getType()) {
             case 0:
-                subjectFragment = AlbumFragmentFactory.getInstance().createFragment(getActivity(), categoryId, title, false);
+                subjectFragment = SubjectAudioFragment.newInstance(categoryId, title, false);
                 break;
             case 1:
                 subjectFragment = SubjectAlbumFragment.newInstance(categoryId, title, subjectEntity.getStyleId(), showTag, false);
@@ -106,8 +105,8 @@ public class SubjectLoadingFragment extends BaseBindingFragment<FragmentSubjectL
 
     public void showContentFragment(Fragment subjectFragment) {
         FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-        fragmentTransaction.r(R.id.layout_loading_root, subjectFragment);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.layout_loading_root, subjectFragment);
+        fragmentTransaction.commitAllowingStateLoss();
         // Hidden because the child fragment shows its own title.
         bindingView.titleView.setVisibility(View.INVISIBLE);
     }
