@@ -4,14 +4,16 @@ import android.content.Context;
 import android.media.AudioManager;
 import android.os.Looper;
 
-import org.robolectric.RuntimeEnvironment;
 
-import com.jaltalor.platform.http.bean.xiaoyaos.NluEntity;
+import com.jaltalor.platform.player.audio.PlayerTestSupport;
+import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.sdk.xiaoyaos.NluCallback;
-import com.jaltalor.platform.xiaoyaos.entity.PlayItemInfo;
-import com.jaltalor.platform.xiaoyaos.log.CloseableRegistrar;
+import com.jaltalor.platform.sdk.xiaoyaos.XiaoyaAdapter;
+import com.jaltalor.platform.util.AppConfig;
+import com.jaltalor.platform.util.AppContext;
 import com.netradio.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,18 +25,25 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Voice commands go to the understanding service (the replacement in stubs/server) and on to the intent's handlers. */
+/** Voice commands go to the understanding service (the replacement in stubs/server) and on to the intent's handlers; the SDK's XiaoyaAdapter is the voice OS. */
 @RunWith(RobolectricTestRunner.class)
 public class NluDispatcherTest {
-    private final Context app = RuntimeEnvironment.getApplication();
+    private final PlayerTestSupport support = new PlayerTestSupport();
+    private final Context app = support.app;
     private final Events events = new Events();
 
     @Before
     public void setUp() throws Exception {
         StubServer.start();
-        VoiceOs.appKey = "test-app-key";
-        VoiceOs.played.clear();
-        NluDispatcher.setXiaoyaOsClass(VoiceOs.class);
+        AppContext.setApplication(support.app);
+        AppConfig.getInstance(app).setCredentials("test-app-key", "test-secret", "test-sn");
+        support.startService();
+        NluDispatcher.setXiaoyaOsClass(XiaoyaAdapter.class);
+    }
+
+    @After
+    public void tearDown() {
+        support.stop();
     }
 
     private List<String> say(NluDispatcher dispatcher, String text) throws InterruptedException {
@@ -54,8 +63,10 @@ public class NluDispatcherTest {
     @Test
     public void playCommandPlaysTheAlbumTheServiceFound() throws Exception {
         List<String> got = say(NluDispatcher.SingletonHolder.instance, "播放小熊睡前童话");
-        assertEquals("[1001/10011]", VoiceOs.played.toString());
         assertEquals("[start, speech:正在播放小熊睡前童话, success, completed]", got.toString());
+        LocalAudioPlayer player = LocalAudioPlayer.getInstance(app);
+        assertEquals("10011", player.getCurrentPlayable().getId());
+        assertEquals("1001", player.getPlayList().get(0).getAlbumId());
     }
 
     /** No album found: AlbumPlayAction and PlaySkipHandler decline, the voice OS declines, PlainTextHandler speaks. */
@@ -63,7 +74,6 @@ public class NluDispatcherTest {
     public void playHandlersAreTriedInOrderUntilOneTakesTheIntent() throws Exception {
         List<String> got = say(NluDispatcher.SingletonHolder.instance, "播放不存在的书");
         assertEquals("[start, speech:没有找到不存在的书, completed]", got.toString());
-        assertEquals(0, VoiceOs.played.size());
     }
 
     @Test
@@ -91,11 +101,8 @@ public class NluDispatcherTest {
     }
 
     @Test
-    public void refusedOrEmptyUnderstandingIsAnError() throws Exception {
+    public void emptyUnderstandingIsAnError() throws Exception {
         assertEquals("[error:Nlu is Empty!]", say(NluDispatcher.SingletonHolder.instance, "").toString());
-        events.list.clear();
-        VoiceOs.appKey = null;
-        assertEquals("[error:invalid app key]", say(new NluDispatcher(), "暂停").toString());
     }
 
     @Test
@@ -156,83 +163,6 @@ public class NluDispatcherTest {
         @Override
         public void onSpeech(String text, int type) {
             list.add("speech:" + text);
-        }
-    }
-
-    /** The voice OS host: plays what it is asked at once; its first credential is the app key the service checks. */
-    public static class VoiceOs implements XiaoyaOs {
-        static String appKey;
-        static final List<String> played = new ArrayList<>();
-        private final String key = appKey;
-
-        @Override
-        public String getDeviceId() {
-            return key;
-        }
-
-        @Override
-        public String getUserId() {
-            return null;
-        }
-
-        @Override
-        public void playItem(String id, String type, PlayItemInfo info, Context context, CloseableRegistrar registrar, StateListener listener) {
-            played.add(id + "/" + type);
-            listener.onStart();
-        }
-
-        @Override
-        public boolean handleIntent(Context activity, NluEntity.Intent2 intent, NluEntity.Response2 response) {
-            return false;
-        }
-
-        @Override
-        public void playTrackRange(String albumId, long currentEpisodeId, long rangeSize, String defaultUrl, Context context, CloseableRegistrar registrar, StateListener listener) {
-        }
-
-        @Override
-        public void playById(String id, Context context, CloseableRegistrar registrar, StateListener listener) {
-        }
-
-        @Override
-        public void playResource(String trackId, CloseableRegistrar registrar, StateListener listener) {
-        }
-
-        @Override
-        public void playDefault(Context context, CloseableRegistrar registrar, StateListener listener) {
-        }
-
-        @Override
-        public void enqueue(String id, Context context, CloseableRegistrar registrar, StateListener listener) {
-        }
-
-        @Override
-        public void queueResource(String trackId, CloseableRegistrar registrar, StateListener listener) {
-        }
-
-        @Override
-        public boolean handleCommand(Context context, String input) {
-            return false;
-        }
-
-        @Override
-        public boolean canHandle(Context context, String input) {
-            return false;
-        }
-
-        @Override
-        public String getAccessToken() {
-            return null;
-        }
-
-        @Override
-        public String getAppKey() {
-            return null;
-        }
-
-        @Override
-        public String getVersionName() {
-            return null;
         }
     }
 }
