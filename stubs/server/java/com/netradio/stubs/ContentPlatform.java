@@ -252,6 +252,16 @@ public final class ContentPlatform implements HttpHandler {
                     JsonObject o = new JsonObject();
                     o.add("id", c.get("id"));
                     o.add("name", c.get("name"));
+                    // the category's subjects, as the tags a page of the category opens
+                    JsonArray tags = new JsonArray();
+                    for (JsonObject sub : StubHttp.objects(data.getAsJsonArray("subjects"))) {
+                        if (!StubHttp.str(sub, "subject_category").equals(StubHttp.str(c, "id"))) continue;
+                        JsonObject tag = new JsonObject();
+                        tag.add("id", sub.get("id"));
+                        tag.add("name", sub.get("name"));
+                        tags.add(tag);
+                    }
+                    o.add("tags", tags);
                     list.add(o);
                 }
                 JsonObject o = new JsonObject();
@@ -521,10 +531,13 @@ public final class ContentPlatform implements HttpHandler {
                 audios.add(audio(t));
             }
         }
+        // the subject's filter: one row "name|value,value" of the tags its albums may be filtered by
         JsonArray tagList = new JsonArray();
-        for (String t : tags(s)) {
+        List<String> values = new ArrayList<>();
+        for (JsonElement t : s.getAsJsonArray("tags")) values.add(t.getAsString());
+        if (!values.isEmpty()) {
             JsonObject tag = new JsonObject();
-            tag.addProperty("name", t);
+            tag.addProperty("name", "标签|" + String.join(",", values));
             tagList.add(tag);
         }
         o.add("albums", list);
@@ -611,6 +624,24 @@ public final class ContentPlatform implements HttpHandler {
         list.sort(Comparator.comparingInt(t -> t.get("order_num").getAsInt()));
         if ("desc".equals(sort)) Collections.reverse(list);
         return list;
+    }
+
+    /** An album with its newest track as last_uptrack (updated_at in milliseconds), null when there is no such album. */
+    JsonObject albumSummary(long id) {
+        JsonObject a = albums.get(id);
+        if (a == null) return null;
+        JsonObject o = album(a);
+        JsonObject last = null;
+        for (JsonObject t : albumTracks(id, "asc")) {
+            if (last == null || t.get("updated_at").getAsLong() >= last.get("updated_at").getAsLong()) last = t;
+        }
+        if (last != null) {
+            JsonObject up = new JsonObject();
+            up.add("track_title", last.get("track_title"));
+            up.addProperty("updated_at", last.get("updated_at").getAsLong() * 1000);
+            o.add("last_uptrack", up);
+        }
+        return o;
     }
 
     private JsonObject album(JsonObject a) {
