@@ -19,8 +19,14 @@ import com.jaltalor.platform.http.ApiFactory;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
 import com.jaltalor.platform.http.bean.channel.ChannelResponse;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
+import com.jaltalor.platform.sdk.channel.ChannelListCallback;
+import com.jaltalor.platform.sdk.channel.ChannelListRequest;
+import com.jaltalor.platform.sdk.channel.ChannelPage;
+import com.jaltalor.platform.sdk.exception.JaltalorException;
+import com.jaltalor.platform.sdk.fragment.JaltalorMusicFragment;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
+import com.jaltalor.platform.ui.activity.UserProfileActivity;
 import com.jaltalor.platform.ui.channel.album.user.CardListFragment;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.rxcore.common.CommonObserver;
@@ -152,7 +158,8 @@ public class ChannelPagesTest {
         }
         page.onChannelLoaded(head[0]);
         List<String> texts = shown(activity, "热门故事");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("热门故事", "伊索寓言", "恐龙探险队")));
+        // head rows by the channel's show modes (nav items: 3), then the card rows
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("睡前", "寓言", "热门故事", "伊索寓言", "恐龙探险队")));
 
         // a free album opens its page (1), a paid one its list (18)
         activity.findViewById(com.jaltalor.platform.R.id.layout_card_2).performClick();
@@ -210,5 +217,63 @@ public class ChannelPagesTest {
         assertEquals(2, category.type);
         assertEquals("1", category.target);
         assertEquals("儿童故事", category.title);
+    }
+
+    /** A host's avatar handler (PageConfig), created by its class on each tap. */
+    public static class HostAvatar implements JaltalorMusicFragment.BtnClickListener {
+        static Activity tapped;
+
+        @Override
+        public void onBtnClickListener(Activity activity) {
+            tapped = activity;
+        }
+    }
+
+    @Test
+    public void theAvatarOpensTheHostsHandlerWhenItGaveOneElseTheProfile() throws Exception {
+        ChannelBean bean = new Gson().fromJson("{\"channelId\": \"fm2\"}", ChannelBean.class);
+        ChannelFragment hosted = ChannelFragment.newInstance(bean, new JaltalorMusicFragment.PageConfig().setHeadClickListener(HostAvatar.class), true, false, 0);
+        AppCompatActivity activity = host(hosted);
+        hosted.dispatchEvent(new ActionEvent(3073, null, null));
+        assertEquals(activity, HostAvatar.tapped);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+
+        ChannelFragment plain = channel("{\"channelId\": \"fm2\"}");
+        AppCompatActivity other = host(plain);
+        plain.dispatchEvent(new ActionEvent(3073, null, null));
+        assertEquals(UserProfileActivity.class.getName(), shadowOf(other).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSdksChannelListHeadsWithTheDefaultChannelElseTheFirst() throws Exception {
+        final ChannelPage[] head = new ChannelPage[1];
+        final List<ChannelPage> pages = new ArrayList<>();
+        new ChannelListRequest().loadChannels(new ChannelListCallback() {
+            @Override
+            public void onSuccess(ChannelPage first, ChannelPage[] rest, boolean fromCache, boolean sameAsCache) {
+                head[0] = first;
+                pages.clear();
+                pages.addAll(Arrays.asList(rest));
+            }
+
+            @Override
+            public void onFailure(JaltalorException e) {
+            }
+        });
+        for (int i = 0; i < 100 && head[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+        assertEquals("儿歌", head[0].getTitle());
+        assertEquals("故事", pages.get(0).getTitle());
+        assertEquals("国学", pages.get(1).getTitle());
+        assertTrue(head[0].getFragment() instanceof ChannelFragment);
+
+        // with no default channel the first one heads; each page keeps its place in the list
+        List<ChannelBean> plain = Arrays.asList(new Gson().fromJson("[{\"channelId\": \"a\"}, {\"channelId\": \"b\"}, {\"channelId\": \"c\"}]", ChannelBean[].class));
+        android.util.Pair<ChannelPage, ChannelPage[]> split = new ChannelListRequest().toChannelPages(plain);
+        assertEquals(2, split.second.length);
+        assertEquals(2, split.second[1].getFragment().getArguments().getInt("pageIndex"));
+        assertEquals(0, split.first.getFragment().getArguments().getInt("pageIndex"));
     }
 }
