@@ -129,6 +129,9 @@ public class ChannelPagesTest {
         JumpParams search = nextJump(activity);
         assertEquals(13, search.type);
         assertEquals(1, search.index);
+        // the avatar (show mode 1) of a signed-out user asks to sign in first
+        activity.findViewById(com.jaltalor.platform.R.id.iv_main_user_logo).performClick();
+        assertEquals(DialogLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
