@@ -69,7 +69,6 @@ public abstract class BaseChannelFragment extends BaseBindingFragment<ChannelFra
         for (View view : new ContentViewBuilder(getContext(), 0).buildViews()) {
             bindingView.recyclerView.addFooterView(view);
         }
-        headerFactory = new HeaderViewFactory(getActivity(), this, this);
         parser = new CardListParser(this, this);
         setLoadingLayoutRetryListener(new View.OnClickListener() {
             @Override
@@ -98,10 +97,13 @@ public abstract class BaseChannelFragment extends BaseBindingFragment<ChannelFra
     }
 
     /**
-     * The head data came: its rows show, then the cards load.
+     * The head data came: its rows show, then the cards load. The head rows' factory exists from then on.
      */
     @Override
     public void onChannelLoaded(ChannelResponse response) {
+        if (headerFactory == null) {
+            headerFactory = new HeaderViewFactory(getActivity(), this, this);
+        }
         channelInfo = response.getData();
         headerFactory.setExtraModule(channelInfo.hasExtraModule());
         showHeadViews(response);

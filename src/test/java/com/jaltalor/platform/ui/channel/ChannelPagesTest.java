@@ -22,6 +22,8 @@ import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.sdk.channel.ChannelListCallback;
 import com.jaltalor.platform.sdk.channel.ChannelListRequest;
 import com.jaltalor.platform.sdk.channel.ChannelPage;
+import com.jaltalor.platform.sdk.event.RxEventBus;
+import com.jaltalor.platform.sdk.event.RxEventMessage;
 import com.jaltalor.platform.sdk.exception.JaltalorException;
 import com.jaltalor.platform.sdk.fragment.JaltalorMusicFragment;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
@@ -31,6 +33,8 @@ import com.jaltalor.platform.ui.channel.album.user.CardListFragment;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.rxcore.common.CommonObserver;
 import com.netradio.stubs.StubServer;
+
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -138,6 +142,16 @@ public class ChannelPagesTest {
     public void aChannelPageStopsAtTheLicenceGate() throws Exception {
         AppCompatActivity activity = host(channel("{\"channelId\": \"fm1\", \"modeSet\": \"3|6\"}"));
         assertTrue(shown(activity, "licence not valid").contains("licence not valid"));
+        // a sign-in meanwhile has no head rows to build again: the page stays as it is
+        List<Throwable> errors = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            RxEventBus.getInstance().post(1, new RxEventMessage(1, null));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertTrue(errors.toString(), errors.isEmpty());
     }
 
     @Test
