@@ -7,7 +7,7 @@ target=$1
 base=$(cd "$(dirname "$0")/.." && pwd)
 mkdir -p "$target/aar" "$target/classes" "$target/generated-sources/r" "$target/test-classes/com/android/tools"
 res_args=()
-packages=(com.dradetix.baseproject com.jaltalor.platform)
+packages=(com.dradetix.baseproject com.jaltalor.platform com.ellelia.netconfig)
 for file in "$target"/aar-files/*.aar; do
   aar="$target/aar/$(basename "$file" .aar)"
   [ -d "$aar" ] || unzip -oq "$file" -d "$aar"

@@ -14,6 +14,37 @@ public class ConfigService {
         return instance;
     }
 
+    /** What the host hears of a provisioning run: each frame written or failed, each notification received. */
+    public interface Callback {
+        void onWriteSuccess(String deviceKey, int current, int total, byte[] justWrite);
+
+        void onWriteFailure(String deviceKey, byte[] data);
+
+        void onDataReceived(String deviceKey);
+    }
+
+    private Callback callback = new Callback() {
+        @Override
+        public void onWriteSuccess(String deviceKey, int current, int total, byte[] justWrite) {
+        }
+
+        @Override
+        public void onWriteFailure(String deviceKey, byte[] data) {
+        }
+
+        @Override
+        public void onDataReceived(String deviceKey) {
+        }
+    };
+
+    public Callback getCallback() {
+        return callback;
+    }
+
+    public void setCallback(Callback callback) {
+        this.callback = callback;
+    }
+
     public byte getFirstHeaderByte() {
         return firstHeaderByte;
     }

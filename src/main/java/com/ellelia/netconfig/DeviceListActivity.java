@@ -17,12 +17,14 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import b.c.a.b.e;
-import b.c.a.b.i;
-import b.c.a.b.k;
-
+import com.clj.fastble.BleManager;
+import com.clj.fastble.callback.BleGattCallback;
+import com.clj.fastble.callback.BleNotifyCallback;
+import com.clj.fastble.callback.BleScanCallback;
+import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
+import com.clj.fastble.scan.BleScanRuleConfig;
 import com.ellelia.netconfig.util.LoadingDialog;
 import com.ellelia.netconfig.util.PacketCodec;
 
@@ -55,17 +57,17 @@ public class DeviceListActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         final byte[] data = PacketCodec.encode(config.toString());
-        b.c.a.a_2.o().I(device, this.serviceUuid.toString(), serviceUuid.toString(), data, new k() {
+        BleManager.getInstance().write(device, this.serviceUuid.toString(), serviceUuid.toString(), data, new BleWriteCallback() {
             @Override
-            public void e(BleException exception) {
+            public void onWriteFailure(BleException exception) {
                 progressDialog.dismiss();
-                Log.e("发送失败：DeviceListActivity", exception.a());
-                ConfigService.getInstance().getCallback().onWriteFailure(device.b(), data);
+                Log.e("发送失败：DeviceListActivity", exception.getDescription());
+                ConfigService.getInstance().getCallback().onWriteFailure(device.getKey(), data);
             }
 
             @Override
-            public void f(int current, int total, byte[] justWrite) {
-                ConfigService.getInstance().getCallback().onWriteSuccess(device.b(), current, total, justWrite);
+            public void onWriteSuccess(int current, int total, byte[] justWrite) {
+                ConfigService.getInstance().getCallback().onWriteSuccess(device.getKey(), current, total, justWrite);
             }
         });
 
@@ -83,44 +85,44 @@ public class DeviceListActivity extends AppCompatActivity {
     };
 
     private void setupActionBar() {
-        getSupportActionBar().s(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().u(false);
-        getSupportActionBar().v(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        getSupportActionBar().y("设备列表");
+        getSupportActionBar().setTitle("设备列表");
     }
 
     private void startScan() {
-        if (!b.c.a.a_2.o().x()) {
-            b.c.a.a_2.o().f();
+        if (!BleManager.getInstance().isBlueEnable()) {
+            BleManager.getInstance().enableBluetooth();
         }
 
-        b.c.a.c.b_2.a_2 scanRuleBuilder = new b.c.a.c.b_2.a_2();
-        scanRuleBuilder.d(20000L);
-        b.c.a.c.b_2 scanRuleConfig = scanRuleBuilder.b();
-        b.c.a.a_2.o().w(scanRuleConfig);
+        BleScanRuleConfig.Builder scanRuleBuilder = new BleScanRuleConfig.Builder();
+        scanRuleBuilder.setScanTimeOut(20000L);
+        BleScanRuleConfig scanRuleConfig = scanRuleBuilder.build();
+        BleManager.getInstance().initScanRule(scanRuleConfig);
         scanning = false;
         if (deviceAdapter != null) {
             deviceAdapter.clear();
         }
-        b.c.a.a_2.o().C(new i() {
+        BleManager.getInstance().scan(new BleScanCallback() {
             @Override
-            public void a(BleDevice device) {
-                Log.e("DeviceListActivity", "扫描到设备：" + device.e() + "--" + device.e() + "--" + device.d());
-                String devName = device.e() == null ? "未知设备" : device.e();
-                deviceAdapter.add(devName + "\n" + device.d());
+            public void onScanning(BleDevice device) {
+                Log.e("DeviceListActivity", "扫描到设备：" + device.getName() + "--" + device.getName() + "--" + device.getMac());
+                String devName = device.getName() == null ? "未知设备" : device.getName();
+                deviceAdapter.add(devName + "\n" + device.getMac());
             }
 
             @Override
-            public void b(boolean success) {
+            public void onScanStarted(boolean success) {
                 Toast.makeText(DeviceListActivity.this, "开始扫描设备", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void d(List<BleDevice> scanResultList) {
+            public void onScanFinished(List<BleDevice> scanResultList) {
                 Toast.makeText(DeviceListActivity.this, "扫描结束", Toast.LENGTH_LONG).show();
                 operationButton.setText(R.string.yd_re_scan);
                 scanning = true;
@@ -130,24 +132,24 @@ public class DeviceListActivity extends AppCompatActivity {
 
     private void stopScan() {
         scanning = false;
-        b.c.a.a_2.o().a();
+        BleManager.getInstance().cancelScan();
     }
 
     private void connectDevice(final String deviceMac) {
-        b.c.a.a_2.o().c(deviceMac, new b.c.a.b.b_2() {
+        BleManager.getInstance().connect(deviceMac, new BleGattCallback() {
 
             @Override
-            public void c(BleDevice device, BleException exception) {
+            public void onConnectFail(BleDevice device, BleException exception) {
                 progressDialog.dismiss();
                 Toast.makeText(DeviceListActivity.this, "设备连接失败，请重试", Toast.LENGTH_LONG).show();
 
             }
 
             @Override
-            public void d(BleDevice device, BluetoothGatt gatt, int status) {
-                Log.e("DeviceListActivity", "设备连接成功：" + device.d());
+            public void onConnectSuccess(BleDevice device, BluetoothGatt gatt, int status) {
+                Log.e("DeviceListActivity", "设备连接成功：" + device.getMac());
                 List<BluetoothGattService> services = gatt.getServices();
-                DeviceListActivity.this.gatt = b.c.a.a_2.o().k(device);
+                DeviceListActivity.this.gatt = BleManager.getInstance().getBluetoothGatt(device);
                 BluetoothGattService bluetoothGattService = null;
                 for (BluetoothGattService service : services) {
                     if (service.getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY && service.getUuid().toString().toUpperCase().equals("0000AE80-0000-1000-8000-00805F9B34FB")) {
@@ -176,13 +178,13 @@ public class DeviceListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
+            public void onDisConnected(boolean isActiveDisConnected, BleDevice device, BluetoothGatt gatt, int status) {
                 progressDialog.dismiss();
                 Toast.makeText(DeviceListActivity.this, "连接中断,请重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
-            public void f() {
+            public void onStartConnect() {
                 Log.e("DeviceListActivity", "开始连接设备：" + deviceMac);
                 progressDialog.show();
             }
@@ -222,14 +224,14 @@ public class DeviceListActivity extends AppCompatActivity {
     }
 
     private void openNotify(final BleDevice device, final String serviceUUID, final String characterUUID, final List<BluetoothGattCharacteristic> characteristics) {
-        b.c.a.a_2.o().A(device, serviceUUID, characterUUID, new e() {
+        BleManager.getInstance().notify(device, serviceUUID, characterUUID, new BleNotifyCallback() {
             @Override
-            public void f(BleException exception) {
+            public void onNotifyFailure(BleException exception) {
 
             }
 
             @Override
-            public void g() {
+            public void onNotifySuccess() {
                 Log.e("DeviceListActivity", "打开通知成功");
                 for (BluetoothGattCharacteristic characteristic : characteristics) {
                     final String uuidStr = characteristic.getUuid().toString().toUpperCase();
@@ -249,8 +251,8 @@ public class DeviceListActivity extends AppCompatActivity {
             }
 
             @Override
-            public void e(byte[] data) {
-                ConfigService.getInstance().getCallback().onDataReceived(device.b());
+            public void onCharacteristicChanged(byte[] data) {
+                ConfigService.getInstance().getCallback().onDataReceived(device.getKey());
                 if (receivedData == null) {
                     receivedData = data;
                 } else {
@@ -259,7 +261,7 @@ public class DeviceListActivity extends AppCompatActivity {
                 while (true) {
                     if (receivedData.length < 2)
                         break;
-                    if (receivedData[0] == ConfigService.getInstance().getHeaderFirst() && receivedData[1] == ConfigService.getInstance().getHeaderSecond()) {
+                    if (receivedData[0] == ConfigService.getInstance().getFirstHeaderByte() && receivedData[1] == ConfigService.getInstance().getSecondHeaderByte()) {
                         break;
                     }
                     // 丢弃包头之前的字节
@@ -308,7 +310,7 @@ public class DeviceListActivity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         stopScan();
-        b.c.a.a_2.o().d();
+        BleManager.getInstance().destroy();
         finish();
     }
 

@@ -21,6 +21,9 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
+
+import com.clj.fastble.BleManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,14 +77,14 @@ public class WifiActivity extends AppCompatActivity {
     }
 
     private void setupActionBar() {
-        getSupportActionBar().s(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        getSupportActionBar().w(true);
-        getSupportActionBar().u(false);
-        getSupportActionBar().v(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayUseLogoEnabled(false);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
 
-        getSupportActionBar().y("网络配置");
+        getSupportActionBar().setTitle("网络配置");
     }
 
     private boolean isGpsEnabled() {
@@ -105,7 +108,7 @@ public class WifiActivity extends AppCompatActivity {
 
         List<String> permissionDeniedList = new ArrayList<>();
         for (String permission : permissions) {
-            int permissionCheck = androidx.core.a.a_2.a(this, permission);
+            int permissionCheck = ContextCompat.checkSelfPermission(this, permission);
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 onPermissionGranted(permission);
             } else {
@@ -203,13 +206,13 @@ public class WifiActivity extends AppCompatActivity {
     }
 
     private void initBleManager() {
-        b.c.a.a_2.o().v(getApplication());
-        b.c.a.a_2 bleManager = b.c.a.a_2.o();
-        bleManager.g(true);
-        bleManager.G(3, 3000L);
-        bleManager.H(20);
-        bleManager.E(10000L);
-        bleManager.F(5000);
+        BleManager.getInstance().init(getApplication());
+        BleManager bleManager = BleManager.getInstance();
+        bleManager.enableLog(true);
+        bleManager.setReConnectCount(3, 3000L);
+        bleManager.setSplitWriteNum(20);
+        bleManager.setConnectOverTime(10000L);
+        bleManager.setOperateTimeout(5000);
 
     }
 
