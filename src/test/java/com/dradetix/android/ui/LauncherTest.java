@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.clj.fastble.BleManager;
 import com.dradetix.android.ui.activity.AboutActivity;
 import com.dradetix.android.ui.activity.RadioActivity;
+import com.dradetix.android.ui.activity.splash.SplashAdActivity;
 import com.dradetix.baseproject.utils.SpUtils;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
@@ -128,6 +129,17 @@ public class LauncherTest {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void splashAdScreenHandsOnToTheMainScreen() {
+        Robolectric.buildActivity(AboutActivity.class).setup();
+        SplashAdActivity.start(1);
+        Intent ad = nextStarted();
+        assertEquals(1, ad.getIntExtra("type", -1));
+        Activity screen = Robolectric.buildActivity(SplashAdActivity.class, ad).setup().get();
+        assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(screen.isFinishing());
     }
 
     @Test
