@@ -32,14 +32,15 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class BabyProfileTasksTest {
 
-    private static BabyInfo savedOnPlatform() throws Exception {
+    public static BabyInfo savedOnPlatform() throws Exception {
         final BabyInfoResponse[] response = new BabyInfoResponse[1];
         ApiFactory.Services.babyApi().getBabyInfo(SessionManager.getInstance().getCredential().getUserId()).subscribe(r -> response[0] = r);
         await(() -> response[0] != null);
         return response[0].getData().getBabyInfo();
     }
 
-    private static String save(BabyInfo info) throws Exception {
+    /** Saves the baby profile as the profile page does; answers its location, or "error". */
+    public static String save(BabyInfo info) throws Exception {
         final String[] saved = new String[1];
         new com.jaltalor.platform.task.profile.BabyCreateTask(new SimpleSubscriptionEnable(), new com.jaltalor.platform.task.profile.BabyCreateCallback() {
             @Override
