@@ -8,11 +8,13 @@ import android.webkit.WebViewClient;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.cache.AuthToken;
+import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.ui.activity.WebViewActivity;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
 import com.netradio.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -34,6 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** H5 sign-in: the sign-in service's login page opens in the web page, and its redirect back signs the user in. */
 @RunWith(RobolectricTestRunner.class)
 public class H5LoginManagerTest {
+    private final PlayerTestSupport player = new PlayerTestSupport();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -45,6 +48,12 @@ public class H5LoginManagerTest {
         JaltalorPlatform.init(RuntimeEnvironment.getApplication());
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
         SessionManager.getInstance().setCredential(null);
+        player.startService();
+    }
+
+    @After
+    public void tearDown() {
+        player.stop();
     }
 
     @Test

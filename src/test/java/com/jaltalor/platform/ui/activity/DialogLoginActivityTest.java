@@ -5,10 +5,12 @@ import android.widget.TextView;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
+import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
 import com.netradio.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 /** The login dialog: without the content app it falls back to account login, which signs in at the sign-in service. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogLoginActivityTest {
+    private final PlayerTestSupport player = new PlayerTestSupport();
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -38,6 +41,13 @@ public class DialogLoginActivityTest {
         JaltalorPlatform.init(RuntimeEnvironment.getApplication());
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
         SessionManager.getInstance().setCredential(null);
+        // a sign-in refreshes the playlist (app start installs the playlist observers), which binds the player
+        player.startService();
+    }
+
+    @After
+    public void tearDown() {
+        player.stop();
     }
 
     /** The text of the SDK's toast, which shows its own layout. */
