@@ -30,7 +30,7 @@ import com.jaltalor.platform.player.audio.entity.PlayerExtra;
 import com.jaltalor.platform.player.audio.entity.PlaylistPage;
 import com.jaltalor.platform.sdk.event.RxEventBus;
 import com.jaltalor.platform.sdk.event.RxEventMessage;
-import com.jaltalor.platform.sdk.exception.ApiException;
+import com.jaltalor.platform.sdk.exception.JaltalorException;
 import com.jaltalor.platform.trace.PageLayout;
 import com.jaltalor.platform.trace.TraceButton;
 import com.jaltalor.platform.trace.TraceReporter;
@@ -186,7 +186,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
                                     super.onFailure(e);
                                     // An ApiException carries a message from the server, which is
                                     // shown to the user; any other error gets a generic text.
-                                    ToastUtils.showToastText(e instanceof ApiException ? ((ApiException) e).getErrorMsg() : "订阅失败");
+                                    ToastUtils.showToastText(e instanceof JaltalorException ? ((JaltalorException) e).getErrorMsg() : "订阅失败");
                                 }
                             });
                         }
@@ -485,7 +485,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
     public void renderAlbum(AlbumSummary albumModel) {
         album = new AlbumDataMapper().convert(albumModel);
 
-        showLoading();
+        getLoadingLayout().showContent();
         // getTitle returns a cover URL, not a title text; it is passed to setHeader as is.
         setHeader(getTitle(), getHeaderView());
         setHeadBg2(album.getLargeCoverUrl());
@@ -509,7 +509,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
 
     @Override
     public void onRefreshSuccess(AlbumSummary albumModel) {
-        showLoading();
+        getLoadingLayout().showContent();
         renderAlbum(albumModel);
         // A refresh replaces the whole list, which is also how a change of order takes effect.
         adapter.clear();
