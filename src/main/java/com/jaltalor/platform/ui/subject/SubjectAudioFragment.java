@@ -27,7 +27,7 @@ import com.jaltalor.platform.util.DisplayUtils;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.Logger;
 import com.jaltalor.platform.util.PlaylistUtils;
-import com.jaltalor.platform.util.converter.PlayableConverter;
+import com.jaltalor.platform.util.converter.AlbumTrackConverter;
 import com.jaltalor.platform.util.callback.OrderItem;
 import com.jaltalor.platform.util.track.TrackListHelper;
 import com.jaltalor.rxcore.functions.Action1;
@@ -123,7 +123,7 @@ public class SubjectAudioFragment extends HeaderRecyclerFragment<FragmentSubject
 
 
     private List<Playable> getPlayableList() {
-        return PlaylistUtils.toPlayables(new PlayableConverter(), adapter.getItems());
+        return PlaylistUtils.toPlayables(new AlbumTrackConverter(), adapter.getItems());
     }
 
 
@@ -135,12 +135,12 @@ public class SubjectAudioFragment extends HeaderRecyclerFragment<FragmentSubject
         private boolean loaded = false;
 
         @Override
-        public boolean isLoaded() {
+        public boolean isReverseOrder() {
             return loaded;
         }
 
         @Override
-        public int getItemCount() {
+        public int getListSize() {
             return adapter.getItemCount();
         }
     }
@@ -148,7 +148,7 @@ public class SubjectAudioFragment extends HeaderRecyclerFragment<FragmentSubject
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void showLoadError(String errorMessage) {
+    public void showError2(String errorMessage) {
         recyclerView.refreshComplete();
         // A tip is shown only when the list is empty, so rows already shown stay visible.
         if (adapter.getItems().isEmpty()) {
