@@ -8,9 +8,10 @@ import java.util.List;
 public class MetadataContainer {
 
     /**
-     * Groups may nest: each attribute can hold child groups, forming a tree of any depth.
+     * Groups may nest: each attribute can hold child groups, forming a tree of any depth. Static, so the pages can
+     * hand groups on in their arguments (an inner class would drag the unserializable container along).
      */
-    public class MetadataGroup implements Serializable {
+    public static class MetadataGroup implements Serializable {
         @SerializedName("display_name")
         private String displayName;
 
