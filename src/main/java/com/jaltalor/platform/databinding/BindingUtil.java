@@ -28,6 +28,7 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_subject_album_detail_header, FragmentSubjectAudioBinding.class);
         // one layout, two names: the header binding is also the plain one
         BINDINGS.put(R.layout.jaltalor_fragment_listen_list_detail_header, FragmentListenListDetailHeaderBinding.class);
+        BINDINGS.put(R.layout.jaltalor_fragment_my_fm, MyFMBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_classify, FragmentAlbumClassifyBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_classify_list, FragmentAlbumClassifyListBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_category, FragmentAlbumCategoryBinding.class);

@@ -101,7 +101,7 @@ public class ContentPlatformTest {
         assertEquals("[伊索寓言]", titles(get(Services.getAlbumApi().v2AlbumsList("1", null, 1, 2, 1)).getAlbums()).toString());
         assertEquals("[小熊睡前童话, 恐龙探险队]", titles(get(Services.getAlbumApi().v2AlbumsRelativeAlbum(1002))).toString());
         assertEquals("[经典儿歌100首]", titles(get(Services.getAlbumApi().getRanksAlbums(2, 1, 1)).getAlbums()).toString());
-        assertEquals("[经典儿歌100首, 小熊睡前童话, 伊索寓言, 三字经]", titles(get(Services.getAlbumApi().v2AlbumsGuessLike(2, "dev", 5, false))).toString());
+        assertEquals("[经典儿歌100首, 小熊睡前童话, 伊索寓言, 三字经, 今日头条]", titles(get(Services.getAlbumApi().v2AlbumsGuessLike(2, "dev", 5, false))).toString());
         assertEquals("龟兔赛跑", get(Services.getChannelApi().getAudio("10022")).getResult().getAudio().getName());
 
         AlbumSummary browse = get(Services.getAlbumApi().albumsBrowse("1003", "desc", 1, null));

@@ -107,7 +107,7 @@ public class LoadingLayout extends FrameLayout {
         emptyView.setVisibility(state == emptyView ? VISIBLE : GONE);
         if (contentView != null) contentView.setVisibility(state == null ? VISIBLE : GONE);
         // Without content of its own the layout only takes space while it shows a state.
-        if (contentView == null) setVisibility(state == null ? GONE : VISIBLE);
+        setVisibility(contentView == null && state == null ? GONE : VISIBLE);
     }
 
     public void showLoading() {

@@ -1,11 +1,20 @@
 package com.jaltalor.platform.component.myfm;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.jaltalor.platform.R;
+import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
+import com.jaltalor.platform.ui.subject.Screens;
+
+import com.jaltalor.platform.component.myfm.page.MyFMFragment;
 import com.jaltalor.platform.component.myfm.presenter.ChannelPresenter;
 import com.jaltalor.platform.http.bean.track2.Track;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 import com.netradio.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -13,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.List;
 
+import static com.jaltalor.platform.ui.subject.Screens.shown;
 import static com.jaltalor.rxcore.ObservableTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The personal FM against the replacement content server.
@@ -36,6 +48,11 @@ public class MyFMTest {
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
     }
 
+    @After
+    public void closeThePages() {
+        Screens.stop();
+    }
+
     @Test
     public void aChannelPlaysItsTracksOneByOne() throws Exception {
         new ChannelPresenter(new SimpleSubscriptionEnable()).loadTracks("fm1", new ChannelPresenter.ChannelLoadCallback() {
@@ -51,5 +68,17 @@ public class MyFMTest {
         });
         await(() -> tracks != null || error != null);
         assertEquals("小熊找蜂蜜", tracks.get(0).getTrackTitle());
+    }
+
+    @Test
+    public void thePageShowsTheHeadlinesAndAChannelPerTabAndATappedHeadlinePlays() throws Exception {
+        FragmentActivity host = Screens.show(MyFMFragment.newInstance(null, MyFMFragment.PAGE_TYPE_TOP_NEWS, true));
+        List<String> texts = shown(host, "科学新发现");
+        // the headline tab, then the channels; the next tab's page shows its channel's first track
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("私人FM", "听头条", "儿歌", "故事", "国学", "早间新闻", "科学新发现", "两只老虎")));
+
+        RecyclerView headlines = host.findViewById(R.id.recycler_view);
+        headlines.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals("科学新发现", LocalAudioPlayer.getInstance().getPlaylist().get(LocalAudioPlayer.getInstance().getCurrentIndex()).getTitle());
     }
 }
