@@ -1,6 +1,9 @@
 package com.jaltalor.platform.ui.search;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +13,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.jaltalor.platform.R;
+import com.jaltalor.platform.common.cache.JumpParams;
+import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.util.AppConfig;
@@ -28,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +83,7 @@ public class SearchScreensTest {
 
     /** The view showing the text, or the nearest of its parents that takes clicks. */
     static View clickable(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
             while (!v.isClickable()) v = (View) v.getParent();
             return v;
@@ -104,5 +111,54 @@ public class SearchScreensTest {
         assertEquals("月亮上的小熊", audio.getPlayList().get(audio.getCurrentIndex()).getTitle());
         assertEquals("com.jaltalor.platform.ui.activity.MusicPlayerActivity",
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The search page as the host's search button opens it: JumpProxyActivity, type 13. */
+    private static JumpProxyActivity openSearchPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), JumpProxyActivity.class);
+        intent.putExtra("jumpProxy", new JumpParams(13));
+        return Robolectric.buildActivity(JumpProxyActivity.class, intent).setup().get();
+    }
+
+    private static void tap(Activity a, String text) {
+        clickable(a.getWindow().getDecorView(), text).performClick();
+    }
+
+    @Test
+    public void hotWordWithNoFreeResultShowsTheRecommendedAlbums() throws Exception {
+        JumpProxyActivity activity = openSearchPage();
+        List<String> shown = shown(activity, "恐龙");
+        assertTrue(shown.toString(), shown.containsAll(List.of("热门搜索", "睡前故事", "两只老虎")));
+
+        // the only dinosaur album is paid, and the search asks for free ones: the recommendation rank shows
+        tap(activity, "恐龙");
+        shown = shown(activity, "经典儿歌100首");
+        assertTrue(shown.toString(), shown.containsAll(List.of("\"恐龙\"", "为你推荐", "英文儿歌")));
+        assertEquals("恐龙", ((EditText) activity.findViewById(R.id.et_search)).getText().toString());
+    }
+
+    @Test
+    public void typedSearchShowsTracksAndAlbumsKeepsHistoryAndOpensMore() throws Exception {
+        player.startService();
+        JumpProxyActivity activity = openSearchPage();
+        shown(activity, "睡前故事");
+        EditText input = activity.findViewById(R.id.et_search);
+        input.setText("小熊");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        List<String> shown = shown(activity, "小熊睡前童话");
+        assertTrue(shown.toString(), shown.containsAll(List.of("声音", "小熊找蜂蜜", "月亮上的小熊", "小熊的生日", "专辑")));
+
+        // back returns to the home panel, which now lists the search in its history
+        activity.onBackPressed();
+        shown = shown(activity, "搜索历史");
+        assertTrue(shown.toString(), shown.contains("小熊"));
+        assertFalse(shown.contains("小熊找蜂蜜"));
+
+        // a history entry searches again; the tracks' "more" opens the full track list
+        tap(activity, "小熊");
+        shown(activity, "小熊找蜂蜜");
+        clickable(activity.getWindow().getDecorView(), "声音").findViewById(R.id.tv_more).performClick();
+        shown = shown(activity, "声音搜索结果");
+        assertTrue(shown.toString(), shown.contains("声音搜索结果"));
     }
 }
