@@ -18,6 +18,7 @@ import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.util.AppConfig;
+import com.jaltalor.platform.util.TemporaryProperties;
 import com.netradio.stubs.StubServer;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,6 +48,10 @@ public class SearchScreensTest {
     public void setUp() throws Exception {
         StubServer.start();
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
+        // the SDK's settings as this test's fresh application holds them (industry 0: every hot word)
+        Field properties = TemporaryProperties.class.getDeclaredField("instance");
+        properties.setAccessible(true);
+        properties.set(null, null);
     }
 
     @After
@@ -59,9 +65,9 @@ public class SearchScreensTest {
         return activity;
     }
 
-    /** Runs the page's requests until it shows the text (up to 10 s). */
-    static List<String> shown(Activity a, String text) throws InterruptedException {
-        for (int i = 0; i < 100 && !texts(a).contains(text); i++) {
+    /** Runs the page's requests until it shows the texts (up to 10 s). */
+    static List<String> shown(Activity a, String... text) throws InterruptedException {
+        for (int i = 0; i < 100 && !texts(a).containsAll(List.of(text)); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
             Thread.sleep(100);
         }
@@ -145,7 +151,7 @@ public class SearchScreensTest {
         EditText input = activity.findViewById(R.id.et_search);
         input.setText("小熊");
         input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        List<String> shown = shown(activity, "小熊睡前童话");
+        List<String> shown = shown(activity, "小熊睡前童话", "小熊找蜂蜜");
         assertTrue(shown.toString(), shown.containsAll(List.of("声音", "小熊找蜂蜜", "月亮上的小熊", "小熊的生日", "专辑")));
 
         // back returns to the home panel, which now lists the search in its history
