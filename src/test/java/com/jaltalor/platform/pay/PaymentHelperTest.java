@@ -8,6 +8,7 @@ import com.jaltalor.platform.ui.activity.WebViewActivity;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,6 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** Buying: the order for the signed-in user opens in the cashier page, and nothing counts as bought until paid. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentHelperTest {
+    @After
+    public void signOut() {
+        SessionManager.getInstance().clearSession();
+    }
+
 
     @Test
     public void buyingATrackOpensTheCashierWithTheOrderAndLeavesTheAlbumUnbought() throws Exception {

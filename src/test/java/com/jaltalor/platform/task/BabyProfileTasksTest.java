@@ -13,6 +13,7 @@ import com.jaltalor.platform.user.BabyInfo;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,6 +32,11 @@ import static org.junit.Assert.assertEquals;
 /** The baby profile: a default one is created for the user, a new avatar is uploaded, and edits are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyProfileTasksTest {
+    @After
+    public void signOut() {
+        SessionManager.getInstance().clearSession();
+    }
+
 
     public static BabyInfo savedOnPlatform() throws Exception {
         final BabyInfoResponse[] response = new BabyInfoResponse[1];

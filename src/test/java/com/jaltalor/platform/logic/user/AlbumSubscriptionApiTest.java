@@ -13,6 +13,7 @@ import com.jaltalor.rxcore.RxMessage;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 import com.netradio.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,6 +83,7 @@ public class AlbumSubscriptionApiTest {
     }
 
     @Before
+    @After
     public void signOut() {
         SessionManager.getInstance().clearSession();
     }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jaltalor.platform.R;
+import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.logic.user.AlbumSubscriptionApiTest;
@@ -34,7 +35,6 @@ import static com.jaltalor.rxcore.ObservableTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The full-screen player: it shows and drives what the player plays, subscribes the album, and offers to buy an audition. */
 @RunWith(RobolectricTestRunner.class)
@@ -44,6 +44,7 @@ public class MusicPlayerActivityTest {
     @After
     public void tearDown() {
         support.stop();
+        SessionManager.getInstance().clearSession();
     }
 
     private static String text(MusicPlayerActivity activity, int id) {
@@ -54,12 +55,11 @@ public class MusicPlayerActivityTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText().toString();
     }
 
-    /** Plays two tracks of an album; type 4097 makes them auditions. */
+    /** Plays two tracks of an album (ids the platform doesn't hold: their play records stay out of its history); type 4097 makes them auditions. */
     private LocalAudioPlayer play(String albumJson, int type) {
-        support.startService();
         AlbumDetail album = new Gson().fromJson(albumJson, AlbumDetail.class);
         ArrayList<Playable> tracks = new ArrayList<>();
-        for (String id : new String[]{String.valueOf(album.getId() * 10 + 1), String.valueOf(album.getId() * 10 + 2)}) {
+        for (String id : new String[]{String.valueOf(album.getId() * 100 + 1), String.valueOf(album.getId() * 100 + 2)}) {
             Playable track = PlayerTestSupport.track(id, stream("http://127.0.0.1:18765/content/stream/" + id + ".mp3", 60000));
             track.setAlbumId(String.valueOf(album.getId()));
             track.setAlbumTitle(album.getAlbumTitle());
@@ -75,11 +75,12 @@ public class MusicPlayerActivityTest {
 
     @Test
     public void showsAndDrivesThePlayingAlbumAndSubscribesIt() throws Exception {
+        support.startService();
         AlbumSubscriptionApiTest.signIn();
         LocalAudioPlayer player = play("{\"id\":1001,\"album_title\":\"小熊睡前童话\"}", 0);
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
 
-        assertEquals("Track 10011", text(activity, R.id.tv_track_name));
+        assertEquals("Track 100101", text(activity, R.id.tv_track_name));
         assertEquals("小熊睡前童话", text(activity, R.id.tv_album_name));
         await(() -> "加入订阅".equals(text(activity, R.id.btn_subscribe)));
 
@@ -88,7 +89,7 @@ public class MusicPlayerActivityTest {
         assertFalse(player.isPlaying());
         activity.findViewById(R.id.iv_next).performClick();
         run(1000);
-        assertEquals("Track 10012", text(activity, R.id.tv_track_name));
+        assertEquals("Track 100102", text(activity, R.id.tv_track_name));
         activity.findViewById(R.id.iv_play_mode).performClick();
         assertEquals(PlaybackMode.SHUFFLE, player.getPlayMode());
         assertEquals("随机播放", toast());
@@ -104,7 +105,7 @@ public class MusicPlayerActivityTest {
         assertEquals("加入订阅", text(activity, R.id.btn_subscribe));
 
         activity.findViewById(R.id.tv_album_name).performClick();
-        Intent album = shadowOf(activity).getNextStartedActivity();
+        Intent album = PayPromptsTest.started(activity, JumpProxyActivity.class);
         JumpParams params = album.getParcelableExtra("jumpProxy");
         assertEquals(1, params.type);
         assertEquals("1001", params.albumId);
@@ -112,6 +113,7 @@ public class MusicPlayerActivityTest {
 
     @Test
     public void anAuditionOffersToBuyAndTheBuyOpensTheCashier() throws Exception {
+        support.startService();
         AlbumSubscriptionApiTest.signIn();
         play("{\"id\":1003,\"album_title\":\"恐龙探险队\",\"is_paid\":true,\"price_type_info\":[{\"price_type\":2,\"price\":9.9}]}", 4097);
         MusicPlayerActivity activity = Robolectric.buildActivity(MusicPlayerActivity.class).setup().get();
@@ -123,11 +125,10 @@ public class MusicPlayerActivityTest {
             if (content.getChildAt(i) instanceof SubscribeBanner) banner = (SubscribeBanner) content.getChildAt(i);
         }
         assertTrue(banner != null && banner.getVisibility() == View.VISIBLE);
-        assertEquals("正在试听《Track 10031》，购买后可收听完整内容", ((TextView) banner.findViewById(R.id.tv_banner_tip)).getText().toString());
+        assertEquals("正在试听《Track 100301》，购买后可收听完整内容", ((TextView) banner.findViewById(R.id.tv_banner_tip)).getText().toString());
 
         banner.findViewById(R.id.btn_banner_buy).performClick();
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent cashier = shadowOf(activity).getNextStartedActivity();
+        Intent cashier = PayPromptsTest.started(activity, WebViewActivity.class);
         assertEquals(PayWebViewHandler.class.getName(), cashier.getStringExtra("callback"));
     }
 }

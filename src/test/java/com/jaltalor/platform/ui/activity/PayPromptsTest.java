@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.jaltalor.platform.R;
+import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.http.bean.track2.Track;
@@ -44,12 +45,24 @@ public class PayPromptsTest {
     @After
     public void tearDown() {
         support.stop();
+        SessionManager.getInstance().clearSession();
+    }
+
+    /** The next activity started of that kind (others the playing audition started are passed over). */
+    static Intent started(Activity activity, Class<?> kind) throws Exception {
+        final Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next; found[0] == null && (next = shadowOf(activity).getNextStartedActivity()) != null; ) {
+                if (next.getComponent().getClassName().equals(kind.getName())) found[0] = next;
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private void play(String albumJson) {
-        support.startService();
         AlbumDetail album = new Gson().fromJson(albumJson, AlbumDetail.class);
-        Playable track = PlayerTestSupport.track("10031", stream("http://127.0.0.1:18765/content/stream/10031.mp3", 60000));
+        Playable track = PlayerTestSupport.track("100301", stream("http://127.0.0.1:18765/content/stream/100301.mp3", 60000));
         track.setType(4097);
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(support.app);
         player.setPlayList(new ArrayList<>(Collections.singletonList(track)), new PlayerExtra(album, "1003", PlayerExtra.TYPE_ALBUM));
@@ -59,6 +72,7 @@ public class PayPromptsTest {
 
     @Test
     public void anUnboughtAlbumPlayingAsksToBuyItWholeOrJoinVip() throws Exception {
+        support.startService();
         AlbumSubscriptionApiTest.signIn();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         play("{\"id\":1001,\"album_title\":\"小熊睡前童话\"}");
@@ -67,20 +81,18 @@ public class PayPromptsTest {
 
         play(String.format(PAID, 2));
         PayDialogActivity.show(host);
-        Intent prompt = shadowOf(host).getNextStartedActivity();
+        Intent prompt = started(host, PayDialogActivity.class);
         PayDialogActivity dialog = Robolectric.buildActivity(PayDialogActivity.class, prompt).setup().get();
-        assertEquals("Track 10031", ((TextView) dialog.findViewById(R.id.tv_album_title)).getText().toString());
+        assertEquals("Track 100301", ((TextView) dialog.findViewById(R.id.tv_album_title)).getText().toString());
         assertEquals("9.9元", ((TextView) dialog.findViewById(R.id.btn_pay_album)).getText().toString());
         assertEquals(View.VISIBLE, dialog.findViewById(R.id.btn_pay_vip).getVisibility());
 
         dialog.findViewById(R.id.btn_pay_vip).performClick();
-        assertEquals(23, ((JumpParams) shadowOf(dialog).getNextStartedActivity().getParcelableExtra("jumpProxy")).type);
+        assertEquals(23, ((JumpParams) started(dialog, JumpProxyActivity.class).getParcelableExtra("jumpProxy")).type);
 
         dialog = Robolectric.buildActivity(PayDialogActivity.class, prompt).setup().get();
         dialog.findViewById(R.id.btn_pay_album).performClick();
-        PayDialogActivity shown = dialog;
-        await(() -> shadowOf(shown).peekNextStartedActivity() != null);
-        Intent cashier = shadowOf(shown).getNextStartedActivity();
+        Intent cashier = started(dialog, WebViewActivity.class);
         PayWebViewHandler.PayParams order = new Gson().fromJson(cashier.getStringExtra("extra"), PayWebViewHandler.PayParams.class);
         assertEquals("confirmPayAlbum_", order.type);
         assertEquals("1003", order.id);
@@ -97,8 +109,7 @@ public class PayPromptsTest {
         assertEquals("9.9元/集 购买", ((TextView) dialog.findViewById(R.id.btn_pay_album)).getText().toString());
 
         dialog.findViewById(R.id.btn_pay_album).performClick();
-        await(() -> shadowOf(page).peekNextStartedActivity() != null);
-        PayWebViewHandler.PayParams order = new Gson().fromJson(shadowOf(page).getNextStartedActivity().getStringExtra("extra"), PayWebViewHandler.PayParams.class);
+        PayWebViewHandler.PayParams order = new Gson().fromJson(started(page, WebViewActivity.class).getStringExtra("extra"), PayWebViewHandler.PayParams.class);
         assertEquals("confirmPayTrack_", order.type);
         assertEquals("10032", order.id);
         assertEquals("1003", order.suffix);

@@ -15,6 +15,7 @@ import com.jaltalor.platform.user.BabyInfo;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.TemporaryProperties;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +35,11 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class ProfileActivitiesTest {
+    @After
+    public void signOut() {
+        SessionManager.getInstance().clearSession();
+    }
+
 
     /** The list row showing text. */
     private static View row(Activity activity, String text) {

@@ -7,11 +7,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
 import com.jaltalor.platform.R;
+import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.logic.user.AlbumSubscriptionApiTest;
 import com.jaltalor.platform.pay.PayWebViewHandler;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,6 +27,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The VIP page: the user's membership, the products to buy and albums VIP plays free; buying opens the cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class VipBuyFragmentTest {
+    @After
+    public void signOut() {
+        SessionManager.getInstance().clearSession();
+    }
+
 
     @Test
     public void showsTheProductsAndBuysTheOnePicked() throws Exception {
