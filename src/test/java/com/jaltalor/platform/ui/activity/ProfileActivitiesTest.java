@@ -3,7 +3,9 @@ package com.jaltalor.platform.ui.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import static com.jaltalor.platform.task.BabyProfileTasksTest.save;
 import static com.jaltalor.platform.task.BabyProfileTasksTest.savedOnPlatform;
@@ -31,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user's pages: the profile with its shortcuts and logout, and the baby profile whose edits are saved. */
+/** The user's pages: the profile with its shortcuts and logout, and the baby profile whose edits (typed or picked) are saved. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1200dp")
 public class ProfileActivitiesTest {
@@ -52,6 +55,18 @@ public class ProfileActivitiesTest {
             }
         }
         throw new AssertionError("no row " + text);
+    }
+
+    /** The first view of a kind (with that text) in a tree. */
+    private static View find(View view, Class<?> kind, String text) {
+        if (kind.isInstance(view) && (text == null || text.equals(((TextView) view).getText().toString()))) return view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = find(((ViewGroup) view).getChildAt(i), kind, text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -85,11 +100,18 @@ public class ProfileActivitiesTest {
             assertEquals(before.getBabyName(), nickname.getText().toString());
 
             nickname.setText("小豆");
+            // the sex is picked on a wheel: the other one than the saved
+            int other = "1".equals(before.getBabySex()) ? 1 : 0;
+            row(activity, "宝贝性别").performClick();
+            ViewGroup picker = (ViewGroup) ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            ((NumberPicker) find(picker, NumberPicker.class, null)).setValue(other);
+            find(picker, TextView.class, "确定").performClick();
             row(activity, "保 存").performClick();
             await(activity::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
             assertEquals("小豆", SessionManager.getInstance().getBabyInfo().getBabyName());
             assertEquals("小豆", savedOnPlatform().getBabyName());
+            assertEquals(String.valueOf(other + 1), savedOnPlatform().getBabySex());
         } finally {
             save(before);
         }
