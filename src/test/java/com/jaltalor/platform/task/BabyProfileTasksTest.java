@@ -13,6 +13,7 @@ import com.jaltalor.platform.user.BabyInfo;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,15 +32,21 @@ import static org.junit.Assert.assertEquals;
 /** The baby profile: a default one is created for the user, a new avatar is uploaded, and edits are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class BabyProfileTasksTest {
+    @After
+    public void signOut() {
+        SessionManager.getInstance().clearSession();
+    }
 
-    private static BabyInfo savedOnPlatform() throws Exception {
+
+    public static BabyInfo savedOnPlatform() throws Exception {
         final BabyInfoResponse[] response = new BabyInfoResponse[1];
         ApiFactory.Services.babyApi().getBabyInfo(SessionManager.getInstance().getCredential().getUserId()).subscribe(r -> response[0] = r);
         await(() -> response[0] != null);
         return response[0].getData().getBabyInfo();
     }
 
-    private static String save(BabyInfo info) throws Exception {
+    /** Saves the baby profile as the profile page does; answers its location, or "error". */
+    public static String save(BabyInfo info) throws Exception {
         final String[] saved = new String[1];
         new com.jaltalor.platform.task.profile.BabyCreateTask(new SimpleSubscriptionEnable(), new com.jaltalor.platform.task.profile.BabyCreateCallback() {
             @Override

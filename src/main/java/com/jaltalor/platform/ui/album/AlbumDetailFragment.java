@@ -485,7 +485,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
     public void renderAlbum(AlbumSummary albumModel) {
         album = new AlbumDataMapper().convert(albumModel);
 
-        showLoading();
+        getLoadingLayout().showContent();
         // getTitle returns a cover URL, not a title text; it is passed to setHeader as is.
         setHeader(getTitle(), getHeaderView());
         setHeadBg2(album.getLargeCoverUrl());
@@ -509,7 +509,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
 
     @Override
     public void onRefreshSuccess(AlbumSummary albumModel) {
-        showLoading();
+        getLoadingLayout().showContent();
         renderAlbum(albumModel);
         // A refresh replaces the whole list, which is also how a change of order takes effect.
         adapter.clear();
