@@ -38,7 +38,7 @@ public class PlayHistoryPresenter {
 
     /**
      * Fetches the auth info first, then requests up to 100 history items for the current page with
-     * that uid and token.
+     * that uid (a third account) or the signed-in user's access token.
      */
     private void loadRecentPlayList() {
         Subscription subscription = UserRepository.RepositoryHolder.getInstance()
@@ -47,7 +47,7 @@ public class PlayHistoryPresenter {
                     @Override
                     public Observable<PlayHistoryResponse> call(AuthInfo authInfo) {
                         return ApiFactory.Services.getPlayHistoryApi()
-                                .playHistoryGetByUid(authInfo.uid, authInfo.token, true, page, 100);
+                                .playHistoryGetByUid(authInfo.uid, authInfo.accessToken, true, page, 100);
                     }
                 })
                 .subscribeOnMainUI(new CommonObserver<PlayHistoryResponse>() {
@@ -133,7 +133,7 @@ public class PlayHistoryPresenter {
                         }, historyItems);
 
                         return ApiFactory.Services.getPlayHistoryApi()
-                                .playHistoryBatchDelete(GsonHelper.toJson2(records), authInfo.uid, authInfo.token);
+                                .playHistoryBatchDelete(GsonHelper.toJson2(records), authInfo.uid, authInfo.accessToken);
                     }
                 }).subscribeOnMainUI(new CommonObserver<BatchResult>() {
                     @Override

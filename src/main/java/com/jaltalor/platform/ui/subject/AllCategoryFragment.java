@@ -1,7 +1,6 @@
 package com.jaltalor.platform.ui.subject;
 
 import android.os.Bundle;
-import android.text.format.DateUtils;
 import android.view.View;
 
 import androidx.fragment.app.Fragment;
@@ -22,6 +21,7 @@ import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -111,7 +111,11 @@ public class AllCategoryFragment extends BaseBindingFragment<FragmentRecentPlayB
     }
 
     private static boolean isToday(PlayHistoryItem item) {
-        return DateUtils.isToday(item.getPlayEndAt());
+        Calendar day = Calendar.getInstance();
+        int year = day.get(Calendar.YEAR);
+        int today = day.get(Calendar.DAY_OF_YEAR);
+        day.setTimeInMillis(item.getPlayEndAt());
+        return day.get(Calendar.YEAR) == year && day.get(Calendar.DAY_OF_YEAR) == today;
     }
 
     @Override

@@ -73,7 +73,8 @@ public class MyFMTest {
     @Test
     public void thePageShowsTheHeadlinesAndAChannelPerTabAndATappedHeadlinePlays() throws Exception {
         FragmentActivity host = Screens.show(MyFMFragment.newInstance(null, MyFMFragment.PAGE_TYPE_TOP_NEWS, true));
-        List<String> texts = shown(host, "科学新发现");
+        shown(host, "科学新发现");
+        List<String> texts = shown(host, "两只老虎");
         // the headline tab, then the channels; the next tab's page shows its channel's first track
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("私人FM", "听头条", "儿歌", "故事", "国学", "早间新闻", "科学新发现", "两只老虎")));
 

@@ -23,6 +23,7 @@ import java.util.List;
 
 import static com.jaltalor.rxcore.ObservableTest.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /** The host subscribes its signed-in user to albums and reads the subscriptions back, newest first. */
 @RunWith(RobolectricTestRunner.class)
@@ -100,11 +101,17 @@ public class SubscribedAlbumRequestTest {
         // only album types 4097 and 4098 may be subscribed
         request.subscribeAlbum(new AlbumCore("1002", 1), record());
         assertEquals("[true, true, 不支持的订阅类型！]", results.toString());
-        assertEquals("[恐龙探险队, 小熊睡前童话]", subscriptions().toString());
+        // (other tests' subscriptions of this user may follow)
+        List<String> titles = subscriptions();
+        assertEquals("恐龙探险队", titles.get(0));
+        assertTrue(titles.toString(), titles.contains("小熊睡前童话"));
 
         request.unsubscribeAlbum(new AlbumCore("1003", 4098), record());
         await(() -> results.size() == 4);
         assertEquals(false, results.get(3));
-        assertEquals("[小熊睡前童话]", subscriptions().toString());
+        titles = subscriptions();
+        assertTrue(titles.toString(), titles.contains("小熊睡前童话") && !titles.contains("恐龙探险队"));
+        request.unsubscribeAlbum(new AlbumCore("1001", 4097), record());
+        await(() -> results.size() == 5);
     }
 }
