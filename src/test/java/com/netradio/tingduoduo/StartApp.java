@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jaltalor.platform.util.AppConfig;
+import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.netradio.stubs.StubServer;
 
 import org.junit.Test;
@@ -37,6 +38,8 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         StubServer.start();
+        // Android hands a bound service's binder to its client; under Robolectric the player service is handed on here
+        new PlayerTestSupport().startService();
         // the content SDK's credentials, which a host app holds from its content vendor (the tests' own)
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -64,7 +67,9 @@ public class StartApp {
             } else if (step.startsWith("click:")) {
                 View v = find(current, step.substring(6));
                 if (v == null) System.out.println("  no visible view " + step.substring(6));
-                else v.performClick();
+                // a tap lands on the nearest clickable view holding the one named (a list row for its text)
+                while (v != null && !v.isClickable() && v.getParent() instanceof View) v = (View) v.getParent();
+                if (v != null) v.performClick();
             }
             settle(current);
             current = follow(current);
@@ -129,7 +134,9 @@ public class StartApp {
 
     private View findIn(View v, String idName) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (idName.equals(idName(v))) return v;
+        // "id_name=text" names the view with that id showing that text
+        String[] named = idName.split("=", 2);
+        if (named[0].equals(idName(v)) && (named.length == 1 || (v instanceof TextView && named[1].equals(((TextView) v).getText().toString())))) return v;
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {

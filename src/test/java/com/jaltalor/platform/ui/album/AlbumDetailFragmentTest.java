@@ -11,6 +11,7 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.ui.adapter.view.item.AlbumTrackItemView;
+import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
 import com.netradio.stubs.StubServer;
 
@@ -48,10 +49,13 @@ public class AlbumDetailFragmentTest {
     public void openTheAlbum() throws Exception {
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
         player.startService();
+        SessionManager.getInstance().clearSession();
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        page = AlbumDetailFragment.newInstance("1001", null);
+    }
+
+    private void open(String albumId) {
+        page = AlbumDetailFragment.newInstance(albumId, null);
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
-        await(() -> rows().size() == 3);
     }
 
     @After
@@ -74,6 +78,8 @@ public class AlbumDetailFragmentTest {
 
     @Test
     public void showsTheAlbumAndReversesItsTracks() throws Exception {
+        open("1001");
+        await(() -> rows().size() == 3);
         assertEquals("小熊睡前童话", text(page.getView(), R.id.tv_title));
         assertEquals("小熊老师", text(page.getView(), R.id.tv_announcer));
         assertEquals("（共3首）", text(page.getView(), R.id.tv_track_count));
@@ -88,11 +94,41 @@ public class AlbumDetailFragmentTest {
 
     @Test
     public void aTrackTapPlaysTheAlbumFromItAndOpensThePlayer() throws Exception {
+        open("1001");
+        await(() -> rows().size() == 3);
         rows().get(1).performClick();
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(activity);
         assertEquals(3, player.getPlayList().size());
         assertEquals("10012", player.getPlayList().get(player.getCurrentIndex()).getId());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.jaltalor.platform.ui.activity.MusicPlayerActivity", next.getComponent().getClassName());
+    }
+
+    @Test
+    public void subscribingAsksForSignInAndTheIntroOpensItsPage() throws Exception {
+        open("1001");
+        await(() -> rows().size() == 3);
+        page.getView().findViewById(R.id.btn_subscription).performClick();
+        assertEquals("com.jaltalor.platform.ui.activity.DialogLoginActivity", shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        page.getView().findViewById(R.id.tv_intro).performClick();
+        assertEquals(AlbumIntroFragment.class.getName(), shadowOf(activity).getNextStartedActivity().getStringExtra("fragmentClass"));
+    }
+
+    @Test
+    public void anUnknownAlbumShowsTheError() throws Exception {
+        open("999");
+        ViewGroup loading = page.getView().findViewById(R.id.layout_loading_space);
+        await(() -> loading.getChildAt(0).getVisibility() == View.VISIBLE && !shownText(loading).isEmpty());
+        assertEquals(0, rows().size());
+    }
+
+    /** the text the loading layout shows */
+    private static String shownText(ViewGroup loading) {
+        ViewGroup layout = (ViewGroup) loading.getChildAt(0);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            View v = layout.getChildAt(i);
+            if (v instanceof TextView && v.getVisibility() == View.VISIBLE) return ((TextView) v).getText().toString();
+        }
+        return "";
     }
 }
