@@ -15,6 +15,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
+import com.jaltalor.platform.ui.album.AlbumDetailFragment;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.util.AppConfig;
@@ -166,5 +167,71 @@ public class SearchScreensTest {
         clickable(activity.getWindow().getDecorView(), "声音").findViewById(R.id.tv_more).performClick();
         shown = shown(activity, "声音搜索结果");
         assertTrue(shown.toString(), shown.contains("声音搜索结果"));
+    }
+
+    private static JumpProxyActivity search(String keyword, String... waitFor) throws InterruptedException {
+        JumpProxyActivity activity = openSearchPage();
+        shown(activity, "睡前故事");
+        EditText input = activity.findViewById(R.id.et_search);
+        input.setText(keyword);
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shown(activity, waitFor);
+        return activity;
+    }
+
+    /** The page JumpProxyActivity shows on top. */
+    private static Fragment top(FragmentActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> pages = activity.getSupportFragmentManager().getFragments();
+        return pages.get(pages.size() - 1);
+    }
+
+    @Test
+    public void resultRowsPlayTheTrackListAndOpenTheAlbum() throws Exception {
+        player.startService();
+        JumpProxyActivity activity = search("小熊", "小熊睡前童话", "小熊的生日");
+        tap(activity, "小熊的生日");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        LocalAudioPlayer audio = LocalAudioPlayer.getInstance(activity);
+        assertEquals("小熊的生日", audio.getPlayList().get(audio.getCurrentIndex()).getTitle());
+        assertEquals("com.jaltalor.platform.ui.activity.MusicPlayerActivity",
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        tap(activity, "小熊睡前童话");
+        Fragment album = top(activity);
+        assertTrue(album instanceof AlbumDetailFragment);
+        assertEquals("1001", album.getArguments().getString("albumId"));
+    }
+
+    @Test
+    public void albumsMoreListsTheAlbumsAndOpensOne() throws Exception {
+        player.startService();
+        JumpProxyActivity activity = search("儿歌", "经典儿歌100首");
+        clickable(activity.getWindow().getDecorView(), "专辑").findViewById(R.id.tv_more).performClick();
+        List<String> shown = shown(activity, "专辑搜索结果", "经典儿歌100首");
+        assertTrue(shown.toString(), shown.contains("宝宝爱唱的儿歌"));
+        tap(activity, "经典儿歌100首");
+        assertEquals("2001", top(activity).getArguments().getString("albumId"));
+    }
+
+    @Test
+    public void historyListsNewestFirstAndDeletesOneOrAll() throws Exception {
+        JumpProxyActivity activity = search("小熊", "小熊找蜂蜜");
+        EditText input = activity.findViewById(R.id.et_search);
+        input.setText("寓言");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shown(activity, "伊索寓言");
+        activity.onBackPressed();
+        List<String> shown = shown(activity, "搜索历史");
+        assertTrue(shown.toString(), shown.indexOf("寓言") < shown.indexOf("小熊"));
+
+        clickable(activity.findViewById(R.id.rv_search_history), "寓言").findViewById(R.id.iv_delete).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        assertEquals(List.of("小熊"), texts(activity.findViewById(R.id.rv_search_history), new ArrayList<String>()));
+
+        tap(activity, "清空");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        shown = texts(activity);
+        assertFalse(shown.toString(), shown.contains("小熊") || shown.contains("搜索历史"));
     }
 }
