@@ -12,7 +12,10 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
+import com.jaltalor.platform.sdk.AlbumCore;
+import com.jaltalor.platform.sdk.impl.PlatformCallbacks;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment;
@@ -58,6 +61,8 @@ public class SearchScreensTest {
     @After
     public void tearDown() {
         player.stop();
+        JaltalorPlatform.setSDKMode(JaltalorPlatform.SDKMode.Normal);
+        PlatformCallbacks.setAlbumDetailCallback(null);
     }
 
     static FragmentActivity host(Fragment page) {
@@ -233,5 +238,19 @@ public class SearchScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         shown = texts(activity);
         assertFalse(shown.toString(), shown.contains("小熊") || shown.contains("搜索历史"));
+    }
+
+    @Test
+    public void dataModeListsAlbumsOnlyAndHandsTheTappedOneToTheHost() throws Exception {
+        JaltalorPlatform.setSDKMode(JaltalorPlatform.SDKMode.Data);
+        List<AlbumCore> opened = new ArrayList<>();
+        PlatformCallbacks.setAlbumDetailCallback((activity, core) -> opened.add(core));
+        JumpProxyActivity activity = search("小熊", "小熊睡前童话");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        List<String> shown = texts(activity);
+        assertTrue(shown.toString(), shown.contains("专辑") && !shown.contains("小熊找蜂蜜"));
+
+        tap(activity, "小熊睡前童话");
+        assertEquals("1001", opened.get(0).getAlbumId());
     }
 }
