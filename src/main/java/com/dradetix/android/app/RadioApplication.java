@@ -9,7 +9,6 @@ import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
 import com.dradetix.baseproject.service.ServiceFactory;
 import com.dradetix.baseproject.utils.SpUtils;
 import com.jaltalor.platform.JaltalorPlatform;
-import com.jaltalor.platform.common.player.PlaybackHelper;
 import com.jaltalor.platform.device.oaid.provider.OaidProviders;
 import com.jaltalor.platform.player.audio.entity.PlaylistLoader;
 import com.jaltalor.platform.playlist.NetPlaylistLoader;
@@ -56,8 +55,6 @@ public class RadioApplication extends Application {
         PlaylistLoader.Factory.registerLoader(PlaylistLoader.TYPE_PAY_ALBUM, PaidPlaylistLoader.class);
         PlaylistLoader.Factory.registerLoader(10, PlayingPlaylistLoader.class);
         JaltalorPlatform.init(this);
-        // r2:nav
-        PlaybackHelper.install();
         DeviceIdHelper.requestDeviceId(this, deviceId ->
                 TraceReporter.reportEvent(this, deviceId.getDeviceId(), getFilesDir().getPath(), 30000L));
         ServiceFactory.init(this, new Retrofit.Builder().client(httpClient).baseUrl(getString(R.string.radio_api_base_url))

@@ -54,6 +54,7 @@ public class H5LoginManagerTest {
     @After
     public void tearDown() {
         player.stop();
+        SessionManager.getInstance().setCredential(null);
     }
 
     @Test

@@ -3,7 +3,7 @@ package com.jaltalor.platform.common.player;
 import android.app.Application;
 
 import com.jaltalor.platform.JaltalorPlatform;
-import com.jaltalor.platform.auth.account.AccountLogin;
+import com.jaltalor.platform.auth.account.VerifyCodeLogin;
 import com.jaltalor.platform.common.cache.AuthToken;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
@@ -13,6 +13,7 @@ import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.user.UserProfile;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.rxcore.common.SimpleSubscriptionEnable;
+import com.netradio.stubs.ContentAccounts;
 import com.netradio.stubs.ContentPlatform;
 import com.netradio.stubs.StubServer;
 
@@ -28,7 +29,7 @@ import static com.jaltalor.rxcore.ObservableTest.await;
 import static com.jaltalor.platform.player.audio.PlayerTestSupport.run;
 import static org.junit.Assert.assertEquals;
 
-/** The play-url hook PlaybackHelper.install() sets at app start: an "AutoFill" url comes from the content server; a paid
+/** The play-url hook PlaybackHelper.install() sets: an "AutoFill" url comes from the content server; a paid
  * track that is not the album's free trial (its url holds the track id) is refused with -202002 until its album is bought. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackHelperTest {
@@ -55,25 +56,35 @@ public class PlaybackHelperTest {
     @Test
     public void autoFillUrlIsFetchedAndAPaidTrackPlaysOnlyOnceBought() throws Exception {
         Application app = support.app;
+        PlaybackHelper.install();
         support.startService();
         JaltalorPlatform.init(app);
         StubServer.start();
         AppConfig.getInstance(app).setCredentials("test-app-key", "test-secret", "test-sn");
+        // a user of its own (a code sign-in registers the phone), as plays go up to the user's history
+        String phone = "13900000031";
         final AuthToken[] token = new AuthToken[1];
-        new AccountLogin(new SimpleSubscriptionEnable(), new AccountLogin.LoginCallback() {
+        VerifyCodeLogin login = new VerifyCodeLogin(new SimpleSubscriptionEnable(), new VerifyCodeLogin.VerifyCodeCallback() {
             @Override
             public void onLoginSuccess(AuthToken authToken, UserProfile userProfile) {
                 token[0] = authToken;
             }
 
             @Override
-            public void onLoginFailed(String msg) {
+            public void onLoginError(String msg) {
             }
 
             @Override
-            public void onLoginError(String msg) {
+            public void onMessage(String msg) {
             }
-        }).loginByAccount2("13800000001", "123456");
+
+            @Override
+            public void onVerifyCodeError(String msg) {
+            }
+        });
+        login.requestVerifyCode(phone);
+        await(() -> ContentAccounts.sentCode(phone) != null);
+        login.loginByVerifyCode2(phone, ContentAccounts.sentCode(phone));
         await(() -> token[0] != null);
         SessionManager.getInstance().setCredential(token[0]);
 

@@ -5,12 +5,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.jaltalor.platform.common.player.PlayHistoryUploader2;
 import com.jaltalor.platform.player.audio.command.CommandFactory;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.player.audio.core.local.PlayerService;
 import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.state.PlayerSettings;
+import com.jaltalor.platform.playrecord.db.PlayRecordDao;
 
 import com.jaltalor.platform.sdk.JaltalorAudioPlayer;
 
@@ -48,6 +50,9 @@ public class PlayerTestSupport {
         clearStatic(CommandFactory.class, "instance");
         clearStatic(LocalAudioPlayer.class, "engineClass");
         clearStatic(JaltalorAudioPlayer.class, "sInstance");
+        // The play records of this test's plays (the app's player core records them) stay with it.
+        clearStatic(PlayHistoryUploader2.class, "instance");
+        clearStatic(PlayRecordDao.class, "instance");
     }
 
     private static void clearStatic(Class<?> type, String field) {

@@ -13,6 +13,7 @@ import com.jaltalor.platform.sdk.impl.PlatformCallbacks;
 import com.jaltalor.platform.sdk.push.MessagePush;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.activity.WebViewActivity;
+import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
 import com.netradio.stubs.StubServer;
 
@@ -88,6 +89,7 @@ public class ChannelNavigatorTest {
 
         StubServer.start();
         AppConfig.getInstance(app).setCredentials("test-app-key", "test-secret", "test-sn");
+        SessionManager.getInstance().setCredential(null);
         support.startService();
         handler.openPage(app, 4, "10011", "");
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(app);

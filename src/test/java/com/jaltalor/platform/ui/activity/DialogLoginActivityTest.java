@@ -48,6 +48,7 @@ public class DialogLoginActivityTest {
     @After
     public void tearDown() {
         player.stop();
+        SessionManager.getInstance().setCredential(null);
     }
 
     /** The text of the SDK's toast, which shows its own layout. */
