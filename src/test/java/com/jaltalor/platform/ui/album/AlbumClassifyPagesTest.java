@@ -81,6 +81,8 @@ public class AlbumClassifyPagesTest {
 
     private static boolean tap(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            // the tap lands on the nearest clickable view: the chip itself, or the row holding the text
+            while (!view.isClickable() && view.getParent() instanceof View) view = (View) view.getParent();
             view.performClick();
             return true;
         }
@@ -117,10 +119,7 @@ public class AlbumClassifyPagesTest {
         tap(tab, "寓言");
         await(() -> column(tab, R.id.tv_title).equals(Arrays.asList("伊索寓言")));
 
-        ViewGroup list = tab.getView().findViewById(R.id.recycler_view);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (list.getChildAt(i).findViewById(R.id.tv_title) != null) list.getChildAt(i).performClick();
-        }
+        tap(tab, "伊索寓言");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(AlbumDetailFragment.class.getName(), next.getStringExtra("fragmentClass"));
         assertEquals("1002", next.getStringExtra("albumId"));
@@ -177,5 +176,8 @@ public class AlbumClassifyPagesTest {
 
         com.jaltalor.platform.ui.album2.AlbumCategoryFragment paid = show(com.jaltalor.platform.ui.album2.AlbumCategoryFragment.newInstance("童话", "童话"));
         await(() -> column(paid, R.id.tv_album_title).equals(Arrays.asList("恐龙探险队")));
+        tap(paid, "恐龙探险队");
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.jaltalor.platform.ui.album2.AlbumPurchaseFragment.class.getName(), next.getStringExtra("fragmentClass"));
     }
 }
