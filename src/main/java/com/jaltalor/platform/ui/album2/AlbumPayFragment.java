@@ -179,7 +179,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
 
     /**
      * Logs in before paying. trackId selects a per-track purchase for albums that
-     * PayUtils.isPaidAlbum accepts; otherwise the whole album is bought. buyButton may be null, as
+     * PayUtils.isPayByTrack accepts; otherwise the whole album is bought. buyButton may be null, as
      * it is for track clicks.
      */
     private void startPurchase(AlbumDetail album,String trackId, TextView buyButton) {
@@ -211,7 +211,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
                         setButtonEnabled(true);
                     }
                 };
-                if (PayUtils.isPaidAlbum(album)) {
+                if (PayUtils.isPayByTrack(album)) {
                     // A per-track purchase cannot go ahead without a track id, as when it comes
                     // from the bottom bar button. This return happens after the button was
                     // disabled, so the button stays disabled.

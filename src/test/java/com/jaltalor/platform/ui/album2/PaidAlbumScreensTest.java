@@ -12,14 +12,17 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
+import com.jaltalor.platform.common.cache.AuthToken;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
+import com.jaltalor.platform.ui.activity.WebViewActivity;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
+import com.netradio.stubs.ContentPlatform;
 import com.netradio.stubs.StubServer;
 
 import org.junit.After;
@@ -36,6 +39,8 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -136,5 +141,37 @@ public class PaidAlbumScreensTest {
         await(() -> "6___1003".equals(LocalAudioPlayer.getCurrentTag()) && "10031".equals(LocalAudioPlayer.getCurrentPlayableId()));
         assertEquals(2, audio.getPlayList().size());
         assertEquals(MusicPlayerActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // the list follows the player: the playing row is marked
+        await(() -> trackRow(activity, "恐龙蛋的秘密").findViewById(R.id.tv_title).isSelected());
+        assertFalse(trackRow(activity, "霸王龙来了").findViewById(R.id.tv_title).isSelected());
+    }
+
+    @Test
+    public void aSignedInOrderGoesToTheCashierAndOnlyABoughtAlbumLosesItsBuyBar() throws Exception {
+        AuthToken token = new AuthToken();
+        token.setAccessToken("access-albumb");
+        token.setUserId("uid-albumb");
+        token.setLoginTime(System.currentTimeMillis());
+        token.setExpiresAtMillis(System.currentTimeMillis() + 3600000L);
+        SessionManager.getInstance().setCredential(token);
+        try {
+            JumpProxyActivity activity = openPaidAlbum("2002", "英文儿歌");
+            await(() -> texts(activity).contains("9.9元 购买专辑"));
+            TextView buy = activity.findViewById(R.id.btn_buy);
+            buy.performClick();
+            // the order goes to the cashier page; nothing is bought by that
+            await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            assertEquals(WebViewActivity.class.getName(),
+                    shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+            JumpProxyActivity again = openPaidAlbum("2002", "英文儿歌");
+            await(() -> texts(again).contains("9.9元 购买专辑"));
+
+            ContentPlatform.setBought("access-albumb", 2002);
+            JumpProxyActivity bought = openPaidAlbum("2002", "英文儿歌");
+            await(() -> texts(bought).contains("主播：Miss Lily"));
+            assertNull(bought.findViewById(R.id.btn_buy));
+        } finally {
+            SessionManager.getInstance().setCredential(null);
+        }
     }
 }
