@@ -147,6 +147,16 @@ public class PaidAlbumScreensTest {
     }
 
     @Test
+    public void theSortButtonReloadsTheTracksInTheOtherOrder() throws Exception {
+        JumpProxyActivity activity = openPaidAlbum("1003", "恐龙探险队");
+        await(() -> texts(activity).contains("主播：探险博士"));
+        assertTrue(trackRow(activity, "恐龙蛋的秘密").getTop() < trackRow(activity, "霸王龙来了").getTop());
+        activity.findViewById(R.id.tv_list_sort).performClick();
+        await(() -> trackRow(activity, "霸王龙来了").getTop() < trackRow(activity, "恐龙蛋的秘密").getTop());
+        assertEquals("（共2首）", ((TextView) activity.findViewById(R.id.tv_track_count)).getText().toString());
+    }
+
+    @Test
     public void aSignedInOrderGoesToTheCashierAndOnlyABoughtAlbumLosesItsBuyBar() throws Exception {
         AuthToken token = new AuthToken();
         token.setAccessToken("access-albumb");
