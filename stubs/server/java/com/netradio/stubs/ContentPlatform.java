@@ -462,9 +462,10 @@ public final class ContentPlatform implements HttpHandler {
                 if (c == null) return error(404, "no such column");
                 List<JsonObject> values = new ArrayList<>();
                 for (JsonObject item : StubHttp.objects(c.getAsJsonArray("contents"))) {
-                    JsonObject v = new JsonObject();
-                    if (item.has("album")) v.add("album", album(albums.get(item.get("album").getAsLong())));
-                    else v.add("track", track(tracks.get(item.get("track").getAsLong()), p));
+                    // an album or a track, its kind named in it
+                    JsonObject v = item.has("album") ? album(albums.get(item.get("album").getAsLong()))
+                            : track(tracks.get(item.get("track").getAsLong()), p);
+                    v.addProperty("kind", item.has("album") ? "album" : "track");
                     values.add(v);
                 }
                 return pageObject("values", values, StubHttp.intOf(p, "page", 1), StubHttp.intOf(p, "count", 20)).toString();

@@ -106,7 +106,7 @@ public class ListenListDetailFragment extends HeaderRecyclerFragment<FragmentLis
 
     @Override
     public void showHeader(ColumnContainer.Column column) {
-        showLoading();
+        getLoadingLayout().showContent();
         bindHeader(column);
     }
 

@@ -174,9 +174,7 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
         headerPresenter = new ListenListHeaderPresenter(this, new ListenListHeaderPresenter.Callback() {
             @Override
             public void onSuccess(ColumnContainer.Column data) {
-                // showLoading is called on header success, before bindHeader fills the intro,
-                // title and cover.
-                showLoading();
+                getLoadingLayout().showContent();
                 bindHeader(data);
             }
 
