@@ -11,18 +11,21 @@ import com.jaltalor.platform.common.widget.LoadingLayout;
 import com.jaltalor.platform.common.widget.XRecyclerView;
 import com.jaltalor.platform.databinding.FragmentSubscribedBinding;
 import com.jaltalor.platform.http.bean.common.AlbumDetail;
+import com.jaltalor.platform.logic.user.AlbumSubscriptionApi;
 import com.jaltalor.platform.presenter.subscribe.SubscribedAlbumLoader;
 import com.jaltalor.platform.ui.adapter.view.item.AlbumSubscribeItemView;
 import com.jaltalor.platform.ui.base.BaseBindingFragment;
 import com.jaltalor.platform.ui.base.adapter.BaseRecyclerAdapter;
+import com.jaltalor.platform.ui.base.adapter.ClickHost;
 import com.jaltalor.platform.ui.view.CommonTitleView;
 import com.jaltalor.platform.util.FragmentNavigator;
+import com.jaltalor.platform.util.ToastUtils;
 import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 
 import java.util.List;
 
 /**
- * 我的订阅: the user's subscribed albums, page by page; a tap opens the album.
+ * 我的订阅: the user's subscribed albums, page by page; a tap opens the album, a row's button unsubscribes it.
  */
 public class PlaylistFragment extends BaseBindingFragment<FragmentSubscribedBinding> implements SubscribedAlbumLoader.Callback {
 
@@ -81,6 +84,13 @@ public class PlaylistFragment extends BaseBindingFragment<FragmentSubscribedBind
                 startFragment(item);
             }
         });
+        // a row's unsubscribe button
+        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, int position) {
+                unsubscribe(adapter.getItem(position));
+            }
+        });
         bindingView.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         bindingView.recyclerView.setAdapter(adapter);
         bindingView.recyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
@@ -103,6 +113,25 @@ public class PlaylistFragment extends BaseBindingFragment<FragmentSubscribedBind
         });
         loader = new SubscribedAlbumLoader(this, this);
         loader.load();
+    }
+
+    private void unsubscribe(final AlbumDetail album) {
+        AlbumSubscriptionApi.unsubscribe(String.valueOf(album.getId()), this, new AlbumSubscriptionApi.SubscribeCallback() {
+            @Override
+            public void onSuccess() {
+                adapter.getItems().remove(album);
+                adapter.notifyDataSetChanged();
+                if (adapter.getItemCount() == 0) {
+                    getLoadingLayout().setEmptyText("还没有订阅的专辑");
+                    getLoadingLayout().showEmpty();
+                }
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                ToastUtils.showToastText(e.getMessage());
+            }
+        });
     }
 
     @Override

@@ -118,6 +118,12 @@ public class MyListsTest {
         Intent album = tapFirst(host);
         assertEquals("com.jaltalor.platform.ui.album.AlbumDetailFragment", album.getStringExtra("fragmentClass"));
         assertEquals("2001", album.getStringExtra("albumId"));
+
+        // the row's button unsubscribes: the album leaves the list
+        RecyclerView list = host.findViewById(R.id.recycler_view);
+        int before = list.getAdapter().getItemCount();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iv_unsubscribe).performClick();
+        await(() -> list.getAdapter().getItemCount() == before - 1);
     }
 
     @Test
