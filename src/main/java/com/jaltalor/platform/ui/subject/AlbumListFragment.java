@@ -152,7 +152,7 @@ public class AlbumListFragment extends BaseBindingFragment<FragmentAlbumListBind
             @Override
             public void onItemClick(int position, View rootView, PayAlbum entity) {
                 FragmentNavigator.from(getActivity())
-                        .push(AlbumFragmentFactory.getInstance().createFragment(getActivity(), entity.getAlbumId(), entity.getTitle(), entity.getImgUrl()));
+                        .push(AlbumFragmentFactory.getInstance().createFragment(getActivity(), entity.getAlbumId(), entity.getImgUrl(), entity.getTitle()));
             }
         });
     }
