@@ -9,6 +9,7 @@ import com.dradetix.baseproject.lifecycle.ActivityLifecycleHandler;
 import com.dradetix.baseproject.service.ServiceFactory;
 import com.dradetix.baseproject.utils.SpUtils;
 import com.jaltalor.platform.JaltalorPlatform;
+import com.jaltalor.platform.common.player.PlaybackHelper;
 import com.jaltalor.platform.device.oaid.provider.OaidProviders;
 import com.jaltalor.platform.player.audio.entity.PlaylistLoader;
 import com.jaltalor.platform.playlist.NetPlaylistLoader;
@@ -55,6 +56,7 @@ public class RadioApplication extends Application {
         PlaylistLoader.Factory.registerLoader(PlaylistLoader.TYPE_PAY_ALBUM, PaidPlaylistLoader.class);
         PlaylistLoader.Factory.registerLoader(10, PlayingPlaylistLoader.class);
         JaltalorPlatform.init(this);
+        PlaybackHelper.install();
         DeviceIdHelper.requestDeviceId(this, deviceId ->
                 TraceReporter.reportEvent(this, deviceId.getDeviceId(), getFilesDir().getPath(), 30000L));
         ServiceFactory.init(this, new Retrofit.Builder().client(httpClient).baseUrl(getString(R.string.radio_api_base_url))

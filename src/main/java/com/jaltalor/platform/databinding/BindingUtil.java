@@ -20,7 +20,6 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_my_fm_item, ChannelBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_top_news, MyFmTopNewsBinding.class);
         BINDINGS.put(R.layout.jaltalor_flavor_wifi_fragment_album_detail_header, AlbumDetailHeaderBinding.class);
-        // r2:channel
         BINDINGS.put(R.layout.jaltalor_fragment_channel, ChannelFragmentBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_jump_channel, JaltalorFragmentJumpChannelBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_music, JaltalorFragmentMusicBinding.class);
@@ -45,7 +44,6 @@ public class BindingUtil {
         BINDINGS.put(R.layout.jaltalor_fragment_album_category, FragmentAlbumCategoryBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_detail_header, AlbumDetailBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_vip_buy, JaltalorFragmentVipBuyBinding.class);
-        // r2:albumb
         BINDINGS.put(R.layout.jaltalor_fragment_downloaded_album_detail_header, DownloadedAlbumDetailBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_loading, FragmentAlbumLoadingBinding.class);
         BINDINGS.put(R.layout.jaltalor_fragment_album_pay_impl, JaltalorFragmentAlbumPayImplBinding.class);

@@ -29,7 +29,7 @@ import static com.jaltalor.rxcore.ObservableTest.await;
 import static com.jaltalor.platform.player.audio.PlayerTestSupport.run;
 import static org.junit.Assert.assertEquals;
 
-/** The play-url hook PlaybackHelper.install() sets: an "AutoFill" url comes from the content server; a paid
+/** The play-url hook that app start installs (PlaybackHelper.install()): an "AutoFill" url comes from the content server; a paid
  * track that is not the album's free trial (its url holds the track id) is refused with -202002 until its album is bought. */
 @RunWith(RobolectricTestRunner.class)
 public class PlaybackHelperTest {
@@ -56,7 +56,6 @@ public class PlaybackHelperTest {
     @Test
     public void autoFillUrlIsFetchedAndAPaidTrackPlaysOnlyOnceBought() throws Exception {
         Application app = support.app;
-        PlaybackHelper.install();
         support.startService();
         JaltalorPlatform.init(app);
         StubServer.start();

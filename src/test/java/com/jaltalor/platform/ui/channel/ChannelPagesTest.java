@@ -67,6 +67,8 @@ public class ChannelPagesTest {
     public void setUp() throws Exception {
         StubServer.start();
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
+        // a sign-in refreshes the playlist (app start installs the playlist observers), which binds the player
+        player.startService();
     }
 
     @After
