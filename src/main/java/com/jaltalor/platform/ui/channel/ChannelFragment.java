@@ -299,14 +299,14 @@ public class ChannelFragment extends BaseChannelFragment {
                 // true.
                 if (actionEvent.getExtra() instanceof ItemDataWithFlag && ((ItemDataWithFlag) actionEvent.getExtra()).isPaid()) {
                     if (isLoggedIn()) {
-                        this.fragmentRouter.show(AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), null, actionEvent.getTitle()));
+                        AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), null, actionEvent.getTitle());
                         return;
                     } else {
                         this.clickActions.openPlayList(actionEvent);
                         return;
                     }
                 } else if (isLoggedIn()) {
-                    this.fragmentRouter.show(AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), null));
+                    AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), null);
                     return;
                 } else {
                     this.clickActions.openPlayable(actionEvent);
@@ -316,7 +316,7 @@ public class ChannelFragment extends BaseChannelFragment {
             case 8961:
             case 8962:
                 if (isLoggedIn()) {
-                    this.fragmentRouter.show(AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), null, actionEvent.getTitle()));
+                    AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), null, actionEvent.getTitle());
                     return;
                 } else {
                     this.clickActions.openPlayList(actionEvent);
@@ -383,7 +383,7 @@ public class ChannelFragment extends BaseChannelFragment {
                     this.clickActions.openRecommendAlbum(actionEvent);
                     return;
                 } else {
-                    this.fragmentRouter.show(AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), actionEvent.getTitle(), false));
+                    AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), actionEvent.getTitle(), false);
                     return;
                 }
             case 26:
@@ -408,7 +408,7 @@ public class ChannelFragment extends BaseChannelFragment {
                 return;
             case 3585:
                 if (isLoggedIn()) {
-                    this.fragmentRouter.show(AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), actionEvent.getTitle(), false));
+                    AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), actionEvent.getTitle(), false);
                     return;
                 } else {
                     this.clickActions.openBoughtList(actionEvent);
