@@ -76,10 +76,6 @@ public class AlbumFragmentFactory {
         return createAlbumFragment(activity, albumId, albumImg, albumTitle);
     }
 
-    public Fragment createFragment(Activity activity, String albumId, String albumTitle, boolean paid) {
-        return createAlbumFragment(activity, albumId, albumTitle, paid);
-    }
-
     public Fragment createFragment(Activity activity, String albumId, String supplierId, String supplierAlbumId, String albumImg) {
         return createAlbumFragment(activity, albumId, supplierId, supplierAlbumId, albumImg);
     }
