@@ -1,5 +1,6 @@
 package com.jaltalor.platform.viewmodel;
 
+import com.jaltalor.platform.exception.SdkException;
 import com.jaltalor.platform.http.ApiFactory;
 import com.jaltalor.platform.http.bean.track.StatusResponse;
 import com.jaltalor.platform.util.AppConfig;
@@ -31,7 +32,8 @@ public class PaymentGate {
             json.put("appKey", config.getAppKey());
             json.put("sn", config.getSn());
             param = json.toString();
-        } catch (JSONException e) {
+        } catch (JSONException | SdkException e) {
+            // no app key or SN set: nothing to ask the server, the check is refused
             callback.onDenied(e.getMessage());
             return;
         }

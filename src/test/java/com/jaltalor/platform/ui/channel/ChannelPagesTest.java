@@ -156,6 +156,14 @@ public class ChannelPagesTest {
         assertTrue(errors.toString(), errors.isEmpty());
     }
 
+    /** A host that has not set its credentials yet: the gate has nothing to ask, the page shows its refusal. */
+    @Test
+    public void withoutCredentialsTheGateRefusesOnThePage() throws Exception {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials(null, null, null);
+        AppCompatActivity activity = host(channel("{\"channelId\": \"fm1\"}"));
+        assertTrue(shown(activity, "AppKey is Empty!!!").contains("AppKey is Empty!!!"));
+    }
+
     @Test
     public void behindTheGateItsRowsShowAndOpenFreeAndPaidAlbumsTheirOwnWay() throws Exception {
         ChannelFragment page = channel("{\"channelId\": \"fm1\", \"modeSet\": \"3|6\"}");
