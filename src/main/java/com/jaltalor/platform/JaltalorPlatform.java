@@ -13,9 +13,12 @@ import com.jaltalor.platform.sdk.burl.GetBurl;
 import com.jaltalor.platform.sdk.category.CategoryListRequest;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
 import com.jaltalor.platform.sdk.impl.AlbumRequest;
+import com.jaltalor.platform.sdk.xiaoyaos.PlayerAdapter;
+import com.jaltalor.platform.sdk.xiaoyaos.XiaoyaAdapter;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.AppContext;
 import com.jaltalor.platform.util.FragmentNavigator;
+import com.jaltalor.platform.xiaoyaos.NluDispatcher;
 
 /**
  * The content SDK's entry for its host app: init, the SDK mode, and the requests the host makes.
@@ -38,11 +41,13 @@ public final class JaltalorPlatform {
     }
 
     /**
-     * Called once from the host's Application.onCreate.
+     * Called once from the host's Application.onCreate. Registers the voice commands' OS adapter and player.
      */
     public static void init(Application application) {
         AppContext.setApplication(application);
         AppConfig.getInstance(application);
+        NluDispatcher.setXiaoyaOsClass(XiaoyaAdapter.class);
+        NluDispatcher.setPlayerClass(PlayerAdapter.class);
     }
 
     public static SDKMode getSdkMode() {

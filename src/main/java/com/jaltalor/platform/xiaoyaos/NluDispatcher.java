@@ -154,6 +154,10 @@ public class NluDispatcher {
     public static void setXiaoyaOsClass(Class<? extends XiaoyaOs> clz) {
         xiaoyaOsClass = clz;
     }
+
+    public static void setPlayerClass(Class<? extends PlayerControl> clz) {
+        playerClass = clz;
+    }
     /**
      * Arguments can be mixed freely. Strings become intent names, classes become handlers, and
      * anything else is ignored. The LinkedHashSet keeps handler order and drops duplicate classes.

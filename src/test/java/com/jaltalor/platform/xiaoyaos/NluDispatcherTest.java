@@ -8,7 +8,6 @@ import android.os.Looper;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.sdk.xiaoyaos.NluCallback;
-import com.jaltalor.platform.sdk.xiaoyaos.XiaoyaAdapter;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.AppContext;
 import com.netradio.stubs.StubServer;
@@ -38,7 +37,6 @@ public class NluDispatcherTest {
         AppContext.setApplication(support.app);
         AppConfig.getInstance(app).setCredentials("test-app-key", "test-secret", "test-sn");
         support.startService();
-        NluDispatcher.setXiaoyaOsClass(XiaoyaAdapter.class);
     }
 
     @After
@@ -55,18 +53,35 @@ public class NluDispatcherTest {
         return events.list;
     }
 
+    /** The SDK's start hands the dispatcher its voice OS (XiaoyaAdapter) and its player (PlayerAdapter). */
     @Test
-    public void pauseCommandRunsTheStopHandler() throws Exception {
-        assertEquals("[start, success, speech:停止播放, completed]", say(NluDispatcher.SingletonHolder.instance, "暂停").toString());
-    }
-
-    @Test
-    public void playCommandPlaysTheAlbumTheServiceFound() throws Exception {
-        List<String> got = say(NluDispatcher.SingletonHolder.instance, "播放小熊睡前童话");
-        assertEquals("[start, speech:正在播放小熊睡前童话, success, completed]", got.toString());
+    public void commandsPlayPauseAndSkipOnTheSdksPlayer() throws Exception {
+        for (String id : new String[]{"10011", "10012"}) {
+            PlayerTestSupport.stream("http://127.0.0.1:" + StubServer.PORT + "/content/stream/" + id + ".wav", 60000);
+        }
+        NluDispatcher dispatcher = NluDispatcher.SingletonHolder.instance;
+        assertEquals("[start, speech:正在播放小熊睡前童话, success, completed]", say(dispatcher, "播放小熊睡前童话").toString());
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(app);
         assertEquals("10011", player.getCurrentPlayable().getId());
         assertEquals("1001", player.getPlayList().get(0).getAlbumId());
+        awaitPlaying(true);
+
+        events.list.clear();
+        assertEquals("[start, success, speech:停止播放, completed]", say(dispatcher, "暂停").toString());
+        awaitPlaying(false);
+
+        events.list.clear();
+        say(dispatcher, "下一首");
+        assertEquals("10012", player.getCurrentPlayable().getId());
+        awaitPlaying(true);
+    }
+
+    private static void awaitPlaying(boolean playing) throws InterruptedException {
+        for (int i = 0; i < 100 && LocalAudioPlayer.isPlayingSafe() != playing; i++) {
+            PlayerTestSupport.run(50);
+            Thread.sleep(10);
+        }
+        assertEquals(playing, LocalAudioPlayer.isPlayingSafe());
     }
 
     /** No album found: AlbumPlayAction and PlaySkipHandler decline, the voice OS declines, PlainTextHandler speaks. */
