@@ -58,7 +58,7 @@ public class RadioApplication extends Application {
         JaltalorPlatform.init(this);
         PlaybackHelper.install();
         DeviceIdHelper.requestDeviceId(this, deviceId ->
-                TraceReporter.reportEvent(this, deviceId.getDeviceId(), getFilesDir().getPath(), 30000L));
+                TraceReporter.reportEvent(this, deviceId.getDeviceId(), JaltalorPlatform.getChannel(), 30000L));
         ServiceFactory.init(this, new Retrofit.Builder().client(httpClient).baseUrl(getString(R.string.radio_api_base_url))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build());

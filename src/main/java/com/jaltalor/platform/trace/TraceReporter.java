@@ -2,7 +2,6 @@ package com.jaltalor.platform.trace;
 
 import android.content.Context;
 
-import com.jaltalor.platform.util.DeviceIdHelper;
 import com.ximalaya.ting.android.xmtrace.XmTraceManager;
 
 /**
@@ -11,21 +10,21 @@ import com.ximalaya.ting.android.xmtrace.XmTraceManager;
 public class TraceReporter {
 
     /**
-     * Starts the trace library with the given device id and sdLow; the app id "1006" and the
-     * remaining flags are fixed.
+     * Starts the trace library with the given device id (the OAID when the phone gives one) and channel; the
+     * app id "1006" and the remaining flags are fixed. The uploads' header reads the device id from the product
+     * name, the channel from the storage path, and the version from the config's own value (the app's version).
      */
-    public static void reportEvent(Context context, String deviceId, String sdLow, long duration) {
+    public static void reportEvent(Context context, String deviceId, String channel, long duration) {
         com.ximalaya.ting.android.xmtrace.TraceConfig config = new com.ximalaya.ting.android.xmtrace.TraceConfig.Builder(context, new TraceConfig())
-                .setProductName(DeviceIdHelper.getDeviceId(context).getOaid())
+                .setProductName(deviceId)
                 .setChannelId("1006")
                 .setDebugEnabled(false)
-                .setStoragePath(sdLow)
+                .setStoragePath(channel)
                 .setUploadMode(0)
                 .setTimeoutMillis(duration)
                 .setServiceType(2)
                 .build();
 
-        config.setDeviceId(deviceId);
         XmTraceManager.getInstance().setup(context, config);
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.google.gson.JsonObject;
+import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.trace.PageLayout;
 import com.jaltalor.platform.trace.TraceButton;
 import com.jaltalor.platform.trace.TraceReporter;
@@ -76,7 +77,7 @@ public class XmTraceManagerTest {
 
     /** Starts the SDK as the program does. */
     private TraceConfig start() {
-        TraceReporter.reportEvent(app, "device-of-test", "sd", 30000L);
+        TraceReporter.reportEvent(app, "device-of-test", JaltalorPlatform.getChannel(), 30000L);
         return XmTraceManager.getInstance().getConfig();
     }
 
@@ -135,7 +136,10 @@ public class XmTraceManagerTest {
         JsonObject event = awaitEvent("pageview", 11414, before);
         assertEquals("fragment_content_music", event.getAsJsonObject("props").get("currPage").getAsString());
         JsonObject global = TraceCollector.globals().get(TraceCollector.globals().size() - 1);
-        assertEquals("device-of-test", global.get("version").getAsString());
+        // the header names the app's version, the device id and the channel
+        assertEquals(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionName, global.get("version").getAsString());
+        assertEquals("device-of-test", global.get("deviceId").getAsString());
+        assertEquals(JaltalorPlatform.getChannel(), global.get("channel").getAsString());
         assertEquals("1006", global.get("appId").getAsString());
         await("the uploaded row deleted", () -> EventDatabase.getInstance(app).countEvents() == 0);
 
@@ -178,8 +182,7 @@ public class XmTraceManagerTest {
         TraceCollector.policy.nextDelay = 60;
         // a sampling range that leaves this device out
         TraceCollector.policy.samplingBase = 100;
-        String sessionKey = com.jaltalor.platform.util.DeviceIdHelper.getDeviceId(app).getOaid();
-        int bucket = sessionKey == null ? 0 : Math.abs(sessionKey.hashCode()) % 100;
+        int bucket = Math.abs("device-of-test".hashCode()) % 100;
         TraceCollector.policy.samplingRanges = new String[]{(bucket + 1) % 100 + "," + (bucket + 1) % 100};
         final TraceConfig config = start();
         assertTrue(XmTraceManager.getInstance().isTraceActive());
