@@ -172,7 +172,7 @@ public class WifiActivity extends AppCompatActivity {
 
         setupActionBar();
 
-        setContentView(R.layout.activity_wifi);
+        setContentView(R.layout.netconfig_activity_wifi);
         appContext = getApplicationContext();
 
         requestLocationPermission();

@@ -5,8 +5,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothManager;
 import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.clj.fastble.BleManager;
@@ -20,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.lang.reflect.Field;
 
@@ -28,8 +33,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The netconfig library's device list: scans for radios, and the one tapped gets the Wi-Fi credentials in one
- * frame and answers whether it joined.
+ * The netconfig library's Wi-Fi form hands the network and password to its device list, which scans for radios; the
+ * one tapped gets the Wi-Fi credentials in one frame and answers whether it joined.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListActivityTest {
@@ -71,5 +76,26 @@ public class DeviceListActivityTest {
         radio.send(PacketCodec.encode("{\"status\":1}"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("配置成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theWifiFormShowsTheNetworkAndHandsItWithThePasswordToTheDeviceList() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(((BluetoothManager) app.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter()).setEnabled(true);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        WifiInfo home = ShadowWifiInfo.newInstance();
+        shadowOf(home).setSSID("home");
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(home);
+
+        WifiActivity screen = Robolectric.buildActivity(WifiActivity.class).setup().get();
+        assertEquals("home", ((EditText) screen.findViewById(R.id.ssidText)).getText().toString());
+        ((EditText) screen.findViewById(R.id.passText)).setText("secret");
+        screen.findViewById(R.id.nextStep).performClick();
+
+        Intent next = shadowOf(screen).getNextStartedActivity();
+        assertEquals(DeviceListActivity.class.getName(), next.getComponent().getClassName());
+        Bundle wifi = next.getBundleExtra("wifi");
+        assertEquals("home secret", wifi.getString("ssid") + " " + wifi.getString("pass"));
     }
 }
