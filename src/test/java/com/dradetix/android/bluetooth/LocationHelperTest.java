@@ -2,22 +2,33 @@ package com.dradetix.android.bluetooth;
 
 import android.Manifest;
 import android.content.Context;
+import android.location.Address;
+import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
 
 import com.dradetix.android.callback.LocationListener;
 import com.dradetix.android.ui.activity.AboutActivity;
-import com.dradetix.baseproject.utils.SpUtils;
+import com.dradetix.android.ui.activity.RadioActivity;
+import com.netradio.stubs.StubServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -28,8 +39,27 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelperTest {
 
+    /** The phone's geocoding service, which names the place of 23.13 N 113.26 E. */
+    @Implements(Geocoder.class)
+    public static class GuangzhouGeocoder {
+        @Implementation
+        protected static boolean isPresent() {
+            return true;
+        }
+
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address guangzhou = new Address(Locale.CHINA);
+            guangzhou.setAdminArea("广东省");
+            guangzhou.setLocality("广州市");
+            return Collections.singletonList(guangzhou);
+        }
+    }
+
     @Test
-    public void aFixIsStoredAndToldOnceAndTheAreaIsTheCitysCode() {
+    @Config(shadows = GuangzhouGeocoder.class)
+    public void aFixIsStoredAndToldOnceAndTheAreaIsTheCitysCode() throws Exception {
+        StubServer.start();
         Robolectric.buildActivity(AboutActivity.class).setup();
         Context app = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -52,12 +82,20 @@ public class LocationHelperTest {
         ShadowLooper.idleMainLooper();
         LocationHelper.getInstance().removeListener(listener);
 
-        // the host's geocoder names no place and gives no area code: the area stays Beijing's
-        assertEquals("[null@23.13]", told.toString());
-        assertEquals("110000", LocationHelper.getInstance().getAreaCode());
+        assertEquals("[440100@23.13]", told.toString());
+        assertEquals("440100", LocationHelper.getInstance().getAreaCode());
         assertEquals(113.26f, LocationHelper.getInstance().getLongitude(), 0.001f);
 
-        SpUtils.getInstance().putString("user_location_area_code", "440106");
-        assertEquals("440100", LocationHelper.getInstance().getAreaCode());
+        // the radio screen lists the area's channels
+        RadioActivity radio = Robolectric.buildActivity(RadioActivity.class).setup().get();
+        ArrayList<View> guangzhou = new ArrayList<>();
+        for (int i = 0; i < 100 && guangzhou.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            Thread.sleep(100);
+            radio.getWindow().getDecorView().findViewsWithText(guangzhou, "广州交通电台", View.FIND_VIEWS_WITH_TEXT);
+        }
+        ArrayList<View> beijing = new ArrayList<>();
+        radio.getWindow().getDecorView().findViewsWithText(beijing, "北京新闻广播", View.FIND_VIEWS_WITH_TEXT);
+        assertEquals("1 0", guangzhou.size() + " " + beijing.size());
     }
 }
