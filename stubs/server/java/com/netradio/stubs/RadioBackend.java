@@ -81,7 +81,9 @@ final class RadioBackend implements HttpHandler {
                 return ok(found);
             }
             case "fm/albums":
-                return albumPage(p, a -> kind(a, "album") && (StubHttp.empty(p.get("categoryId")) || StubHttp.str(a, "category").equals(p.get("categoryId"))), null);
+                // the app lists these as live channels: of a category (国家台 409, a province id, a classify id)
+                return albumPage(p, a -> kind(a, "channel_live") && (StubHttp.empty(p.get("categoryId"))
+                        || StubHttp.str(a, "category").equals(p.get("categoryId")) || StubHttp.str(a, "region").equals(p.get("categoryId"))), null);
             case "fm/albums/tag":
                 return albumPage(p, a -> StubHttp.str(a, "category").equals(p.get("tag")) || hasTag(a, p.get("tag")), p.get("order"));
             case "fm/channels":
@@ -221,7 +223,8 @@ final class RadioBackend implements HttpHandler {
 
     private JsonObject albumDetail(String id, boolean channel) {
         JsonObject a = findAlbum(id);
-        if (a == null || StubHttp.str(a, "kind").startsWith("channel") != channel) return fail("404", "专辑不存在");
+        // a live channel has programmes, no tracks, so it opens only as a channel; on-demand channels open as albums
+        if (a == null || (channel ? !StubHttp.str(a, "kind").startsWith("channel") : kind(a, "channel_live"))) return fail("404", "专辑不存在");
         return fm(album(a));
     }
 
@@ -247,7 +250,9 @@ final class RadioBackend implements HttpHandler {
         if (album == null || !StubHttp.str(album, "kind").startsWith("channel")) return fail("404", "频道不存在");
         Map<String, List<JsonObject>> week = new LinkedHashMap<>();
         for (JsonObject t : itemsOf("programs", id)) {
-            week.computeIfAbsent(StubHttp.str(t, "day"), d -> new ArrayList<>()).add(track(t, album));
+            JsonObject program = track(t, album);
+            program.addProperty("channel_id", id);
+            week.computeIfAbsent(StubHttp.str(t, "day"), d -> new ArrayList<>()).add(program);
         }
         return fm(week);
     }

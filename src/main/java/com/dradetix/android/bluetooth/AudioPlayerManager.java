@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.repository.ChannelRepository;
+import com.dradetix.android.entity.ChannelListBean;
 import com.dradetix.android.entity.album.AlbumMusicBean;
 import com.dradetix.android.rx.ListObserver;
 import com.dradetix.baseproject.base.ActivityManager2;
@@ -349,10 +350,21 @@ public class AudioPlayerManager {
     }
 
     /**
-     * 遥控器按键：按编码搜索并播放
+     * 遥控器按键：播放带此编码的频道（频道列表从它开始）
      */
     public void playByCode(String code) {
-        playSearchResult(code);
+        ApiClient.create(ChannelRepository.class).getFilteredMusic(null)
+                .subscribe(new ListObserver<List<AlbumMusicBean>>(null) {
+                    @Override
+                    protected void onResult(List<AlbumMusicBean> data) {
+                        for (int i = 0; i < data.size(); i++) {
+                            if (code.equals(((ChannelListBean) data.get(i)).getCode())) {
+                                playMusicList(data, i);
+                                return;
+                            }
+                        }
+                    }
+                });
     }
 
     /**

@@ -16,6 +16,10 @@ public class ChannelListBean extends AlbumMusicBean {
     private String description;
     private String frequency;
 
+    public String getCode() {
+        return code;
+    }
+
     public String getCover() {
         return cover;
     }

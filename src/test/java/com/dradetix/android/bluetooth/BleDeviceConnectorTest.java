@@ -10,10 +10,12 @@ import android.widget.TextView;
 import com.clj.fastble.BleManager;
 import com.dradetix.android.ble.RadioPeripheral;
 import com.dradetix.android.entity.AppConfigBean;
+import com.dradetix.android.http.ServiceFactory;
 import com.dradetix.android.ui.activity.AboutActivity;
 import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.utils.SpUtils;
 import com.google.gson.Gson;
+import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.sdk.JaltalorAudioPlayer;
 import com.netradio.stubs.StubServer;
@@ -129,12 +131,16 @@ public class BleDeviceConnectorTest {
 
     /** A press more than 200 ms (the phone's clock) after the last one. */
     private static void press(RadioPeripheral remote, int button) {
+        send(remote, new byte[]{(byte) 0xAA, 0x01, (byte) button, 0x00});
+    }
+
+    private static void send(RadioPeripheral remote, byte[] frame) {
         try {
             Thread.sleep(250);
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
-        remote.send(new byte[]{(byte) 0xAA, 0x01, (byte) button, 0x00});
+        if (remote != null) remote.send(frame);
         PlayerTestSupport.run(100);
     }
 
@@ -161,5 +167,40 @@ public class BleDeviceConnectorTest {
         assertFalse(audio.isPlaying());
         press(remote, 0x0A);
         assertTrue(audio.isPlaying());
+    }
+
+    /** The remote's channel keys, a code frame and the server's command table, each to what it plays. */
+    @Test
+    public void typeKeysCodeFramesAndTableCommandsPlayTheirChannelsAndAlbums() {
+        AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
+        player.startService();
+        JaltalorAudioPlayer audio = JaltalorAudioPlayer.getInstance(RuntimeEnvironment.getApplication());
+        RadioPeripheral remote = connectRemote("HYYP");
+
+        // 01 ZXT, 03 QYT, 04 YYT: the first channel of each type
+        String[] first = {"中国之声", "上海故事广播", "音乐之声"};
+        int[] keys = {0x01, 0x03, 0x04};
+        for (int i = 0; i < keys.length; i++) {
+            String title = first[i];
+            press(remote, keys[i]);
+            waitFor(() -> audio.getCurrentPlayable() != null && title.equals(audio.getCurrentPlayable().getTitle()));
+            assertEquals(title, audio.getCurrentPlayable().getTitle());
+        }
+
+        // "AA" + a channel code, as text after the frame's first two bytes
+        send(remote, new byte[]{(byte) 0xAA, 0x01, 'A', 'A', 'B', 'J', '0', '3'});
+        waitFor(() -> "北京音乐广播".equals(audio.getCurrentPlayable().getTitle()));
+        assertEquals("北京音乐广播", audio.getCurrentPlayable().getTitle());
+
+        // the command table of the app config (the splash screen loads it) plays content albums; the main screen's
+        // command dialog hands commands on like this
+        ServiceFactory.getAppConfigApi().loadAppConfig().subscribe();
+        waitFor(() -> ServiceFactory.getAppConfigApi().getCmdList() != null);
+        for (String[] command : new String[][]{{"AT+PLAY", "小熊睡前童话"}, {"AT+NEXT", "伊索寓言"}}) {
+            send(null, null);
+            BleDeviceConnector.getInstance().handleReceivedCommand(command[0]);
+            waitFor(() -> command[1].equals(audio.getCurrentPlayable().getAlbumTitle()));
+            assertEquals(command[1], audio.getCurrentPlayable().getAlbumTitle());
+        }
     }
 }

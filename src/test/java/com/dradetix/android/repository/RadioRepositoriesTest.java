@@ -152,9 +152,9 @@ public class RadioRepositoriesTest {
     @Test
     public void albumListsAndTracksAreReadFromTheFmPayload() {
         AlbumRepository albums = ApiClient.create(AlbumRepository.class);
-        List<AlbumListBean> children = albums.getFmAlbumList("5", 0, 20).blockingFirst();
-        assertEquals(2, children.size());
-        assertTrue(children.get(0).isChannel());
+        List<AlbumListBean> national = albums.getFmAlbumList("409", 0, 20).blockingFirst();
+        assertEquals(2, national.size());
+        assertTrue(national.get(0).isChannel());
 
         List<AlbumMusicBean> tracks = albums.getFmAlbumTracks("201", false, 0, 20).blockingFirst();
         assertEquals("小兔子乖乖", tracks.get(0).getTitle());

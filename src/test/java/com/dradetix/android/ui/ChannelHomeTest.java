@@ -9,9 +9,11 @@ import android.widget.TextView;
 
 import com.dradetix.android.ui.activity.channel.ChannelClassifyActivity;
 import com.dradetix.android.ui.activity.channel.ChannelSecActivity;
+import com.dradetix.android.ui.activity.channel.ChannelTypeListActivity;
 import com.dradetix.android.ui.activity.login.LoginActivity;
 import com.dradetix.baseproject.net.api.ApiClient;
 import com.netradio.stubs.StubServer;
+import com.netradio.tingduoduo.R;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -74,6 +76,12 @@ public class ChannelHomeTest {
         home.getWindow().getDecorView().findViewsWithText(bind, "绑定设备", View.FIND_VIEWS_WITH_TEXT);
         bind.get(0).performClick();
         assertEquals(LoginActivity.class.getName(), shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getClassName());
+
+        // eight types or more: seven and 全部, which opens them all
+        TextView all = (TextView) ((ViewGroup) home.findViewById(R.id.rv_type)).getChildAt(7);
+        assertEquals("全部", all.getText().toString());
+        all.performClick();
+        assertEquals(ChannelTypeListActivity.class.getName(), shadowOf(home.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -56,7 +56,7 @@ public class RadioApiTest {
         assertEquals(2, api.getChannelListByArea("110000", 0, 2).blockingFirst().getListData().size());
         assertEquals(names(api.getChannelListByArea("110000", 1, 2).blockingFirst().getListData()).toString(), "[北京音乐广播]");
         assertEquals("[北京交通广播, 广州交通电台]", names(api.getChannelList(null, "交通", null, 0, 20, null).blockingFirst().getListData()).toString());
-        assertEquals("[广州交通电台]", names(api.getChannelList("440000", null, "3", 0, 20, null).blockingFirst().getListData()).toString());
+        assertEquals("[广州交通电台]", names(api.getChannelList("440000", null, "JTT", 0, 20, null).blockingFirst().getListData()).toString());
         assertEquals("[中国之声, 音乐之声]", names(api.getChannelList(null, null, null, 0, 20, "000000").blockingFirst().getListData()).toString());
 
         // the stream url points back at the server, which serves audio
@@ -83,9 +83,9 @@ public class RadioApiTest {
     @Test
     public void fmAlbumsProgrammesAndTracks() {
         AlbumApi api = ServiceFactory.getService(AlbumApi.class);
-        List<AlbumListBean> albums = api.getAlbumList("5", 1, 20).blockingFirst().getQTFMListData(AlbumListBean.class);
+        List<AlbumListBean> albums = api.getAlbumList("409", 1, 20).blockingFirst().getQTFMListData(AlbumListBean.class);
         assertEquals(2, albums.size());
-        assertEquals("3", albums.get(0).getProgram_count());
+        assertEquals("4", albums.get(0).getProgram_count());
         assertEquals("快乐儿歌", api.getAlbumsByTag("儿童", "hot", 1, 20).blockingFirst().getQTFMListData(AlbumListBean.class).get(0).getTitle());
         assertEquals("新闻早知道", api.getChannelList("channel_live", "新闻", 1, 20).blockingFirst().getQTFMListData(AlbumListBean.class).get(0).getTitle());
 
