@@ -197,7 +197,7 @@ public class BleDeviceConnectorTest {
         ServiceFactory.getAppConfigApi().loadAppConfig().subscribe();
         waitFor(() -> ServiceFactory.getAppConfigApi().getCmdList() != null);
         for (String[] command : new String[][]{{"AT+PLAY", "小熊睡前童话"}, {"AT+NEXT", "伊索寓言"}}) {
-            send(null, null);
+            send(null, null); // only past the last command's 200 ms
             BleDeviceConnector.getInstance().handleReceivedCommand(command[0]);
             waitFor(() -> command[1].equals(audio.getCurrentPlayable().getAlbumTitle()));
             assertEquals(command[1], audio.getCurrentPlayable().getAlbumTitle());
