@@ -40,6 +40,8 @@ public final class ContentAccounts {
     private final Map<String, String> loginTokens = new HashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
+    /** secure access token -> the app key it was issued to */
+    private final Map<String, String> appTokens = new HashMap<>();
     /** third uid -> uid it is bound to */
     private final Map<String, String> bindings = new HashMap<>();
     /** owner -> track id -> last play record */
@@ -167,10 +169,12 @@ public final class ContentAccounts {
                 return owner == null ? ContentPlatform.error(401, "invalid refresh token") : accessToken(owner, false);
             }
             case "oauth2/secure_access_token": {
-                // the app's own token, not a user's: it names no owner
+                // the app's own token, not a user's: it names the app it was issued to
                 if (StubHttp.empty(p.get("app_key"))) return ContentPlatform.error(401, "app_key required");
                 JsonObject o = new JsonObject();
-                o.addProperty("access_token", "app-" + token());
+                String token = "app-" + token();
+                appTokens.put(token, p.get("app_key"));
+                o.addProperty("access_token", token);
                 o.addProperty("expires_in", EXPIRES_IN);
                 return o;
             }
@@ -309,6 +313,12 @@ public final class ContentAccounts {
         JsonObject token = accessToken(StubHttp.str(user, "id"), true);
         return p.get("redirect_uri") + "?ximalayaUid=" + StubHttp.str(token, "uid") + "&ximalayaAccessToken=" + StubHttp.str(token, "access_token")
                 + "&ximalayaRefreshToken=" + StubHttp.str(token, "refresh_token") + "&ximalayaExpiresIn=" + EXPIRES_IN;
+    }
+
+    /** Who a token names: the user of an access token, else the app of a secure token; null when this server issued neither. */
+    String tokenOwner(String token) {
+        String owner = owner(token);
+        return owner != null ? owner : appTokens.get(token);
     }
 
     /** The user of a signed-in access token, else the third uid. */

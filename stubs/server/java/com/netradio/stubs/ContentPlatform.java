@@ -415,8 +415,10 @@ public final class ContentPlatform implements HttpHandler {
                 activations.add(p.get("ext_records"));
                 return "{\"activated\":" + activations.size() + "}";
             case "openapi-collector-app/track_batch_records": {
-                if (StubHttp.empty(p.get("third_uid"))) return error(400, "third_uid required");
-                JsonArray records = playRecords.computeIfAbsent(p.get("third_uid"), u -> new JsonArray());
+                // keyed by the third uid, else by whom the token names (the first commit's call sends the secure token alone)
+                String user = StubHttp.empty(p.get("third_uid")) ? accounts.tokenOwner(p.get("access_token")) : p.get("third_uid");
+                if (user == null) return error(400, "third_uid or a token required");
+                JsonArray records = playRecords.computeIfAbsent(user, u -> new JsonArray());
                 records.addAll(JsonParser.parseString(String.valueOf(p.get("track_records"))).getAsJsonArray());
                 JsonObject o = new JsonObject();
                 o.addProperty("success", true);
@@ -663,6 +665,7 @@ public final class ContentPlatform implements HttpHandler {
         JsonObject album = albums.get(t.get("album_id").getAsLong());
         JsonObject o = t.deepCopy();
         o.remove("album_id");
+        o.addProperty("updated_at", t.get("updated_at").getAsLong() * 1000);
         JsonObject sub = new JsonObject();
         sub.add("id", album.get("id"));
         sub.add("album_title", album.get("album_title"));

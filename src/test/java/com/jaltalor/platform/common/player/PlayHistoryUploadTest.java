@@ -29,6 +29,7 @@ import java.util.Map;
 import static com.jaltalor.rxcore.ObservableTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Play records stored in SQLite go up to the signed-in user's play history, 6 a batch, and each sent batch is deleted. */
@@ -83,7 +84,7 @@ public class PlayHistoryUploadTest {
         start(app);
         PlayRecordDao dao = saveRecords(app);
 
-        // Signed out: the history upload has no user and the record collector no third uid.
+        // Signed out: the history upload has no user and the record collector neither a third uid nor a token.
         PlayHistoryUploader2.getInstance(app).triggerUpload();
         await(() -> dao.queryRecords(6).size() == 1);
         Thread.sleep(300);
@@ -116,6 +117,22 @@ public class PlayHistoryUploadTest {
 
         // Seven records left from an earlier session: one batch of 6, then one of 1.
         PlayRecordDao dao = saveRecords(app);
+
+        // The record collector takes a batch as the first commit sends it for a signed-in user (the secure token alone).
+        final Boolean[] collected = new Boolean[1];
+        PlayHistoryUploader.uploadTrackRecords(dao.queryRecords(6), new PlayHistoryUploader.UploadCallback() {
+            @Override
+            public void onSuccess() {
+                collected[0] = true;
+            }
+
+            @Override
+            public void onFailure(boolean onCome, String msg) {
+                collected[0] = false;
+            }
+        });
+        await(() -> collected[0] != null);
+        assertTrue(collected[0]);
 
         // The player core the service creates sends what the database holds.
         new PlayRecordableImpl(app);

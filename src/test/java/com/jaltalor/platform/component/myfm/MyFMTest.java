@@ -77,6 +77,8 @@ public class MyFMTest {
         List<String> texts = shown(host, "两只老虎");
         // the headline tab, then the channels; the next tab's page shows its channel's first track
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("私人FM", "听头条", "儿歌", "故事", "国学", "早间新闻", "科学新发现", "两只老虎")));
+        // each headline's date (the track's updated_at, in milliseconds)
+        assertTrue(texts.toString(), texts.contains("07-03"));
 
         RecyclerView headlines = host.findViewById(R.id.recycler_view);
         headlines.findViewHolderForAdapterPosition(2).itemView.performClick();
