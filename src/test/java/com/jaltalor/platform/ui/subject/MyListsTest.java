@@ -1,6 +1,7 @@
 package com.jaltalor.platform.ui.subject;
 
 import android.content.Intent;
+import android.view.ViewGroup;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -11,6 +12,11 @@ import com.jaltalor.platform.common.cache.AuthToken;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.http.ApiFactory;
 import com.jaltalor.platform.logic.user.AlbumSubscriptionApi;
+import com.jaltalor.platform.player.audio.PlayerTestSupport;
+import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
+import com.jaltalor.platform.playrecord.db.PlayRecordDao;
+import com.jaltalor.platform.ui.adapter.view.item.AlbumTrackItemView;
+import com.jaltalor.platform.ui.album.AlbumDetailFragment;
 import com.jaltalor.platform.sdk.fragment.SubscribedFragment;
 import com.jaltalor.platform.ui.album.PlaylistFragment;
 import com.jaltalor.platform.ui.album2.AlbumFragment;
@@ -149,6 +155,39 @@ public class MyListsTest {
         Intent album = tapFirst(host);
         assertEquals("com.jaltalor.platform.ui.album2.AlbumPurchaseFragment", album.getStringExtra("fragmentClass"));
         assertEquals("1003", album.getStringExtra("albumId"));
+    }
+
+    /** Takes the track's play out of the user's history (other tests' records of it too). */
+    private void forget(String trackId) throws Exception {
+        final List<Object> deleted = new java.util.ArrayList<>();
+        ApiFactory.Services.getPlayHistoryApi().playHistoryBatchDelete("[{\"track_id\":" + trackId + ",\"deleted_at\":" + Long.MAX_VALUE + "}]",
+                null, token.getAccessToken()).subscribe(deleted::add);
+        await(() -> !deleted.isEmpty());
+    }
+
+    @Test
+    public void aTrackTheUserPlayedShowsInRecentPlays() throws Exception {
+        forget("10011");
+        PlayerTestSupport.stream("http://127.0.0.1:" + StubServer.PORT + "/content/stream/10011.wav", 300000);
+        FragmentActivity host = Screens.show(AlbumDetailFragment.newInstance("1001", null));
+        shown(host, "小熊找蜂蜜");
+        ViewGroup tracks = host.findViewById(R.id.base_header_recycler_view);
+        int row = 0;
+        while (!(tracks.getChildAt(row) instanceof AlbumTrackItemView)) row++;
+        tracks.getChildAt(row).performClick();
+        assertEquals("10011", LocalAudioPlayer.getCurrentPlayableId());
+        // a second's listening (the player counts it by the wall clock), then the user stops; the record goes up
+        for (int i = 0; i < 12; i++) {
+            PlayerTestSupport.run(100);
+            Thread.sleep(100);
+        }
+        LocalAudioPlayer.getInstance().stop();
+        PlayerTestSupport.run(100);
+        await(() -> PlayRecordDao.getInstance(host).queryRecords(1).isEmpty());
+
+        host.getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new AllCategoryFragment()).commitNow();
+        assertTrue(shown(host, "小熊找蜂蜜").contains("小熊找蜂蜜"));
+        forget("10011");
     }
 
     @Test
