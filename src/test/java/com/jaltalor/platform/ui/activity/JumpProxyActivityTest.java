@@ -14,6 +14,7 @@ import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment;
 import com.jaltalor.platform.ui.album2.AlbumPurchaseFragment;
+import com.jaltalor.platform.ui.album2.PaidAlbumScreensTest;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.FragmentNavigator;
 import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
@@ -104,6 +105,17 @@ public class JumpProxyActivityTest {
         assertFalse(activity.isFinishing());
 
         assertTrue(open(jump(new JumpParams(14))).isFinishing());
+    }
+
+    @Test
+    public void theTagJumpListsTheTagsPaidAlbums() throws Exception {
+        JumpParams params = new JumpParams(24);
+        params.target = "儿歌";
+        params.title = "儿歌";
+        JumpProxyActivity activity = open(jump(params));
+        await(() -> PaidAlbumScreensTest.texts(activity).contains("英文儿歌"));
+        // the other paid album holds no such tag
+        assertFalse(PaidAlbumScreensTest.texts(activity).contains("恐龙探险队"));
     }
 
     @Test
