@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
+import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
+import com.jaltalor.platform.player.audio.entity.Playable;
 import com.netradio.stubs.StubServer;
 
 import org.junit.Test;
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 import java.util.List;
@@ -40,6 +43,13 @@ public class StartApp {
         StubServer.start();
         // Android hands a bound service's binder to its client; under Robolectric the player service is handed on here
         new PlayerTestSupport().startService();
+        // a device's decoder reads a stream's length; the stand-ins serve one short tone for every track, so a stream
+        // the content player opens is given the length the platform lists for its track
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            LocalAudioPlayer player = LocalAudioPlayer.peekInstance();
+            Playable playing = player != null ? player.getCurrentPlayable() : null;
+            return playing != null && playing.getDuration() > 0 ? new ShadowMediaPlayer.MediaInfo(playing.getDuration() * 1000, 100) : null;
+        });
         // the content SDK's credentials, which a host app holds from its content vendor (the tests' own)
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
         Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

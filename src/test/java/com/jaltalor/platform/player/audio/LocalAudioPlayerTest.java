@@ -54,7 +54,7 @@ public class LocalAudioPlayerTest {
         assertEquals(Arrays.asList("changed 1", "start"), events.events);
         assertTrue(player.isPlaying());
         assertEquals("1", player.getCurrentPlayable().getId());
-        assertEquals(0, player.getCurrentPosition());
+        assertEquals(60000, player.getCurrentPosition());
         assertEquals(60000, player.getCurrentPlayDuration());
         assertEquals("album7", player.getPlayListTag());
         assertEquals(PlayerExtra.TYPE_USER_SDK, player.getCurrentType());

@@ -2,6 +2,7 @@ package com.jaltalor.platform.ui.activity;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -35,6 +36,7 @@ import static com.jaltalor.rxcore.ObservableTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The full-screen player: it shows and drives what the player plays, subscribes the album, and offers to buy an audition. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +85,12 @@ public class MusicPlayerActivityTest {
         assertEquals("Track 100101", text(activity, R.id.tv_track_name));
         assertEquals("小熊睡前童话", text(activity, R.id.tv_album_name));
         await(() -> "加入订阅".equals(text(activity, R.id.btn_subscribe)));
+        // the track's length; a drag to half the bar seeks to half the track
+        assertEquals("01:00", text(activity, R.id.tv_music_duration));
+        SeekBar bar = activity.findViewById(R.id.seekbar_music_progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onProgressChanged(bar, 500, true);
+        run(100);
+        assertTrue(Math.abs(player.getPosition() - 30000) < 1000);
 
         activity.findViewById(R.id.iv_play_state).performClick();
         run(200);

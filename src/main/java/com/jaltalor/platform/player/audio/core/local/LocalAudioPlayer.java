@@ -222,7 +222,7 @@ public final class LocalAudioPlayer implements PlayerController {
 
     public static int getCurrentIndexStatic() {
         if (instance != null) {
-            return instance.getDuration();
+            return instance.getCurrentIndex();
         }
         return -1;
     }
@@ -863,7 +863,14 @@ public final class LocalAudioPlayer implements PlayerController {
     }
 
     public int getCurrentIndex() {
-        return getDuration();
+        if (ensureServiceBound()) {
+            try {
+                return playerService.getBufferPercent();
+            } catch (Exception e) {
+                handleServiceException(e);
+            }
+        }
+        return 0;
     }
 
     public String getCurrentTrackKey() {
@@ -1085,7 +1092,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getDuration() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getBufferPercent();
+                return playerService.getBufferedPosition();
             } catch (Exception e) {
                 handleServiceException(e);
             }
