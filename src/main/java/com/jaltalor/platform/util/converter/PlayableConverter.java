@@ -30,7 +30,8 @@ public class PlayableConverter implements Converter<Track, Playable> {
         playable.setDuration(track.getDuration());
         playable.setPlayCount(track.getPlayCount());
         playable.setSize((int) track.getDownloadSize());
-        playable.setOrderNum(track.getOrderNum());
+        // the platform numbers an album's tracks from 1, a playable counts from 0
+        playable.setOrderNum(track.getOrderNum() - 1);
         Album album = track.getAlbum();
         if (album != null) {
             playable.setAlbumId(String.valueOf(album.getId()));

@@ -1,6 +1,7 @@
 package com.jaltalor.platform.ui.album;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,6 +12,8 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.ui.adapter.view.item.AlbumTrackItemView;
+import com.jaltalor.platform.ui.view.playlist.PlaylistItemView;
+import com.jaltalor.platform.ui.widget.dialog.PlaylistDialog;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
 import com.netradio.stubs.StubServer;
@@ -26,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static com.jaltalor.rxcore.ObservableTest.await;
@@ -102,6 +106,20 @@ public class AlbumDetailFragmentTest {
         assertEquals("10012", player.getPlayList().get(player.getCurrentIndex()).getId());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.jaltalor.platform.ui.activity.MusicPlayerActivity", next.getComponent().getClassName());
+
+        // the player's playlist sheet numbers the tracks as the page does (the playing one shows its mark)
+        PlaylistDialog dialog = new PlaylistDialog(activity);
+        dialog.show();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup list = dialog.findViewById(R.id.recyclerView);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> numbers = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (list.getChildAt(i) instanceof PlaylistItemView) numbers.add(text(list.getChildAt(i), R.id.tv_state_number));
+        }
+        assertEquals(Arrays.asList("1", " ", "3"), numbers);
+        dialog.dismiss();
     }
 
     @Test
