@@ -8,6 +8,7 @@ import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.flavor.Flavor;
 import com.jaltalor.platform.flavor.FlavorProvider;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment;
+import com.jaltalor.platform.ui.album.AlbumLoadingFragment;
 import com.jaltalor.platform.ui.album2.AlbumPurchaseFragment;
 import com.jaltalor.platform.ui.search.RecommendBaseFragment;
 import com.jaltalor.platform.ui.search.SearchNoResultFragment;
@@ -31,10 +32,10 @@ public class AlbumFragmentFactory {
         return JaltalorPlatform.getSdkMode() == JaltalorPlatform.SDKMode.Normal ? null : FlavorProvider.get();
     }
 
-    /** A free album: its detail page. */
+    /** An album not known as free or paid (category lists): its purchase page when the platform sells it, else its detail page. */
     public Fragment createAlbumFragment(Activity activity, String albumId, String albumImg) {
         Flavor flavor = flavor();
-        return flavor != null ? flavor.openAlbum(activity, albumId) : AlbumDetailFragment.newInstance(albumId, albumImg);
+        return flavor != null ? flavor.openAlbum(activity, albumId) : AlbumLoadingFragment.newInstance(albumId, albumImg);
     }
 
     /** A paid album: its purchase page. */

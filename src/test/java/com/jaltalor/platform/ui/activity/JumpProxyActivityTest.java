@@ -13,6 +13,7 @@ import com.jaltalor.platform.R;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.ui.album.AlbumDetailFragment;
+import com.jaltalor.platform.ui.album.AlbumLoadingFragment;
 import com.jaltalor.platform.ui.album2.AlbumPurchaseFragment;
 import com.jaltalor.platform.util.AppConfig;
 import com.jaltalor.platform.util.FragmentNavigator;
@@ -75,7 +76,7 @@ public class JumpProxyActivityTest {
         params.target = "1001";
         JumpProxyActivity activity = open(jump(params));
         Fragment root = page(activity);
-        assertTrue(root instanceof AlbumDetailFragment);
+        assertTrue(root instanceof AlbumLoadingFragment);
         assertTrue(root.getArguments().getBoolean("isJumpProxyActivity"));
         await(() -> "小熊睡前童话".equals(((TextView) root.getView().findViewById(R.id.tv_title)).getText().toString()));
 

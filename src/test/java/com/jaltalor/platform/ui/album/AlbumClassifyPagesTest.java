@@ -9,12 +9,20 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
 import com.jaltalor.platform.http.bean.track.MetadataContainer.MetadataAttribute;
+import com.jaltalor.platform.player.audio.PlayerTestSupport;
+import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.base.adapter.TitledFragmentPagerAdapter;
+import com.jaltalor.platform.sdk.XYPushAudioToDeviceManager;
+import com.jaltalor.platform.sdk.entity.XYAlbums;
+import com.jaltalor.platform.sdk.entity.XYAudioEntity;
 import com.jaltalor.platform.util.AppConfig;
+import com.jaltalor.platform.util.fragment.AlbumFragmentFactory;
 import com.netradio.stubs.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +49,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class AlbumClassifyPagesTest {
+    private final PlayerTestSupport player = new PlayerTestSupport();
     private AppCompatActivity activity;
 
     @BeforeClass
@@ -52,6 +61,11 @@ public class AlbumClassifyPagesTest {
     public void setUp() {
         AppConfig.getInstance(RuntimeEnvironment.getApplication()).setCredentials("test-app-key", "test-secret", "test-sn");
         activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        player.stop();
     }
 
     private <F extends Fragment> F show(F fragment) {
@@ -121,8 +135,39 @@ public class AlbumClassifyPagesTest {
 
         tap(tab, "伊索寓言");
         Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(AlbumDetailFragment.class.getName(), next.getStringExtra("fragmentClass"));
+        assertEquals(AlbumLoadingFragment.class.getName(), next.getStringExtra("fragmentClass"));
         assertEquals("1002", next.getStringExtra("albumId"));
+    }
+
+    @Test
+    public void aPaidAlbumOfACategoryOpensItsPurchasePage() throws Exception {
+        player.startService();
+        AlbumCategoryFragment category = show(AlbumCategoryFragment.newInstance("2", "儿歌"));
+        await(() -> column(category, R.id.tv_album_title).contains("英文儿歌"));
+        tap(category, "英文儿歌");
+        JumpProxyActivity album = Robolectric.buildActivity(JumpProxyActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        await(() -> album.findViewById(R.id.btn_buy) != null);
+        assertEquals("9.9元 购买专辑", ((TextView) album.findViewById(R.id.btn_buy)).getText().toString());
+    }
+
+    @Test
+    public void inPushModeAPaidAlbumGoesToTheDeviceWithItsLockedTracksPaid() throws Exception {
+        JaltalorPlatform.setSDKMode(JaltalorPlatform.SDKMode.Push);
+        player.startService();
+        List<XYAlbums> albums = new ArrayList<>();
+        List<Boolean> paid = new ArrayList<>();
+        XYPushAudioToDeviceManager.getInstance().addListener((album, tracks, index) -> {
+            albums.add(album);
+            for (XYAudioEntity track : tracks) paid.add(track.isShouldPaid());
+        });
+        try {
+            Fragment page = show(AlbumFragmentFactory.getInstance().createAlbumFragment(activity, "1003", null));
+            await(() -> tap(page.getView(), "霸王龙来了"));
+            assertTrue(albums.get(0).isShouldPaid());
+            assertEquals(Arrays.asList(false, true), paid);
+        } finally {
+            JaltalorPlatform.setSDKMode(JaltalorPlatform.SDKMode.Normal);
+        }
     }
 
     @Test

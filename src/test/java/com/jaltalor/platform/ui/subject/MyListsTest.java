@@ -116,7 +116,7 @@ public class MyListsTest {
         assertTrue(texts.indexOf("经典儿歌100首") < texts.indexOf("伊索寓言"));
 
         Intent album = tapFirst(host);
-        assertEquals("com.jaltalor.platform.ui.album.AlbumDetailFragment", album.getStringExtra("fragmentClass"));
+        assertEquals("com.jaltalor.platform.ui.album.AlbumLoadingFragment", album.getStringExtra("fragmentClass"));
         assertEquals("2001", album.getStringExtra("albumId"));
 
         // the row's button unsubscribes: the album leaves the list

@@ -20,7 +20,6 @@ public class AlbumPusher {
         xyAlbums.setAlbumName(album.getAlbumTitle());
         xyAlbums.setAlbumImgUrl(album.getMiddleCoverUrl());
         xyAlbums.setTotalTracks((int) album.getIncludeTrackCount());
-        xyAlbums.setShouldPaid(album.isPaid());
         List<XYAudioEntity> list = new ArrayList<>();
         for (Object item : tracks) {
             if (item instanceof Track) {
@@ -28,6 +27,8 @@ public class AlbumPusher {
                 entity.setAlbumId(String.valueOf(album.getId()));
                 entity.setAlbumTitle(album.getAlbumTitle());
                 entity.setShouldPaid(shouldPay((Track) item, album));
+                // the album page leaves the album's paid flag unset: a track not free makes the album paid
+                xyAlbums.setShouldPaid(xyAlbums.isShouldPaid() || !((Track) item).isFree());
                 list.add(entity);
             }
         }
@@ -35,6 +36,6 @@ public class AlbumPusher {
     }
 
     protected boolean shouldPay(Track track, AlbumDetail album) {
-        return album.isPaid() && !track.isFree();
+        return !track.isFree();
     }
 }
