@@ -85,8 +85,9 @@ public class SubjectScreensTest {
 
     @Test
     public void aListenListShowsItsIntroAndItsAlbums() throws Exception {
-        FragmentActivity host = Screens.show(ListenListDetailFragment.newInstance("3"));
-        List<String> texts = shown(host, "恐龙探险队");
-        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("寓言童话合集", "听故事学道理", "伊索寓言", "恐龙探险队")));
+        // the list holds two albums and a track
+        FragmentActivity host = Screens.show(ListenListDetailFragment.newInstance("1"));
+        List<String> texts = shown(host, "经典儿歌100首");
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("宝宝睡前精选", "睡前适合听的专辑和声音", "小熊睡前童话", "经典儿歌100首")));
     }
 }
