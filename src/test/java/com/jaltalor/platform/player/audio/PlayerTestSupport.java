@@ -37,12 +37,14 @@ public class PlayerTestSupport {
     /** Creates the service and lets bindService hand its binder to the client. */
     public PlayerService startService() {
         // Robolectric answers a bind made before the service is registered with a null binder (a device never
-        // does): such a connection runs here, and its player is let go so that the next one binds to this service.
+        // does): such a connection runs here, and its player (or one an earlier test's sign-in bound, which waits
+        // 5 s of wall time before it binds again) is let go so that the next one binds to this service.
         try {
             shadowOf(Looper.getMainLooper()).idle();
         } catch (NullPointerException staleBind) {
-            LocalAudioPlayer.releaseInstance();
+            // let go below
         }
+        LocalAudioPlayer.releaseInstance();
         service = Robolectric.buildService(PlayerService.class).create();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 service.get().onBind(new Intent(app, PlayerService.class)));
