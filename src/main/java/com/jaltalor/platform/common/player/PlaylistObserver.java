@@ -103,7 +103,7 @@ public class PlaylistObserver {
      */
     public static void playPlaylist(List<Playable> playlist, boolean enableAutoPlay) {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance();
-        int playIndex = player.getPlayIndex();
+        int playIndex = player.getCurrentIndex();
         boolean autoPlay =  (player.isPlayingNow() || enableAutoPlay);
         player.setPlaylist(playlist);
         player.playAt(playIndex, autoPlay);

@@ -37,15 +37,24 @@ public class PlayerTestSupport {
     /** Creates the service and lets bindService hand its binder to the client. */
     public PlayerService startService() {
         // Robolectric answers a bind made before the service is registered with a null binder (a device never
-        // does): such a connection runs here, and its player (or one an earlier test's sign-in bound, which waits
-        // 5 s of wall time before it binds again) is let go so that the next one binds to this service.
-        try {
-            shadowOf(Looper.getMainLooper()).idle();
-        } catch (NullPointerException staleBind) {
-            // let go below
+        // does): such connections run here, before and while the service is created (an earlier test's sign-in
+        // binds when its answer comes), and their player (which waits 5 s of wall time before it binds again) is
+        // let go so that the next one binds to this service.
+        for (int stale = 0; stale < 10; stale++) {
+            try {
+                shadowOf(Looper.getMainLooper()).idle();
+                break;
+            } catch (NullPointerException staleBind) {
+                // the rest of the queue runs on the next pass
+            }
         }
         LocalAudioPlayer.releaseInstance();
-        service = Robolectric.buildService(PlayerService.class).create();
+        service = Robolectric.buildService(PlayerService.class);
+        try {
+            service.create();
+        } catch (NullPointerException staleBind) {
+            LocalAudioPlayer.releaseInstance();
+        }
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayerService.class),
                 service.get().onBind(new Intent(app, PlayerService.class)));
         return service.get();

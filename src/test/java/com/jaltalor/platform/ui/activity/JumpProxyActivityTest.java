@@ -79,7 +79,11 @@ public class JumpProxyActivityTest {
         Fragment root = page(activity);
         assertTrue(root instanceof AlbumLoadingFragment);
         assertTrue(root.getArguments().getBoolean("isJumpProxyActivity"));
-        await(() -> "小熊睡前童话".equals(((TextView) root.getView().findViewById(R.id.tv_title)).getText().toString()));
+        // the album page is shown once the platform answers whether the album is sold
+        await(() -> {
+            TextView title = root.getView().findViewById(R.id.tv_title);
+            return title != null && "小熊睡前童话".equals(title.getText().toString());
+        });
 
         Fragment paid = AlbumFragmentFactory.getInstance().createAlbumFragment(activity, "1003", null, "title");
         assertTrue(paid instanceof AlbumPurchaseFragment);

@@ -16,12 +16,14 @@ import com.jaltalor.platform.common.cache.AuthToken;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
+import com.jaltalor.platform.sdk.event.RxEventBus;
 import com.jaltalor.platform.ui.activity.DialogLoginActivity;
 import com.jaltalor.platform.ui.activity.JumpProxyActivity;
 import com.jaltalor.platform.ui.activity.MusicPlayerActivity;
 import com.jaltalor.platform.ui.activity.WebViewActivity;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
+import com.jaltalor.rxcore.RxMessage;
 import com.netradio.stubs.ContentPlatform;
 import com.netradio.stubs.StubServer;
 
@@ -154,6 +156,39 @@ public class PaidAlbumScreensTest {
         activity.findViewById(R.id.tv_list_sort).performClick();
         await(() -> trackRow(activity, "霸王龙来了").getTop() < trackRow(activity, "恐龙蛋的秘密").getTop());
         assertEquals("（共2首）", ((TextView) activity.findViewById(R.id.tv_track_count)).getText().toString());
+    }
+
+    @Test
+    public void aPurchaseRefreshRestartsThePlayingTrackAtItsIndex() throws Exception {
+        AuthToken token = new AuthToken();
+        token.setAccessToken("access-refresh");
+        token.setUserId("uid-refresh");
+        token.setLoginTime(System.currentTimeMillis());
+        token.setExpiresAtMillis(System.currentTimeMillis() + 3600000L);
+        SessionManager.getInstance().setCredential(token);
+        try {
+            JumpProxyActivity activity = openPaidAlbum("1003", "恐龙探险队");
+            await(() -> texts(activity).contains("主播：探险博士"));
+            trackRow(activity, "恐龙蛋的秘密");
+            activity.findViewById(R.id.tv_list_sort).performClick();
+            await(() -> trackRow(activity, "霸王龙来了").getTop() < trackRow(activity, "恐龙蛋的秘密").getTop());
+            trackRow(activity, "恐龙蛋的秘密").performClick();
+            LocalAudioPlayer audio = LocalAudioPlayer.getInstance();
+            await(() -> "10031".equals(LocalAudioPlayer.getCurrentPlayableId()) && audio.isPlaying());
+            assertEquals(1, audio.getCurrentIndex());
+
+            final boolean[] refreshed = new boolean[1];
+            RxEventBus.getInstance().toObservable(257, RxMessage.class).subscribe(m -> refreshed[0] = true);
+            ContentPlatform.setBought("access-refresh", 1003);
+            // what the pay page posts once the order is paid
+            RxEventBus.getInstance().post(7, new RxMessage(0, "confirmPayAlbum_1003"));
+            await(() -> refreshed[0]);
+            assertEquals(4096, audio.getPlayList().get(0).getType());
+            assertEquals("10031", LocalAudioPlayer.getCurrentPlayableId());
+            assertEquals(1, audio.getCurrentIndex());
+        } finally {
+            SessionManager.getInstance().setCredential(null);
+        }
     }
 
     @Test
