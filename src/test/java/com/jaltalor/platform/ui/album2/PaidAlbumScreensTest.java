@@ -103,6 +103,16 @@ public class PaidAlbumScreensTest {
         throw new AssertionError("no row " + title);
     }
 
+    /** Signs a user in with a token of an hour. */
+    private static void signIn(String accessToken, String userId) {
+        AuthToken token = new AuthToken();
+        token.setAccessToken(accessToken);
+        token.setUserId(userId);
+        token.setLoginTime(System.currentTimeMillis());
+        token.setExpiresAtMillis(System.currentTimeMillis() + 3600000L);
+        SessionManager.getInstance().setCredential(token);
+    }
+
     /** Opens the track tab and waits for the row that shows the title. */
     private static View trackRow(Activity activity, String title) throws Exception {
         ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
@@ -160,12 +170,7 @@ public class PaidAlbumScreensTest {
 
     @Test
     public void aPurchaseRefreshRestartsThePlayingTrackAtItsIndex() throws Exception {
-        AuthToken token = new AuthToken();
-        token.setAccessToken("access-refresh");
-        token.setUserId("uid-refresh");
-        token.setLoginTime(System.currentTimeMillis());
-        token.setExpiresAtMillis(System.currentTimeMillis() + 3600000L);
-        SessionManager.getInstance().setCredential(token);
+        signIn("access-refresh", "uid-refresh");
         try {
             JumpProxyActivity activity = openPaidAlbum("1003", "恐龙探险队");
             await(() -> texts(activity).contains("主播：探险博士"));
@@ -193,12 +198,7 @@ public class PaidAlbumScreensTest {
 
     @Test
     public void aSignedInOrderGoesToTheCashierAndOnlyABoughtAlbumLosesItsBuyBar() throws Exception {
-        AuthToken token = new AuthToken();
-        token.setAccessToken("access-albumb");
-        token.setUserId("uid-albumb");
-        token.setLoginTime(System.currentTimeMillis());
-        token.setExpiresAtMillis(System.currentTimeMillis() + 3600000L);
-        SessionManager.getInstance().setCredential(token);
+        signIn("access-albumb", "uid-albumb");
         try {
             JumpProxyActivity activity = openPaidAlbum("2002", "英文儿歌");
             await(() -> texts(activity).contains("9.9元 购买专辑"));
