@@ -157,6 +157,9 @@ public class BleDeviceConnector {
                     connectedDevice = null;
                 }
                 if (disposable != null && !disposable.isDisposed()) disposable.dispose();
+                if (isActiveDisConnected) {
+                    return;
+                }
                 if (!BleManager.getInstance().isBlueEnable()) {
                     BleManager.getInstance().enableBluetooth();
                 }

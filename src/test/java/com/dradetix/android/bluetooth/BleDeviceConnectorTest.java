@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -127,6 +128,10 @@ public class BleDeviceConnectorTest {
         assertFalse(BleDeviceConnector.getInstance().isDeviceReady());
         AlertDialog warning = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("设备非法,即将断开连接。", ((TextView) warning.findViewById(android.R.id.message)).getText().toString());
+
+        // a remote the app dropped itself is not connected again
+        waitFor(() -> Collections.frequency(messages, "鉴权失败") > 1);
+        assertEquals(messages.toString(), 1, Collections.frequency(messages, "鉴权失败"));
     }
 
     /** A press more than 200 ms (the phone's clock) after the last one. */
