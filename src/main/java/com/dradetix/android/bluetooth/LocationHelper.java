@@ -121,7 +121,9 @@ public class LocationHelper {
         // Each call creates its own client, which is destroyed after its first result.
         finalClient.setLocationListener(aMapLocation -> {
             try {
-                notifyLocationChanged(aMapLocation.getProvince(), aMapLocation.getCity(), aMapLocation.getDistrict(), aMapLocation.getAdCode(), (float) aMapLocation.getLatitude(), (float) aMapLocation.getLongitude());
+                if (aMapLocation != null && !TextUtils.isEmpty(aMapLocation.getProvince())) {
+                    notifyLocationChanged(aMapLocation.getProvince(), aMapLocation.getCity(), aMapLocation.getDistrict(), aMapLocation.getAdCode(), (float) aMapLocation.getLatitude(), (float) aMapLocation.getLongitude());
+                }
                 finalClient.onDestroy();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -39,7 +39,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class LocationHelperTest {
 
-    /** The phone's geocoding service, which names the place of 23.13 N 113.26 E. */
+    /** The phone's geocoding service, which names the place of 23.13 N 113.26 E and none at sea (0 N 0 E). */
     @Implements(Geocoder.class)
     public static class GuangzhouGeocoder {
         @Implementation
@@ -49,6 +49,9 @@ public class LocationHelperTest {
 
         @Implementation
         protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            if (latitude == 0) {
+                return Collections.emptyList();
+            }
             Address guangzhou = new Address(Locale.CHINA);
             guangzhou.setAdminArea("广东省");
             guangzhou.setLocality("广州市");
@@ -97,5 +100,11 @@ public class LocationHelperTest {
         ArrayList<View> beijing = new ArrayList<>();
         radio.getWindow().getDecorView().findViewsWithText(beijing, "北京新闻广播", View.FIND_VIEWS_WITH_TEXT);
         assertEquals("1 0", guangzhou.size() + " " + beijing.size());
+
+        // a fix that no place is named for leaves the stored place as it was
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, new Location(LocationManager.GPS_PROVIDER));
+        LocationHelper.getInstance().requestLocation();
+        ShadowLooper.idleMainLooper();
+        assertEquals("440100 广州市", LocationHelper.getInstance().getAreaCode() + " " + LocationHelper.getInstance().getCity());
     }
 }
