@@ -152,8 +152,8 @@ public class BluetoothListActivity extends TitleBarActivity {
                 if (!scanning) {
                     Logger.debug("停止扫描");
                     bottomButton.setText("重新扫描");
-                    scanning = true;
                     stopScan();
+                    scanning = true;
                 } else {
                     Logger.debug("重新扫描");
                     bottomButton.setText("停止扫描");
@@ -213,37 +213,33 @@ public class BluetoothListActivity extends TitleBarActivity {
 
                     //如果接收到数据包总正文长度
                     if (receivedData.length >= pkgTotalBodyLen + 3) {
-                        // Bytes past the first full packet are thrown away, not kept for the next
-                        // one.
                         byte data[] = new byte[pkgTotalBodyLen + 3];
                         System.arraycopy(receivedData, 0, data, 0, data.length);
-                        receivedData = data;
+                        receivedData = Arrays.copyOfRange(receivedData, data.length, receivedData.length);
 
-                        String jsonStr = PacketCodec.decode(receivedData);
+                        String jsonStr = PacketCodec.decode(data);
                         Logger.debug("config result json str：%s", jsonStr);
                         try {
                             JSONObject jsonObject = new JSONObject(jsonStr);
                             int status = jsonObject.getInt("status");
-                            // Only status 1 hides the loading indicator and shows success; any
-                            // other status, or JSON that fails to parse, shows nothing.
+                            // Only status 1 hides the loading indicator, shows success and finishes
+                            // with RESULT_OK; any other status, or JSON that fails to parse, shows nothing.
                             if (status == 1) {
                                 hideLoading();
                                 ToastUtils.showToast("配置成功");
+                                finishWithResult();
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }
                 }
-
-                // This runs on every notification, whole packet or not, so the first chunk
-                // received ends the activity with RESULT_OK.
-                finishWithResult();
             }
 
             @Override
             public void onNotifyFailure(BleException exception) {
-
+                hideLoading();
+                ToastUtils.showToast("打开通知失败，请重试");
             }
         });
     }
