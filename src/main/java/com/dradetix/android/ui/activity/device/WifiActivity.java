@@ -87,9 +87,9 @@ public class WifiActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only an OK result continues, from either the GPS settings screen (100) or the Bluetooth
-        // enable request (101).
-        if (resultCode == Activity.RESULT_OK) {
+        // The GPS settings screen (100) continues on any result; the Bluetooth enable request
+        // (101) continues only on an OK result.
+        if (resultCode == Activity.RESULT_OK || requestCode == 100) {
             if (requestCode == 100 || requestCode == 101) {
                 // Configuration starts only with GPS on; otherwise the GPS dialog is shown again.
                 if (WifiInfoUtil.isGpsEnabled(this)) {

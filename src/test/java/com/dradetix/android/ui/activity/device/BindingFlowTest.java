@@ -5,11 +5,15 @@ import android.app.Activity;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.dradetix.android.common.BluetoothUtils;
 import com.dradetix.android.repository.UserRepository;
@@ -24,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -129,5 +134,27 @@ public class BindingFlowTest {
         assertEquals(DeviceNetConfigActivity.class.getName(), setup.getComponent().getClassName());
         assertEquals("home", setup.getStringExtra("ssid"));
         assertEquals("secret", setup.getStringExtra("password"));
+    }
+
+    @Test
+    public void networkSetupGoesOnOnceTheUserTurnsGpsOnInTheSettingsAndComesBack() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        WifiActivity screen = Robolectric.buildActivity(WifiActivity.class).setup().get();
+        ((EditText) screen.findViewById(R.id.et_name)).setText("home");
+        ((EditText) screen.findViewById(R.id.et_pwd)).setText("secret");
+        ((TextView) screen.findViewById(R.id.tv_freq)).setText("5G混频");
+        screen.findViewById(R.id.bt_connect).performClick();
+        LocationManager location = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        shadowOf(screen).receiveResult(nextStarted(), Activity.RESULT_OK, null);
+
+        // GPS is off: the prompt opens the location settings, which answer no result
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent settings = nextStarted();
+        assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.getAction());
+        shadowOf(location).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(screen).receiveResult(settings, Activity.RESULT_CANCELED, null);
+        assertEquals(DeviceNetConfigActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 }
