@@ -71,6 +71,7 @@ public class KeywordAlbumListFragment extends AlbumListFragment {
                             onDataLoaded(null, isRefresh);
                         } else {
                             super.onError(e);
+                            onLoadError(e, isRefresh);
                         }
                     }
                 });
