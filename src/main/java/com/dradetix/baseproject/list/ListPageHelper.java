@@ -176,6 +176,7 @@ public abstract class ListPageHelper<T> implements ListPageView<T> {
         // The error page is shown only for a failed refresh when the list and the adapter's two
         // extra counts are all zero.
         if (isRefresh
+                && items.isEmpty()
                 && adapter.getHeadersCount() == 0
                 && adapter.getFootersCount() == 0) {
             loadPageView.setLoadState(LoadPageView.LoadState.ERROR);
