@@ -1,6 +1,7 @@
 package com.dradetix.baseproject.util;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -41,13 +42,13 @@ public class IoUtils {
             bais = new ByteArrayInputStream(data);
             gzip = new GZIPInputStream(bais, byteLen);
 
-            StringBuilder out = new StringBuilder();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
             byte[] buf = new byte[byteLen];
             int len;
             while ((len = gzip.read(buf)) != -1) {
-                out.append(new String(buf, 0, len, charset));
+                out.write(buf, 0, len);
             }
-            result = out.toString();
+            result = out.toString(charset);
         } catch (IOException ex) {
             ex.printStackTrace();
         } finally {
