@@ -211,8 +211,8 @@ public class DeviceListActivity extends AppCompatActivity {
                 if (!scanning) {
                     Log.e("DeviceListActivity", "停止扫描");
                     operationButton.setText("重新扫描");
-                    scanning = true;
                     stopScan();
+                    scanning = true;
                 } else {
                     Log.e("DeviceListActivity", "重新扫描");
                     operationButton.setText("停止扫描");
@@ -227,7 +227,8 @@ public class DeviceListActivity extends AppCompatActivity {
         BleManager.getInstance().notify(device, serviceUUID, characterUUID, new BleNotifyCallback() {
             @Override
             public void onNotifyFailure(BleException exception) {
-
+                progressDialog.dismiss();
+                Toast.makeText(DeviceListActivity.this, "打开通知失败，请重试", Toast.LENGTH_LONG).show();
             }
 
             @Override
@@ -274,8 +275,8 @@ public class DeviceListActivity extends AppCompatActivity {
                 if (receivedData.length >= pktLen) {
                     byte[] buffer = new byte[pktLen];
                     System.arraycopy(receivedData, 0, buffer, 0, pktLen);
-                    receivedData = buffer;
-                    String result = PacketCodec.decode(receivedData);
+                    receivedData = Arrays.copyOfRange(receivedData, pktLen, receivedData.length);
+                    String result = PacketCodec.decode(buffer);
                     Log.e("DeviceListActivity", "config result json str：" + result);
                     try {
                         JSONObject configRet = new JSONObject(result);
