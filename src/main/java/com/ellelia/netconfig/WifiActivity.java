@@ -174,6 +174,8 @@ public class WifiActivity extends AppCompatActivity {
 
         setContentView(R.layout.netconfig_activity_wifi);
         appContext = getApplicationContext();
+        ssidEdit = (EditText) findViewById(R.id.ssidText);
+        passEdit = (EditText) findViewById(R.id.passText);
 
         requestLocationPermission();
         nextButton = (Button) findViewById(R.id.nextStep);
