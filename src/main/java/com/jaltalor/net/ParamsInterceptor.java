@@ -48,17 +48,17 @@ public class ParamsInterceptor implements Interceptor {
         final Gson gson = new Gson();
         ParamsInfo info = new ParamsInfo();
         info.isGET = "GET".equals(request.method());
-        // For GET the query string is appended after "?" to the full URL text, and for a GET with
-        // no query the text "null" follows the "?".
-        if (info.isGET) info.url = request.url().toString() + "?" + request.url().encodedQuery();
+        // For GET the full URL text, which already carries any query string, is recorded as is.
+        if (info.isGET) info.url = request.url().toString();
         else {
 
             info.url = request.url().toString();
             okio.Buffer requestBuffer = new okio.Buffer();
-            // A non-GET request here must have a body, since a null body would throw; the body is
-            // read fully into memory.
-            request.body().writeTo(requestBuffer);
-            info.params = requestBuffer.readUtf8();
+            // A non-GET request without a body records no params; a body is read fully into memory.
+            if (request.body() != null) {
+                request.body().writeTo(requestBuffer);
+                info.params = requestBuffer.readUtf8();
+            }
         }
 
         info.cookie = request.header("Cookie");
