@@ -132,6 +132,8 @@ public class UserRepositoryTest {
         Login login = login("13800000001", "123456");
         assertEquals("豆豆妈妈", login.profile.getNickname());
         assertEquals("7001", login.token.getUserId());
+        // a password whose MD5 begins with zeros
+        assertEquals("7002", login("13800000002", "100175").token.getUserId());
         SessionManager.getInstance().setCredential(login.token);
         assertEquals(login.token.getAccessToken(), accessToken(true).value);
 
