@@ -71,6 +71,9 @@ public class PlayHistoryPresenter {
                     public void onError(String message) {
                         // Every load failure shows the failed view with a null message, and the
                         // server message is dropped.
+                        if (page > 1) {
+                            page--;
+                        }
                         view.showLoadFailedView(null);
                     }
                 });
