@@ -19,7 +19,7 @@ public class SubjectCategoryPresenter {
     }
 
     /**
-     * Loads the current page. The page field is never changed here, so every call requests page 1.
+     * Loads the current page. After a successful response the page field moves to the next page.
      */
     public void loadCategory() {
         Subscription subscription = ApiFactory.Services.getExtraApi().getSubjectCategory(categoryId, page, pageSize)
@@ -40,6 +40,7 @@ public class SubjectCategoryPresenter {
                         }
                         view.hideLoading();
                         ColumnPageResponse.ColumnPage page = result.getResult().getPage();
+                        SubjectCategoryPresenter.this.page = page.getPageNo() + 1;
                         // Page 1 replaces the list and later pages are appended. A null list is
                         // skipped, but the end test still runs.
                         if (page.getPageNo() == 1) {
