@@ -167,9 +167,11 @@ public class DynPageRecyclerView extends RecyclerView {
         // notify.
         final WrapperAdapter wrapperAdapter = new WrapperAdapter(headerViews, footerViews, adapter);
         super.setAdapter(this.wrapperAdapter = wrapperAdapter);
-        // Changes in the wrapped adapter are forwarded with wrapped positions, not shifted by the
+        // Changes in the wrapped adapter are forwarded with wrapped positions, shifted past the
         // header count.
-        adapter.registerAdapterDataObserver(adapterObserver);
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(adapterObserver);
+        }
     }
 
     private final AdapterDataObserver adapterObserver = new AdapterDataObserver() {
@@ -181,28 +183,29 @@ public class DynPageRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount) {
-            wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeChanged(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-            wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+            wrapperAdapter.notifyItemRangeChanged(positionStart + wrapperAdapter.getHeaderCount(), itemCount, payload);
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            wrapperAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeInserted(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
             // Only the first item of a moved range is forwarded.
-            wrapperAdapter.notifyItemMoved(fromPosition, toPosition);
+            wrapperAdapter.notifyItemMoved(fromPosition + wrapperAdapter.getHeaderCount(),
+                    toPosition + wrapperAdapter.getHeaderCount());
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            wrapperAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeRemoved(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
     };
@@ -330,16 +333,12 @@ public class DynPageRecyclerView extends RecyclerView {
 
         @Override
         public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            if (this.wrappedAdapter != null) {
-                this.wrappedAdapter.registerAdapterDataObserver(observer);
-            }
+            super.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            if (this.wrappedAdapter != null) {
-                this.wrappedAdapter.unregisterAdapterDataObserver(observer);
-            }
+            super.unregisterAdapterDataObserver(observer);
         }
 
         private class HeaderViewHolder extends ViewHolder {
