@@ -86,9 +86,9 @@ public class PasswordEditText extends AppCompatEditText {
 			if (rightTouchable) {
 				passwordVisible = !passwordVisible;
 				updateEyeIcon(true, passwordVisible);
-				// The visible variant is set without TYPE_CLASS_TEXT, unlike the hidden one, so
-				// the two states use different input classes.
-				setInputType(passwordVisible ? InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
+				// Both variants are set with TYPE_CLASS_TEXT, so the two states use the same
+				// input class.
+				setInputType(passwordVisible ? InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD :
 						InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				// Changing the input type resets the cursor, so it is moved back to the end of the
 				// text.

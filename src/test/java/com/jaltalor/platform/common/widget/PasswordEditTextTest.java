@@ -36,7 +36,7 @@ public class PasswordEditTextTest {
         float eye = 300 - edit.getPaddingRight() - 1;
         tapAt(edit, eye);
         assertTrue(edit.isPasswordVisible());
-        assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, edit.getInputType());
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, edit.getInputType());
         assertEquals(7, edit.getSelectionEnd());
 
         tapAt(edit, eye);
