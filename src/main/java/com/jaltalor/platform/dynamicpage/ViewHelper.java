@@ -36,8 +36,8 @@ public class ViewHelper {
         return event;
     }
     private static ActionEvent applyCode(ActionEvent ev, String title, int type, String param, String code, String schema) {
-        // A null code throws NullPointerException from the string switch.
-        switch (code) {
+        // A null code keeps type 2 and the original action.
+        switch (code == null ? "" : code) {
             // Only this code switches to type 257 with sceneCode as the action. Any other code
             // keeps type 2 and the original action.
             case "100008":
