@@ -65,6 +65,7 @@ public class LoginHelper {
             @Override
             public void onActivityDestroyed(Activity activity) {
                 if (!activity.getClass().getName().equals(loginActivityName())) return;
+                if (activity.isChangingConfigurations()) return;
                 app.unregisterActivityLifecycleCallbacks(this);
                 subscription[0].unsubscribe();
                 if (currentUserId() == null) callback.onLoginFailure();

@@ -1,10 +1,12 @@
 package com.jaltalor.platform.ui.activity;
 
+import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.R;
+import com.jaltalor.platform.module.login.LoginHelper;
 import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.platform.util.AppConfig;
@@ -21,10 +23,14 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import static com.jaltalor.rxcore.ObservableTest.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The login dialog: without the content app it falls back to account login, which signs in at the sign-in service. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,5 +83,34 @@ public class DialogLoginActivityTest {
         await(activity::isFinishing);
         assertEquals("豆豆妈妈", SessionManager.getInstance().getProfile().getNickname());
         assertTrue(SessionManager.getInstance().getCredential().getAccessToken().length() > 0);
+    }
+
+    @Test
+    public void aSignInOnTheDialogRecreatedByARotationReachesTheCaller() throws Exception {
+        List<String> told = new ArrayList<>();
+        LoginHelper.login(new LoginHelper.LoginCallback() {
+            @Override
+            public void onLoginSuccess(String userId) {
+                told.add("signed in " + userId);
+            }
+
+            @Override
+            public void onLoginFailure() {
+                told.add("failed");
+            }
+        });
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<DialogLoginActivity> controller = Robolectric.buildActivity(DialogLoginActivity.class, started).setup();
+        controller.recreate();
+        assertEquals("[]", told.toString());
+
+        DialogLoginActivity activity = controller.get();
+        activity.findViewById(R.id.btn_fast_login).performClick();
+        await(() -> activity.findViewById(R.id.et_account) != null);
+        ((EditText) activity.findViewById(R.id.et_account)).setText("13800000001");
+        ((EditText) activity.findViewById(R.id.et_password)).setText("123456");
+        activity.findViewById(R.id.btn_login).performClick();
+        await(() -> !told.isEmpty());
+        assertEquals("[signed in " + SessionManager.getInstance().getCredential().getUserId() + "]", told.toString());
     }
 }
