@@ -227,6 +227,7 @@ class DefaultMediaPlayer extends MediaPlayer implements PlayerEngine {
     @Override
     public void reset() {
         this.interrupted = false;
+        this.seekPosition = 0;
         super.reset();
     }
 
