@@ -10,6 +10,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -122,6 +123,7 @@ public class LocalAudioPlayerTest {
         assertTrue(events.events.contains("list completion"));
         assertEquals("3", player.getCurrentPlayable().getId());
         assertFalse(player.isPlaying());
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
         player.setPlaybackMode(PlaybackMode.SHUFFLE);
         ArrayList<String> order = new ArrayList<>();

@@ -145,6 +145,8 @@ public class PlayerService extends Service {
 
     private BroadcastReceiver mediaButtonReceiver;
 
+    private ActivityStopListener activityStopListener;
+
     /**
      * Returns null when no service instance is alive, so callers must check the result.
      */
@@ -255,8 +257,8 @@ public class PlayerService extends Service {
 
         //Activity onStop 时刷新播放记录
         Application application = getApplication();
-        if (application != null) {
-            application.registerActivityLifecycleCallbacks(new ActivityStopListener() {
+        if (application != null && activityStopListener == null) {
+            activityStopListener = new ActivityStopListener() {
                 @Override
                 public void onActivityStopped(Activity activity) {
                     // flushRecording(false) reports the running totals without ending the current
@@ -267,7 +269,8 @@ public class PlayerService extends Service {
                         }
                     }
                 }
-            });
+            };
+            application.registerActivityLifecycleCallbacks(activityStopListener);
         }
     }
 
@@ -341,6 +344,11 @@ public class PlayerService extends Service {
         if (mediaButtonReceiver != null) {
             unregisterReceiver(mediaButtonReceiver);
             mediaButtonReceiver = null;
+        }
+
+        if (activityStopListener != null) {
+            getApplication().unregisterActivityLifecycleCallbacks(activityStopListener);
+            activityStopListener = null;
         }
 
         super.onDestroy();
@@ -642,11 +650,12 @@ public class PlayerService extends Service {
 
         @Override
         public boolean onTrackCompletion() {
+            boolean result = true;
             if (listener != null) {
                 try {
-                    // When a listener answers, its result is returned directly and the
-                    // notification and progress steps below are skipped.
-                    return listener.onTrackCompletion();
+                    // When a listener answers, its result is returned after the notification
+                    // and progress steps below.
+                    result = listener.onTrackCompletion();
                 } catch (RemoteException e) {
                     handleRemoteException2(e);
                 }
@@ -655,7 +664,7 @@ public class PlayerService extends Service {
                 getInstance().stopPlaybackNotification();
                 getInstance().settings.setPlayProgress(0);
             }
-            return true;
+            return result;
         }
 
         /**
@@ -741,11 +750,13 @@ public class PlayerService extends Service {
          * @param needReset 是否结束本次记录
          */
         private void reportRecording(boolean needReset) {
-            // Adds the whole seconds since the last timestamp, dropping the remainder; for
-            // example, 2500 ms adds 2. A timestamp of 0 means no segment has started yet.
+            // Adds the whole seconds since the last timestamp and advances the timestamp by the
+            // same amount, carrying the remainder; for example, 2500 ms adds 2. A timestamp of 0
+            // means no segment has started yet.
             if (lastTimestamp > 0) {
                 long timePasses = System.currentTimeMillis() - lastTimestamp;
                 recordedSeconds += (int) (timePasses / 1000);
+                lastTimestamp += timePasses / 1000 * 1000;
             }
             // 604800 seconds is one week. A total above it is treated as invalid and reset to 0
             // before reporting.
