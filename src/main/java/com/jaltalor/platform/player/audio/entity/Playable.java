@@ -4,7 +4,13 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.OptionalDataException;
 import java.io.Serializable;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 播放实体
@@ -302,6 +308,56 @@ public class Playable implements Parcelable, Serializable {
 
     public void setUrl(String url) {
         this.url = url;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        Bundle extras = bundle;
+        HashMap<String, Object> map = null;
+        if (extras != null) {
+            map = new HashMap<>();
+            for (String key : extras.keySet()) {
+                map.put(key, extras.get(key));
+            }
+        }
+        bundle = null;
+        try {
+            out.defaultWriteObject();
+        } finally {
+            bundle = extras;
+        }
+        out.writeObject(map);
+    }
+
+    @SuppressWarnings("unchecked")
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        HashMap<String, Object> map;
+        try {
+            map = (HashMap<String, Object>) in.readObject();
+        } catch (OptionalDataException e) {
+            if (!e.eof) {
+                throw e;
+            }
+            return;
+        }
+        if (map == null) {
+            return;
+        }
+        bundle = new Bundle();
+        for (Map.Entry<String, Object> entry : map.entrySet()) {
+            Object value = entry.getValue();
+            if (value instanceof Boolean) {
+                bundle.putBoolean(entry.getKey(), (Boolean) value);
+            } else if (value instanceof Integer) {
+                bundle.putInt(entry.getKey(), (Integer) value);
+            } else if (value instanceof Long) {
+                bundle.putLong(entry.getKey(), (Long) value);
+            } else if (value == null || value instanceof String) {
+                bundle.putString(entry.getKey(), (String) value);
+            } else {
+                bundle.putSerializable(entry.getKey(), (Serializable) value);
+            }
+        }
     }
 
     @Override
