@@ -66,8 +66,10 @@ public class Playlist implements Serializable {
             int firstChoice = 0;
             if (!mPlayOrder.isEmpty()) {
                 // Keeps the playlist index of the current selection so it survives the rebuild.
-                // selected must be a valid position here.
-                firstChoice = mPlayOrder.get(selected);
+                // Skipped when there is no valid selection.
+                if (selected >= 0 && selected < mPlayOrder.size()) {
+                    firstChoice = mPlayOrder.get(selected);
+                }
                 mPlayOrder.clear();
             }
 
@@ -167,7 +169,7 @@ public class Playlist implements Serializable {
                 mPlayOrder.add(max++);
             }
         } else {
-            final int newSelection = getIndex();
+            final int newSelection = getSelectedIndex();
             // Inserting at the front shifts every existing index by tracks.size(), so the order is
             // rebuilt from scratch.
             playlist.addAll(0, tracks);
@@ -176,7 +178,9 @@ public class Playlist implements Serializable {
             // new
             // songs
             // (inserted at the beginnning) into the selection
-            selected = newSelection + tracks.size() - 1;
+            if (newSelection != -1) {
+                select(newSelection + tracks.size());
+            }
         }
     }
 
@@ -241,12 +245,18 @@ public class Playlist implements Serializable {
         if (playlist != null && id < playlist.size() && id >= 0) {
             // Shifts the selection down when a track at or before it is removed, so it keeps the
             // same track.
-            if (selected >= id) {
+            final int pos = mPlayOrder.indexOf(id);
+            if (selected >= pos) {
                 selected--;
             }
             playlist.remove(id);
-            // Removes by position, and the remaining order values are not renumbered.
-            mPlayOrder.remove(id);
+            // Removes the entry holding this index, and renumbers the remaining order values.
+            mPlayOrder.remove(pos);
+            for (int i = 0; i < mPlayOrder.size(); i++) {
+                if (mPlayOrder.get(i) > id) {
+                    mPlayOrder.set(i, mPlayOrder.get(i) - 1);
+                }
+            }
         }
     }
 
