@@ -5,6 +5,7 @@ import com.jaltalor.platform.player.audio.entity.Playable;
 import com.jaltalor.platform.player.audio.entity.PlayerExtra;
 import com.jaltalor.platform.player.audio.entity.PlaylistLoader;
 import com.jaltalor.platform.player.audio.entity.PlaylistPage;
+import com.jaltalor.platform.player.audio.state.PlayCache;
 import com.jaltalor.platform.playlist.BasePlaylistLoader;
 
 import org.junit.After;
@@ -71,5 +72,18 @@ public class PlaylistPagingTest {
         run(3000);
         assertTrue(events.events.contains("list completion"));
         assertEquals(3, player.getPlayList().size());
+    }
+
+    @Test
+    public void aPageAddedByARestartedServiceKeepsTheStoredPageAndAlbum() {
+        PlaylistPage page = new PlaylistPage(3, 3).setStartPageIndex(1).setEndPageIndex(1).setPageId(42, "a9");
+        new PlayCache(support.app).setPlayback(new ArrayList<>(Collections.singletonList(track("p1-a9", null))), page, "a9", PlayerExtra.TYPE_ALBUM);
+
+        // each service start makes its own cache, which adds the next page before reading the stored one
+        new PlayCache(support.app).addToPlaylist(false, new ArrayList<>(Collections.singletonList(track("p2-a9", null))));
+        PlayCache restored = new PlayCache(support.app);
+        assertEquals(2, restored.getPlaylist().size());
+        assertEquals("a9", restored.getAlbumTag());
+        assertEquals(42, restored.getPlaylistPage().getPlaylistType());
     }
 }

@@ -82,6 +82,8 @@ public class PlayCache {
      */
     public void setPlaylist(List<Playable> playlist) {
         this.playlist = toArrayList(playlist);
+        getPlaylistPage();
+        getAlbumTag();
         saveToCache2();
     }
 
@@ -103,6 +105,8 @@ public class PlayCache {
         } else {
             playlist.addAll(list);
         }
+        getPlaylistPage();
+        getAlbumTag();
         saveToCache2();
     }
 
