@@ -32,6 +32,7 @@ public class SearchTrackLoader {
 
     public void search() {
         int industryId = TemporaryProperties.getInstance(AppContext.getApplication()).getIndustryId();
+        final int requestedPage = pageIndex;
         // Requests page pageIndex with "0" and "play_count" as fixed arguments and the industry id
         // in the fourth position.
         final Subscription subscription = ApiFactory.Services
@@ -58,6 +59,7 @@ public class SearchTrackLoader {
 
                     @Override
                     public void onError(String errorMessage) {
+                        if (requestedPage > 1 && pageIndex == requestedPage) pageIndex--;
                         view.onError(null);
                     }
 
@@ -74,7 +76,7 @@ public class SearchTrackLoader {
     }
 
     public void loadNextPage() {
-        // pageIndex moves before the request and is not reverted on error.
+        // pageIndex moves before the request and is reverted if that request fails.
         pageIndex++;
         search();
     }
