@@ -19,8 +19,7 @@ public final class SubscribedAlbumRequest implements XmlyRequest, SubscribedAlbu
 
     private final SimpleSubscriptionEnable subscriptions = new SimpleSubscriptionEnable();
     /**
-     * Counts delivered pages across calls and is never reset, so calling loadSubscribedAlbums
-     * again continues the count.
+     * Counts delivered pages; reset when loadSubscribedAlbums is called again.
      */
     private int pageIndex = 0;
 
@@ -28,6 +27,7 @@ public final class SubscribedAlbumRequest implements XmlyRequest, SubscribedAlbu
      * <p>查询用户已订阅的所有专辑</p>
      */
     public XmlyRequest loadSubscribedAlbums(final SubscribedAlbumCallback callback) {
+        pageIndex = 0;
         // A new loader is built on every call, replacing the old one, while earlier loads stay in
         // the shared subscriptions until cancel().
         loader = new SubscribedAlbumLoader(subscriptions, new SubscribedAlbumLoader.Callback() {
@@ -51,12 +51,12 @@ public final class SubscribedAlbumRequest implements XmlyRequest, SubscribedAlbu
                 // The total is captured at delivery, so the page reports it even if the loader
                 // updates later.
                 final int total = loader.getTotalCount();
+                final int current = pageIndex + 1;
                 XmlyPage page = new XmlyPage() {
                     @Override
                     public int getCurrentPage() {
-                        // Read live from the field, so after the increment below the first page
-                        // reports 1.
-                        return pageIndex;
+                        // Captured at delivery, so the first page reports 1.
+                        return current;
                     }
 
                     @Override
@@ -75,7 +75,7 @@ public final class SubscribedAlbumRequest implements XmlyRequest, SubscribedAlbu
                         loader.loadNextPage();
                     }
                 };
-                // Bumped before the callback so the page it receives already shows the new index.
+                // Counts this page, so the next one reports the following index.
                 pageIndex++;
                 callback.onSubscribedAlbumSuccess(products, page);
             }
