@@ -338,6 +338,20 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
         StatusBarUtils.setFullScreen(this);
 
         jaltalorHelper = new FragmentStackHelper(this);
+        if (savedInstanceState != null) {
+            // Rebuild the mirror from the restored pages, root first, matching the restored back stack.
+            Fragment restoredTop = null;
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored != null && restored.getId() == R.id.layout_jump_proxy_root) {
+                    jaltalorHelper.addFragmentToStack(restored);
+                    restoredTop = restored;
+                }
+            }
+            if (restoredTop != null) {
+                applyStatusBarTheme(restoredTop);
+                return;
+            }
+        }
         JumpParams jumpParams = getIntent().getParcelableExtra("jumpProxy");
         Fragment fragment = createFragment(jumpParams);
         // The fallback instantiates the class named by the "fragmentClass" extra and hands it all
