@@ -216,8 +216,8 @@ public class AlbumClassifyFragment extends BaseBindingFragment<FragmentAlbumClas
             case "12":
             case "28":
             default:
-                // The full top-level data list is passed as the groups, not the trimmed list.
-                addTabsByDepth(tabItems, data, pagerAdapter, depth);
+                // The trimmed list is passed as the groups, matching the level the tabs come from.
+                addTabsByDepth(tabItems, first, pagerAdapter, depth);
                 break;
         }
         bindingView.viewPager.setAdapter(pagerAdapter);
