@@ -348,8 +348,8 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
         });
 
         bindingView.tvTitle.setText(album.getAlbumTitle());
-        // Dereferences the announcer without a null check, unlike the click handler below.
-        bindingView.tvAnnouncer.setText(String.format("主播：%s", album.getAnnouncer().getNickname()));
+        // Checks the announcer for null, like the click handler below.
+        bindingView.tvAnnouncer.setText(String.format("主播：%s", album.getAnnouncer() == null ? "" : album.getAnnouncer().getNickname()));
         bindingView.tvPlayCount.setText(FormatUtils.formatCount(album.getPlayCount()));
         String introText = buildIntroText(album);
         // Without selling points, the intro heading and divider are hidden, and tvIntro keeps its
