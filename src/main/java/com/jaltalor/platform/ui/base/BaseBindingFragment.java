@@ -76,6 +76,7 @@ public abstract class BaseBindingFragment<SV extends ViewBinding> extends SwipeB
         // The container is ignored and nothing is attached here; the fragment machinery attaches
         // the returned view.
         bindingView = BindingUtil.inflate(getActivity().getLayoutInflater(), setContent(), null, false);
+        loadingLayout = null;
         View view = bindingView.getRoot();
         // The touch listener returns true, so touches on the root are consumed and never fall
         // through to views beneath this fragment.
