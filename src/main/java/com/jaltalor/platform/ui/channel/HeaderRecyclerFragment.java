@@ -172,6 +172,7 @@ public abstract class HeaderRecyclerFragment<HV extends ViewBinding>
         view.setOnTouchListener(this);
         //设置Loading区域
         loadingSpace = view.findViewById(R.id.layout_loading_space);
+        loadingLayout = null;
         //加载内容视图
         contentBinding = BindingUtil.inflate(getActivity().getLayoutInflater(), getContentLayoutId(), null, false);
         // 标题
@@ -217,6 +218,17 @@ public abstract class HeaderRecyclerFragment<HV extends ViewBinding>
     private int scrollRange;
 
     private int headerHeight;
+
+    private View layoutListenerView;
+    private ViewTreeObserver.OnGlobalLayoutListener headerLayoutListener;
+
+    private void removeHeaderLayoutListener() {
+        if (headerLayoutListener != null && layoutListenerView != null) {
+            layoutListenerView.getViewTreeObserver().removeGlobalOnLayoutListener(headerLayoutListener);
+        }
+        headerLayoutListener = null;
+        layoutListenerView = null;
+    }
 
     /**
      * 设置toolbar的背景颜色
@@ -367,7 +379,8 @@ public abstract class HeaderRecyclerFragment<HV extends ViewBinding>
             // This takes the declared layout height as a first guess. It can be a negative
             // constant such as MATCH_PARENT until a real height arrives from layout.
             headerHeight = header.getLayoutParams().height;
-            header.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            removeHeaderLayoutListener();
+            headerLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 private int lastHeight = -1;
 
                 @Override
@@ -382,7 +395,9 @@ public abstract class HeaderRecyclerFragment<HV extends ViewBinding>
                         lastHeight = height;
                     }
                 }
-            });
+            };
+            layoutListenerView = header;
+            header.getViewTreeObserver().addOnGlobalLayoutListener(headerLayoutListener);
         }
         initScrollListener();
         // This gives an initial range from the declared height before any layout pass has run.
@@ -404,6 +419,12 @@ public abstract class HeaderRecyclerFragment<HV extends ViewBinding>
         titleConfig.showDivider = false;
         titleView.applyConfig(titleConfig);
         titleView.setActivity(getActivity());
+    }
+
+    @Override
+    public void onDestroyView() {
+        removeHeaderLayoutListener();
+        super.onDestroyView();
     }
 
     @Override
