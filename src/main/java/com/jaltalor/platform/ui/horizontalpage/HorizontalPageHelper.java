@@ -42,8 +42,7 @@ public class HorizontalPageHelper {
         if (page >= pageCount) {
             return;
         }
-        recyclerView.scrollToPosition(0);
-        recyclerView.scrollBy(page * recyclerView.getWidth(), 0);
+        recyclerView.scrollBy(page * recyclerView.getWidth() - recyclerView.computeHorizontalScrollOffset(), 0);
         notifyPage(page);
     }
 
