@@ -37,8 +37,8 @@ import com.jaltalor.rxcore.subscriptions.CompositeSubscription;
 public class AccountLoginFragment extends Fragment implements SubscriptionEnable {
 
     /**
-     * Account-and-password login screen. The login button starts disabled and is only enabled from
-     * the password watcher.
+     * Account-and-password login screen. The login button starts disabled and is enabled from
+     * either text watcher.
      */
     private TextView accountInput;
     private PasswordEditText passwordInput;
@@ -59,7 +59,7 @@ public class AccountLoginFragment extends Fragment implements SubscriptionEnable
                 attemptLogin();
             }
         });
-        // Starts disabled. The password watcher enables it once both fields have text, and nothing
+        // Starts disabled. Either text watcher enables it once both fields have text, and nothing
         // here disables it again.
         loginButton.setEnabled(false);
         // The password field starts empty, so the eye icon starts in its "no text" state.
@@ -68,6 +68,11 @@ public class AccountLoginFragment extends Fragment implements SubscriptionEnable
         accountInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
+                //验证确定按钮是否可点击
+                if (!TextUtils.isEmpty(accountInput.getText().toString()) && !TextUtils.isEmpty(passwordInput.getText().toString())) {
+                    loginButton.setEnabled(true);
+                }
+
                 //用户名icon替换
                 if (!TextUtils.isEmpty(accountInput.getText().toString())) {
                     accountIcon.setImageResource(R.mipmap.jaltalor_login_icon_user_h);
@@ -77,8 +82,8 @@ public class AccountLoginFragment extends Fragment implements SubscriptionEnable
             }
         });
 
-        // The button check lives only in this watcher, so if the account is typed after the
-        // password, the button stays disabled until the password changes again.
+        // The button check also runs in the account watcher, so the fields can be filled in
+        // either order.
         passwordInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {

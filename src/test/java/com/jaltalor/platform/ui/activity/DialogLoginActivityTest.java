@@ -72,7 +72,10 @@ public class DialogLoginActivityTest {
         activity.findViewById(R.id.btn_fast_login).performClick();
         await(() -> activity.findViewById(R.id.et_account) != null);
 
+        // the fields may be filled in either order
+        ((EditText) activity.findViewById(R.id.et_password)).setText("654321");
         ((EditText) activity.findViewById(R.id.et_account)).setText("13800000001");
+        assertTrue(activity.findViewById(R.id.btn_login).isEnabled());
         ((EditText) activity.findViewById(R.id.et_password)).setText("654321");
         activity.findViewById(R.id.btn_login).performClick();
         await(() -> "账号或密码错误".equals(toast()));
