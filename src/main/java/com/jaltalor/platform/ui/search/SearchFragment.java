@@ -76,6 +76,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
      * now or defer.
      */
     private boolean resumed = false;
+    private ViewTreeObserver.OnGlobalLayoutListener keyboardLayoutListener;
 
     /**
      * Builds the fragment with its arguments. A non-null searchKeyWord triggers an automatic
@@ -356,6 +357,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
             }
 
         };
+        keyboardLayoutListener = listener;
         ((FragmentSearchBinding) bindingView).rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(listener);
     }
 
@@ -419,6 +421,10 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
         Logger.error("SearchFragment", "onDestroyView");
         // The keyboard is hidden while the binding still exists, before super tears the view down.
         DisplayUtils.hideKeyboard(((FragmentSearchBinding) bindingView).searchEditText);
+        if (keyboardLayoutListener != null) {
+            ((FragmentSearchBinding) bindingView).rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            keyboardLayoutListener = null;
+        }
         super.onDestroyView();
     }
 
