@@ -133,7 +133,7 @@ public class SearchTrackFragment extends BaseBindingFragment<JaltalorFragmentSea
 
             @Override
             protected String getCoverUrl(String albumCoverUrl, Track track) {
-                return track.getAlbum() != null ? track.getAlbum().getAlbumIntro() : track.getCoverUrl();
+                return track.getAlbum() != null ? track.getAlbum().getCoverUrl() : track.getCoverUrl();
             }
         }, (List<Track>) adapter.getItems());
     }
