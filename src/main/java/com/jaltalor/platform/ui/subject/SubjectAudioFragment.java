@@ -171,7 +171,6 @@ public class SubjectAudioFragment extends HeaderRecyclerFragment<FragmentSubject
     @Override
     public boolean handleSpecial(AlbumDetailResponse.AlbumEntity subjectEntity) {
         bindSubject(subjectEntity);
-        showLoading();
         showList(subjectEntity.getAudios());
         return true;
     }

@@ -2,6 +2,7 @@ package com.jaltalor.platform.ui.subject;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -68,6 +69,9 @@ public class SubjectScreensTest {
         FragmentActivity host = Screens.show(SubjectLoadingFragment.newInstance("s3", "儿歌连连唱"));
         List<String> texts = shown(host, "Twinkle Twinkle Little Star");
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("两只老虎", "小星星", "Twinkle Twinkle Little Star")));
+        // the loading state is over once the audios show
+        ViewGroup loading = host.findViewById(R.id.layout_loading_space);
+        assertEquals(View.GONE, loading.getChildAt(0).getVisibility());
     }
 
     @Test
