@@ -413,9 +413,11 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
             }
         });
         // The first column is loaded explicitly, because the selection listener is attached after
-        // the tabs are added and would not fire for the initial tab. An empty column list throws
-        // here.
-        loadDetail(columns.get(0));
+        // the tabs are added and would not fire for the initial tab. An empty column list loads
+        // nothing here.
+        if (!columns.isEmpty()) {
+            loadDetail(columns.get(0));
+        }
     }
 
     private void loadDetail(ColumnPageResponse.ColumnItem column) {
