@@ -21,6 +21,7 @@ import com.google.gson.Gson;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.json.JSONTokener;
 
 public class XiaoyaH5WebPageClient implements WebPageLifecycle {
     private final WebPageLifecycle delegate;
@@ -196,6 +197,17 @@ public class XiaoyaH5WebPageClient implements WebPageLifecycle {
                     }
 
                     Log.v("XiaoyaH5", "onReceiveValue()");
+                    try {
+                        Object decoded = new JSONTokener(s).nextValue();
+                        if (!(decoded instanceof String)) {
+                            Log.w("XiaoyaH5", "onReceiveValue() value ");
+                            return;
+                        }
+                        s = (String) decoded;
+                    } catch (JSONException e) {
+                        Log.w("XiaoyaH5", "onReceiveValue() value ", e);
+                        return;
+                    }
                     String[] args = s.split("______");
                     if (args.length != 2) {
                         Log.w("XiaoyaH5", "onReceiveValue() args ");
