@@ -26,9 +26,9 @@ public class TimePickerView extends BasePickerView {
         this.listener = listener;
         this.start = start;
         this.end = end;
-        year = addColumn(labels[0]);
-        month = addColumn(labels[1]);
-        day = addColumn(labels[2]);
+        year = addColumn(type[0] ? labels[0] : "");
+        month = addColumn(type[1] ? labels[1] : "");
+        day = addColumn(type[2] ? labels[2] : "");
         NumberPicker[] fields = {year, month, day};
         for (int i = 0; i < fields.length; i++) {
             fields[i].setVisibility(type[i] ? View.VISIBLE : View.GONE);
