@@ -3,6 +3,7 @@ package com.jaltalor.platform.browse;
 import android.app.Application;
 import android.content.Context;
 
+import com.jaltalor.platform.common.cache.AuthToken;
 import com.jaltalor.platform.common.cache.CacheChannels;
 import com.jaltalor.platform.http.ApiFactory;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
@@ -73,7 +74,8 @@ public class MusicChannelPresenter {
                     jsonObject.put("appKey", config.getAppKey());
                     jsonObject.put("deviceId", deviceId);
                     jsonObject.put("product_type", "sdk");
-                    jsonObject.put("uid", SessionManager.getAccessToken());
+                    AuthToken credential = SessionManager.getInstance().getCredential();
+                    jsonObject.put("uid", credential != null && credential.getUserId() != null ? credential.getUserId() : "");
                     jsonObject.put("packId", config.getPackageName());
                     jsonObject.put("clientOsType", 2);
                     jsonObject.put("version", "1.5.13");

@@ -35,7 +35,7 @@ public class SessionManager {
 
     public static String getAccessToken(){
         AuthToken credential = SessionManager.getInstance().getCredential();
-        return credential != null && credential.getUserId() != null ? credential.getUserId() : "";
+        return credential != null && credential.getAccessToken() != null ? credential.getAccessToken() : "";
     }
 
     public static boolean isVipActive() {

@@ -101,9 +101,10 @@ public class PlaylistLoaderTest {
 
         // Bought by the signed-in user: the same page comes back authorized.
         AuthToken token = new AuthToken();
+        token.setAccessToken("access-u7");
         token.setUserId("u7");
         SessionManager.getInstance().setCredential(token);
-        ContentPlatform.setBought("u7", 1003);
+        ContentPlatform.setBought("access-u7", 1003);
         try {
             playFirstOf("1003", page.setEndPageIndex(0));
             await(() -> player.getPlayList().size() == 3);
