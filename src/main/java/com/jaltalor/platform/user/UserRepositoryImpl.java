@@ -134,7 +134,7 @@ public class UserRepositoryImpl implements UserRepository {
     @Override
     public String getCachedAccessToken() {
         AuthToken credential = SessionManager.getInstance().getCredential();
-        return null != credential ? credential.getUserId() : null;
+        return null != credential ? credential.getAccessToken() : null;
     }
 
     public void setAccount(ExpiringValue account) {
