@@ -221,7 +221,7 @@ public class DeviceIdHelper {
     public static class DefaultDeviceIdProvider implements DeviceIdProvider {
         private final Context context;
         private final File idFile;
-        private long lastAttemptTime = 0;
+        private static long lastAttemptTime = 0;
 
         public DefaultDeviceIdProvider(Context context) {
             this.context = context;
