@@ -15,9 +15,9 @@ public class FormatUtils {
             return ((BitmapDrawable) drawable).getBitmap();
         }
 
-        // Intrinsic size is -1 for drawables without one, and createBitmap then throws.
-        int w = drawable.getIntrinsicWidth();
-        int h = drawable.getIntrinsicHeight();
+        // Intrinsic size is -1 for drawables without one, so at least 1 pixel is used.
+        int w = Math.max(1, drawable.getIntrinsicWidth());
+        int h = Math.max(1, drawable.getIntrinsicHeight());
 
         Bitmap bitmap = Bitmap.createBitmap(w, h,
                 drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888
