@@ -41,10 +41,19 @@ public class ViewRectUtils {
             tmp = (View) grandpa;
             grandpa = tmp.getParent();
         }
-        // The direct child of parent is added without the ViewPager adjustments.
+        // The direct child of parent is added with the same ViewPager adjustments.
         if (grandpa == parent) {
             int offsetLeft = tmp.getLeft();
             int tmpScrollX=tmp.getScrollX();
+            if(parent instanceof ViewPager) {
+                int w=parent.getMeasuredWidth();
+                if(w>0) {
+                    offsetLeft=offsetLeft%w;
+                }
+            }
+            if(tmp instanceof ViewPager){
+                tmpScrollX=0;
+            }
             rect.offset(offsetLeft - tmpScrollX, tmp.getTop() - tmp.getScrollY());
         }
         rect.right = rect.left + depend.getMeasuredWidth();
