@@ -70,10 +70,10 @@ public class LabelMergeTransformation implements Transformation<Bitmap> {
         //获取画布bitmap
         Bitmap bitmap;
         Canvas canvas;
-        // If either target dimension is zero, the source is copied at its own size. Otherwise it
+        // If either target dimension is zero or negative, the source is copied at its own size. Otherwise it
         // is stretched to exactly outWidth x outHeight without keeping the aspect ratio. For
         // example, a 200x100 source drawn into 100x100 is scaled by 0.5 and 1.
-        if (0 == outWidth || 0 == outHeight) {
+        if (outWidth <= 0 || outHeight <= 0) {
             bitmap = mBitmapPool.get(width, height, config);
             if (bitmap == null) {
                 bitmap = Bitmap.createBitmap(width, height, config);
