@@ -97,7 +97,7 @@ public class RnConfigManager {
     }
 
     public void markReady() {
-        flags.set(1, 1);
+        flags.set(0, 1);
     }
 
     /**
