@@ -398,7 +398,8 @@ public class TraceConfig {
         if (TextUtils.isEmpty(host)) {
             return url;
         }
-        return host + url.substring(url.indexOf('/', "http://".length()) + 1);
+        int pathStart = url.indexOf('/', "http://".length());
+        return host.endsWith("/") ? host + url.substring(pathStart + 1) : host + url.substring(pathStart);
     }
 
     public String getChannelId() {
