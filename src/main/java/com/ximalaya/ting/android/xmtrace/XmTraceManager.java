@@ -900,7 +900,7 @@ public class XmTraceManager {
         if (!deleted) {
             return;
         }
-        if (size > 200) {
+        if (size >= 200) {
             uploadCachedBatch(database);
         }
     }
