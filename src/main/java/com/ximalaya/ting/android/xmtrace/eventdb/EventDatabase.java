@@ -136,9 +136,11 @@ public class EventDatabase {
      * Deletes the newest mode rows, and is not synchronized like the other methods.
      */
     public boolean deleteLatestEvents(int mode) {
-        String sql = "delete from events order by _id desc limit " + mode;
+        String sql = "delete from events where _id in (select _id from events order by _id desc limit ?)";
         try {
-            if (database.compileStatement(sql).executeUpdateDelete() > 0) {
+            SQLiteStatement statement = database.compileStatement(sql);
+            statement.bindLong(1, mode);
+            if (statement.executeUpdateDelete() > 0) {
                 return true;
             }
         } catch (Exception e) {
