@@ -30,13 +30,12 @@ public class ConfigInfo {
         }
 
         /**
-         * The version argument is written over the first argument, so versionValue ends up holding
-         * version.
+         * The version argument is stored as bundleVersion; versionValue keeps the first argument.
          */
         public VersionInfo(String versionValue, String bundle, String version, int cid) {
             this.versionValue = versionValue;
             this.bundle = bundle;
-            this.versionValue = version;
+            this.bundleVersion = version;
             this.cid = cid;
         }
 
