@@ -524,15 +524,15 @@ public class Event {
     }
 
     /**
-     * Despite the name this only finds the entry nearest the top with a matching value; the stack
-     * is not modified. Throws if stringValue is null and the stack is not empty.
+     * Removes and returns the entry nearest the top with a matching value. Throws if stringValue
+     * is null and the stack is not empty.
      */
     public static PageShowStack popByPageObjString(String stringValue) {
         if (pageShowStacks != null && pageShowStacks.size() > 0) {
             for (int i = pageShowStacks.size() - 1; i >= 0; i--) {
                 PageShowStack stack = pageShowStacks.get(i);
                 if (stringValue.equals(stack.getPageObjStringValue())) {
-                    return stack;
+                    return pageShowStacks.remove(i);
                 }
             }
         }
@@ -913,8 +913,8 @@ public class Event {
         } else {
             specialProperty.currPage = pageName;
             long stayTime = checkPageStayTime();
-            // The returned entry is ignored: popByPageObjString only searches the stack from the
-            // top and never removes anything.
+            // The returned entry is ignored: popByPageObjString removes the entry for this page
+            // nearest the top of the stack.
             Event.popByPageObjString(pageObjStringValue);
             // A stay time of 0 means no matching show was recorded, so the departure is marked
             // invalid and no properties or source data are parsed.
