@@ -21,7 +21,11 @@ public class SampleTraceData {
             return;
         }
         base = jsonObject.optInt("base");
-        // A missing or zero "base" makes this throw ArithmeticException, and it is not caught.
+        // A missing or zero "base" means no sampling, so this client counts as sampled.
+        if (base == 0) {
+            inSamplingRange = true;
+            return;
+        }
         // Math.abs(Integer.MIN_VALUE) stays negative.
         int dotPoint = Math.abs(listenTime) % base;
         JSONArray array = jsonObject.optJSONArray("range");
