@@ -152,7 +152,7 @@ public class NetUtil {
             OkHttpClient okHttpClient = clientBuilder.build();
             final MediaType mediaType = MediaType.parse("application/json");
             RequestBody dataWrapper = RequestBody.create(mediaType, jsonData);
-            okHttpClient.newCall(new Request.Builder().url(url).addHeader("Content-Type", "text/json;charset=utf-8").post(dataWrapper).build()).execute();
+            okHttpClient.newCall(new Request.Builder().url(url).addHeader("Content-Type", "text/json;charset=utf-8").post(dataWrapper).build()).execute().close();
         } catch (IOException e) {
             // 忽略网络异常
         } catch (Exception e) {
