@@ -150,7 +150,7 @@ public abstract class NotificationConfig extends PlayNotificationReceiver {
         if (res instanceof BitmapDrawable) {
             return (((BitmapDrawable) res).getBitmap());
         } else {
-            int w = res.getIntrinsicWidth(), h = res.getIntrinsicHeight();
+            int w = Math.max(1, res.getIntrinsicWidth()), h = Math.max(1, res.getIntrinsicHeight());
             Bitmap bmp = Bitmap.createBitmap(w, h, res.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
             Canvas localCanvas = new Canvas(bmp);
             res.setBounds(0, 0, w, h);
