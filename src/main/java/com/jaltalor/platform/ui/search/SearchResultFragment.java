@@ -232,8 +232,8 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
 
         LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
         // Each converter is made new for each play, so the order numbers restart at 0 and follow
-        // the list order. The cover comes from the album's getAlbumIntro value when an album is
-        // present, and from the track's own cover otherwise.
+        // the list order. The cover comes from the album's cover when an album is present, and
+        // from the track's own cover otherwise.
         PlayableConverter converter = new PlayableConverter(null) {
             private int orderNum = 0;
 
@@ -246,7 +246,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
 
             @Override
             protected String getCoverUrl(String albumCoverUrl, Track track) {
-                return track.getAlbum() != null ? track.getAlbum().getAlbumIntro() : track.getCoverUrl();
+                return track.getAlbum() != null ? track.getAlbum().getCoverUrl() : track.getCoverUrl();
             }
         };
         List<Playable> playables = PlaylistUtils.toPlayables(converter, tracks);
