@@ -78,6 +78,11 @@ public class PhoneLoginFragment extends Fragment implements SubscriptionEnable {
         phoneInput.addTextChangedListener(new TextWatcherAdapter() {
             @Override
             public void afterTextChanged(Editable s) {
+                //验证确定按钮是否可点击
+                if (!TextUtils.isEmpty(phoneInput.getText().toString()) && !TextUtils.isEmpty(codeInput.getText().toString())) {
+                    loginButton.setEnabled(true);
+                }
+
                 if (!TextUtils.isEmpty(phoneInput.getText().toString())) {
                     phoneIcon.setImageResource(R.mipmap.jaltalor_login_icon_mob_h);
                 } else {
@@ -91,7 +96,7 @@ public class PhoneLoginFragment extends Fragment implements SubscriptionEnable {
             public void afterTextChanged(Editable s) {
                 //验证确定按钮是否可点击
                 if (!TextUtils.isEmpty(phoneInput.getText().toString()) && !TextUtils.isEmpty(codeInput.getText().toString())) {
-                    // Enabled only from the code watcher, and never disabled again here.
+                    // Enabled from either watcher, and never disabled again here.
                     loginButton.setEnabled(true);
                 }
 
