@@ -100,9 +100,9 @@ public class AlbumSubscribeItemView extends BaseCustomView
         int payType = PayUtils.getAlbumPayType(data);
         DynamicItemView.loadImage(coverView, data.getMiddleCoverUrl(), payType, 8, 90, 90, R.mipmap.jaltalor_loading_img_1_to_1);
         titleView.setText(data.getAlbumTitle());
-        // getLastUptrack and getAnnouncer must be non-null or binding throws.
+        // getLastUptrack must be non-null or binding throws.
         descView.setText(data.getLastUptrack().getTrackTitle());
-        authorView.setText(data.getAnnouncer().getNickname());
+        authorView.setText(data.getAnnouncer() == null ? "" : data.getAnnouncer().getNickname());
         updateDateView.setText(formatRelativeTime(data.getLastUptrack().getUpdatedAt()));
     }
 
