@@ -60,6 +60,7 @@ public class SearchAlbumLoader {
     }
 
     public void searchPage(int pageSize) {
+        final int requestedPage = pageIndex;
         boolean isAuthPaid = TemporaryProperties.getInstance(AppContext.getApplication()).isAuthPaid();
         boolean isAuthVipFree = TemporaryProperties.getInstance(AppContext.getApplication()).isAuthVipFree();
         // When paid content is authorized, isPaid is -1 and null is sent in place of a value.
@@ -90,6 +91,7 @@ public class SearchAlbumLoader {
 
                     @Override
                     public void onError(String errorMessage) {
+                        if (requestedPage > 1 && pageIndex == requestedPage) pageIndex--;
                         view.onLoadFailed(null);
                     }
 
@@ -102,7 +104,7 @@ public class SearchAlbumLoader {
     }
 
     public void loadNextPage() {
-        // pageIndex advances before the request and is not rolled back if the request fails.
+        // pageIndex advances before the request and is rolled back if the request fails.
         pageIndex++;
         searchFirstPage();
     }
