@@ -36,6 +36,7 @@ public class RecommendPresenter {
     public void loadPage() {
         boolean isOpenST = TemporaryProperties.getInstance(AppContext.getApplication()).isIndustry16();
         int rankId = isOpenST ? 72 : 163;
+        final int requestedPage = pageIndex;
         final Subscription subscription = ApiFactory.Services.getAlbumApi()
                 .getRanksAlbums(rankId, pageIndex, 10)
                 .subscribeOnMainUI(new CommonObserver() {
@@ -60,6 +61,7 @@ public class RecommendPresenter {
 
                     @Override
                     public void onError(String errorMessage) {
+                        if (requestedPage > 1 && pageIndex == requestedPage) pageIndex--;
                         view.onError(null);
                     }
 
@@ -72,7 +74,8 @@ public class RecommendPresenter {
     }
 
     public void loadNextPage() {
-        // No total-page check is made here, and pageIndex grows on every call.
+        // No total-page check is made here; pageIndex moves on every call and is reverted if that
+        // request fails.
         pageIndex++;
         loadPage();
     }
