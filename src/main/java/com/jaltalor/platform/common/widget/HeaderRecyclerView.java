@@ -308,23 +308,14 @@ public class HeaderRecyclerView extends RecyclerView {
             return innerAdapter.onCreateViewHolder(parent, viewType);
         }
 
-        /**
-         * Observers registered by RecyclerView go straight to the inner adapter, and only
-         * dataObserver forwards to the wrapper. Inner notifications therefore reach listeners
-         * twice, and they do so with positions that are not shifted by the header count.
-         */
         @Override
         public void registerAdapterDataObserver(final AdapterDataObserver observer) {
-            if (innerAdapter != null) {
-                innerAdapter.registerAdapterDataObserver(observer);
-            }
+            super.registerAdapterDataObserver(observer);
         }
 
         @Override
         public void unregisterAdapterDataObserver(final AdapterDataObserver observer) {
-            if (innerAdapter != null) {
-                innerAdapter.unregisterAdapterDataObserver(observer);
-            }
+            super.unregisterAdapterDataObserver(observer);
         }
 
         private class HeaderViewHolder extends ViewHolder {
@@ -435,9 +426,10 @@ public class HeaderRecyclerView extends RecyclerView {
     public void setAdapter(final Adapter adapter) {
         wrapperAdapter = new HeaderAdapter(headerViews, footViews, adapter);
         super.setAdapter(wrapperAdapter);
-        // This requires a non-null adapter. Inner change events are relayed to the wrapper with
-        // unshifted positions.
-        adapter.registerAdapterDataObserver(dataObserver);
+        // Inner change events are relayed to the wrapper, shifted past the headers.
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(dataObserver);
+        }
 
     }
 
@@ -449,28 +441,29 @@ public class HeaderRecyclerView extends RecyclerView {
 
         @Override
         public void onItemRangeInserted(final int positionStart, final int itemCount) {
-            wrapperAdapter.notifyItemRangeInserted(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeInserted(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeChanged(final int positionStart, final int itemCount, final Object payload) {
-            wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount, payload);
+            wrapperAdapter.notifyItemRangeChanged(positionStart + wrapperAdapter.getHeaderCount(), itemCount, payload);
         }
 
         @Override
         public void onItemRangeChanged(final int positionStart, final int itemCount) {
-            wrapperAdapter.notifyItemRangeChanged(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeChanged(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeRemoved(final int positionStart, final int itemCount) {
-            wrapperAdapter.notifyItemRangeRemoved(positionStart, itemCount);
+            wrapperAdapter.notifyItemRangeRemoved(positionStart + wrapperAdapter.getHeaderCount(), itemCount);
         }
 
         @Override
         public void onItemRangeMoved(final int fromPosition, final int toPosition, final int itemCount) {
             // Only a single-item move is forwarded. itemCount is ignored.
-            wrapperAdapter.notifyItemMoved(fromPosition, toPosition);
+            wrapperAdapter.notifyItemMoved(fromPosition + wrapperAdapter.getHeaderCount(),
+                    toPosition + wrapperAdapter.getHeaderCount());
         }
     };
 
