@@ -10,7 +10,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonSyntaxException;
 import com.ximalaya.ting.android.xmtrace.exception.AbortException;
-import com.ximalaya.ting.android.xmtrace.exception.ServerException2;
+import com.ximalaya.ting.android.xmtrace.exception.ServerException;
 import com.ximalaya.ting.android.xmtrace.model.ConfigDataModel;
 import com.ximalaya.ting.android.xmtrace.model.ConfigInfo;
 import com.ximalaya.ting.android.xmtrace.net.AppUtil;
@@ -125,7 +125,7 @@ public class ConfigFileManager {
                 } catch (IOException e) {
                     reportCheckError(e.getMessage(), "io");
                     return false;
-                } catch (ServerException2 e) {
+                } catch (ServerException e) {
                     reportCheckError(e.getMessage(), "un");
                     return false;
                 } catch (AbortException e) {
@@ -267,7 +267,7 @@ public class ConfigFileManager {
         } catch (IOException e) {
             task.status = 21;
             task.errorMessage = AppUtil.replaceNewlines(e.getMessage());
-        } catch (ServerException2 e) {
+        } catch (ServerException e) {
             task.status = 23;
             task.errorMessage = AppUtil.replaceNewlines(e.getMessage());
         } catch (AbortException e) {
@@ -344,7 +344,7 @@ public class ConfigFileManager {
         } catch (IOException e) {
             task.status = 21;
             task.errorMessage = AppUtil.replaceNewlines(e.getMessage());
-        } catch (ServerException2 e) {
+        } catch (ServerException e) {
             task.status = 23;
             task.errorMessage = AppUtil.replaceNewlines(e.getMessage());
         } catch (AbortException e) {

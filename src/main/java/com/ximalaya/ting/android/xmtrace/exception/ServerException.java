@@ -3,5 +3,5 @@ package com.ximalaya.ting.android.xmtrace.exception;
 /**
  * A server answer the trace module can't use.
  */
-public class ServerException2 extends RuntimeException {
+public class ServerException extends RuntimeException {
 }
