@@ -1323,7 +1323,7 @@ public class XmTraceManager {
                     getHandler().sendMessage(handler.obtainMessage(8, 16, 0));
                     }
                 }
-                boolean isScreenOn = isScreenOn2();
+                boolean isScreenOn = isScreenOn();
                 if (isScreenOn){
                     screenState = "background";
                 }else{
@@ -1352,7 +1352,7 @@ public class XmTraceManager {
      * If the screen state cannot be read, this reports the screen as on, so the state becomes
      * "background" rather than "lockScreen".
      */
-    private boolean isScreenOn2() {
+    private boolean isScreenOn() {
         try {
             PowerManager systemService = ((PowerManager) context.getSystemService(Context.POWER_SERVICE));
             return systemService.isScreenOn();
