@@ -24,7 +24,7 @@ import okhttp3.OkHttpClient;
  */
 public class TraceConfig {
     private String productName;
-    private String deviceId;
+    private String appVersion;
     private ConfigInfo.VersionInfo localConfig;
     private ConfigInfo.VersionInfo overrideConfig;
     private int batchTimeout = 30;
@@ -61,7 +61,7 @@ public class TraceConfig {
             cacheDir = context.getFilesDir().getAbsolutePath();
         }
 
-        this.deviceId = AppUtil.getFormattedVersion(context);
+        this.appVersion = AppUtil.getFormattedVersion(context);
         this.host = readHost(context);
         if (isValidServiceType(serviceType)) {
             this.serviceType = serviceType;
@@ -146,8 +146,8 @@ public class TraceConfig {
         this.localConfig = config;
     }
 
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setAppVersion(String appVersion) {
+        this.appVersion = appVersion;
     }
 
     public void setTraceEnabled(boolean enabled) {
@@ -262,8 +262,8 @@ public class TraceConfig {
         return this.batchTimeout;
     }
 
-    public String getDeviceId() {
-        return this.deviceId;
+    public String getAppVersion() {
+        return this.appVersion;
     }
 
     /**

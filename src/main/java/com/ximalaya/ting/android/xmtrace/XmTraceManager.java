@@ -189,7 +189,7 @@ public class XmTraceManager {
         //3、加载本地配置文件
         loadConfig();
         //4、检查更新配置文件
-        requestOsConfig(new ConfigInfo.OsInfo(ConfigInfo.TYPE_NATIVE, config.getDeviceId(), null));
+        requestOsConfig(new ConfigInfo.OsInfo(ConfigInfo.TYPE_NATIVE, config.getAppVersion(), null));
 
         PluginAgent.initScreenValue(context);
 
@@ -486,7 +486,7 @@ public class XmTraceManager {
             }
             if (AppUtil.isNetworkAvailable(context)) {
                 if (ConfigRetryScheduler.getInstance().getFailCount() > 0) {
-                    requestOsConfig(new ConfigInfo.OsInfo(ConfigInfo.TYPE_NATIVE, config.getDeviceId(), null));
+                    requestOsConfig(new ConfigInfo.OsInfo(ConfigInfo.TYPE_NATIVE, config.getAppVersion(), null));
                 }
             }
         }
@@ -966,7 +966,7 @@ public class XmTraceManager {
             ConfigRetryScheduler.getInstance().increaseFailCount();
             return;
         }
-        ConfigFileManager.requestVersionCheck(config.getDeviceId(), config.getProductName(), config.getCdnUrl(), Arrays.asList(osInfos));
+        ConfigFileManager.requestVersionCheck(config.getAppVersion(), config.getProductName(), config.getCdnUrl(), Arrays.asList(osInfos));
     }
 
     /**
@@ -1470,7 +1470,7 @@ public class XmTraceManager {
         global.setManufacturer(DeviceInfo.manufacturer);
         global.setOs(DeviceInfo.os);
         global.setMacAddress(DeviceInfo.macAddress);
-        global.setVersion(config.getDeviceId());
+        global.setVersion(config.getAppVersion());
         global.setDeviceId(getSessionKey());
         global.setChannel(config.getStoragePath());
         global.setCarrierOperator(carrierOperator);
@@ -1579,7 +1579,7 @@ public class XmTraceManager {
                             if (retryType == 1) {
                                 XmTraceManager.getInstance()
                                         .requestOsConfig(new ConfigInfo.OsInfo(ConfigInfo.TYPE_NATIVE,
-                                                XmTraceManager.getInstance().getConfig().getDeviceId(), null));
+                                                XmTraceManager.getInstance().getConfig().getAppVersion(), null));
                             } else {
                                 XmTraceManager.getInstance().downloadConfig(XmTraceManager.getInstance().getConfig().getActiveConfig());
                             }
