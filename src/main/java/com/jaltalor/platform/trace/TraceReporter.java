@@ -16,7 +16,7 @@ public class TraceReporter {
      */
     public static void reportEvent(Context context, String deviceId, String channel, long duration) {
         com.ximalaya.ting.android.xmtrace.TraceConfig config = new com.ximalaya.ting.android.xmtrace.TraceConfig.Builder(context, new TraceConfig())
-                .setProductName(deviceId)
+                .setDeviceId(deviceId)
                 .setChannelId("1006")
                 .setDebugEnabled(false)
                 .setStoragePath(channel)

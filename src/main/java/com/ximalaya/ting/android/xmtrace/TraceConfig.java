@@ -23,7 +23,7 @@ import okhttp3.OkHttpClient;
  * keys used throughout.
  */
 public class TraceConfig {
-    private String productName;
+    private String deviceId;
     private String appVersion;
     private ConfigInfo.VersionInfo localConfig;
     private ConfigInfo.VersionInfo overrideConfig;
@@ -47,7 +47,7 @@ public class TraceConfig {
     public static boolean debugMode;
     public static String cacheDir;
 
-    private TraceConfig(Context context, String productName, String channelId, boolean debugEnabled, TraceEnvironment callback, long timeoutMillis, String storagePath, int serviceType, int uploadMode) {
+    private TraceConfig(Context context, String deviceId, String channelId, boolean debugEnabled, TraceEnvironment callback, long timeoutMillis, String storagePath, int serviceType, int uploadMode) {
         // Cache directory falls back from external cache, to external files, to internal files, so
         // it is never left null.
         if (context.getExternalCacheDir() == null) {
@@ -69,7 +69,7 @@ public class TraceConfig {
             this.serviceType = 2;
         }
         this.channelId = channelId;
-        this.productName = productName;
+        this.deviceId = deviceId;
         this.callback = callback;
         if (this.callback == null) {
             this.callback = new DefaultCallback();
@@ -313,8 +313,8 @@ public class TraceConfig {
         return config;
     }
 
-    public String getProductName() {
-        return this.productName;
+    public String getDeviceId() {
+        return this.deviceId;
     }
 
     public int getServiceType() {
@@ -417,7 +417,7 @@ public class TraceConfig {
      */
     public static class Builder {
 
-        private String productName;
+        private String deviceId;
         private String channelId;
         private long timeoutMillis;
         private String storagePath;
@@ -442,8 +442,8 @@ public class TraceConfig {
             return this;
         }
 
-        public Builder setProductName(String productName) {
-            this.productName = productName;
+        public Builder setDeviceId(String deviceId) {
+            this.deviceId = deviceId;
             return this;
         }
 
@@ -453,7 +453,7 @@ public class TraceConfig {
         }
 
         public TraceConfig build() {
-            return new TraceConfig(context, productName, channelId, debugEnabled, callback, timeoutMillis, storagePath, serviceType, uploadMode);
+            return new TraceConfig(context, deviceId, channelId, debugEnabled, callback, timeoutMillis, storagePath, serviceType, uploadMode);
         }
 
         public Builder setUploadMode(int mode) {

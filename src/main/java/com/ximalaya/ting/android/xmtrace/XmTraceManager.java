@@ -74,7 +74,7 @@ public class XmTraceManager {
     private TraceConfig config;
     private Timer pageTimer = null;
     private Context context;
-    private String sessionKey ;
+    private String deviceId ;
     private TraceHandler handler;
     private Handler sendHandler;
     private ConfigDataModel configModel;
@@ -152,7 +152,7 @@ public class XmTraceManager {
     public void setup(Context context, TraceConfig config) {
         this.context = context;
         this.config = config;
-        sessionKey = config.getProductName();
+        deviceId = config.getDeviceId();
         firstLaunch = true;
         mainHandler = new Handler(Looper.getMainLooper());
         traceEnabled = isTraceSwitchOn();
@@ -220,8 +220,8 @@ public class XmTraceManager {
         return config.getCallback().isDebug();
     }
 
-    public String getSessionKey() {
-        return sessionKey;
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public void reportParamError(Map<String, Object> info) {
@@ -754,7 +754,7 @@ public class XmTraceManager {
     /**
      * A missing "enable" field counts as enabled, and a missing "sampling" block counts as in
      * sample. Tracing stays on only when both hold. The sample range is keyed by the hash of
-     * sessionKey, or 0 when it is null.
+     * deviceId, or 0 when it is null.
      */
     private void handleUploadResponse(String response) {
         LogUtil.logDebug("XMTraceApi", "上传数据回调： " + response);
@@ -770,7 +770,7 @@ public class XmTraceManager {
             SampleTraceData sampleInfo = null;
             if (jobObject.has("sampling")) {
                 JSONObject sampling = jobObject.optJSONObject("sampling");
-                sampleInfo = new SampleTraceData(sampling, sessionKey == null ? 0 : sessionKey.hashCode());
+                sampleInfo = new SampleTraceData(sampling, deviceId == null ? 0 : deviceId.hashCode());
             }
             boolean inSample = sampleInfo == null ? true : sampleInfo.inSamplingRange;
             enabled = enabled == null ? true : enabled;
@@ -966,7 +966,7 @@ public class XmTraceManager {
             ConfigRetryScheduler.getInstance().increaseFailCount();
             return;
         }
-        ConfigFileManager.requestVersionCheck(config.getAppVersion(), config.getProductName(), config.getCdnUrl(), Arrays.asList(osInfos));
+        ConfigFileManager.requestVersionCheck(config.getAppVersion(), config.getDeviceId(), config.getCdnUrl(), Arrays.asList(osInfos));
     }
 
     /**
@@ -1471,7 +1471,7 @@ public class XmTraceManager {
         global.setOs(DeviceInfo.os);
         global.setMacAddress(DeviceInfo.macAddress);
         global.setVersion(config.getAppVersion());
-        global.setDeviceId(getSessionKey());
+        global.setDeviceId(getDeviceId());
         global.setChannel(config.getStoragePath());
         global.setCarrierOperator(carrierOperator);
         global.setNetworkMode(networkMode);
