@@ -19,7 +19,7 @@ public class TraceReporter {
                 .setDeviceId(deviceId)
                 .setChannelId("1006")
                 .setDebugEnabled(false)
-                .setStoragePath(channel)
+                .setChannel(channel)
                 .setUploadMode(0)
                 .setTimeoutMillis(duration)
                 .setServiceType(2)

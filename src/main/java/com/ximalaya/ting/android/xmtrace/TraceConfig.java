@@ -36,7 +36,7 @@ public class TraceConfig {
     private int serviceType = 2;
     private boolean debugEnabled = false;
     private TraceEnvironment callback;
-    private String storagePath;
+    private String channel;
     private boolean configMissing = false;
     /**
      * The manifest meta-data XMTRACE_HOST: when set, it takes the place of the scheme and host of
@@ -47,7 +47,7 @@ public class TraceConfig {
     public static boolean debugMode;
     public static String cacheDir;
 
-    private TraceConfig(Context context, String deviceId, String channelId, boolean debugEnabled, TraceEnvironment callback, long timeoutMillis, String storagePath, int serviceType, int uploadMode) {
+    private TraceConfig(Context context, String deviceId, String channelId, boolean debugEnabled, TraceEnvironment callback, long timeoutMillis, String channel, int serviceType, int uploadMode) {
         // Cache directory falls back from external cache, to external files, to internal files, so
         // it is never left null.
         if (context.getExternalCacheDir() == null) {
@@ -76,7 +76,7 @@ public class TraceConfig {
         }
 
         this.timeoutMillis = timeoutMillis;
-        this.storagePath = storagePath;
+        this.channel = channel;
         // Only 0 (realtime) and 1 are accepted; any other mode becomes 0.
         if (uploadMode == 0 || uploadMode == 1) {
             this.uploadMode = uploadMode;
@@ -240,8 +240,8 @@ public class TraceConfig {
         return this.localConfig.cid;
     }
 
-    public String getStoragePath() {
-        return storagePath;
+    public String getChannel() {
+        return channel;
     }
 
     /**
@@ -420,7 +420,7 @@ public class TraceConfig {
         private String deviceId;
         private String channelId;
         private long timeoutMillis;
-        private String storagePath;
+        private String channel;
         private Context context;
         private TraceEnvironment callback;
         private int serviceType;
@@ -453,7 +453,7 @@ public class TraceConfig {
         }
 
         public TraceConfig build() {
-            return new TraceConfig(context, deviceId, channelId, debugEnabled, callback, timeoutMillis, storagePath, serviceType, uploadMode);
+            return new TraceConfig(context, deviceId, channelId, debugEnabled, callback, timeoutMillis, channel, serviceType, uploadMode);
         }
 
         public Builder setUploadMode(int mode) {
@@ -466,8 +466,8 @@ public class TraceConfig {
             return this;
         }
 
-        public Builder setStoragePath(String storagePath) {
-            this.storagePath = storagePath;
+        public Builder setChannel(String channel) {
+            this.channel = channel;
             return this;
         }
     }

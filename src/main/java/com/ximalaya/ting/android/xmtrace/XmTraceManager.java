@@ -1472,7 +1472,7 @@ public class XmTraceManager {
         global.setMacAddress(DeviceInfo.macAddress);
         global.setVersion(config.getAppVersion());
         global.setDeviceId(getDeviceId());
-        global.setChannel(config.getStoragePath());
+        global.setChannel(config.getChannel());
         global.setCarrierOperator(carrierOperator);
         global.setNetworkMode(networkMode);
         global.setImei(imei);
