@@ -11,13 +11,13 @@ public class TraceReporter {
 
     /**
      * Starts the trace library with the given device id (the OAID when the phone gives one) and channel; the
-     * app id "1006" and the remaining flags are fixed. The uploads' header reads the device id from the product
-     * name, the channel from the storage path, and the version from the config's own value (the app's version).
+     * app id "1006" and the remaining flags are fixed. The uploads' header also names the app's version, which
+     * the config reads itself.
      */
     public static void reportEvent(Context context, String deviceId, String channel, long duration) {
         com.ximalaya.ting.android.xmtrace.TraceConfig config = new com.ximalaya.ting.android.xmtrace.TraceConfig.Builder(context, new TraceConfig())
                 .setDeviceId(deviceId)
-                .setChannelId("1006")
+                .setAppId("1006")
                 .setDebugEnabled(false)
                 .setChannel(channel)
                 .setUploadMode(0)

@@ -31,7 +31,7 @@ public class TraceConfig {
     private int batchSize = 500;
     private boolean traceEnabled;
     private int uploadMode = 0;
-    private String channelId;
+    private String appId;
     private long timeoutMillis;
     private int serviceType = 2;
     private boolean debugEnabled = false;
@@ -47,7 +47,7 @@ public class TraceConfig {
     public static boolean debugMode;
     public static String cacheDir;
 
-    private TraceConfig(Context context, String deviceId, String channelId, boolean debugEnabled, TraceEnvironment callback, long timeoutMillis, String channel, int serviceType, int uploadMode) {
+    private TraceConfig(Context context, String deviceId, String appId, boolean debugEnabled, TraceEnvironment callback, long timeoutMillis, String channel, int serviceType, int uploadMode) {
         // Cache directory falls back from external cache, to external files, to internal files, so
         // it is never left null.
         if (context.getExternalCacheDir() == null) {
@@ -68,7 +68,7 @@ public class TraceConfig {
         } else {
             this.serviceType = 2;
         }
-        this.channelId = channelId;
+        this.appId = appId;
         this.deviceId = deviceId;
         this.callback = callback;
         if (this.callback == null) {
@@ -230,7 +230,7 @@ public class TraceConfig {
                 builder.append("http://cms.uat.tracedev.example/mermaid/ts/v2/tracks/cdn/");
                 break;
         }
-        builder.append(channelId).append("/").append("android");
+        builder.append(appId).append("/").append("android");
         return withHost(builder.toString());
     }
 
@@ -402,8 +402,8 @@ public class TraceConfig {
         return host.endsWith("/") ? host + url.substring(pathStart + 1) : host + url.substring(pathStart);
     }
 
-    public String getChannelId() {
-        return this.channelId;
+    public String getAppId() {
+        return this.appId;
     }
 
     public TraceEnvironment getCallback() {
@@ -418,7 +418,7 @@ public class TraceConfig {
     public static class Builder {
 
         private String deviceId;
-        private String channelId;
+        private String appId;
         private long timeoutMillis;
         private String channel;
         private Context context;
@@ -453,7 +453,7 @@ public class TraceConfig {
         }
 
         public TraceConfig build() {
-            return new TraceConfig(context, deviceId, channelId, debugEnabled, callback, timeoutMillis, channel, serviceType, uploadMode);
+            return new TraceConfig(context, deviceId, appId, debugEnabled, callback, timeoutMillis, channel, serviceType, uploadMode);
         }
 
         public Builder setUploadMode(int mode) {
@@ -461,8 +461,8 @@ public class TraceConfig {
             return this;
         }
 
-        public Builder setChannelId(String channelId) {
-            this.channelId = channelId;
+        public Builder setAppId(String appId) {
+            this.appId = appId;
             return this;
         }
 

@@ -1483,7 +1483,7 @@ public class XmTraceManager {
         global.setLongitude(longitude);
         global.setClientSendTime(currentTime);
         global.setUid(config.getCallback().getTimeoutMillis());
-        global.setAppId(config.getChannelId());
+        global.setAppId(config.getAppId());
         global.setExt(config.getCallback().getExtraParams());
 
         if (config.getCallback() != null) {
