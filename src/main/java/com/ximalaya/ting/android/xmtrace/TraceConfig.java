@@ -27,7 +27,7 @@ public class TraceConfig {
     private String appVersion;
     private ConfigInfo.VersionInfo localConfig;
     private ConfigInfo.VersionInfo overrideConfig;
-    private int batchTimeout = 30;
+    private int batchThreshold = 30;
     private int batchSize = 500;
     private boolean traceEnabled;
     private int uploadMode = 0;
@@ -180,8 +180,8 @@ public class TraceConfig {
         return false;
     }
 
-    public void setBatchTimeout(int timeout) {
-        this.batchTimeout = timeout;
+    public void setBatchThreshold(int threshold) {
+        this.batchThreshold = threshold;
     }
 
     public void setOverrideConfig(ConfigInfo.VersionInfo overrideConfig) {
@@ -258,8 +258,8 @@ public class TraceConfig {
         return this.batchSize;
     }
 
-    public int getBatchTimeout() {
-        return this.batchTimeout;
+    public int getBatchThreshold() {
+        return this.batchThreshold;
     }
 
     public String getAppVersion() {

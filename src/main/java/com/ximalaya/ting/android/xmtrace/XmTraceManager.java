@@ -710,10 +710,10 @@ public class XmTraceManager {
             reportEvent(0, json);
         }
         // Once a batch has been deleted, the gap between row ids stands for the number of events
-        // waiting. For example, lastSaveTime 100, id 130 and batch timeout 30 trigger an upload
+        // waiting. For example, lastSaveTime 100, id 130 and batch threshold 30 trigger an upload
         // limited to 30 events. Before any delete, countEvents() is used instead.
         if (id >= 0 && lastSaveTime > 0) {
-            if (id - lastSaveTime >= config.getBatchTimeout()) {
+            if (id - lastSaveTime >= config.getBatchThreshold()) {
                 scheduleUpload(true, (int) (id - lastSaveTime) );
                 return;
             }
@@ -722,7 +722,7 @@ public class XmTraceManager {
             }
         } else {
             long count = database.countEvents();
-            if (count >= config.getBatchTimeout()) {
+            if (count >= config.getBatchThreshold()) {
                 scheduleUpload(true,(int) count);
                 return;
             }
@@ -793,7 +793,7 @@ public class XmTraceManager {
             String version = jobObject.optString("configVersion");
             // optInt gives 0 when "pushSize" is absent, and that 0 replaces the batch threshold.
             int pushSize = jobObject.optInt("pushSize");
-            config.setBatchTimeout(pushSize);
+            config.setBatchThreshold(pushSize);
             int cid = jobObject.optInt("cid");
             ConfigInfo.VersionInfo info = new ConfigInfo.VersionInfo(null, version, cid);
             boolean allowDownload = needsConfigUpdate(info);
@@ -918,7 +918,7 @@ public class XmTraceManager {
         if (retryCount < 30) {
             return;
         }
-        traceConfig.setBatchTimeout(retryCount);
+        traceConfig.setBatchThreshold(retryCount);
     }
 
     /**
@@ -1385,7 +1385,7 @@ public class XmTraceManager {
             // and the requested count. For example, 100, 500 and 40 give 40. A threshold-triggered
             // run aborts if fewer events than the threshold remain.
             if (uploadAtOnce && batchLimit > 0){
-                if (database.countEvents() < config.getBatchTimeout()){
+                if (database.countEvents() < config.getBatchThreshold()){
                     return;
                 }
                 thresholdLimit = TraceThrottle.getInstance().getThreshold();

@@ -156,10 +156,10 @@ public class XmTraceManagerTest {
         final TraceConfig config = start();
         final EventDatabase database = EventDatabase.getInstance(app);
         int before = TraceCollector.events().size();
-        for (int i = 1; i < config.getBatchTimeout(); i++) {
+        for (int i = 1; i < config.getBatchThreshold(); i++) {
             TraceReporter.reportButtonClick(TraceButton.HOME_BTN_SEARCH, "" + i);
         }
-        await("29 events stored", () -> database.countEvents() == config.getBatchTimeout() - 1);
+        await("29 events stored", () -> database.countEvents() == config.getBatchThreshold() - 1);
         Thread.sleep(300);
         assertEquals(0, countSince(before, TraceButton.HOME_BTN_SEARCH.getButtonId()));
 
@@ -189,7 +189,7 @@ public class XmTraceManagerTest {
         int before = TraceCollector.events().size();
         new XmTraceManager.TraceBuilder().click(11431).upload();
         awaitEvent("click", 11431, before);
-        await("the answer applied", () -> config.getBatchTimeout() == 5 && !XmTraceManager.getInstance().isTraceActive());
+        await("the answer applied", () -> config.getBatchThreshold() == 5 && !XmTraceManager.getInstance().isTraceActive());
         assertFalse(TraceThrottle.getInstance().isAllowed());
     }
 
