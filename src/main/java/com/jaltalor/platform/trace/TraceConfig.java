@@ -52,7 +52,7 @@ public class TraceConfig implements TraceEnvironment {
     }
 
     @Override
-    public int getRetryCount() {
+    public int getBatchThreshold() {
         return 0;
     }
 

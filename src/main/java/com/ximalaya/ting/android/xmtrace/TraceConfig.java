@@ -499,7 +499,7 @@ public class TraceConfig {
         }
 
         @Override
-        public int getRetryCount() {
+        public int getBatchThreshold() {
             return 30;
         }
 

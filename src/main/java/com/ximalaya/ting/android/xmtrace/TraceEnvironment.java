@@ -23,7 +23,7 @@ public interface TraceEnvironment {
 
     long getTimeoutMillis();
 
-    int getRetryCount();
+    int getBatchThreshold();
 
     /**
      * The client is chosen per url, so different endpoints may use different clients.

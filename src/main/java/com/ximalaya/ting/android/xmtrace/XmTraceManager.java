@@ -914,11 +914,11 @@ public class XmTraceManager {
         if (traceConfig == null) {
             return;
         }
-        int retryCount = traceConfig.getCallback().getRetryCount();
-        if (retryCount < 30) {
+        int batchThreshold = traceConfig.getCallback().getBatchThreshold();
+        if (batchThreshold < 30) {
             return;
         }
-        traceConfig.setBatchThreshold(retryCount);
+        traceConfig.setBatchThreshold(batchThreshold);
     }
 
     /**
