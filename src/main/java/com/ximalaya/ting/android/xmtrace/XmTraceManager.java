@@ -183,7 +183,7 @@ public class XmTraceManager {
         handler = new TraceHandler(handlerThread.getLooper());
 
         //1、控制埋点数据缓存长度
-        trimCache(config);
+        applyBatchThreshold(config);
         //2、注册app生命周期
         registerLifecycle();
         //3、加载本地配置文件
@@ -910,7 +910,7 @@ public class XmTraceManager {
      *
      * @param traceConfig
      */
-    private void trimCache(TraceConfig traceConfig) {
+    private void applyBatchThreshold(TraceConfig traceConfig) {
         if (traceConfig == null) {
             return;
         }
