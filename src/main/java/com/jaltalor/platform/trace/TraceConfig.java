@@ -57,7 +57,7 @@ public class TraceConfig implements TraceEnvironment {
     }
 
     @Override
-    public long getTimeoutMillis() {
+    public long getUid() {
         return 0;
     }
 

@@ -504,7 +504,7 @@ public class TraceConfig {
         }
 
         @Override
-        public long getTimeoutMillis() {
+        public long getUid() {
             return 0;
         }
 

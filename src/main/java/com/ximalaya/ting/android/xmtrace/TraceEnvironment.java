@@ -21,7 +21,7 @@ public interface TraceEnvironment {
 
     Map<String, String> getHeaders();
 
-    long getTimeoutMillis();
+    long getUid();
 
     int getBatchThreshold();
 

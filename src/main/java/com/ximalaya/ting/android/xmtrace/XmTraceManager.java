@@ -1482,7 +1482,7 @@ public class XmTraceManager {
         global.setLatitude(latitude);
         global.setLongitude(longitude);
         global.setClientSendTime(currentTime);
-        global.setUid(config.getCallback().getTimeoutMillis());
+        global.setUid(config.getCallback().getUid());
         global.setAppId(config.getAppId());
         global.setExt(config.getCallback().getExtraParams());
 
