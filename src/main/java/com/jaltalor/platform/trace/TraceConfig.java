@@ -12,7 +12,7 @@ import okhttp3.OkHttpClient;
  */
 public class TraceConfig implements TraceEnvironment {
     @Override
-    public String getAppId() {
+    public String getClientAb() {
         return null;
     }
 

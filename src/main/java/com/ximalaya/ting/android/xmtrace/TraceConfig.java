@@ -479,7 +479,7 @@ public class TraceConfig {
     public static class DefaultCallback implements TraceEnvironment {
 
         @Override
-        public String getAppId() {
+        public String getClientAb() {
             return null;
         }
 

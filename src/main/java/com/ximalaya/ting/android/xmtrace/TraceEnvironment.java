@@ -13,7 +13,7 @@ public interface TraceEnvironment {
 
     boolean isDebug();
 
-    String getAppId();
+    String getClientAb();
 
     String getDeviceId();
 

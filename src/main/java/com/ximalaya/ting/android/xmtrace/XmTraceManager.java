@@ -1488,7 +1488,7 @@ public class XmTraceManager {
 
         if (config.getCallback() != null) {
             /** 客户端分组信息 */
-            global.setClientAb(config.getCallback().getAppId());
+            global.setClientAb(config.getCallback().getClientAb());
 
             /** 服务器端分组信息 */
             global.setServerAb(config.getCallback().getDeviceId());
