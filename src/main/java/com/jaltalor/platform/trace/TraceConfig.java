@@ -17,7 +17,7 @@ public class TraceConfig implements TraceEnvironment {
     }
 
     @Override
-    public String getDeviceId() {
+    public String getServerAb() {
         return null;
     }
 

@@ -518,7 +518,7 @@ public class TraceConfig {
         }
 
         @Override
-        public String getDeviceId() {
+        public String getServerAb() {
             return null;
         }
 

@@ -15,7 +15,7 @@ public interface TraceEnvironment {
 
     String getClientAb();
 
-    String getDeviceId();
+    String getServerAb();
 
     Map<String, String> getExtraParams();
 

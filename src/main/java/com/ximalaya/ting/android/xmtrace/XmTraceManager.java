@@ -1491,7 +1491,7 @@ public class XmTraceManager {
             global.setClientAb(config.getCallback().getClientAb());
 
             /** 服务器端分组信息 */
-            global.setServerAb(config.getCallback().getDeviceId());
+            global.setServerAb(config.getCallback().getServerAb());
         }
         return global;
     }
