@@ -33,7 +33,7 @@ public class RnConfigManager {
      * Skips silently when offline or when the bundle has no version value, so nothing is queued to
      * download without a path.
      */
-    private void uploadRnConfig(RNInfo rnInfo) {
+    private void downloadRnConfig(RNInfo rnInfo) {
         if (!AppUtil.isNetworkAvailable(XmTraceManager.getInstance().getContext())) {
             return;
         }
@@ -84,7 +84,7 @@ public class RnConfigManager {
         if (!deviceConfig.equals(bundleInfo.getConfigVersion())
                 || (flags.get(0) == 1 && configEntries.get(bundle) == null)) {
             bundleInfo.setConfigVersion(deviceConfig);
-            uploadRnConfig(bundleInfo);
+            downloadRnConfig(bundleInfo);
         }
 
     }
