@@ -12,11 +12,11 @@ public class SampleTraceData {
     public boolean inSamplingRange = false;
 
     /**
-     * Decides whether this client falls in a sampling bucket. With base 100 and listenTime 1234,
+     * Decides whether this client falls in a sampling bucket. With base 100 and clientHash 1234,
      * dotPoint is 34, and it is sampled if some range such as "0,49" contains 34 (both ends
      * inclusive).
      */
-    public SampleTraceData(JSONObject jsonObject, int listenTime) {
+    public SampleTraceData(JSONObject jsonObject, int clientHash) {
         if (jsonObject == null) {
             return;
         }
@@ -27,7 +27,7 @@ public class SampleTraceData {
             return;
         }
         // Math.abs(Integer.MIN_VALUE) stays negative.
-        int dotPoint = Math.abs(listenTime) % base;
+        int dotPoint = Math.abs(clientHash) % base;
         JSONArray array = jsonObject.optJSONArray("range");
         if (array == null) {
             return;
