@@ -133,13 +133,13 @@ public class EventDatabase {
     }
 
     /**
-     * Deletes the newest mode rows, and is not synchronized like the other methods.
+     * Deletes the newest count rows, and is not synchronized like the other methods.
      */
-    public boolean deleteLatestEvents(int mode) {
+    public boolean deleteLatestEvents(int count) {
         String sql = "delete from events where _id in (select _id from events order by _id desc limit ?)";
         try {
             SQLiteStatement statement = database.compileStatement(sql);
-            statement.bindLong(1, mode);
+            statement.bindLong(1, count);
             if (statement.executeUpdateDelete() > 0) {
                 return true;
             }
