@@ -142,8 +142,8 @@ public class ConfigFileManager {
                 if (!result) {
                     // A single React Native request that failed still gets a bundle callback with
                     // null config, so that listener is not left waiting.
-                    if (UBTOsInfo.size() == 1 && ((ConfigInfo.OsInfo)UBTOsInfo.get(0)).type == ConfigInfo.TYPE_RN && XmTraceManager.getInstance().getBundleListener() != null) {
-                        XmTraceManager.getInstance().getBundleListener().onBundleResult(((ConfigInfo.OsInfo)UBTOsInfo.get(0)).bundle, ((ConfigInfo.OsInfo)UBTOsInfo.get(0)).version, null, 0);
+                    if (UBTOsInfo.size() == 1 && UBTOsInfo.get(0).type == ConfigInfo.TYPE_RN && XmTraceManager.getInstance().getBundleListener() != null) {
+                        XmTraceManager.getInstance().getBundleListener().onBundleResult(UBTOsInfo.get(0).bundle, UBTOsInfo.get(0).version, null, 0);
                     }
                     Handler handler = XmTraceManager.getInstance().getHandler();
                     if (handler == null) {

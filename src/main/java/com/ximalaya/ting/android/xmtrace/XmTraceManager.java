@@ -1396,7 +1396,7 @@ public class XmTraceManager {
                 thresholdLimit = TraceThrottle.getInstance().getThreshold();
                 limit = Math.min(limit, thresholdLimit);
             }
-            EventBatch eventBatch = database.fetchBatch((long) limit);
+            EventBatch eventBatch = database.fetchBatch(limit);
             if (eventBatch == null || TextUtils.isEmpty(eventBatch.getContent())) {
                 return;
             }
