@@ -796,8 +796,7 @@ public class XmTraceManager {
             config.setBatchThreshold(pushSize);
             int cid = jobObject.optInt("cid");
             ConfigInfo.VersionInfo info = new ConfigInfo.VersionInfo(null, version, cid);
-            boolean allowDownload = needsConfigUpdate(info);
-            if (allowDownload) {
+            if (needsConfigUpdate(info)) {
                 downloadConfig(info);
             }
 
@@ -1019,10 +1018,6 @@ public class XmTraceManager {
         if (configModel == null || !configReady) {
             addPendingEvent(event);
             LogUtil.logWarn("XmTraceApi", "配置文件还未就绪-----viewId：" + event.getViewId());
-            if (event.getEventType() == 1){
-                ConfigModel.ExposureEvent exposureEvent = event.exposureEvent;
-            }
-            Map<String, String> params = event.logTag;
             return;
         }
         try {

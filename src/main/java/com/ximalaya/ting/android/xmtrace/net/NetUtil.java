@@ -309,8 +309,7 @@ public class NetUtil {
                     inputStream = response.body().byteStream();
                     bytes = readStream(inputStream);
                     inputStream.close();
-                    String metaData = new String(bytes, "utf-8");
-                    return metaData;
+                    return new String(bytes, "utf-8");
                 } else {
                     // 服务端异常，重试
                     throw new EOFException();
