@@ -1,5 +1,6 @@
 package com.ximalaya.ting.android.xmtrace;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -106,7 +107,7 @@ public class RnConfigManager {
      */
     public void saveConfigToPrefs(String bundle, ConfigInfo.VersionInfo versionInfo) {
         try {
-            SharedPreferences sp = XmTraceManager.getInstance().getContext().getSharedPreferences("rn_trace_config.cfg", 0);
+            SharedPreferences sp = XmTraceManager.getInstance().getContext().getSharedPreferences("rn_trace_config.cfg", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sp.edit();
             String json = new Gson().toJson(versionInfo);
             editor.putString(bundle, json);

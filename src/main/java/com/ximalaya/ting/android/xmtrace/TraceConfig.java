@@ -331,7 +331,7 @@ public class TraceConfig {
     }
 
     private static SharedPreferences getPrefs(Context context) {
-        return context.getSharedPreferences("trace_config", 0);
+        return context.getSharedPreferences("trace_config", Context.MODE_PRIVATE);
     }
 
     public String getTraceFileName() {
