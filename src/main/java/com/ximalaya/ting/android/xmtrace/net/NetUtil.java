@@ -204,7 +204,7 @@ public class NetUtil {
                 response = client.newCall(builder.build()).execute();
                 // 304 must be checked before the 200 test, because otherwise it would be treated
                 // as a retryable failure.
-                if (response.code() == 304) {
+                if (response.code() == HttpURLConnection.HTTP_NOT_MODIFIED) {
                     // 服务器没有更新的配置文件，不需要下载
                     throw new NotModifiedException("服务器没有更新的配置文件，不需要下载");
                 }
