@@ -126,7 +126,7 @@ public class XmTraceManager {
     /**
      * 上一次上传成功后删除到的事件序号
      */
-    private long lastSaveTime = -1;
+    private long lastDeletedId = -1;
     private String screenState = null;
     private long backgroundStartTime = 0;
 
@@ -710,11 +710,11 @@ public class XmTraceManager {
             reportEvent(0, json);
         }
         // Once a batch has been deleted, the gap between row ids stands for the number of events
-        // waiting. For example, lastSaveTime 100, id 130 and batch threshold 30 trigger an upload
+        // waiting. For example, lastDeletedId 100, id 130 and batch threshold 30 trigger an upload
         // limited to 30 events. Before any delete, countEvents() is used instead.
-        if (id >= 0 && lastSaveTime > 0) {
-            if (id - lastSaveTime >= config.getBatchThreshold()) {
-                scheduleUpload(true, (int) (id - lastSaveTime) );
+        if (id >= 0 && lastDeletedId > 0) {
+            if (id - lastDeletedId >= config.getBatchThreshold()) {
+                scheduleUpload(true, (int) (id - lastDeletedId) );
                 return;
             }
             if (!uploadEvent.isUploadAtOnce()) {
@@ -1409,13 +1409,13 @@ public class XmTraceManager {
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            // Rows are deleted up to lastId only when the server returned a body. lastSaveTime
+            // Rows are deleted up to lastId only when the server returned a body. lastDeletedId
             // then moves forward, and the id-gap check in dispatchUploadEvent restarts from it.
             if (!TextUtils.isEmpty(response)) {
                 // 上传成功
                 boolean deleted = database.deleteEventsUpTo(lastId);
                 if (deleted) {
-                    lastSaveTime = lastId;
+                    lastDeletedId = lastId;
                 }
             }
             // This runs even on failure with a null response, which handleUploadResponse ignores.
