@@ -128,7 +128,7 @@ public class XmTraceManager {
      */
     private long lastDeletedId = -1;
     private String screenState = null;
-    private long backgroundStartTime = 0;
+    private long foregroundStartTime = 0;
 
     private static class PageRecord {
         public String pageName;
@@ -1278,11 +1278,11 @@ public class XmTraceManager {
 
     private void registerLifecycle() {
         AppLifecycle.register(context);
-        backgroundStartTime = TraceClock.currentTimeMillis();
+        foregroundStartTime = TraceClock.currentTimeMillis();
         AppLifecycle.addListener(context, new AppLifecycle.LifecycleListener() {
             @Override
             public void onForeground() {
-                backgroundStartTime = TraceClock.currentTimeMillis();
+                foregroundStartTime = TraceClock.currentTimeMillis();
                 LogUtil.logDebug("XMTraceApi","应用进入前台------" );
                 boolean activityExcluded = AppUtil.isActivityExcluded(AppLifecycle.getCurrentActivity());
                 TraceBuilder traceBuilder;
@@ -1324,14 +1324,13 @@ public class XmTraceManager {
                 }else{
                     screenState = "lockScreen";
                 }
-                // backgroundStartTime is reset at each foreground switch. The value reported here,
-                // under metaId 10548, is therefore the time spent in the foreground, rounded up to
-                // seconds: 61001 ms gives 62.
+                // The value reported here, under metaId 10548, is the time spent in the
+                // foreground, rounded up to seconds: 61001 ms gives 62.
                 long time = TraceClock.currentTimeMillis();
-                long backgroundDuration = time - backgroundStartTime;
-                backgroundStartTime = 0;
-                if (backgroundDuration > 0) {
-                    long durationTime = (long) Math.ceil(backgroundDuration / 1000.0);
+                long foregroundDuration = time - foregroundStartTime;
+                foregroundStartTime = 0;
+                if (foregroundDuration > 0) {
+                    long durationTime = (long) Math.ceil(foregroundDuration / 1000.0);
                     new TraceBuilder()
                             .setMetaId(10548)
                             .setServiceId("background")
