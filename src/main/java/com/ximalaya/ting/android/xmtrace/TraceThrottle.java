@@ -15,7 +15,7 @@ public class TraceThrottle {
     private int limitSeconds;
     private int threshold = 500;
     private long startTime;
-    private long cooldownMillis;
+    private long failureTime;
     private long jitterMillis = 0;
     private String switchState = "on";
 
@@ -29,7 +29,7 @@ public class TraceThrottle {
 
     public void setStartTime(long startTime) {
         this.startTime = startTime;
-        this.cooldownMillis = 0;
+        this.failureTime = 0;
         this.jitterMillis = 0;
     }
 
@@ -49,8 +49,8 @@ public class TraceThrottle {
      * Clears the limit window so that only the cooldown gates isAllowed; setStartTime clears the
      * cooldown in turn.
      */
-    public void startCooldown(long cooldownMillis) {
-        this.cooldownMillis = cooldownMillis;
+    public void startCooldown(long failureTime) {
+        this.failureTime = failureTime;
         this.startTime = 0;
         this.limitSeconds = 0;
         // random jitter of up to four minutes added to the cooldown
@@ -67,11 +67,10 @@ public class TraceThrottle {
                 && startTime + limitSeconds * 1000 > TraceClock.currentTimeMillis()) {
             return false;
         }
-        // Compares cooldownMillis plus jitter against the clock, so cooldownMillis acts as an
-        // absolute timestamp here. A zero jitter disables this check even while cooldownMillis is
-        // set.
-        if (cooldownMillis > 0 && jitterMillis > 0
-                && cooldownMillis + jitterMillis > TraceClock.currentTimeMillis()) {
+        // Blocks until the jitter has passed since the failure. A zero jitter disables this check
+        // even while failureTime is set.
+        if (failureTime > 0 && jitterMillis > 0
+                && failureTime + jitterMillis > TraceClock.currentTimeMillis()) {
             return false;
         }
         return true;
