@@ -90,7 +90,7 @@ public class XmTraceManager {
      * isTraceActive() reports true whatever the other switches say.
      */
     private boolean forceRemote = false;
-    private boolean localCacheEnabled;
+    private boolean debugUploadEnabled;
     private boolean traceEnabled = true;
     /** 标记config是否读取完毕 */
     private boolean configReady = false;
@@ -677,8 +677,8 @@ public class XmTraceManager {
             return;
         }
 
-        if (localCacheEnabled) {
-            enqueueUpload(uploadEvent);
+        if (debugUploadEnabled) {
+            enqueueDebugUpload(uploadEvent);
         }
         if (uploadListenerEnabled && uploadListener != null) {
             uploadListener.onUpload(uploadEvent);
@@ -1220,7 +1220,7 @@ public class XmTraceManager {
     }
 
 
-    private void enqueueUpload(UploadEvent uploadEvent) {
+    private void enqueueDebugUpload(UploadEvent uploadEvent) {
         ensureExecutor();
         uploadExecutor.execute(new SingleUploadTask(uploadEvent));
     }
