@@ -91,10 +91,10 @@ public class RnConfigManager {
     }
 
     /**
-     * The entry is stored under key; the bundle argument is not used here.
+     * The entry is stored under the bundle name; bundleVersion is not used here.
      */
-    public synchronized void putConfigEntry(String key, String bundle, String content) {
-        configEntries.put(key, content);
+    public synchronized void putConfigEntry(String bundle, String bundleVersion, String content) {
+        configEntries.put(bundle, content);
     }
 
     public void markReady() {

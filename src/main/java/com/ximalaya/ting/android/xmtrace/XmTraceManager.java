@@ -832,7 +832,7 @@ public class XmTraceManager {
     }
 
     public interface BundleListener {
-        void onBundleResult(String module, String oldVersion, String newVersion, int result);
+        void onBundleResult(String bundle, String bundleVersion, String config, int cid);
     }
 
     boolean isTraceActive() {
