@@ -37,7 +37,7 @@ public class TraceConfig implements TraceEnvironment {
     }
 
     @Override
-    public void reportEvent(String func, String objId, String comId) {
+    public void reportEvent(String eventType, String serviceId, String eventJson) {
 
     }
 

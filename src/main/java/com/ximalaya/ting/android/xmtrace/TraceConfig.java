@@ -523,7 +523,7 @@ public class TraceConfig {
         }
 
         @Override
-        public void reportEvent(String event, String tag, String info) {
+        public void reportEvent(String eventType, String serviceId, String eventJson) {
         }
 
         @Override

@@ -30,7 +30,7 @@ public interface TraceEnvironment {
      */
     OkHttpClient getHttpClient(String url);
 
-    void reportEvent(String eventType, String msg, String tag);
+    void reportEvent(String eventType, String serviceId, String eventJson);
 
     void sendTrace(String traceType, String traceMsg, Map<String, Object> extraParams);
 }
