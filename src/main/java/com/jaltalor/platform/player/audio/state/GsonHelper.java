@@ -36,7 +36,7 @@ public class GsonHelper {
                 json.length() < 100 ? json : json.substring(0, Math.min(json.length(), 100));
     }
 
-    public static <T> T fromJson3(String json, Class<T> clz) {
+    public static <T> T fromJson(String json, Class<T> clz) {
         try {
             return getGson().fromJson(json, clz);
         } catch (Exception e) {
@@ -46,7 +46,7 @@ public class GsonHelper {
         return null;
     }
 
-    public static String toJson3(Object o) {
+    public static String toJson(Object o) {
         try {
             return getGson().toJson(o);
         } catch (Exception e) {
@@ -55,7 +55,7 @@ public class GsonHelper {
         return null;
     }
 
-    public static <T> List<T> fromJsonArray3(String json, Class<T> clz) {
+    public static <T> List<T> fromJsonArray(String json, Class<T> clz) {
         try {
             List<T> list = new ArrayList<>();
             JsonElement jsonTree = null;

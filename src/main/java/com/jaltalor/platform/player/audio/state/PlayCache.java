@@ -28,7 +28,7 @@ public class PlayCache {
         getPlaylist();
         getType();
         if (Logger.verboseEnabled) {
-            Logger.verbose("PlayCache", "init()", playlist == null ? "null" : playlist.size(), type, albumTag, GsonHelper.toJson3(playlistPage));
+            Logger.verbose("PlayCache", "init()", playlist == null ? "null" : playlist.size(), type, albumTag, GsonHelper.toJson(playlistPage));
         }
     }
 
@@ -51,10 +51,10 @@ public class PlayCache {
      */
     private void saveToCache2() {
         if (Logger.verboseEnabled) {
-            Logger.verbose("PlayCache", "saveToCache()", playlist == null ? "null" : playlist.size(), type, albumTag, GsonHelper.toJson3(playlistPage));
+            Logger.verbose("PlayCache", "saveToCache()", playlist == null ? "null" : playlist.size(), type, albumTag, GsonHelper.toJson(playlistPage));
         }
-        preferences.edit().putString("playlist", GsonHelper.toJson3(playlist))
-                .putString("playlistPage", GsonHelper.toJson3(playlistPage)).putString("albumTag", albumTag).putInt("type", type).apply();
+        preferences.edit().putString("playlist", GsonHelper.toJson(playlist))
+                .putString("playlistPage", GsonHelper.toJson(playlistPage)).putString("albumTag", albumTag).putInt("type", type).apply();
     }
 
     /**
@@ -70,7 +70,7 @@ public class PlayCache {
             if (TextUtils.isEmpty(json)) {
                 return playlist;
             }
-            playlist = toArrayList(GsonHelper.fromJsonArray3(json, Playable.class));
+            playlist = toArrayList(GsonHelper.fromJsonArray(json, Playable.class));
         }
         return playlist;
     }
@@ -123,7 +123,7 @@ public class PlayCache {
             if (TextUtils.isEmpty(json)) {
                 return playlistPage;
             }
-            playlistPage = GsonHelper.fromJson3(json, PlaylistPage.class);
+            playlistPage = GsonHelper.fromJson(json, PlaylistPage.class);
         }
         return playlistPage;
     }

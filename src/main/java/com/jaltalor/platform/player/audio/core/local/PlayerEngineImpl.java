@@ -93,7 +93,7 @@ public class PlayerEngineImpl implements Player {
      */
     private PlayerEngine buildPlayer(Playable playable) {
         if (Logger.verboseEnabled) {
-            Logger.verbose("PlayerEngineImpl", "build() playList.track = "+ GsonHelper.toJson3(playable));
+            Logger.verbose("PlayerEngineImpl", "build() playList.track = "+ GsonHelper.toJson(playable));
         }
         // createPlayer never returns null, so player is set before the type and URL checks below;
         // on those early returns it is dropped without being prepared or released.
