@@ -49,7 +49,7 @@ public class PlayCache {
      * Writes all four fields together with apply(), so the write is asynchronous. A null playlist
      * or page is still serialized, and the albumTag key is written even when its value is null.
      */
-    private void saveToCache2() {
+    private void saveToCache() {
         if (Logger.verboseEnabled) {
             Logger.verbose("PlayCache", "saveToCache()", playlist == null ? "null" : playlist.size(), type, albumTag, GsonHelper.toJson(playlistPage));
         }
@@ -84,7 +84,7 @@ public class PlayCache {
         this.playlist = toArrayList(playlist);
         getPlaylistPage();
         getAlbumTag();
-        saveToCache2();
+        saveToCache();
     }
 
     public void setPlayback(List<Playable> playlist, PlaylistPage playlistPage, String albumTag, byte type) {
@@ -92,7 +92,7 @@ public class PlayCache {
         this.playlistPage = playlistPage;
         this.albumTag = albumTag;
         this.type = type;
-        saveToCache2();
+        saveToCache();
     }
 
     /**
@@ -107,7 +107,7 @@ public class PlayCache {
         }
         getPlaylistPage();
         getAlbumTag();
-        saveToCache2();
+        saveToCache();
     }
 
     /**
