@@ -15,7 +15,7 @@ public class ImageCoreLoader implements ImageHelper.ImageLoadingEngine {
     private final boolean available = ClassUtil.classExists("com.jaltalor.imagecore.ImageLoader");
 
     @Override
-    public void load2(Context context, String url, ImageHelper.ImageLoadCallback callback) {
+    public void load(Context context, String url, ImageHelper.ImageLoadCallback callback) {
         // Without imagecore the callback is never invoked.
         if (!available) return;
 

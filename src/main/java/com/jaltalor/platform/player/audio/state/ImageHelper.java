@@ -19,7 +19,7 @@ public class ImageHelper {
         if (loader == null)
             loader = ClassUtil.createInstance(loaderClass);
         if (loader != null)
-            loader.load2(context, url, callback);
+            loader.load(context, url, callback);
     }
 
 
@@ -27,7 +27,7 @@ public class ImageHelper {
      * Load engine contract; callbacks may never fire.
      */
     public interface ImageLoadingEngine {
-        void load2(Context context, String url, ImageLoadCallback callback);
+        void load(Context context, String url, ImageLoadCallback callback);
     }
 
     public interface ImageLoadCallback {
