@@ -38,7 +38,7 @@ public class DefaultPlaybackNotifier implements PlaybackNotifier {
 
     @Override
     public Notification createNotification(Context context, Playable playable) {
-        return receiver.build2(context, playable);
+        return receiver.build(context, playable);
     }
 
     @Override

@@ -39,7 +39,7 @@ public abstract class NotificationConfig extends PlayNotificationReceiver {
      * @param data    播放数据
      */
     @Override
-    public Notification build2(final Context context, Playable data) {
+    public Notification build(final Context context, Playable data) {
         Logger.verbose("NotificationConfig", "build()", context, data);
         this.context = context;
 

@@ -40,7 +40,7 @@ public abstract class PlayNotificationReceiver extends BroadcastReceiver {
     protected Context context;
     protected boolean stopped = true;
 
-    public abstract Notification build2(Context context, Playable data);
+    public abstract Notification build(Context context, Playable data);
 
     /**
      * 通过Action来创建延迟Intent
