@@ -31,7 +31,7 @@ public final class CommandFactory {
     /**
      * Returns false for null input or when startService throws; the failure is only logged.
      */
-    public static boolean startService2(Context context, Intent intent) {
+    public static boolean startService(Context context, Intent intent) {
         if (context != null && intent != null) {
             try {
                 context.startService(intent);
@@ -52,7 +52,7 @@ public final class CommandFactory {
 
     private Intent createIntent(Context context, String action) {
         Intent intent = new Intent(action);
-        // With no service class, null is returned and startService2 then does nothing.
+        // With no service class, null is returned and startService then does nothing.
         if (serviceClass == null) {
             return null;
         }
@@ -62,7 +62,7 @@ public final class CommandFactory {
 
     public void sendCommand(String action) {
         Intent intent = createIntent(context, action);
-        startService2(context, intent);
+        startService(context, intent);
     }
 
     /**
@@ -71,7 +71,7 @@ public final class CommandFactory {
     public void sendCommandWithExtras(String action, Map<String, Object> extras) {
         Intent intent = createIntent(context, action);
 
-        // With a null intent or null extras, no extras are added, yet startService2 is still
+        // With a null intent or null extras, no extras are added, yet startService is still
         // called.
         if (intent != null && extras != null)
             for (Map.Entry<String, Object> entry : extras.entrySet()) {
@@ -90,7 +90,7 @@ public final class CommandFactory {
                 intent.putExtra(key, v);
             }
 
-        startService2(context, intent);
+        startService(context, intent);
     }
 
 }

@@ -345,7 +345,7 @@ public final class LocalAudioPlayer implements PlayerController {
         // but nothing is bound.
         Intent service = new Intent(context, PlayerService.class);
         //启用Service
-        if (CommandFactory.startService2(context, service)) {
+        if (CommandFactory.startService(context, service)) {
             //进行绑定Service
             context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
             Logger.debug("FxPlayerManager", "init() startService()...");
