@@ -298,7 +298,7 @@ public class PlayerService extends Service {
 
     private AudioFocusHelper sessionController;
 
-    public void releasePlayer2() {
+    public void releasePlayer() {
         Logger.debug("PlayerService", "releasePlayer()", player, this.notificationManager);
         if (player != null) player.start();
 
@@ -480,7 +480,7 @@ public class PlayerService extends Service {
          */
         @Override
         public void releasePlayer() {
-            if (getInstance() != null) getInstance().releasePlayer2();
+            if (getInstance() != null) getInstance().releasePlayer();
         }
 
         @Override
