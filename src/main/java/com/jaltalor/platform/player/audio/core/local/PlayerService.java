@@ -97,7 +97,7 @@ public class PlayerService extends Service {
      * playerListener is only ever a RecordingPlayerListener or its logging subclass, so this cast
      * to RemotePlayerListener always holds once initPlayer has run.
      */
-    private void setAidlPlayerListener2(IAidlPlayerListener listener) {
+    private void setAidlPlayerListener(IAidlPlayerListener listener) {
         Logger.verbose("PlayerService setAidlPlayerListener()", listener, playerListener);
         if (playerListener != null) {
             ((RemotePlayerListener) playerListener).setListener2(listener);
@@ -402,7 +402,7 @@ public class PlayerService extends Service {
         @Override
         public void setListener(IAidlPlayerListener listener) {
             Logger.verbose("PlayerServiceStubImpl setListener()", listener, getInstance());
-            if (getInstance() != null) getInstance().setAidlPlayerListener2(listener);
+            if (getInstance() != null) getInstance().setAidlPlayerListener(listener);
         }
 
         @Override
