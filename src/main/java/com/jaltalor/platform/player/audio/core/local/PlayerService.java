@@ -100,7 +100,7 @@ public class PlayerService extends Service {
     private void setAidlPlayerListener(IAidlPlayerListener listener) {
         Logger.verbose("PlayerService setAidlPlayerListener()", listener, playerListener);
         if (playerListener != null) {
-            ((RemotePlayerListener) playerListener).setListener2(listener);
+            ((RemotePlayerListener) playerListener).setListener(listener);
         }
     }
 
@@ -575,7 +575,7 @@ public class PlayerService extends Service {
     static class RemotePlayerListener implements PlayerListener {
         protected IAidlPlayerListener listener;
 
-        public void setListener2(IAidlPlayerListener listener) {
+        public void setListener(IAidlPlayerListener listener) {
             this.listener = listener;
         }
 
