@@ -583,7 +583,7 @@ public class PlayerService extends Service {
          * The remote listener is dropped after a failed call, so later callbacks stop calling into
          * a client that has gone away.
          */
-        public void handleRemoteException2(RemoteException e) {
+        public void handleRemoteException(RemoteException e) {
             Logger.debug("PlayListener", "handleRemoteException()", e);
             listener = null;
         }
@@ -600,7 +600,7 @@ public class PlayerService extends Service {
                     }
                     return start;
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                     return true;
                 }
             }
@@ -613,7 +613,7 @@ public class PlayerService extends Service {
                 try {
                     listener.onTrackStop();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             if (getInstance() != null) getInstance().stopPlaybackNotification();
@@ -625,7 +625,7 @@ public class PlayerService extends Service {
                 try {
                     listener.onTrackPause();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             if (getInstance() != null) getInstance().stopPlaybackNotification();
@@ -637,7 +637,7 @@ public class PlayerService extends Service {
                 try {
                     listener.onTrackChanged(playable, autoPlay);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             if (getInstance() != null) {
@@ -657,7 +657,7 @@ public class PlayerService extends Service {
                     // and progress steps below.
                     result = listener.onTrackCompletion();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             if (getInstance() != null) {
@@ -679,7 +679,7 @@ public class PlayerService extends Service {
                 try {
                     listener.onTrackStreamError(what, extra);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             if (getInstance() != null) {
@@ -694,7 +694,7 @@ public class PlayerService extends Service {
                 try {
                     listener.onListCompletion();
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
         }
@@ -709,7 +709,7 @@ public class PlayerService extends Service {
                 try {
                     listener.onTrackProgress(bufferPercent, seconds);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
             // Saved on every tick so a restart can resume from the last second reported.
@@ -722,7 +722,7 @@ public class PlayerService extends Service {
                 try {
                     listener.onTrackBuffering(bufferPercent);
                 } catch (RemoteException e) {
-                    handleRemoteException2(e);
+                    handleRemoteException(e);
                 }
             }
         }
