@@ -98,7 +98,7 @@ public class ExoMediaPlayer {
         }
     }
 
-    public float getSpeed2() {
+    public float getSpeed() {
         if (PlayerSettings.isSpeedEnabled()) {
             return PlayerSettings.getInstance(context).getPlaySpeed();
         }

@@ -111,7 +111,7 @@ class DefaultMediaPlayer extends MediaPlayer implements PlayerEngine {
     }
 
     @Override
-    public float getSpeed2() {
+    public float getSpeed() {
         if (Build.VERSION.SDK_INT >= 23) {
             if (PlayerSettings.isSpeedEnabled()) {
                 return PlayerSettings.getInstance(this.context).getPlaySpeed();

@@ -58,7 +58,7 @@ public interface PlayerEngine {
 
     void stop();
 
-    float getSpeed2();
+    float getSpeed();
 
     void seekTo(int pos);
 
@@ -103,10 +103,6 @@ public interface PlayerEngine {
 
     default int getTrackDuration() {
         return getBufferPercent();
-    }
-
-    default float getSpeed() {
-        return getSpeed2();
     }
 
     default void setEventCallback(PlayerControls playbackCallback) {
