@@ -52,7 +52,7 @@ public interface IAidlPlayerService extends IInterface {
 
     void pause() throws RemoteException;
 
-    boolean isBuffering() throws RemoteException;
+    boolean togglePlayPause() throws RemoteException;
 
     void next() throws RemoteException;
 

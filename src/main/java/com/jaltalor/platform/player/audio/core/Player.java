@@ -58,9 +58,9 @@ public interface Player {
 
 
     /**
-     * 是否正在缓冲
+     * 播放中则暂停，否则播放；返回切换前是否在播放
      */
-    boolean isBuffering();
+    boolean togglePlayPause();
 
     /**
      * 获取播放进度

@@ -1006,7 +1006,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public boolean isPaused() {
         if (ensureServiceBound()) {
             try {
-                return playerService.isBuffering();
+                return playerService.togglePlayPause();
             } catch (Exception e) {
                 handleServiceException(e);
             }

@@ -615,7 +615,7 @@ public class PlayerEngineImpl implements Player {
     }
 
     @Override
-    public boolean isBuffering() {
+    public boolean togglePlayPause() {
         // This acts as a toggle: it pauses when playing, otherwise it prepares and plays, and
         // returns the state from before the toggle.
         boolean pause = isPaused();

@@ -137,8 +137,8 @@ public class PlayerService extends Service {
                 player.next2();
                 break;
             case "com.jaltalor.player.toggle":
-                // A toggle is ignored while the player is buffering.
-                if (player.isBuffering()) return;
+                // Pauses when playing, otherwise plays; the returned state is not needed here.
+                if (player.togglePlayPause()) return;
                 break;
         }
     }
@@ -491,8 +491,8 @@ public class PlayerService extends Service {
 
         //-------------------------------------播放即时状态相关-------------------------------------
         @Override
-        public boolean isBuffering() {
-            return getInstance() != null && getInstance().player.isBuffering();
+        public boolean togglePlayPause() {
+            return getInstance() != null && getInstance().player.togglePlayPause();
         }
 
         @Override
