@@ -46,7 +46,7 @@ public interface IAidlPlayerService extends IInterface {
 
     boolean isPaused() throws RemoteException;
 
-    void start() throws RemoteException;
+    void stop() throws RemoteException;
 
     void releasePlayer() throws RemoteException;
 

@@ -35,7 +35,7 @@ public interface Player {
      */
     boolean isPrepared();
 
-    void start();
+    void stop();
 
     void pause();
 

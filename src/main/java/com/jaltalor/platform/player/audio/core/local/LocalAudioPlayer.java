@@ -993,7 +993,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void stop() {
         if (ensureServiceBound()) {
             try {
-                playerService.start();
+                playerService.stop();
             } catch (Exception e) {
                 handleServiceException(e);
             }

@@ -98,14 +98,14 @@ public class PlayerEngineImpl implements Player {
         // createPlayer never returns null, so player is set before the type and URL checks below;
         // on those early returns it is dropped without being prepared or released.
         PlayerEngine player = createPlayer(playable);
-        // Type 4097 is reported as stream error -202002 and stops playback through start(), which
+        // Type 4097 is reported as stream error -202002 and stops playback through stop(), which
         // releases the current player and fires onTrackStop; the caller then gets null.
         if (playable.getType() == 4097) {
             if (listener != null) {
                 listener.onTrackStreamError(-202002, 4097);
                 listener.onTrackChanged(playlist.getSelectedTrack(),false);
             }
-            start();
+            stop();
             return null;
         }
         // A track without a URL cannot be prepared, so it is reported as error (-1, -1) and
@@ -115,7 +115,7 @@ public class PlayerEngineImpl implements Player {
                 listener.onTrackStreamError(-1, -1);
                 listener.onTrackChanged(playlist.getSelectedTrack(),false);
             }
-            start();
+            stop();
             return null;
         }
         try {
@@ -214,7 +214,7 @@ public class PlayerEngineImpl implements Player {
                             if (listener != null) {
                                 listener.onTrackStreamError(what, extra);
                             }
-                            start();
+                            stop();
                             return true;
                         case -1:
                             // Error -1 is retried inside a 1000 ms window. The first error in a
@@ -235,7 +235,7 @@ public class PlayerEngineImpl implements Player {
                                 if (listener != null) {
                                     listener.onTrackStreamError(what, extra);
                                 }
-                                start();
+                                stop();
                                 return true;
                             }
                             return false;
@@ -587,7 +587,7 @@ public class PlayerEngineImpl implements Player {
     }
 
     @Override
-    public void start() {
+    public void stop() {
         releasePlayer();
         if (listener != null) {
             listener.onTrackStop();

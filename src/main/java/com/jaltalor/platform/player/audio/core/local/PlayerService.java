@@ -124,7 +124,7 @@ public class PlayerService extends Service {
                 player.prepare();
                 break;
             case "com.jaltalor.player.stop":
-                player.start();
+                player.stop();
                 if (getInstance() != null) getInstance().stopForegroundService();
                 break;
             case "com.jaltalor.player.pause":
@@ -300,7 +300,7 @@ public class PlayerService extends Service {
 
     public void releasePlayer() {
         Logger.debug("PlayerService", "releasePlayer()", player, this.notificationManager);
-        if (player != null) player.start();
+        if (player != null) player.stop();
 
         if (this.notificationManager != null) this.notificationManager.detach(PlayerService.this);
         stopForeground(true);//移除通知
@@ -332,7 +332,7 @@ public class PlayerService extends Service {
         stopForeground(true);//移除通知
         if (sessionController != null) sessionController.release();
         if (player != null) {
-            player.start();
+            player.stop();
             player = null;
         }
 
@@ -471,8 +471,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public void start() {
-            if (getInstance() != null) getInstance().player.start();
+        public void stop() {
+            if (getInstance() != null) getInstance().player.stop();
         }
 
         /**
