@@ -40,7 +40,7 @@ public interface IAidlPlayerService extends IInterface {
 
     List<Playable> getPlayList() throws RemoteException;
 
-    void prepare() throws RemoteException;
+    void play() throws RemoteException;
 
     boolean isPrepared() throws RemoteException;
 

@@ -26,9 +26,9 @@ public interface Player {
     void setPlaybackMode(PlaybackMode playbackMode);
 
     /**
-     * 加载首个音频
+     * 播放当前选中的音频
      */
-    void prepare();
+    void play();
 
     /**
      * 检查是否已加载首个音频

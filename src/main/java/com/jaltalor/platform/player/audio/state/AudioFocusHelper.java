@@ -107,7 +107,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                 // Prepares only when the player is not ready and a transient loss has cleared
                 // resumeOnGain.
                 if (!player.isPrepared() && !resumeOnGain) {
-                    player.prepare();
+                    player.play();
                 }
                 registerReceivers();
                 // Resume playback

@@ -955,7 +955,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public void play() {
         if (ensureServiceBound()) {
             try {
-                playerService.prepare();
+                playerService.play();
             } catch (Exception e) {
                 handleServiceException(e);
             }

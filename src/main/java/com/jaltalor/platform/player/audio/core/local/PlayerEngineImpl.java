@@ -141,7 +141,7 @@ public class PlayerEngineImpl implements Player {
                         if (isLastTrackOnList) {
                             if (PlayerEngineImpl.this.getPlaybackMode() == PlaybackMode.SINGLE_REPEAT) {
                                 Logger.verbose("PlayerEngineImpl", "build() onCompletion() SINGLE_REPEAT");
-                                prepare();
+                                play();
                             } else if (PlayerEngineImpl.this.getPlaybackMode() == PlaybackMode.SHUFFLE) {
                                 next2();
                             } else {
@@ -186,7 +186,7 @@ public class PlayerEngineImpl implements Player {
                     // onPrepared for the old track must not start it.
                     if (isSameTrack(player.getPlayable()) && player.isAutoStart()) {
                         player.setPendingStart(false);
-                        prepare();
+                        play();
                     }
                 }
             });
@@ -420,7 +420,7 @@ public class PlayerEngineImpl implements Player {
         if (playlist != null) {
             playlist.select(playableAt);
             if (autoStart) {
-                prepare();
+                play();
             }
         }
     }
@@ -558,7 +558,7 @@ public class PlayerEngineImpl implements Player {
     }
 
     @Override
-    public void prepare() {
+    public void play() {
         play4(true);
     }
 
@@ -622,7 +622,7 @@ public class PlayerEngineImpl implements Player {
         if (pause) {
             pause();
         } else {
-            prepare();
+            play();
         }
         return pause;
     }
@@ -637,7 +637,7 @@ public class PlayerEngineImpl implements Player {
             if (!(playlist.isLastTrackOnList() && (loadNextPlaylistPage() || getPlaybackMode()== PlaybackMode.LIST_COMPLETE))) {
                 playlist.selectNext();
 
-                prepare();
+                play();
             }
         }
     }
@@ -646,7 +646,7 @@ public class PlayerEngineImpl implements Player {
     public void previous() {
         if (playlist != null) {
             playlist.selectPrev();
-            prepare();
+            play();
         }
     }
 

@@ -121,7 +121,7 @@ public class PlayerService extends Service {
         if (action == null) return;
         switch (action) {
             case "com.jaltalor.player.play":
-                player.prepare();
+                player.play();
                 break;
             case "com.jaltalor.player.stop":
                 player.stop();
@@ -456,8 +456,8 @@ public class PlayerService extends Service {
         //-------------------------------------播放操作相关-------------------------------------
 
         @Override
-        public void prepare() {
-            if (getInstance() != null) getInstance().player.prepare();
+        public void play() {
+            if (getInstance() != null) getInstance().player.play();
         }
 
         @Override
