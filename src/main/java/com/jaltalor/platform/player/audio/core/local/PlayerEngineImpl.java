@@ -119,7 +119,7 @@ public class PlayerEngineImpl implements Player {
             return null;
         }
         try {
-            // Auto start stays off here; play4 later sets pending start while the player is still
+            // Auto start stays off here; play(boolean) later sets pending start while the player is still
             // preparing, and onPrepared checks isAutoStart before it starts.
             player.setAutoStart(false);
             player.setPlayable(playable);
@@ -404,7 +404,7 @@ public class PlayerEngineImpl implements Player {
         if (currentPlayer != null) {
             currentPlayer.seekTo(time);
         } else {
-            // With no player yet, the seek is stored and applied by play4 only if the rebuilt
+            // With no player yet, the seek is stored and applied by play(boolean) only if the rebuilt
             // track's id matches pendingTrackId.
             seekPosition = time;
         }
@@ -479,9 +479,9 @@ public class PlayerEngineImpl implements Player {
     }
 
     /**
-     * @param prepare 正在准备时，是否在准备完成后自动开始播放。
+     * @param startWhenPrepared 正在准备时，是否在准备完成后自动开始播放。
      */
-    public void play4(boolean prepare) {
+    public void play(boolean startWhenPrepared) {
         // Without a listener nothing plays and any existing player is released.
         if(listener == null) {
             Logger.verbose("PlayerEngineImpl", "play() mPlayerEngineListener.onTrackStart() is false.");
@@ -517,10 +517,10 @@ public class PlayerEngineImpl implements Player {
                 return;
             }
 
-            // While preparing, start is deferred to onPrepared; prepare=false leaves the
+            // While preparing, start is deferred to onPrepared; startWhenPrepared=false leaves the
             // pending-start flag unchanged.
             if (currentPlayer.isPreparing()) {
-                if(prepare)
+                if(startWhenPrepared)
                     currentPlayer.setPendingStart(true);
             } else if (!currentPlayer.isPlaying()) {
                 Logger.debug("PlayerEngineImpl", "Player [playing] " + currentPlayer.getPlayable().getTitle());
@@ -559,7 +559,7 @@ public class PlayerEngineImpl implements Player {
 
     @Override
     public void play() {
-        play4(true);
+        play(true);
     }
 
     @Override
