@@ -39,7 +39,7 @@ public interface Player {
 
     void pause();
 
-    void next2();//播放下一首
+    void next();//播放下一首
 
     void previous();//播放上一首
 

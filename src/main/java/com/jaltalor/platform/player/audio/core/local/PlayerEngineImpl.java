@@ -143,7 +143,7 @@ public class PlayerEngineImpl implements Player {
                                 Logger.verbose("PlayerEngineImpl", "build() onCompletion() SINGLE_REPEAT");
                                 play();
                             } else if (PlayerEngineImpl.this.getPlaybackMode() == PlaybackMode.SHUFFLE) {
-                                next2();
+                                next();
                             } else {
                                 // True only at the end of the list when no further page can be
                                 // loaded; that is the one case where NORMAL and LIST_COMPLETE stop
@@ -153,10 +153,10 @@ public class PlayerEngineImpl implements Player {
                                     if (requestedPlayable) {
                                         ;// Don't go to next.
                                     } else {
-                                        next2();
+                                        next();
                                     }
                                 } else {
-                                    next2();
+                                    next();
                                 }
 
                                 if (requestedPlayable) {
@@ -337,7 +337,7 @@ public class PlayerEngineImpl implements Player {
         if(pageLoader == null) {
             return false;
         }
-        // A second request while a page is loading reports true, so next2 waits for that load
+        // A second request while a page is loading reports true, so next waits for that load
         // instead of wrapping or stopping.
         if(loadingNextPage) {
             Logger.debug("PlayerEngineImpl", "loadPlaylistNextPage() isLoadingNextPage ...");
@@ -348,9 +348,9 @@ public class PlayerEngineImpl implements Player {
             @Override
             public void onLoadSuccess(int currentIndex, List<Playable> playables) {
                 loadingNextPage = false;
-                // After a successful page load, next2 runs again, so playback moves on to the
+                // After a successful page load, next runs again, so playback moves on to the
                 // first newly added track.
-                next2();
+                next();
             }
 
             @Override
@@ -628,7 +628,7 @@ public class PlayerEngineImpl implements Player {
     }
 
     @Override
-    public void next2() {
+    public void next() {
         if (playlist != null) {
             Logger.verbose("PlayerEngineImpl", "next()", playlist.isLastTrackOnList(), playlist.getSelectedIndex());
             // At the last track, stay put if a next page is loading (the load callback advances

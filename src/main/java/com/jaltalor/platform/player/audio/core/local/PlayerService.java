@@ -134,7 +134,7 @@ public class PlayerService extends Service {
                 player.previous();
                 break;
             case "com.jaltalor.player.next":
-                player.next2();
+                player.next();
                 break;
             case "com.jaltalor.player.toggle":
                 // Pauses when playing, otherwise plays; the returned state is not needed here.
@@ -497,7 +497,7 @@ public class PlayerService extends Service {
 
         @Override
         public void next() {
-            if (getInstance() != null) getInstance().player.next2();
+            if (getInstance() != null) getInstance().player.next();
         }
 
         @Override
