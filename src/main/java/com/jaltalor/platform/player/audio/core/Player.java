@@ -43,7 +43,7 @@ public interface Player {
 
     void previous();//播放上一首
 
-    void seekTo2(int position);//跳转播放
+    void seekTo(int position);//跳转播放
 
     void seekAndPlay(int position, boolean play);
 

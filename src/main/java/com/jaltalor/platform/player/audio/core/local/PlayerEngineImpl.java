@@ -46,7 +46,7 @@ public class PlayerEngineImpl implements Player {
     private PlayerListener listener;
     private PlayerDataSource dataSource;
     /**
-     * 如果使用{@link #seekTo2(int)}配合随后播放正确的音频进行恢复播放进度，则该方法使用了临时变量记录待恢复的播放位置。
+     * 如果使用{@link #seekTo(int)}配合随后播放正确的音频进行恢复播放进度，则该方法使用了临时变量记录待恢复的播放位置。
      */
     private int seekPosition;
     private String pendingTrackId;
@@ -397,7 +397,7 @@ public class PlayerEngineImpl implements Player {
     }
 
     @Override
-    public void seekTo2(int time) {
+    public void seekTo(int time) {
         if (Logger.verboseEnabled) {
             Logger.verbose("PlayerEngineImpl", "seekTo() time = "+time+"   mCurrentMediaPlayer = "+currentPlayer);
         }

@@ -225,7 +225,7 @@ public class PlayerService extends Service {
 
                 int index = settings.getPlayListPosition();
                 player.seekAndPlay(index, false);
-                player.seekTo2(settings.getPlayProgress() * 1000);
+                player.seekTo(settings.getPlayProgress() * 1000);
                 player.setProgressId(settings.getPlayProgressId());
             }
         }
@@ -391,7 +391,7 @@ public class PlayerService extends Service {
 
         @Override
         public void seekTo(final int pos) {
-            if (getInstance() != null) getInstance().player.seekTo2(pos);
+            if (getInstance() != null) getInstance().player.seekTo(pos);
         }
 
         @Override
