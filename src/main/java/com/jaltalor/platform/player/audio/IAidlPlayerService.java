@@ -44,7 +44,7 @@ public interface IAidlPlayerService extends IInterface {
 
     boolean isPrepared() throws RemoteException;
 
-    boolean isPaused() throws RemoteException;
+    boolean isPlaying() throws RemoteException;
 
     void stop() throws RemoteException;
 

@@ -52,9 +52,9 @@ public interface Player {
     void setVolume(float leftVolume, float rightVolume);
 
     /**
-     * 是否停止播放
+     * 是否正在播放，或正在准备且准备完成后将自动播放
      */
-    boolean isPaused();
+    boolean isPlaying();
 
 
     /**

@@ -968,7 +968,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public boolean isPlaying() {
         if (ensureServiceBound()) {
             try {
-                return playerService.isPaused();
+                return playerService.isPlaying();
             } catch (Exception e) {
                 handleServiceException(e);
             }

@@ -576,7 +576,7 @@ public class PlayerEngineImpl implements Player {
      * @return 是否在播放。
      */
     @Override
-    public boolean isPaused() {
+    public boolean isPlaying() {
         if(currentPlayer == null)
             return false;
         // A player that is still preparing but will auto-start already counts as playing.
@@ -618,13 +618,13 @@ public class PlayerEngineImpl implements Player {
     public boolean togglePlayPause() {
         // This acts as a toggle: it pauses when playing, otherwise it prepares and plays, and
         // returns the state from before the toggle.
-        boolean pause = isPaused();
-        if (pause) {
+        boolean playing = isPlaying();
+        if (playing) {
             pause();
         } else {
             play();
         }
-        return pause;
+        return playing;
     }
 
     @Override

@@ -466,8 +466,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public boolean isPaused() {
-            return getInstance() != null && getInstance().player.isPaused();
+        public boolean isPlaying() {
+            return getInstance() != null && getInstance().player.isPlaying();
         }
 
         @Override
