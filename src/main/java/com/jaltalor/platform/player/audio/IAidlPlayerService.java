@@ -42,7 +42,7 @@ public interface IAidlPlayerService extends IInterface {
 
     void play() throws RemoteException;
 
-    boolean isPrepared() throws RemoteException;
+    boolean isPlayingAndPrepared() throws RemoteException;
 
     boolean isPlaying() throws RemoteException;
 

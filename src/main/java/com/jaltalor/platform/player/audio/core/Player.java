@@ -31,9 +31,9 @@ public interface Player {
     void play();
 
     /**
-     * 检查是否已加载首个音频
+     * 是否已准备完成且正在播放
      */
-    boolean isPrepared();
+    boolean isPlayingAndPrepared();
 
     void stop();
 

@@ -106,7 +106,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
                 Logger.debug("AudioHelper", "AUDIOFOCUS_GAIN");
                 // Prepares only when the player is not ready and a transient loss has cleared
                 // resumeOnGain.
-                if (!player.isPrepared() && !resumeOnGain) {
+                if (!player.isPlayingAndPrepared() && !resumeOnGain) {
                     player.play();
                 }
                 registerReceivers();
@@ -116,14 +116,14 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 
             case AudioManager.AUDIOFOCUS_LOSS:
                 Logger.debug("AudioHelper", "AUDIOFOCUS_LOSS");
-                if (player.isPrepared()) {
+                if (player.isPlayingAndPrepared()) {
                     player.pause();
                 }
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 Logger.debug("AudioHelper", "AUDIOFOCUS_LOSS_TRANSIENT");
-                if (player.isPrepared()) {
+                if (player.isPlayingAndPrepared()) {
                     player.pause();
                     setResumeOnGain(false);
                 }
@@ -131,7 +131,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 Logger.debug("AudioHelper", "AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK");
-                if (player.isPrepared()) {
+                if (player.isPlayingAndPrepared()) {
                     // Ducks rather than pausing, since this loss allows quieter playback to
                     // continue.
                     player.setVolume(0.1f, 0.1f);

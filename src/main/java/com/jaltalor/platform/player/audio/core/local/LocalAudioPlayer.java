@@ -1019,7 +1019,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public boolean isPaused2() {
         if (ensureServiceBound()) {
             try {
-                return playerService.isPrepared();
+                return playerService.isPlayingAndPrepared();
             } catch (Exception e) {
                 handleServiceException(e);
             }

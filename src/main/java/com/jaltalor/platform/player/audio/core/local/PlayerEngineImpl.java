@@ -563,7 +563,7 @@ public class PlayerEngineImpl implements Player {
     }
 
     @Override
-    public boolean isPrepared() {
+    public boolean isPlayingAndPrepared() {
         if(currentPlayer == null)   //未准备
             return false;
         if(currentPlayer.isPreparing()) //正在准备，则返回false

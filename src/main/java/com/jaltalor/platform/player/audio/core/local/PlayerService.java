@@ -461,8 +461,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public boolean isPrepared() {
-            return getInstance() != null && getInstance().player.isPrepared();
+        public boolean isPlayingAndPrepared() {
+            return getInstance() != null && getInstance().player.isPlayingAndPrepared();
         }
 
         @Override
