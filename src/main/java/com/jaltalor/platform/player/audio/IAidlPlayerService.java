@@ -64,7 +64,7 @@ public interface IAidlPlayerService extends IInterface {
 
     Playable getCurrentPlayable() throws RemoteException;
 
-    int getPlayIndex() throws RemoteException;
+    int getPlaylistSize() throws RemoteException;
 
     int getBufferPercent() throws RemoteException;
 

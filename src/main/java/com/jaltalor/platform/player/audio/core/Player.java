@@ -20,7 +20,7 @@ public interface Player {
 
     void addToPlayList(boolean addToHead, List<Playable> list);
 
-    int getPlayIndex();
+    int getPlaylistSize();
 
 
     void setPlaybackMode(PlaybackMode playbackMode);

@@ -907,7 +907,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getBufferPercent() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getPlayIndex();
+                return playerService.getPlaylistSize();
             } catch (Exception e) {
                 handleServiceException(e);
             }

@@ -552,8 +552,7 @@ public class PlayerEngineImpl implements Player {
     }
 
     @Override
-    public int getPlayIndex() {
-        // This returns the playlist size, not the selected index.
+    public int getPlaylistSize() {
         return playlist != null ? playlist.size() : 0;
     }
 

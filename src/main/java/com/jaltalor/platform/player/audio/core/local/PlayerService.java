@@ -522,8 +522,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public int getPlayIndex() {
-            return getInstance() != null ? getInstance().player.getPlayIndex() : 0;
+        public int getPlaylistSize() {
+            return getInstance() != null ? getInstance().player.getPlaylistSize() : 0;
         }
 
         @Override
