@@ -66,7 +66,7 @@ public interface IAidlPlayerService extends IInterface {
 
     int getPlaylistSize() throws RemoteException;
 
-    int getBufferPercent() throws RemoteException;
+    int getCurrentIndex() throws RemoteException;
 
     int getPosition() throws RemoteException;
 

@@ -69,7 +69,7 @@ public interface Player {
 
     int getDuration();
 
-    int getBufferPercent();
+    int getCurrentIndex();
 
     int getBufferedPosition();
 

@@ -865,7 +865,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getCurrentIndex() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getBufferPercent();
+                return playerService.getCurrentIndex();
             } catch (Exception e) {
                 handleServiceException(e);
             }

@@ -668,8 +668,7 @@ public class PlayerEngineImpl implements Player {
     }
 
     @Override
-    public int getBufferPercent() {
-        // This returns the selected index, not a buffer percentage.
+    public int getCurrentIndex() {
         return playlist != null ? playlist.getSelectedIndex() : 0;
     }
 

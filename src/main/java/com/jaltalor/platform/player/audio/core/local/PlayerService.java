@@ -527,8 +527,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public int getBufferPercent() {
-            return getInstance() != null ? getInstance().player.getBufferPercent() : 0;
+        public int getCurrentIndex() {
+            return getInstance() != null ? getInstance().player.getCurrentIndex() : 0;
         }
 
         @Override
@@ -642,7 +642,7 @@ public class PlayerService extends Service {
             }
             if (getInstance() != null) {
                 getInstance().showNotification(playable);
-                getInstance().settings.setPlayListPosition(getInstance().player.getBufferPercent());
+                getInstance().settings.setPlayListPosition(getInstance().player.getCurrentIndex());
                 getInstance().settings.setPlayProgress(0);
                 getInstance().settings.setPlayProgressId(playable.getId());
             }
