@@ -70,7 +70,7 @@ public interface IAidlPlayerService extends IInterface {
 
     int getPosition() throws RemoteException;
 
-    int getDuration() throws RemoteException;
+    int getAudioSessionId() throws RemoteException;
 
     int getBufferedPosition() throws RemoteException;
 

@@ -67,7 +67,7 @@ public interface Player {
      */
     int getPosition();
 
-    int getDuration();
+    int getAudioSessionId();
 
     int getCurrentIndex();
 

@@ -1030,7 +1030,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getPlayIndex() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getDuration();
+                return playerService.getAudioSessionId();
             } catch (Exception e) {
                 handleServiceException(e);
             }

@@ -378,8 +378,7 @@ public class PlayerEngineImpl implements Player {
     }
 
     @Override
-    public int getDuration() {
-        // This returns the audio session id, not a duration.
+    public int getAudioSessionId() {
         return currentPlayer != null ? currentPlayer.getAudioSessionId() : 0;
     }
 

@@ -537,8 +537,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public int getDuration() {
-            return getInstance() != null ? getInstance().player.getDuration() : 0;
+        public int getAudioSessionId() {
+            return getInstance() != null ? getInstance().player.getAudioSessionId() : 0;
         }
 
         @Override
