@@ -72,7 +72,7 @@ public interface IAidlPlayerService extends IInterface {
 
     int getAudioSessionId() throws RemoteException;
 
-    int getBufferedPosition() throws RemoteException;
+    int getDuration() throws RemoteException;
 
     byte getType() throws RemoteException;
 

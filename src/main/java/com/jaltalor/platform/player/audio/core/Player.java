@@ -71,7 +71,7 @@ public interface Player {
 
     int getCurrentIndex();
 
-    int getBufferedPosition();
+    int getDuration();
 
     PlaybackMode getPlaybackMode();
 

@@ -1092,7 +1092,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getDuration() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getBufferedPosition();
+                return playerService.getDuration();
             } catch (Exception e) {
                 handleServiceException(e);
             }
@@ -1116,7 +1116,7 @@ public final class LocalAudioPlayer implements PlayerController {
     public int getBufferedPercent() {
         if (ensureServiceBound()) {
             try {
-                return playerService.getBufferedPosition();
+                return playerService.getDuration();
             } catch (Exception e) {
                 handleServiceException(e);
             }

@@ -677,7 +677,7 @@ public class PlayerEngineImpl implements Player {
     }
 
     @Override
-    public int getBufferedPosition() {
+    public int getDuration() {
         // Duration is reported only once preparation has finished; before that it is 0.
         return currentPlayer != null && !currentPlayer.isPreparing() ? currentPlayer.getDuration() : 0;
     }

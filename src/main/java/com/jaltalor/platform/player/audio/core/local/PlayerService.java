@@ -542,8 +542,8 @@ public class PlayerService extends Service {
         }
 
         @Override
-        public int getBufferedPosition() {
-            return getInstance() != null ? getInstance().player.getBufferedPosition() : 0;
+        public int getDuration() {
+            return getInstance() != null ? getInstance().player.getDuration() : 0;
         }
         //-------------------------------------播放即时状态相关-------------------------------------
 
