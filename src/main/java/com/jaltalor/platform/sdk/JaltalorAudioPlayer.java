@@ -210,7 +210,7 @@ public class JaltalorAudioPlayer {
     }
 
     public boolean toggle() {
-        return playManager.isPaused();
+        return playManager.togglePlayPause();
     }
 
     public static final String FILL_PLAY = "AutoFill";

@@ -90,7 +90,7 @@ public class KnowledgeCardView extends DynamicItemView
             // If this card's album is already current, the button only mirrors the pause state;
             // otherwise playback starts from the first track.
             if (this.player.updatePlaying()) {
-                updatePlayButton(!player.isPaused());
+                updatePlayButton(!player.togglePlayPause());
             } else {
                 playMusic2(0);
                 updatePlayButton(true);

@@ -77,9 +77,9 @@ public interface PlayerController {
     boolean isPlaying();
 
     /**
-     * 是否暂停中
+     * 播放中则暂停，否则播放；返回切换前是否在播放
      */
-    boolean isPaused();
+    boolean togglePlayPause();
 
     /**
      * 获取播放列表位置

@@ -815,15 +815,11 @@ public final class LocalAudioPlayer implements PlayerController {
     }
 
     public boolean toggle() {
-        return isPaused();
+        return togglePlayPause();
     }
 
     public boolean togglePlay() {
-        return isPaused();
-    }
-
-    public boolean togglePlayPause() {
-        return isPaused();
+        return togglePlayPause();
     }
 
     public void play(int index) {
@@ -1003,7 +999,7 @@ public final class LocalAudioPlayer implements PlayerController {
     }
 
     @Override
-    public boolean isPaused() {
+    public boolean togglePlayPause() {
         if (ensureServiceBound()) {
             try {
                 return playerService.togglePlayPause();
