@@ -47,7 +47,7 @@ public class JaltalorAudioPlayer {
      * @return
      */
     public int getAudioSessionId() {
-        return playManager.getPlayIndex();
+        return playManager.getAudioSessionId();
     }
 
     /**

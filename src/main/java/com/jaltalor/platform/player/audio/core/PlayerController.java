@@ -82,9 +82,9 @@ public interface PlayerController {
     boolean togglePlayPause();
 
     /**
-     * 获取播放列表位置
+     * 获取音频会话ID
      */
-    int getPlayIndex();
+    int getAudioSessionId();
 
     /**
      * 获取当前播放媒体

@@ -1023,7 +1023,7 @@ public final class LocalAudioPlayer implements PlayerController {
         return false;
     }
 
-    public int getPlayIndex() {
+    public int getAudioSessionId() {
         if (ensureServiceBound()) {
             try {
                 return playerService.getAudioSessionId();
