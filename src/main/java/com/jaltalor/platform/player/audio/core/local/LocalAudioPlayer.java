@@ -900,7 +900,7 @@ public final class LocalAudioPlayer implements PlayerController {
     /**
      * 播放列表中的音频数
      */
-    public int getBufferPercent() {
+    public int getPlaylistSize() {
         if (ensureServiceBound()) {
             try {
                 return playerService.getPlaylistSize();
