@@ -184,7 +184,7 @@ public class JaltalorAudioPlayer {
     }
 
     public void seekTo(int position) {
-        playManager.setPlayIndex(position);
+        playManager.seekTo(position);
     }
 
     public void setPlaybackMode(PlaybackMode mode) {

@@ -61,7 +61,7 @@ public interface PlayerController {
      *
      * @param position 播放位置
      */
-    void setPlayIndex(int position);
+    void seekTo(int position);
 
     /**
      * 跳转播放

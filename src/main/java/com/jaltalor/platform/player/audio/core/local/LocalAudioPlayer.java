@@ -655,15 +655,15 @@ public final class LocalAudioPlayer implements PlayerController {
      * that fails is logged and dropped, not queued.
      */
     @Override
-    public void setPlayIndex(int index) {
+    public void seekTo(int position) {
         if (ensureServiceBound()) {
             try {
-                playerService.seekTo(index);
+                playerService.seekTo(position);
             } catch (Exception e) {
                 handleServiceException(e);
             }
         } else {
-            fallbackEngine.queueSeekTo(index);
+            fallbackEngine.queueSeekTo(position);
         }
     }
 
@@ -800,10 +800,6 @@ public final class LocalAudioPlayer implements PlayerController {
 
     public void setPlaylist(List<Playable> mediaList, PlayerExtra extra) {
         setPlayList(mediaList, extra);
-    }
-
-    public void seekTo(int position) {
-        setPlayIndex(position);
     }
 
     public void skipTo(int index, boolean play) {
