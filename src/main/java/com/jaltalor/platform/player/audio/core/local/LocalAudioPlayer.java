@@ -180,11 +180,11 @@ public final class LocalAudioPlayer implements PlayerController {
     }
 
     /**
-     * 播放器是否暂停
+     * 播放器是否已准备完成且正在播放
      */
-    public static boolean isPausedSafe() {
+    public static boolean isPlayingAndPreparedSafe() {
         if (instance != null) {
-            return instance.isPaused2();
+            return instance.isPlayingAndPrepared();
         }
         return false;
     }
@@ -1008,7 +1008,7 @@ public final class LocalAudioPlayer implements PlayerController {
         return false;
     }
 
-    public boolean isPaused2() {
+    public boolean isPlayingAndPrepared() {
         if (ensureServiceBound()) {
             try {
                 return playerService.isPlayingAndPrepared();
