@@ -190,9 +190,9 @@ public final class LocalAudioPlayer implements PlayerController {
     }
 
     /**
-     * 暂停播放：停止播放
+     * 停止播放
      */
-    public static void pauseInstance() {
+    public static void stopInstance() {
         if (instance != null) {
             instance.stop();
         }
