@@ -213,7 +213,7 @@ public final class LocalAudioPlayer implements PlayerController {
 
 
     @Deprecated
-    public static int getPositionStatic() {
+    public static int getDurationStatic() {
         if (instance != null) {
             return instance.getBufferedPercent();
         }
