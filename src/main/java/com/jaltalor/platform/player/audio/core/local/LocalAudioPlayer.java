@@ -252,7 +252,7 @@ public final class LocalAudioPlayer implements PlayerController {
             }
         }
         playerService = null;
-        // This also drops the default listener; a new instance adds it again in init2.
+        // This also drops the default listener; a new instance adds it again in init.
         listeners.clear();
         fallbackEngine.clearQueue();
         // Cleared so that the next getInstance builds and binds a new player.
@@ -266,14 +266,14 @@ public final class LocalAudioPlayer implements PlayerController {
         // The application context is kept so the singleton never holds an Activity.
         this.context = context.getApplicationContext();
         Logger.debug("FxPlayerManager", "FxPlayerManager init()...");
-        init2();
+        init();
     }
 
     /**
      * The stubs and the queue are created before binding, because onServiceConnected uses all
      * three. A null from createInstance leaves no default listener.
      */
-    public void init2() {
+    public void init() {
         listenerStub = new ListenerStub();
         playbackCallback = new InterceptorStub();
         fallbackEngine = new PlayerCommandQueue(this);
