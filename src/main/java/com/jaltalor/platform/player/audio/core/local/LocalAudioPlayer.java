@@ -161,7 +161,7 @@ public final class LocalAudioPlayer implements PlayerController {
     }
 
     public static String getCurrentTag() {
-        return getCurrentTag2();
+        return getCurrentAlbumTag();
     }
 
     public static String getCurrentTrackId() {
@@ -228,7 +228,7 @@ public final class LocalAudioPlayer implements PlayerController {
     }
 
 
-    public static String getCurrentTag2() {
+    public static String getCurrentAlbumTag() {
         if (instance != null) {
             return instance.getAlbumTag();
         }
