@@ -6,11 +6,11 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * Reports whether this app's process is running.
+ * Reports whether this app's process is running but not in the foreground.
  */
 public class ProcessChecker {
 
-    public static boolean isAppProcessRunning(Context context) {
+    public static boolean isAppInBackground(Context context) {
         if (context == null) return false;
 
         ActivityManager am;

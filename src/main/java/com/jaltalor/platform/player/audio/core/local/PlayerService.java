@@ -263,7 +263,7 @@ public class PlayerService extends Service {
                 public void onActivityStopped(Activity activity) {
                     // flushRecording(false) reports the running totals without ending the current
                     // record.
-                    if (ProcessChecker.isAppProcessRunning(getApplicationContext())) {
+                    if (ProcessChecker.isAppInBackground(getApplicationContext())) {
                         if (playerListener instanceof RecordingPlayerListener) {
                             ((RecordingPlayerListener) playerListener).flushRecording(false);
                         }
