@@ -52,7 +52,7 @@ class DefaultMediaPlayer extends MediaPlayer implements PlayerEngine {
     @Override
     public void setSpeed(float speed) {
         // PlaybackParams needs API 23. Below it, the speed is neither applied nor saved.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PlaybackParams params = new PlaybackParams();
             params.setSpeed(speed);
             setPlaybackParams(params);
@@ -112,7 +112,7 @@ class DefaultMediaPlayer extends MediaPlayer implements PlayerEngine {
 
     @Override
     public float getSpeed() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (PlayerSettings.isSpeedEnabled()) {
                 return PlayerSettings.getInstance(this.context).getPlaySpeed();
             }

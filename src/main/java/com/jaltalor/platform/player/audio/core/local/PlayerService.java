@@ -248,7 +248,7 @@ public class PlayerService extends Service {
             mediaButtonReceiver = new MediaButtonIntentReceiver();
             // Unregistered in onDestroy. The null check keeps the receiver from being registered
             // twice on repeated init.
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 registerReceiver(mediaButtonReceiver, new IntentFilter("com.ximalayaos.player"), Context.RECEIVER_EXPORTED);
             } else {
                 registerReceiver(mediaButtonReceiver, new IntentFilter("com.ximalayaos.player"));

@@ -45,7 +45,7 @@ public abstract class NotificationConfig extends PlayNotificationReceiver {
 
         createNotificationChannel(context);
         Notification.Builder builder = null;
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             builder = new Notification.Builder(context, "jaltalor_player");
         } else {
             builder = new Notification.Builder(context);
@@ -63,7 +63,7 @@ public abstract class NotificationConfig extends PlayNotificationReceiver {
         //紧凑模式自定义布局View
         builder.setContent(compactViews = createCompactViews(context, data, true));
         //展开模式, 仅支持Android 7.0及以上
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             //展开模式自定义布局View
             builder.setCustomBigContentView(expandedViews = createBigViews(context, data, true));
             //设置Notification的显示方式为公开
@@ -84,7 +84,7 @@ public abstract class NotificationConfig extends PlayNotificationReceiver {
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launcherIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         builder.setContentIntent(pendingIntent);
 
-        notification = Build.VERSION.SDK_INT < 16 ? builder.getNotification() : builder.build();
+        notification = Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN ? builder.getNotification() : builder.build();
         return notification;
     }
 

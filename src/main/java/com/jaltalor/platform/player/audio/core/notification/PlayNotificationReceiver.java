@@ -67,7 +67,7 @@ public abstract class PlayNotificationReceiver extends BroadcastReceiver {
         intentFilter.addAction(notificationConfig.actionPrevious);
         intentFilter.addAction(notificationConfig.actionDestroy);
         // From Android 14 a receiver of app broadcasts must say whether other apps may send to it.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             this.context.registerReceiver(this, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             this.context.registerReceiver(this, intentFilter);//注册到系统广播
