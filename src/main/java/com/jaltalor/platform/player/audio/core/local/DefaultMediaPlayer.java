@@ -148,7 +148,7 @@ class DefaultMediaPlayer extends MediaPlayer implements PlayerEngine {
                         DefaultMediaPlayer.this.prepared = false;
                         Logger.verbose("PlayerEngineImpl", "prepareAsync() onInterrupt()", Integer.valueOf(code), DefaultMediaPlayer.this.errorListener);
                         if (DefaultMediaPlayer.this.infoListener != null) {
-                            DefaultMediaPlayer.this.infoListener.onInfo(DefaultMediaPlayer.this, 702, 0);
+                            DefaultMediaPlayer.this.infoListener.onInfo(DefaultMediaPlayer.this, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                         }
                         if (DefaultMediaPlayer.this.errorListener != null) {
                             DefaultMediaPlayer.this.errorListener.onError(DefaultMediaPlayer.this, -202002, code);
@@ -170,7 +170,7 @@ class DefaultMediaPlayer extends MediaPlayer implements PlayerEngine {
                                     // release is skipped.
                                     if (DefaultMediaPlayer.this.errorListener != null) {
                                         if (DefaultMediaPlayer.this.infoListener != null) {
-                                            DefaultMediaPlayer.this.infoListener.onInfo(DefaultMediaPlayer.this, 702, 0);
+                                            DefaultMediaPlayer.this.infoListener.onInfo(DefaultMediaPlayer.this, MediaPlayer.MEDIA_INFO_BUFFERING_END, 0);
                                         }
                                         DefaultMediaPlayer.super.prepareAsync();
                                     }
@@ -189,7 +189,7 @@ class DefaultMediaPlayer extends MediaPlayer implements PlayerEngine {
                     @Override
                     public void onInterceptStop() {
                         if (infoListener != null) {
-                            infoListener.onInfo(DefaultMediaPlayer.this, 701, 0);
+                            infoListener.onInfo(DefaultMediaPlayer.this, MediaPlayer.MEDIA_INFO_BUFFERING_START, 0);
                         }
                     }
                 });
