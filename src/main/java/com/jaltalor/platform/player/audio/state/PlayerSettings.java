@@ -68,7 +68,7 @@ public class PlayerSettings {
      */
     public static EngineFactory getEngineFactory() {
         if (null == engineFactory) {
-            engineFactory = (EngineFactory) ClassUtil.createInstance(engineFactoryClass);
+            engineFactory = ClassUtil.createInstance(engineFactoryClass);
         }
         return engineFactory;
     }

@@ -83,7 +83,7 @@ public final class LocalAudioPlayer implements PlayerController {
      */
     private PlayInterceptor getEngineInterceptor() {
         if (engineInterceptor == null && engineClass != null) {
-            engineInterceptor = (PlayInterceptor) ClassUtil.createInstance(engineClass);
+            engineInterceptor = ClassUtil.createInstance(engineClass);
         }
         return engineInterceptor;
     }
@@ -279,7 +279,7 @@ public final class LocalAudioPlayer implements PlayerController {
         fallbackEngine = new PlayerCommandQueue(this);
         bindPlayerService();
         //添加默认数据监听器
-        PlayerListener listener = (PlayerListener) ClassUtil.createInstance(errorHandlerClass);
+        PlayerListener listener = ClassUtil.createInstance(errorHandlerClass);
         if (listener != null) {
             listeners.add(listener);
         }

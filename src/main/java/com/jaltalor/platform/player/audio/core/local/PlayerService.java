@@ -195,7 +195,7 @@ public class PlayerService extends Service {
         if (playerListener == null) {
             // playerCoreClass must have a constructor taking a Context. If it is unset or cannot
             // be built, the NoOp callback is used so recording calls never hit null.
-            PlayRecordCallback callback = (PlayRecordCallback) ClassUtil.createInstanceWithArgs(playerCoreClass, new Class<?>[]{Context.class}, new Object[]{this});
+            PlayRecordCallback callback = ClassUtil.createInstanceWithArgs(playerCoreClass, new Class<?>[]{Context.class}, new Object[]{this});
             if (null == callback) callback = new PlayRecordCallback.DefaultRecordListener();
 
             // Both choices extend RecordingPlayerListener, which the activity-stop hook below
@@ -213,7 +213,7 @@ public class PlayerService extends Service {
 
         if (player == null) {
             // If playerClass is unset or cannot be instantiated, the NoOp data source is used.
-            PlayerDataSource dataSource = (PlayerDataSource) ClassUtil.createInstance(playerClass);
+            PlayerDataSource dataSource = ClassUtil.createInstance(playerClass);
             if (dataSource == null) dataSource = new PlayerDataSource.IdentityStringMapper();
 
             player = new PlayerEngineImpl(this, settings.getPlaybackMode(), dataSource);
