@@ -485,10 +485,10 @@ public final class LocalAudioPlayer implements PlayerController {
         }
 
         @Override
-        public void onTrackProgress(int position, int length) {
+        public void onTrackProgress(int bufferPercent, int seconds) {
             Message handlerMsg = messageHandler.obtainMessage(4);
-            handlerMsg.arg1 = position;
-            handlerMsg.arg2 = length;
+            handlerMsg.arg1 = bufferPercent;
+            handlerMsg.arg2 = seconds;
             handlerMsg.sendToTarget();
         }
 
@@ -610,9 +610,9 @@ public final class LocalAudioPlayer implements PlayerController {
         }
     }
 
-    private void notifyTrackProgress(int position, int length) {
+    private void notifyTrackProgress(int bufferPercent, int seconds) {
         for (PlayerListener playerListener : listeners) {
-            playerListener.onTrackProgress(position, length);
+            playerListener.onTrackProgress(bufferPercent, seconds);
         }
     }
 
