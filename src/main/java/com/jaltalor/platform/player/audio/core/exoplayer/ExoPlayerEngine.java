@@ -19,7 +19,7 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements PlayerEngine {
      * Unlike the engine's own buffering state, this flag also covers the initial load before
      * playback begins.
      */
-    public boolean buffering2 = false;//包含刚开始加载时的缓冲
+    public boolean buffering = false;//包含刚开始加载时的缓冲
     public boolean started = false;
     public boolean looping = false;
     public int lastBufferPercent = 0;
@@ -55,7 +55,7 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements PlayerEngine {
 
     @Override
     public void setInterrupted(boolean buffering) {
-        buffering2 = buffering;
+        this.buffering = buffering;
     }
 
     @Override
@@ -70,7 +70,7 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements PlayerEngine {
 
     @Override
     public boolean isInterrupted() {
-        return buffering2;
+        return buffering;
     }
 
     @Override
@@ -178,7 +178,7 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements PlayerEngine {
     @Override
     public void release() {
         lastBufferPercent = 0;
-        buffering2 = false;//释放当前播放资源后更新缓冲状态
+        buffering = false;//释放当前播放资源后更新缓冲状态
         // Clearing the listener before super.release() also cancels any prepare that is still
         // pending after an intercept.
         errorListener = null;
@@ -190,7 +190,7 @@ public class ExoPlayerEngine extends ExoMediaPlayer implements PlayerEngine {
         lastBufferPercent = 0;
         // Seeks during buffering are deferred. Only the latest position is kept, and start()
         // applies it.
-        if (buffering2) {
+        if (buffering) {
             pendingSeekPosition = i;
         } else {
             super.seekTo(i);
