@@ -20,8 +20,9 @@ public class VolumeMaxAction implements NluHandler{
     public boolean handle(NluEntity.Intent2 intent, NluEntity.Response2 response, NluCallback callback) {
         callback.onActionStart();
         AudioManager audioManager = (AudioManager) context.context.getSystemService(Context.AUDIO_SERVICE);
+        // Handles the "unmute" intent: ADJUST_UNMUTE turns the music stream's sound back on.
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                AudioManager.ADJUST_RAISE * 100, AudioManager.FLAG_SHOW_UI);
+                AudioManager.ADJUST_UNMUTE, AudioManager.FLAG_SHOW_UI);
         callback.onActionSuccess();
         callback.onSpeech("调整成功", 2);
         callback.onCompleted();

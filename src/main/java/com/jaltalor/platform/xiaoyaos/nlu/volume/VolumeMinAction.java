@@ -20,10 +20,10 @@ public class VolumeMinAction implements NluHandler {
     public boolean handle(NluEntity.Intent2 intent, NluEntity.Response2 response, NluCallback callback) {
         callback.onActionStart();
         AudioManager audioManager = (AudioManager) context.context.getSystemService(Context.AUDIO_SERVICE);
-        // A step of -100 lowers far enough to reach 0 on any stream whose range is under 100
-        // steps.
+        // Handles the "mute" intent: ADJUST_MUTE silences the music stream, keeping its volume for
+        // an unmute.
         audioManager.adjustStreamVolume(AudioManager.STREAM_MUSIC,
-                -100, AudioManager.FLAG_SHOW_UI);
+                AudioManager.ADJUST_MUTE, AudioManager.FLAG_SHOW_UI);
         callback.onActionSuccess();
         // Success is reported before the speech, the reverse of the order used by most other
         // volume actions.
