@@ -195,7 +195,7 @@ public class MusicChannelPresenter {
                 // cache, so the settings stay current.
                 TemporaryProperties.getInstance(getAppContext()).save(showXmlyCategory, industryId, hotWordCategoryId, showModelList, generalizeApp, String.valueOf(payType), authPaid, data.getAuthVipFree(), osWelcomeWord, pickMainShowMode(data.getChannels()));
 
-                String newChannelList = GsonHelper.toJson2(data.getChannels());
+                String newChannelList = GsonHelper.toJson(data.getChannels());
                 // Compares serialized JSON, so a change in any channel field or in their order
                 // counts as a difference.
                 if (isCacheEqual(cacheChannels, newChannelList)) {

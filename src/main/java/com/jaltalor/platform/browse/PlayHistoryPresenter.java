@@ -136,7 +136,7 @@ public class PlayHistoryPresenter {
                         }, historyItems);
 
                         return ApiFactory.Services.getPlayHistoryApi()
-                                .playHistoryBatchDelete(GsonHelper.toJson2(records), authInfo.uid, authInfo.accessToken);
+                                .playHistoryBatchDelete(GsonHelper.toJson(records), authInfo.uid, authInfo.accessToken);
                     }
                 }).subscribeOnMainUI(new CommonObserver<BatchResult>() {
                     @Override

@@ -61,7 +61,7 @@ public class SessionManager {
         this.credentialCache = credential;
         String value;
         if (null != credential) {
-            value = GsonHelper.toJson2(credential);
+            value = GsonHelper.toJson(credential);
         } else {
             // A single space marks "cleared" in the file, since an empty string is not written.
             value = " ";
@@ -80,7 +80,7 @@ public class SessionManager {
         }
         String value;
         if (null != babyInfo) {
-            value = GsonHelper.toJson2(babyInfo);
+            value = GsonHelper.toJson(babyInfo);
         } else {
             value = " ";
         }
@@ -92,7 +92,7 @@ public class SessionManager {
 
         String value;
         if (null != profile) {
-            value = GsonHelper.toJson2(profile);
+            value = GsonHelper.toJson(profile);
         } else {
             value = " ";
         }
@@ -113,7 +113,7 @@ public class SessionManager {
         credentialCache.setExpiresIn(expiresIn);
         credentialCache.setExpiresInSeconds(credentialCache.getExpiresIn());
 
-        String value = GsonHelper.toJson2(credentialCache);
+        String value = GsonHelper.toJson(credentialCache);
         FileHelper.writeString(accessTokenFile(), value);
     }
 
@@ -122,7 +122,7 @@ public class SessionManager {
         // fails.
         if (null == credentialCache) {
             String value = FileHelper.readFileToString(accessTokenFile());
-            credentialCache = GsonHelper.fromJson2(value, AuthToken.class);
+            credentialCache = GsonHelper.fromJson(value, AuthToken.class);
         }
         return credentialCache;
     }
@@ -130,7 +130,7 @@ public class SessionManager {
     public UserProfile getProfile() {
         if (null == profile) {
             String value = FileHelper.readFileToString(profileFile());
-            profile = GsonHelper.fromJson2(value, UserProfile.class);
+            profile = GsonHelper.fromJson(value, UserProfile.class);
         }
         return profile;
     }
@@ -138,7 +138,7 @@ public class SessionManager {
     public BabyInfo getBabyInfo() {
         if (null == babyInfo) {
             String value = FileHelper.readFileToString(babyInfoFile());
-            babyInfo = GsonHelper.fromJson2(value, BabyInfo.class);
+            babyInfo = GsonHelper.fromJson(value, BabyInfo.class);
         }
         return babyInfo;
     }
@@ -174,7 +174,7 @@ public class SessionManager {
         if (null == credentialCache) {
             if (!cacheLoaded) {
                 String value = FileHelper.readFileToString(accessTokenFile());
-                credentialCache = GsonHelper.fromJson2(value, AuthToken.class);
+                credentialCache = GsonHelper.fromJson(value, AuthToken.class);
 
                 cacheLoaded = true;
             }

@@ -76,12 +76,12 @@ public class DebugInfoDialog {
         menu.add(
                 action
                 , InfoSection.of("User").append(SessionManager.getAccessToken())
-                        .append(GsonHelper.toJson2(SessionManager.getInstance().getCredential()))
+                        .append(GsonHelper.toJson(SessionManager.getInstance().getCredential()))
         );
         menu.add(
                 action
-                , InfoSection.of("Profile").append(GsonHelper.toJson2(SessionManager.getInstance().getProfile()))
-                        .appendLine(GsonHelper.toJson2(SessionManager.getInstance().getBabyInfo()))
+                , InfoSection.of("Profile").append(GsonHelper.toJson(SessionManager.getInstance().getProfile()))
+                        .appendLine(GsonHelper.toJson(SessionManager.getInstance().getBabyInfo()))
         );
         // Flips the mode flag, stores it and switches Logger debug to match. The toast shows 1
         // when enabled.

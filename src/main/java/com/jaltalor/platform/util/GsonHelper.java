@@ -58,7 +58,7 @@ public class GsonHelper {
         }
     }
 
-    public static <T> T fromJson2(String json, Class<T> clazz) {
+    public static <T> T fromJson(String json, Class<T> clazz) {
         try {
             return getGson().fromJson(json, clazz);
         } catch (Exception e) {
@@ -67,7 +67,7 @@ public class GsonHelper {
         return null;
     }
 
-    public static String toJson2(Object src) {
+    public static String toJson(Object src) {
         try {
             return getGson().toJson(src);
         } catch (Exception e) {
@@ -79,7 +79,7 @@ public class GsonHelper {
     /**
      * 传入Json格式，返回一个List
      */
-    public static <T> List<T> fromJsonArray2(String json, Class<T> clazz) {
+    public static <T> List<T> fromJsonArray(String json, Class<T> clazz) {
         // Returns null, not a partial list, when the input is not a JSON array or any element
         // fails.
         try {
@@ -97,7 +97,7 @@ public class GsonHelper {
         return null;
     }
 
-    public static <T> T fromJsonObject2(String json, Class<T> clazz) {
+    public static <T> T fromJsonObject(String json, Class<T> clazz) {
         try {
             JsonElement element = new JsonParser().parse(json);
             JsonObject jsonObject = element.getAsJsonObject();

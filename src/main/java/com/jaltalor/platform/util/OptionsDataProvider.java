@@ -64,7 +64,7 @@ public class OptionsDataProvider {
         public RegionOptions(Context context) {
             String province = readAsset(context, "jaltalor_province.json");
 
-            provinces = GsonHelper.fromJsonArray2(province, RegionOption.class);
+            provinces = GsonHelper.fromJsonArray(province, RegionOption.class);
             // When parsing yields null, provinces becomes empty and both name lists stay empty.
             if (provinces == null) {
                 provinces = new ArrayList<>();

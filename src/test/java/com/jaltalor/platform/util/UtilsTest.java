@@ -34,16 +34,16 @@ public class UtilsTest {
         bundle.putString("__DTYPE__paid", "boolean");
         bundle.putString("title", "儿歌");
         bundle.putString("__DTYPE__title", "String");
-        Bundle back = GsonHelper.fromJson2(GsonHelper.toJson2(bundle), Bundle.class);
+        Bundle back = GsonHelper.fromJson(GsonHelper.toJson(bundle), Bundle.class);
         assertEquals(1234567890123L, back.getLong("albumId"));
         assertTrue(back.getBoolean("paid"));
         assertEquals("儿歌", back.getString("title"));
 
-        List<Item> items = GsonHelper.fromJsonArray2("[{\"name\":\"a\",\"count\":2},{\"name\":\"b\"}]", Item.class);
+        List<Item> items = GsonHelper.fromJsonArray("[{\"name\":\"a\",\"count\":2},{\"name\":\"b\"}]", Item.class);
         assertEquals(2, items.get(0).count);
         assertEquals("b", items.get(1).name);
-        assertNull(GsonHelper.fromJsonArray2("{\"name\":\"a\"}", Item.class));
-        assertNull(GsonHelper.fromJsonObject2("[1]", Item.class));
+        assertNull(GsonHelper.fromJsonArray("{\"name\":\"a\"}", Item.class));
+        assertNull(GsonHelper.fromJsonObject("[1]", Item.class));
     }
 
     @Test

@@ -62,7 +62,7 @@ public class PlayHistoryUploader {
                     }
                 }, playRecordList);
 
-                final String json = GsonHelper.toJson2(dataList);
+                final String json = GsonHelper.toJson(dataList);
                 // The auth info is used directly only when it is non-null and isValid() returns
                 // false; otherwise the secure token is fetched and passed in the token position
                 // with no device id.
@@ -146,7 +146,7 @@ public class PlayHistoryUploader {
                         }, playRecordList);
 
                         // upload.
-                        final String json = GsonHelper.toJson2(list);
+                        final String json = GsonHelper.toJson(list);
                         return ApiFactory.Services.getHistoryApi()
                                 .playHistoryBatchUpload(json, authInfo.accessToken, authInfo.deviceId);
                     }

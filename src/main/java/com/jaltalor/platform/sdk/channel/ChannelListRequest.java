@@ -84,7 +84,7 @@ public class ChannelListRequest implements XmlyRequest, IChannel {
         // true. refresh() then always runs, so the callback can fire twice.
         CacheChannels cacheChannels = channelFetcher.loadCachedChannels();
         if (null != cacheChannels) {
-            Pair<ChannelPage, ChannelPage[]> pair = toChannelPages(GsonHelper.fromJsonArray2(cacheChannels.channelList, ChannelBean.class));
+            Pair<ChannelPage, ChannelPage[]> pair = toChannelPages(GsonHelper.fromJsonArray(cacheChannels.channelList, ChannelBean.class));
             callback.onSuccess(pair.first, pair.second, true, true);
         }
         channelFetcher.refresh();

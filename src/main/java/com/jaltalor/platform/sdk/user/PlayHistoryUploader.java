@@ -48,7 +48,7 @@ public class PlayHistoryUploader {
 
         // insert returns -1 on failure, which this method reports as false.
         long table = PlayRecordDao.getInstance(AppContext.getContext()).insert(record);
-        Logger.d("uploadPlayHistoryTAG", "table", table != -1, GsonHelper.toJson2(record));
+        Logger.d("uploadPlayHistoryTAG", "table", table != -1, GsonHelper.toJson(record));
         // The upload is triggered even if the insert failed.
         PlayHistoryUploader2.getInstance(AppContext.getContext()).triggerUpload();
         return table != -1;

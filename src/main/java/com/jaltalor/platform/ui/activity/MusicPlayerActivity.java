@@ -800,8 +800,8 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
 
         final CloudPath cloudPath1 = new CloudPath(DisplayUtils.dpToPx(13.0F), DisplayUtils.dpToPx(50.0F) + statusBarHeight, statusBarHeight, true);//初始化云动画
         final CloudPath cloudPath2 = new CloudPath(statusBarHeight - DisplayUtils.dpToPx(13.0F), DisplayUtils.dpToPx(56.0F) + statusBarHeight, statusBarHeight, false);
-        Logger.info("AnimYunTAG", "initYunAnim() yun1Anim", GsonHelper.toJson2(cloudPath1),
-                "yun2Anim", GsonHelper.toJson2(cloudPath2));
+        Logger.info("AnimYunTAG", "initYunAnim() yun1Anim", GsonHelper.toJson(cloudPath1),
+                "yun2Anim", GsonHelper.toJson(cloudPath2));
 
         yunAnimator = ValueAnimator.ofFloat(0, 1);
         // One cycle lasts 20 seconds after a 1 second delay and repeats without end. The clouds

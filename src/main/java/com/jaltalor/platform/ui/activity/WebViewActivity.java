@@ -40,7 +40,7 @@ public class WebViewActivity extends Activity implements WebPageHost {
         intent.putExtra("mUrl", url);
         intent.putExtra("mTitle", title);
         if (extra != null) {
-            intent.putExtra("extra", GsonHelper.toJson2(extra));
+            intent.putExtra("extra", GsonHelper.toJson(extra));
         }
         if (callbackClass != null) {
             intent.putExtra("callback", callbackClass.getName());
@@ -88,7 +88,7 @@ public class WebViewActivity extends Activity implements WebPageHost {
     }
 
     public <T> T getExtra(Class<T> clazz) {
-        return GsonHelper.fromJson2(getIntent().getStringExtra("extra"), clazz);
+        return GsonHelper.fromJson(getIntent().getStringExtra("extra"), clazz);
     }
 
     public FrameLayout getFullScreenContainer() {

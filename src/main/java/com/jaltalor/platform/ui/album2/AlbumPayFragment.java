@@ -133,7 +133,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
      * nothing or every field is empty.
      */
     public static String buildIntroText(AlbumDetail albumDetail) {
-        IntroInfo introInfo = GsonHelper.fromJson2(albumDetail.getSellingPoint(), IntroInfo.class);
+        IntroInfo introInfo = GsonHelper.fromJson(albumDetail.getSellingPoint(), IntroInfo.class);
         if (introInfo == null || introInfo.isEmpty()) {
             return null;
         }

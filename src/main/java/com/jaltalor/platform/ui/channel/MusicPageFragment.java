@@ -105,7 +105,7 @@ public class MusicPageFragment extends BaseBindingFragment<JaltalorFragmentMusic
         if (null != cacheChannels) {
             hasCacheView = true;
             ArrayList<ChannelBean> channels = new ArrayList<>();
-            List<ChannelBean> resChannels = GsonHelper.fromJsonArray2(cacheChannels.channelList, ChannelBean.class);
+            List<ChannelBean> resChannels = GsonHelper.fromJsonArray(cacheChannels.channelList, ChannelBean.class);
             if (null != resChannels) {
                 channels.addAll(resChannels);
             }

@@ -226,8 +226,8 @@ public class XiaoyaH5WebPageClient implements WebPageLifecycle {
         }
 
         private Pair<AuthToken, UserProfile> buildLoginPair(String xmlyTokenJson, String xmlyToken1Json) {
-            XmlyToken xmlyToken = GsonHelper.fromJsonObject2(xmlyTokenJson, XmlyToken.class);
-            XmlyToken1 xmlyToken1 = GsonHelper.fromJsonObject2(xmlyToken1Json, XmlyToken1.class);
+            XmlyToken xmlyToken = GsonHelper.fromJsonObject(xmlyTokenJson, XmlyToken.class);
+            XmlyToken1 xmlyToken1 = GsonHelper.fromJsonObject(xmlyToken1Json, XmlyToken1.class);
 
             if (xmlyToken != null && xmlyToken.token != null && xmlyToken.userInfo != null) {
                 AuthToken authToken = new AuthToken();
