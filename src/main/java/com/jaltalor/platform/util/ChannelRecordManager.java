@@ -5,7 +5,7 @@ import android.content.Context;
 import com.jaltalor.platform.common.cache.AuthToken;
 import com.jaltalor.platform.dynamicpage.DynamicModule;
 import com.jaltalor.platform.http.ApiFactory;
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 import com.jaltalor.platform.user.SessionManager;
 import com.jaltalor.rxcore.Observer;
 
@@ -51,9 +51,9 @@ public class ChannelRecordManager {
         String userId = currentUserId();
 
         ApiFactory.Services.getRecordApi().recordCardClick(name, coverUrl, title, order, jumpUrl, extra, userId, null, null)
-                .subscribeOnMainUI(new Observer<BaseResponse2>() {
+                .subscribeOnMainUI(new Observer<BaseResponse>() {
                     @Override
-                    public void onNext(BaseResponse2 response) {
+                    public void onNext(BaseResponse response) {
                     }
 
                     @Override
@@ -78,9 +78,9 @@ public class ChannelRecordManager {
         String userId = currentUserId();
 
         ApiFactory.Services.getRecordApi().recordNavigationClick(name, coverUrl, title, order, jumpUrl, extra, userId)
-                .subscribeOnMainUI(new Observer<BaseResponse2>() {
+                .subscribeOnMainUI(new Observer<BaseResponse>() {
                     @Override
-                    public void onNext(BaseResponse2 response) {
+                    public void onNext(BaseResponse response) {
                     }
 
                     @Override
@@ -106,9 +106,9 @@ public class ChannelRecordManager {
 
         String userId = currentUserId();
         ApiFactory.Services.getRecordApi().recordBannerClick(name, coverUrl, title, order, jumpUrl, extra, userId)
-                .subscribeOnMainUI(new Observer<BaseResponse2>() {
+                .subscribeOnMainUI(new Observer<BaseResponse>() {
                     @Override
-                    public void onNext(BaseResponse2 response) {
+                    public void onNext(BaseResponse response) {
                     }
 
                     @Override

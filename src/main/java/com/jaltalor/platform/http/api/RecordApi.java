@@ -5,7 +5,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.Headers;
 import retrofit2.http.POST;
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 import com.jaltalor.platform.http.bean.api.user.BatchResult;
 import com.jaltalor.rxcore.Observable;
 
@@ -21,17 +21,17 @@ public interface RecordApi {
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
     @POST("api/app/recordNavigationClick")
-    Observable<BaseResponse2> recordNavigationClick(@Field("channelId") String channelId, @Field("navigationId") String navigationId, @Field("navigationTitle") String navigationTitle, @Field("resourceType") int resourceType, @Field("resourceId") String resourceId, @Field("resourceName") String resourceName, @Field("xmlyUserId") String xmlyUserId);
+    Observable<BaseResponse> recordNavigationClick(@Field("channelId") String channelId, @Field("navigationId") String navigationId, @Field("navigationTitle") String navigationTitle, @Field("resourceType") int resourceType, @Field("resourceId") String resourceId, @Field("resourceName") String resourceName, @Field("xmlyUserId") String xmlyUserId);
     
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
     @POST("api/app/recordCardClick")
-    Observable<BaseResponse2> recordCardClick(@Field("channelId") String channelId, @Field("cardId") String cardId, @Field("cardTitle") String cardTitle, @Field("resourceType") int resourceType, @Field("resourceId") String resourceId, @Field("resourceName") String resourceName, @Field("xmlyUserId") String xmlyUserId, @Field("cardDataId") String cardDataId, @Field("cardDataTitle") String cardDataTitle);
+    Observable<BaseResponse> recordCardClick(@Field("channelId") String channelId, @Field("cardId") String cardId, @Field("cardTitle") String cardTitle, @Field("resourceType") int resourceType, @Field("resourceId") String resourceId, @Field("resourceName") String resourceName, @Field("xmlyUserId") String xmlyUserId, @Field("cardDataId") String cardDataId, @Field("cardDataTitle") String cardDataTitle);
     
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")
     @FormUrlEncoded
     @POST("api/app/recordBannerClick")
-    Observable<BaseResponse2> recordBannerClick(@Field("channelId") String channelId, @Field("bannerId") String bannerId, @Field("bannerTitle") String bannerTitle, @Field("resourceType") int resourceType, @Field("resourceId") String resourceId, @Field("resourceName") String resourceName, @Field("xmlyUserId") String xmlyUserId);
+    Observable<BaseResponse> recordBannerClick(@Field("channelId") String channelId, @Field("bannerId") String bannerId, @Field("bannerTitle") String bannerTitle, @Field("resourceType") int resourceType, @Field("resourceId") String resourceId, @Field("resourceName") String resourceName, @Field("xmlyUserId") String xmlyUserId);
     
     @ApiType
     @Headers("Content-Type:application/x-www-form-urlencoded; charset=utf-8")

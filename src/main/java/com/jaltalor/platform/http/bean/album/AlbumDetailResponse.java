@@ -1,6 +1,6 @@
 package com.jaltalor.platform.http.bean.album;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 import com.jaltalor.platform.image.source.CoverImageSource;
 
 import java.io.Serializable;
@@ -10,7 +10,7 @@ import java.util.List;
  * Album detail response; the payload is reached through result, then entity, and either step may
  * be null.
  */
-public class AlbumDetailResponse extends BaseResponse2 {
+public class AlbumDetailResponse extends BaseResponse {
     private AlbumDetailResult result;
 
     public AlbumDetailResult getResult() {

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.http.bean.album;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 import java.util.List;
 
@@ -8,7 +8,7 @@ import java.util.List;
  * Album list reusing AlbumDetailResponse.AlbumEntity, so both classes must stay in step with the
  * same payload shape.
  */
-public class AlbumListResponse extends BaseResponse2 {
+public class AlbumListResponse extends BaseResponse {
     private AlbumListResult result;
 
     public AlbumListResult getResult() {

@@ -1,13 +1,13 @@
 package com.jaltalor.platform.http.bean.album;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 import java.util.List;
 
 /**
  * Paged column listing; payload sits under result, then page.
  */
-public class ColumnPageResponse extends BaseResponse2 {
+public class ColumnPageResponse extends BaseResponse {
     private ColumnPageResult result;
 
     public ColumnPageResult getResult() {

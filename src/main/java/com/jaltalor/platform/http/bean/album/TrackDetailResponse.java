@@ -1,12 +1,12 @@
 package com.jaltalor.platform.http.bean.album;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 /**
  * Response wrapper whose payload sits under result; getResult returns null when the body carries
  * no result object.
  */
-public class TrackDetailResponse extends BaseResponse2 {
+public class TrackDetailResponse extends BaseResponse {
     private TrackDetailResult result;
 
     public TrackDetailResult getResult() {

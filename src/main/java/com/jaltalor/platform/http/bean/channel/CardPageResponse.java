@@ -1,13 +1,13 @@
 package com.jaltalor.platform.http.bean.channel;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 import java.util.List;
 
 /**
  * A page of a channel's cards (getChannelCardPage): data.page.cards.
  */
-public class CardPageResponse extends BaseResponse2 {
+public class CardPageResponse extends BaseResponse {
     private CardPageData data;
 
     public CardPageData getData() {

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.http.bean.channel;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * The content home's channel list (api/app/getChannelList): the channels with the app settings that come with
  * them. Code 1 is success.
  */
-public class ChannelListResponse extends BaseResponse2 {
+public class ChannelListResponse extends BaseResponse {
     private ChannelListData data;
 
     public ChannelListData getData() {

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.http.bean.channel;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 import com.jaltalor.platform.http.bean.album.AlbumDetailBean;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A channel's head data (getChannelTop).
  */
-public class ChannelResponse extends BaseResponse2 {
+public class ChannelResponse extends BaseResponse {
     private ChannelInfo data;
 
     public ChannelInfo getData() {

@@ -5,7 +5,7 @@ import com.jaltalor.platform.http.bean.track2.Track;
 import java.util.List;
 
 /**
- * Not a BaseResponse2, so it carries no status code; tracks may be null.
+ * Not a BaseResponse, so it carries no status code; tracks may be null.
  */
 public class ChannelTracksResponse {
     private List<Track> tracks;

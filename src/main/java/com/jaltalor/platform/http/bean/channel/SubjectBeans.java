@@ -1,13 +1,13 @@
 package com.jaltalor.platform.http.bean.channel;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 import java.util.List;
 
 /**
  * All subject categories (getAllSubjectCategory): data.categories.
  */
-public class SubjectBeans extends BaseResponse2 {
+public class SubjectBeans extends BaseResponse {
     private SubjectData data;
 
     public SubjectData getData() {

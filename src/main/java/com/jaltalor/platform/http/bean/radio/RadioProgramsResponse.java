@@ -1,11 +1,11 @@
 package com.jaltalor.platform.http.bean.radio;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 import com.jaltalor.platform.util.DisplayUtils;
 
 import java.util.List;
 
-public class RadioProgramsResponse extends BaseResponse2 {
+public class RadioProgramsResponse extends BaseResponse {
     private RadioProgramsResult result;
 
     /**

@@ -1,11 +1,11 @@
 package com.jaltalor.platform.http.bean.upload;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 /**
  * An uploaded file: data.url, where it can be had now.
  */
-public class UploadResult extends BaseResponse2 {
+public class UploadResult extends BaseResponse {
     private UploadData data;
 
     public UploadData getData() {

@@ -1,9 +1,9 @@
 package com.jaltalor.platform.http.bean.business.album;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 /**
  * An app API answer of AlbumApi; nothing reads its payload yet.
  */
-public class AlbumAudioResponse extends BaseResponse2 {
+public class AlbumAudioResponse extends BaseResponse {
 }

@@ -1,6 +1,6 @@
 package com.jaltalor.platform.http.bean.fm.channel;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Success here means code 1, not the base class rule.
  */
-public class ChannelListResult extends BaseResponse2 {
+public class ChannelListResult extends BaseResponse {
     private List<ChannelItem> data;
 
     @Override

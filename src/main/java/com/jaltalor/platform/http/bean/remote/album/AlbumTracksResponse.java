@@ -1,7 +1,7 @@
 package com.jaltalor.platform.http.bean.remote.album;
 
 import com.google.gson.annotations.SerializedName;
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * The app API's answer of an album's audio list (api/resource/getAlbumAudioList): the album and one page of its
  * tracks under "result".
  */
-public class AlbumTracksResponse extends BaseResponse2 {
+public class AlbumTracksResponse extends BaseResponse {
     private Result result;
 
     public Result getResult() {

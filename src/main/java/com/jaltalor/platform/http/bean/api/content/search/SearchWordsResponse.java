@@ -1,11 +1,11 @@
 package com.jaltalor.platform.http.bean.api.content.search;
 
-import com.jaltalor.platform.http.bean.BaseResponse2;
+import com.jaltalor.platform.http.bean.BaseResponse;
 
 /**
  * 搜索热词
  */
-public class SearchWordsResponse extends BaseResponse2 {
+public class SearchWordsResponse extends BaseResponse {
     private String[] result;
 
     /**

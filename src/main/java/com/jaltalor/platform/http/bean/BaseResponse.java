@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
  * The status part of the app API's answers: a code and a message beside the payload, which each
  * subclass holds under its own key. Code 1 is success.
  */
-public class BaseResponse2<T> {
+public class BaseResponse<T> {
     private int code;
     @SerializedName(value = "msg", alternate = {"message"})
     private String msg;
