@@ -81,7 +81,7 @@ public class PlayHistoryUploader {
         }).subscribeOnMainUI(new CommonObserver<BatchResult>() {
             @Override
             public void onNext(BatchResult result) {
-                // A server rejection reports onCome false; a transport or chain error reports
+                // A server rejection reports requestError false; a transport or chain error reports
                 // true.
                 if (!result.isSuccess()) {
                     callback.onFailure(false, "LocalService Error!");
@@ -174,9 +174,9 @@ public class PlayHistoryUploader {
         void onSuccess();
 
         /**
-         * onCome is true for request errors and false when the server answered with a failure
+         * requestError is true for request errors and false when the server answered with a failure
          * result.
          */
-        void onFailure(boolean onCome, String msg);
+        void onFailure(boolean requestError, String msg);
     }
 }

@@ -127,7 +127,7 @@ public class PlayHistoryUploadTest {
             }
 
             @Override
-            public void onFailure(boolean onCome, String msg) {
+            public void onFailure(boolean requestError, String msg) {
                 collected[0] = false;
             }
         });
