@@ -27,7 +27,7 @@ public class PlayRecordableImpl implements PlayRecordCallback {
         this.context = context;
         this.playRecordDao = PlayRecordDao.getInstance(context);
         // Uploads records left from earlier sessions as soon as the player core is created.
-        PlayHistoryUploader2.getInstance(context).triggerUpload();
+        PlayHistoryBatchUploader.getInstance(context).triggerUpload();
     }
 
     /**
@@ -104,7 +104,7 @@ public class PlayRecordableImpl implements PlayRecordCallback {
             boolean saveState = saveRecord(currentRecord);
             // An upload is triggered even when the insert failed, so rows already stored still get
             // sent.
-            PlayHistoryUploader2.getInstance(context).triggerUpload();
+            PlayHistoryBatchUploader.getInstance(context).triggerUpload();
             if (!saveState) {
                 Logger.error("PlayRecordableImpl", "onRecordSave() " + currentRecord.getTitle() + "   save database failure!!!");
             }

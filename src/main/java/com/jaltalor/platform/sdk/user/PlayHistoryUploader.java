@@ -1,6 +1,6 @@
 package com.jaltalor.platform.sdk.user;
 
-import com.jaltalor.platform.common.player.PlayHistoryUploader2;
+import com.jaltalor.platform.common.player.PlayHistoryBatchUploader;
 import com.jaltalor.platform.playrecord.db.PlayRecordDao;
 import com.jaltalor.platform.playrecord.model.PlayRecord;
 import com.jaltalor.platform.sdk.XmlyTrack;
@@ -50,7 +50,7 @@ public class PlayHistoryUploader {
         long table = PlayRecordDao.getInstance(AppContext.getContext()).insert(record);
         Logger.d("uploadPlayHistoryTAG", "table", table != -1, GsonHelper.toJson(record));
         // The upload is triggered even if the insert failed.
-        PlayHistoryUploader2.getInstance(AppContext.getContext()).triggerUpload();
+        PlayHistoryBatchUploader.getInstance(AppContext.getContext()).triggerUpload();
         return table != -1;
     }
 }

@@ -44,7 +44,7 @@ public class PlayHistoryUploadTest {
 
     @After
     public void tearDown() throws Exception {
-        clearStatic(PlayHistoryUploader2.class, "instance");
+        clearStatic(PlayHistoryBatchUploader.class, "instance");
         clearStatic(PlayRecordDao.class, "instance");
         SessionManager.getInstance().setCredential(null);
     }
@@ -73,7 +73,7 @@ public class PlayHistoryUploadTest {
         JaltalorPlatform.init(app);
         StubServer.start();
         AppConfig.getInstance(app).setCredentials("test-app-key", "test-secret", "test-sn");
-        clearStatic(PlayHistoryUploader2.class, "instance");
+        clearStatic(PlayHistoryBatchUploader.class, "instance");
         clearStatic(PlayRecordDao.class, "instance");
         SessionManager.getInstance().setCredential(null);
     }
@@ -85,7 +85,7 @@ public class PlayHistoryUploadTest {
         PlayRecordDao dao = saveRecords(app);
 
         // Signed out: the history upload has no user and the record collector neither a third uid nor a token.
-        PlayHistoryUploader2.getInstance(app).triggerUpload();
+        PlayHistoryBatchUploader.getInstance(app).triggerUpload();
         await(() -> dao.queryRecords(6).size() == 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();

@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
-import com.jaltalor.platform.common.player.PlayHistoryUploader2;
+import com.jaltalor.platform.common.player.PlayHistoryBatchUploader;
 import com.jaltalor.platform.player.audio.command.CommandFactory;
 import com.jaltalor.platform.player.audio.core.PlayerListener;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
@@ -69,7 +69,7 @@ public class PlayerTestSupport {
         clearStatic(LocalAudioPlayer.class, "engineClass");
         clearStatic(JaltalorAudioPlayer.class, "sInstance");
         // The play records of this test's plays (the app's player core records them) stay with it.
-        clearStatic(PlayHistoryUploader2.class, "instance");
+        clearStatic(PlayHistoryBatchUploader.class, "instance");
         clearStatic(PlayRecordDao.class, "instance");
     }
 

@@ -15,14 +15,14 @@ import java.util.List;
  * Keeps a single shared uploader so the uploading flag guards every caller; sends each batch of
  * local play records to two endpoints and deletes the batch once either one succeeds.
  */
-public class PlayHistoryUploader2 {
+public class PlayHistoryBatchUploader {
 
-    private static PlayHistoryUploader2 instance;
+    private static PlayHistoryBatchUploader instance;
     private final PlayRecordDao historyStore;
     private final Context context;
     private boolean uploading = false;
 
-    private PlayHistoryUploader2(Context context) {
+    private PlayHistoryBatchUploader(Context context) {
         this.context = context;
         historyStore = PlayRecordDao.getInstance(context.getApplicationContext());
     }
@@ -30,9 +30,9 @@ public class PlayHistoryUploader2 {
     /**
      * The first caller's context is the one kept; later contexts are ignored.
      */
-    public static PlayHistoryUploader2 getInstance(Context context) {
+    public static PlayHistoryBatchUploader getInstance(Context context) {
         if (instance == null) {
-            instance = new PlayHistoryUploader2(context);
+            instance = new PlayHistoryBatchUploader(context);
         }
         return instance;
     }
@@ -41,7 +41,7 @@ public class PlayHistoryUploader2 {
      * Uploads at most 6 records per round. error counts retries of the current batch, from 0 up to
      * 3, and each success restarts the loop on the next batch with error reset to 0.
      */
-    private void startUpload2(final String tag, final int error) {
+    private void startUpload(final String tag, final int error) {
         final List<PlayRecord> records = historyStore.queryRecords(6);
         Logger.d("UploadListenerImpl", "startUpload() size = ", records.size(), "   tag = " + tag);
 
@@ -56,7 +56,7 @@ public class PlayHistoryUploader2 {
         // array comes back in that order.
         final TaskGroup group = new TaskGroup(new UploadCallback() {
             @Override
-            public void onFinish2(boolean[] results) {
+            public void onFinish(boolean[] results) {
                 // Cleared before any retry, and the recursive call sets it again when records
                 // remain.
                 uploading = false;
@@ -75,7 +75,7 @@ public class PlayHistoryUploader2 {
                     if (NetworkUtils.isNetworkAvailable(context)) {
                         if (error < 3) {
                             //如果有网,发生错误才重试，重试3次
-                            startUpload2("error", error + 1);
+                            startUpload("error", error + 1);
                         } else {
                             // Deletion spans the id range of the batch, assuming queryRecords
                             // returns records in ascending id order.
@@ -94,7 +94,7 @@ public class PlayHistoryUploader2 {
                     // gets these records again.
                     historyStore.deleteRecordsBetween(minId, maxId);
                     //继续上传剩余记录
-                    startUpload2("auto", 0);
+                    startUpload("auto", 0);
                 }
             }
         }, 1, 2);
@@ -145,7 +145,7 @@ public class PlayHistoryUploader2 {
             Logger.w("UploadListenerImpl" ,"call() started");
             return;
         }
-        startUpload2("call", 0);
+        startUpload("call", 0);
     }
 
     /**
@@ -182,7 +182,7 @@ public class PlayHistoryUploader2 {
                     // this point.
                     result[i] = results.get(ids[i]);
                 }
-                callback.onFinish2(result);
+                callback.onFinish(result);
             }
         }
 
@@ -198,6 +198,6 @@ public class PlayHistoryUploader2 {
     }
 
     private interface UploadCallback {
-        void onFinish2(boolean[] results);
+        void onFinish(boolean[] results);
     }
 }
