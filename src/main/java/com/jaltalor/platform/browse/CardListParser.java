@@ -234,8 +234,6 @@ public class CardListParser {
 
     public void loadWithDelay(String channelId, CardPageCallback callback, int delay) {
         this.pageCallback = callback;
-        // The delay is passed through as the albumId argument, which ChannelLoader uses as the
-        // delay.
         channelLoader.loadChannelInfo(channelId, delay);
     }
 

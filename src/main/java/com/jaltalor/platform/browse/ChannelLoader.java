@@ -57,23 +57,23 @@ public class ChannelLoader {
     /**
      * 加载频道信息
      */
-    public void loadChannelInfo(String channelId, int albumId) {
+    public void loadChannelInfo(String channelId, int delayMs) {
         // Always goes through the PaymentGate check.
-        loadChannelInfoGated(true, channelId, albumId);
+        loadChannelInfoGated(true, channelId, delayMs);
     }
 
     // needPayCheck 为 true 时先经过 PaymentGate 检查再请求
-    public void loadChannelInfoGated(boolean needPayCheck, final String channelId, final int albumId) {
+    public void loadChannelInfoGated(boolean needPayCheck, final String channelId, final int delayMs) {
         // Skips the gate and requests directly.
         if (!needPayCheck) {
-            requestChannelInfo2(channelId, albumId);
+            requestChannelInfo2(channelId, delayMs);
             return;
         }
 
         new PaymentGate(subscriptions, new PaymentGate.PaymentGateCallback() {
             @Override
             public void onAllowed() {
-                requestChannelInfo2(channelId, albumId);
+                requestChannelInfo2(channelId, delayMs);
             }
 
             @Override
@@ -87,14 +87,13 @@ public class ChannelLoader {
     /**
      * 请求频道信息
      */
-    private void requestChannelInfo2(String channelId, int albumId) {
+    private void requestChannelInfo2(String channelId, int delayMs) {
         Observable<ChannelResponse> observable = ApiFactory.Services.getChannelApi()
                 .getChannelTop(channelId, 0, 2, 20);
-        // albumId doubles as the delay passed to delay(). Zero or negative values send the request
-        // at once.
-        if (albumId > 0) {
+        // Zero or negative delays send the request at once.
+        if (delayMs > 0) {
             // 大于 0 时延迟发起请求
-            observable = observable.delay(albumId);
+            observable = observable.delay(delayMs);
         }
 
         Subscription subscription = observable.subscribeOnMainUI(new CommonObserver<ChannelResponse>() {
