@@ -51,7 +51,7 @@ public class CardListParser {
             }
 
             @Override
-            public void onError3(String msg) {
+            public void onError(String msg) {
                 callback.onError(msg);
             }
 
@@ -240,7 +240,7 @@ public class CardListParser {
     public void loadDirect(String channelId, CardPageCallback callback) {
         this.pageCallback = callback;
         // Goes straight to the card page with no gate check.
-        channelLoader.loadCardData2(channelId);
+        channelLoader.loadCardData(channelId);
     }
 
     public interface CardParseCallback {

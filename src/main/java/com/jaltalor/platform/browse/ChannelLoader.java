@@ -14,7 +14,7 @@ import com.jaltalor.rxcore.common.SubscriptionEnable;
 import java.util.List;
 
 /**
- * Loads the channel header and the channel card page. Failures go to onError3 or onEmpty,
+ * Loads the channel header and the channel card page. Failures go to onError or onEmpty,
  * depending on which request failed.
  */
 public class ChannelLoader {
@@ -29,7 +29,7 @@ public class ChannelLoader {
     /**
      * 获取频道卡片
      */
-    public void loadCardData2(String channelId) {
+    public void loadCardData(String channelId) {
         Subscription subscription = ApiFactory.Services.getChannelApi()
                 .getChannelCardPage(channelId, 1, 50, 2, 20)
                 .subscribeOnMainUI(new CommonObserver<CardPageResponse>() {
@@ -37,7 +37,7 @@ public class ChannelLoader {
                     public void onNext(CardPageResponse response) {
                         if (!response.isSuccess()) {
                             // A failed response goes to the local onError, so it ends in onEmpty
-                            // rather than onError3.
+                            // rather than callback.onError.
                             onError("");
                         } else {
                             callback.onCardsLoaded(response.getData().getPage().getCards());
@@ -66,20 +66,20 @@ public class ChannelLoader {
     public void loadChannelInfoGated(boolean needPayCheck, final String channelId, final int delayMs) {
         // Skips the gate and requests directly.
         if (!needPayCheck) {
-            requestChannelInfo2(channelId, delayMs);
+            requestChannelInfo(channelId, delayMs);
             return;
         }
 
         new PaymentGate(subscriptions, new PaymentGate.PaymentGateCallback() {
             @Override
             public void onAllowed() {
-                requestChannelInfo2(channelId, delayMs);
+                requestChannelInfo(channelId, delayMs);
             }
 
             @Override
             public void onDenied(String s) {
-                // A denial is reported like a load error, through onError3.
-                callback.onError3(s);
+                // A denial is reported like a load error, through onError.
+                callback.onError(s);
             }
         }).check();
     }
@@ -87,7 +87,7 @@ public class ChannelLoader {
     /**
      * 请求频道信息
      */
-    private void requestChannelInfo2(String channelId, int delayMs) {
+    private void requestChannelInfo(String channelId, int delayMs) {
         Observable<ChannelResponse> observable = ApiFactory.Services.getChannelApi()
                 .getChannelTop(channelId, 0, 2, 20);
         // Zero or negative delays send the request at once.
@@ -101,7 +101,7 @@ public class ChannelLoader {
             public void onNext(ChannelResponse response) {
                 if (!response.isSuccess()) {
                     // The server message is passed on. Transport failures pass null instead.
-                    callback.onError3(response.getMsg());
+                    callback.onError(response.getMsg());
                     return;
                 }
 
@@ -111,7 +111,7 @@ public class ChannelLoader {
             @Override
             public void onError(String s) {
                 Logger.debug("ChannelFragment", "requestChannelInfo()", s);
-                callback.onError3(null);
+                callback.onError(null);
             }
         });
 
@@ -123,7 +123,7 @@ public class ChannelLoader {
 
         void onCardsLoaded(List<CardItem> cards);
 
-        void onError3(String msg);
+        void onError(String msg);
 
         void onEmpty();
     }

@@ -70,7 +70,7 @@ public class ChannelPageTest {
             }
 
             @Override
-            public void onError3(String msg) {
+            public void onError(String msg) {
                 error = msg;
                 done = true;
             }
@@ -84,7 +84,7 @@ public class ChannelPageTest {
 
     @Test
     public void loadsTheChannelsCards() throws Exception {
-        loader().loadCardData2("fm1");
+        loader().loadCardData("fm1");
         await(() -> done);
         assertEquals(2, cards.size());
         assertEquals("热门故事", cards.get(0).getTitle());
