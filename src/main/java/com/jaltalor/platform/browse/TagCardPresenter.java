@@ -30,7 +30,7 @@ public class TagCardPresenter {
     /**
      * 按宝宝的年龄和性别标签加载卡片数据
      */
-    public void loadCardData3() {
+    public void loadCardData() {
         if (profile != null && !TextUtils.isEmpty(profile.getAgeTag())) {
             String sex;
             if ("1".equals(profile.getBabySex())) {

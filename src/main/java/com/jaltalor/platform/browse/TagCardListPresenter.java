@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * 卡片列表的数据解析逻辑
  */
-public class CardListPresenter2 {
+public class TagCardListPresenter {
     /**
      * Turns tag-card data into page blocks. TagCardPresenter loads the data, and this class builds
      * the blocks.
@@ -31,7 +31,7 @@ public class CardListPresenter2 {
     private CardPageCallback pageModel;
     private TagCardPresenter cardLoader;
 
-    public CardListPresenter2(SubscriptionEnable subscriptionEnable, CardListView view, TemporaryProperties.ShowModeSet stateChecker) {
+    public TagCardListPresenter(SubscriptionEnable subscriptionEnable, CardListView view, TemporaryProperties.ShowModeSet stateChecker) {
         this.stateChecker = stateChecker;
         cardLoader = new TagCardPresenter(subscriptionEnable, new TagCardPresenter.TagCardView() {
             @Override
@@ -151,7 +151,7 @@ public class CardListPresenter2 {
      */
     public void setPageModel(CardPageCallback page) {
         pageModel = page;
-        cardLoader.loadCardData3();
+        cardLoader.loadCardData();
     }
 
     public void setProfile(BabyInfo profile) {
