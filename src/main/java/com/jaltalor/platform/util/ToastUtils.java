@@ -17,10 +17,9 @@ public class ToastUtils {
      */
     private static Toast cachedToast;
 
-    public static void showToast(int layoutId) {
+    public static void showToast(int stringResId) {
         final Application context = AppContext.getApplication();
-        // Despite its name, layoutId is read as a string resource.
-        final String hint = context.getResources().getString(layoutId);
+        final String hint = context.getResources().getString(stringResId);
         showToastText(hint);
     }
 
