@@ -53,8 +53,8 @@ public class PlaylistObserver {
                         // On a login change the VIP upgrade is tried first; the purchase check
                         // runs only when the VIP path did not apply.
                         if (rxMessage.getCode() == 1) {
-                            if (!updatePlaylistVip2(false)) {
-                                updatePlaylistBought2(false, null);
+                            if (!updatePlaylistVip(false)) {
+                                updatePlaylistBought(false, null);
                             }
                         }
                     }
@@ -76,7 +76,7 @@ public class PlaylistObserver {
                             // The prefix is stripped to get the album id, for track purchases as
                             // well, so a mismatch with the current album skips the refresh.
                             String albumId = (str.startsWith("confirmPayAlbum_")) ? str.replace("confirmPayAlbum_", "") : str.replace("confirmPayTrack_", "");
-                            updatePlaylistBought2(true, albumId);
+                            updatePlaylistBought(true, albumId);
                         } else if (str.startsWith("confirmPayVIP_")) {
                             refreshProfile(true);
                         }
@@ -92,7 +92,7 @@ public class PlaylistObserver {
                         Logger.info("PlaylistObserver USER_VIP_CHANGE rxMessage = ", rxMessage.getCode(), rxMessage.getObject());
                         // Auto-play is enabled only when the event carries "enableAutoPlay", as
                         // posted by refreshProfile(true).
-                        updatePlaylistVip2("enableAutoPlay".equals(rxMessage.getObject()));
+                        updatePlaylistVip("enableAutoPlay".equals(rxMessage.getObject()));
                     }
                 });
     }
@@ -159,7 +159,7 @@ public class PlaylistObserver {
      * Runs only for album playback (play type 6) and, when payAlbumId is given, only if it matches
      * the playing album.
      */
-    private static void updatePlaylistBought2(final boolean enableAutoPlay, final String payAlbumId) {
+    private static void updatePlaylistBought(final boolean enableAutoPlay, final String payAlbumId) {
         final LocalAudioPlayer player = LocalAudioPlayer.getInstance();
         if (player.getPlayType() != 6) {
             return;
@@ -252,7 +252,7 @@ public class PlaylistObserver {
      * Returns true only when the whole playlist was switched to type 4100; the caller uses false
      * to fall back to the purchase check.
      */
-    private static boolean updatePlaylistVip2(boolean enableAutoPlay) {
+    private static boolean updatePlaylistVip(boolean enableAutoPlay) {
         LocalAudioPlayer player = LocalAudioPlayer.getInstance();
         if (player.getPlayType() != 6) {
             return false;
