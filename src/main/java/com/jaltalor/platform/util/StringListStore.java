@@ -13,10 +13,10 @@ import java.util.List;
 public class StringListStore {
     public static List<String> getStringList(Context context, String key) {
         List<String> retList = new ArrayList<>();
-        int size = getInt2(context, key + "size", 0);
+        int size = getInt(context, key + "size", 0);
         for (int i = 0; i < size; i++) {
             // A missing element comes back as null, and the list still has the stored size.
-            retList.add(getString2(context, key + i, null));
+            retList.add(getString(context, key + i, null));
         }
         return retList;
     }
@@ -52,20 +52,20 @@ public class StringListStore {
         }
     }
 
-    private static int getInt2(Context context, String key, int defValue) {
+    private static int getInt(Context context, String key, int defValue) {
         SharedPreferences settings = context.getSharedPreferences(
                 "SharedPrefsStrList", Context.MODE_PRIVATE);
         return settings.getInt(key, defValue);
     }
 
-    private static String getString2(Context context, String key, String defValue) {
+    private static String getString(Context context, String key, String defValue) {
         SharedPreferences settings = context.getSharedPreferences(
                 "SharedPrefsStrList", Context.MODE_PRIVATE);
         return settings.getString(key, defValue);
     }
 
     public static void removeStringList(Context context, String key) {
-        int size = getInt2(context, key + "size", 0);
+        int size = getInt(context, key + "size", 0);
         // A stored size of 0 means there is nothing to delete. Its own "size" key then stays in
         // place.
         if (size == 0) {
