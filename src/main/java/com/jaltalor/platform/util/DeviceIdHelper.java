@@ -89,7 +89,7 @@ public class DeviceIdHelper {
          * @param oldDeviceId 旧版的设备唯一标签
          * @return 新的设备唯一标签
          */
-        DeviceId createDeviceId2(DeviceId oldDeviceId);
+        DeviceId createDeviceId(DeviceId oldDeviceId);
 
         /**
          * 保存设备ID
@@ -329,7 +329,7 @@ public class DeviceIdHelper {
         }
 
         @Override
-        public DeviceId createDeviceId2(DeviceId oldDeviceId) {
+        public DeviceId createDeviceId(DeviceId oldDeviceId) {
             // Until OAID is ready, the first call only starts a 5 s window and returns null, and
             // calls inside that window also return null. getDeviceId then falls back to the legacy
             // id or the default id without caching it.
@@ -442,7 +442,7 @@ public class DeviceIdHelper {
             // Load the old id
             DeviceId oldDeviceId = InstallationIdStore.loadLegacyDeviceId(context);
 
-            deviceId = deviceIdProvider.createDeviceId2(oldDeviceId);//创建新id
+            deviceId = deviceIdProvider.createDeviceId(oldDeviceId);//创建新id
             if (deviceId == null) {
                 if (oldDeviceId != null) {
                     Log.w("JaltalorTAG", "get() createDeviceId() is invalid old id...");

@@ -49,7 +49,7 @@ public class OaidProvidersTest {
     public void appStartSettlesTheOaidSoADeviceIdIsMadeAtOnce() {
         Application app = RuntimeEnvironment.getApplication();
         // without a settled OAID the first attempt only opens a 5 s wait and gives nothing
-        DeviceIdHelper.DeviceId id = new DeviceIdHelper.DefaultDeviceIdProvider(app).createDeviceId2(null);
+        DeviceIdHelper.DeviceId id = new DeviceIdHelper.DefaultDeviceIdProvider(app).createDeviceId(null);
         assertNotNull(id);
         assertNull(id.getOaid());
     }
