@@ -20,7 +20,7 @@ import java.io.File;
 
 /**
  * Drives the take/pick photo, then square-crop flow through startActivityForResult. The result
- * must be sent back through onActivityResult2.
+ * must be sent back through onActivityResult.
  */
 public class PhotoSelectHelper{
 
@@ -77,7 +77,7 @@ public class PhotoSelectHelper{
         return new File(path, filename);
     }
 
-    public Uri parseUriFromFile2(File file) {
+    public Uri parseUriFromFile(File file) {
         Uri fileUri = null;
         if (Build.VERSION.SDK_INT >= 24){
             fileUri = FileProvider.getUriForFile(activity,  activity.getPackageName() + ".jaltalor.fileProvider", file);
@@ -96,9 +96,9 @@ public class PhotoSelectHelper{
      * Throws before launching anything if camera or storage permission is missing. The photo is
      * written to a fixed file name, so each shot overwrites the last.
      */
-    public void takePhoto2() throws PermissionDeniedException {
+    public void takePhoto() throws PermissionDeniedException {
         Permissions.requirePermissions(activity, new Permission[]{Permission.CAMERA, Permission.WRITE_EXTERNAL_STORAGE});
-        takePhotoUri = parseUriFromFile2(getPhotoHeadFile());
+        takePhotoUri = parseUriFromFile(getPhotoHeadFile());
         Logger.debug("PhotoSelectHelper", "takePhoto() takePhotoUri = " + takePhotoUri);
         if (takePhotoUri != null) {
             Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
@@ -109,9 +109,9 @@ public class PhotoSelectHelper{
 
     /**
      * Cancelled or failed results are ignored. The flow chains: take or pick leads to crop, and
-     * crop leads to onGetPhotoSuccess2.
+     * crop leads to onGetPhotoSuccess.
      */
-    public void onActivityResult2(int requestCode,int resultCode,Intent data) {
+    public void onActivityResult(int requestCode,int resultCode,Intent data) {
         Logger.info("PhotoSelectHelper", "onActivityResult() requestCode = " + requestCode + "   resultCode = " + resultCode + "   data = " + data);
         if (resultCode != Activity.RESULT_OK ) {
             return;
@@ -124,7 +124,7 @@ public class PhotoSelectHelper{
                 }
                 Uri cropOutputUri = prepareCropOutputUri();
                 if (takePhotoUri != null && cropOutputUri !=null) {
-                    cropPhoto2(takePhotoUri,cropOutputUri);
+                    cropPhoto(takePhotoUri,cropOutputUri);
                 }
                 break;
             case REQUEST_CODE_PICK_PHOTO:
@@ -137,7 +137,7 @@ public class PhotoSelectHelper{
 
                 cropOutputUri = prepareCropOutputUri();
                 if (cropOutputUri != null) {
-                    cropPhoto2(uri,cropOutputUri);
+                    cropPhoto(uri,cropOutputUri);
                 }
 
                 break;
@@ -146,7 +146,7 @@ public class PhotoSelectHelper{
                 // prepareCropOutputUri.
                 final Uri uri1=this.cropOutputUri;
                 if (uri1 != null) {
-                    onGetPhotoSuccess2(uri1);
+                    onGetPhotoSuccess(uri1);
                 }
                 break;
         }
@@ -155,12 +155,12 @@ public class PhotoSelectHelper{
     /**
      * Hook for subclasses. The base version only logs.
      */
-    protected void onGetPhotoSuccess2(Uri uri) {
+    protected void onGetPhotoSuccess(Uri uri) {
         Logger.debug("PhotoSelectHelper", "onGetPhotoSuccess() uri = " + uri);
     }
 
 
-    public void cropPhoto2(Uri inputfile,Uri outputfile) {
+    public void cropPhoto(Uri inputfile,Uri outputfile) {
         final Uri originUri = inputfile;
         Logger.info("PhotoSelectHelper", "cropPhoto() outputUri = " + outputfile + "   originUri = " + originUri);
 

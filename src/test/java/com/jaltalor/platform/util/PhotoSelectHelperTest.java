@@ -29,19 +29,19 @@ public class PhotoSelectHelperTest {
         List<Uri> results = new ArrayList<>();
         PhotoSelectHelper helper = new PhotoSelectHelper(activity) {
             @Override
-            protected void onGetPhotoSuccess2(Uri uri) {
+            protected void onGetPhotoSuccess(Uri uri) {
                 results.add(uri);
             }
         };
         try {
-            helper.takePhoto2();
+            helper.takePhoto();
             fail("camera is not granted");
         } catch (PermissionDeniedException expected) {
             assertEquals(2, expected.getPermissions().length);
         }
 
         shadowOf(activity).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        helper.takePhoto2();
+        helper.takePhoto();
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
         Uri photo = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -49,15 +49,15 @@ public class PhotoSelectHelperTest {
         assertEquals(activity.getPackageName() + ".jaltalor.fileProvider", photo.getAuthority());
         assertEquals(helper.getPhotoHeadFile().getName(), photo.getLastPathSegment());
 
-        helper.onActivityResult2(PhotoSelectHelper.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
+        helper.onActivityResult(PhotoSelectHelper.REQUEST_CODE_TAKE_PHOTO, Activity.RESULT_OK, null);
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(photo, crop.getData());
         Uri cropped = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 
-        helper.onActivityResult2(PhotoSelectHelper.REQUEST_CODE_CROP_PHOTO, Activity.RESULT_CANCELED, null);
+        helper.onActivityResult(PhotoSelectHelper.REQUEST_CODE_CROP_PHOTO, Activity.RESULT_CANCELED, null);
         assertEquals(0, results.size());
-        helper.onActivityResult2(PhotoSelectHelper.REQUEST_CODE_CROP_PHOTO, Activity.RESULT_OK, null);
+        helper.onActivityResult(PhotoSelectHelper.REQUEST_CODE_CROP_PHOTO, Activity.RESULT_OK, null);
         assertEquals(cropped, results.get(0));
     }
 }

@@ -456,7 +456,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
                     switch (which) {
                         case 0:
                             try {
-                                imagePicker.takePhoto2();
+                                imagePicker.takePhoto();
                             } catch (PermissionDeniedException e) {
                                 Permissions.showPermissionDialog(BabyProfileActivity.this, e.getPermissions());
                             }
@@ -497,8 +497,8 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
         if (null == imagePicker) {
             imagePicker = new PhotoSelectHelper(this) {
                 @Override
-                protected void onGetPhotoSuccess2(Uri uri) {
-                    super.onGetPhotoSuccess2(uri);
+                protected void onGetPhotoSuccess(Uri uri) {
+                    super.onGetPhotoSuccess(uri);
                     // Only the head row at position 0 is updated. The new Uri is shown immediately
                     // and stored under key 1 until saveChanges uploads it.
                     if (adapter.getItem(0) instanceof HeadItem) {
@@ -608,7 +608,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
         super.onActivityResult(requestCode, resultCode, data);
         // Results are forwarded only after the picker exists, which happens on the first tap on
         // the avatar.
-        if (null != imagePicker) imagePicker.onActivityResult2(requestCode, resultCode, data);
+        if (null != imagePicker) imagePicker.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
