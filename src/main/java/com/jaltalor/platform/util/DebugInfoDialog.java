@@ -58,7 +58,7 @@ public class DebugInfoDialog {
                 , InfoSection.of("System").append(Build.MANUFACTURER).append(Build.BRAND)
                         .append(Build.MODEL).append(Build.VERSION.SDK_INT).append(Build.VERSION.RELEASE).append(Build.PRODUCT)
                         .append(Build.HARDWARE).append(Build.DISPLAY).appendLine(Build.DEVICE)
-                        .appendLine(Build.VERSION.SDK_INT > 21 ? Arrays.toString(Build.SUPPORTED_ABIS) : Build.CPU_ABI)
+                        .appendLine(Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP ? Arrays.toString(Build.SUPPORTED_ABIS) : Build.CPU_ABI)
                         .append(Build.TIME)
         );
         menu.add(

@@ -79,7 +79,7 @@ public class PhotoSelectHelper{
 
     public Uri parseUriFromFile(File file) {
         Uri fileUri = null;
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             fileUri = FileProvider.getUriForFile(activity,  activity.getPackageName() + ".jaltalor.fileProvider", file);
         }else{
             fileUri = Uri.fromFile(file);

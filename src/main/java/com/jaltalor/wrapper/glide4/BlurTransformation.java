@@ -90,7 +90,7 @@ public class BlurTransformation
         canvas.drawBitmap(toTransform, 0.0F, 0.0F, paint);
         // RenderScript is used from API 18. An RSRuntimeException drops through to FastBlur, which
         // blurs the pooled sample in place.
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             try
             {
                 return RSBlur.blur(this.context, sampled, this.radius);

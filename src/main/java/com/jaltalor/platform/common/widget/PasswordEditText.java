@@ -56,7 +56,7 @@ public class PasswordEditText extends AppCompatEditText {
 			} else {
 				eyeIconId = R.mipmap.jaltalor_login_icon_eye_h;
 			}
-			eyeIcon = Build.VERSION.SDK_INT >= 21 ? getResources().getDrawable(eyeIconId, null) :
+			eyeIcon = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP ? getResources().getDrawable(eyeIconId, null) :
 					getResources().getDrawable(eyeIconId);
 			// setCompoundDrawables requires bounds to be set, or the icon is not drawn.
 			eyeIcon.setBounds(0, 0, eyeIcon.getIntrinsicWidth(), eyeIcon.getIntrinsicHeight());
