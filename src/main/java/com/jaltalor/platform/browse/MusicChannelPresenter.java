@@ -153,7 +153,7 @@ public class MusicChannelPresenter {
     }
 
     public void refresh(boolean forceRefresh) {
-        loadChannelList2(forceRefresh);
+        loadChannelList(forceRefresh);
     }
 
     /**
@@ -163,7 +163,7 @@ public class MusicChannelPresenter {
     private static ChannelListResponse cachedChannelList;
     private static String cachedChannelKey;
 
-    private final void loadChannelList2(final boolean forceRefresh) {
+    private final void loadChannelList(final boolean forceRefresh) {
         final String sn = AppConfig.getInstance(context).getSn();
         final CommonObserver<ChannelListResponse> observer = new CommonObserver<ChannelListResponse>() {
             @Override
