@@ -16,10 +16,10 @@ public class TipsUtils {
      * Falls back to the built-in generic message.
      */
     public static String checkErrorMsgDefault(String errorMsg) {
-        return checkErrorMsg2(errorMsg, null);
+        return checkErrorMsg(errorMsg, null);
     }
 
-    public static String checkErrorMsg2(String errorMsg, String defaultErrMsg) {
+    public static String checkErrorMsg(String errorMsg, String defaultErrMsg) {
         // Texts that look like internal or exception output are never shown to users and are
         // replaced by the default. Null or empty input is handled the same way.
         if(errorMsg==null

@@ -22,7 +22,7 @@ public class ToastUtilsTest {
         assertEquals("啊哦~ 好像出错了~", ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
         assertEquals(Toast.LENGTH_SHORT, toast.getDuration());
 
-        ToastUtils.showLongToast(TipsUtils.checkErrorMsg2("网络不给力", "默认"));
+        ToastUtils.showLongToast(TipsUtils.checkErrorMsg("网络不给力", "默认"));
         toast = ShadowToast.getLatestToast();
         assertEquals("网络不给力", ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString());
         assertEquals(Toast.LENGTH_LONG, toast.getDuration());

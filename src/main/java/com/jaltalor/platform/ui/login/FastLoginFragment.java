@@ -87,7 +87,7 @@ public class FastLoginFragment extends Fragment implements SubscriptionEnable {
                 public void onLoginFailed(String msg) {
                     fastLoginButton.setEnabled(true);
                     Logger.log("LoginTAG", "onLoginFailure()", msg);
-                    ToastUtils.showToastText(TipsUtils.checkErrorMsg2(msg, "登录失败"));
+                    ToastUtils.showToastText(TipsUtils.checkErrorMsg(msg, "登录失败"));
                 }
 
                 @Override
