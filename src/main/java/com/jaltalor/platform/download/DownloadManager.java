@@ -126,7 +126,7 @@ public class DownloadManager {
             track.setSize(size);
             synchronized (this) {
                 dao.setTrackDownloaded(track.getId(), track.getPath(), size);
-                dao.addAlbumTrackCount2(track.getAlbumId(), 1);
+                dao.addAlbumTrackCount(track.getAlbumId(), 1);
             }
         } catch (Exception e) {
             Logger.log("DownloadManager", "download failed " + track.getUrl() + " " + e);

@@ -36,9 +36,9 @@ public class DownloadDaoTest {
         assertFalse(dao.hasTrackInAlbum("9001", "78"));
         assertFalse(dao.hasTrackInAlbum("9002", "77"));
 
-        dao.addAlbumTrackCount2(rowId, 2);
+        dao.addAlbumTrackCount(rowId, 2);
         assertEquals(3, dao.getAlbumById(rowId).getTrackCount());
-        dao.addAlbumTrackCount2(rowId, -5);
+        dao.addAlbumTrackCount(rowId, -5);
         assertEquals(0, dao.getAlbumById(rowId).getTrackCount());
 
         dao.deleteTrack((int) trackRow);

@@ -157,7 +157,7 @@ public class DownloadDao {
     }
 
     // 专辑音频数加上changed，结果小于0时置为0
-    public void addAlbumTrackCount2(int id, int changed) {
+    public void addAlbumTrackCount(int id, int changed) {
         // Read, then write, with no lock or transaction, so two concurrent calls can lose one
         // change.
         DownloadAlbum album = getAlbumById(id);

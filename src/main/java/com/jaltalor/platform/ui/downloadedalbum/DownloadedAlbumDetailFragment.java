@@ -191,7 +191,7 @@ public class DownloadedAlbumDetailFragment extends HeaderRecyclerFragment<Downlo
                     DownloadManager.getInstance().getDao().deleteTrack(downloadTrack.getId());
                     // Decrements the stored album track count by one so it matches the deleted
                     // row.
-                    DownloadManager.getInstance().getDao().addAlbumTrackCount2(downloadTrack.getAlbumId(), -1);
+                    DownloadManager.getInstance().getDao().addAlbumTrackCount(downloadTrack.getAlbumId(), -1);
                     DownloadManager.getInstance().removeTrack(downloadTrack);
                     BaseRecyclerAdapter<DownloadTrack> adapter = DownloadedAlbumDetailFragment.this.adapter;
                     // The item is removed from the list before the size is taken. A size of 0
