@@ -118,7 +118,7 @@ public class UserRepositoryTest {
 
     static Login login(String account, String password) throws Exception {
         Login login = new Login();
-        new AccountLogin(new SimpleSubscriptionEnable(), login).loginByAccount2(account, password);
+        new AccountLogin(new SimpleSubscriptionEnable(), login).loginByAccount(account, password);
         await(() -> login.token != null || login.failure != null);
         return login;
     }
@@ -196,11 +196,11 @@ public class UserRepositoryTest {
         codeLogin.requestVerifyCode("13800000001");
         await(() -> login.message != null || login.error != null);
         assertEquals("验证码发送成功", login.message);
-        codeLogin.loginByVerifyCode2("13800000001", "x" + ContentAccounts.sentCode("13800000001"));
+        codeLogin.loginByVerifyCode("13800000001", "x" + ContentAccounts.sentCode("13800000001"));
         await(() -> login.error != null);
         assertEquals("验证码错误", login.error);
 
-        codeLogin.loginByVerifyCode2("13800000001", ContentAccounts.sentCode("13800000001"));
+        codeLogin.loginByVerifyCode("13800000001", ContentAccounts.sentCode("13800000001"));
         await(() -> login.token != null);
         assertEquals("豆豆妈妈", login.profile.getNickname());
         assertEquals("7001", login.token.getUserId());

@@ -54,7 +54,7 @@ public class AccountLogin {
      * @param userName 用户名
      * @param password 密码
      */
-    public void loginByAccount2(String userName, String password){
+    public void loginByAccount(String userName, String password){
         OAuthLoginResult[] loginResults = new OAuthLoginResult[1];
         OAuthToken[] tokens = new OAuthToken[1];
         Subscription subscription = ApiFactory.Services.accountApi()

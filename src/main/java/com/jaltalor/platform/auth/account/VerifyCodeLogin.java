@@ -97,7 +97,7 @@ public class VerifyCodeLogin {
      * @param phone 手机号
      * @param verifyCode 验证码
      */
-    public void loginByVerifyCode2(String phone, String verifyCode) {
+    public void loginByVerifyCode(String phone, String verifyCode) {
         OAuthLoginResult[] loginResults = new OAuthLoginResult[1];
         OAuthToken[] tokens = new OAuthToken[1];
         Subscription subscription = ApiFactory.Services.accountApi()

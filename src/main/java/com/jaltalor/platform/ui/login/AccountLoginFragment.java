@@ -202,7 +202,7 @@ public class AccountLoginFragment extends Fragment implements SubscriptionEnable
             showToast("请输入密码");
             return;
         }
-        presenter.loginByAccount2(username, password);
+        presenter.loginByAccount(username, password);
     }
 
     private CompositeSubscription subscriptions;

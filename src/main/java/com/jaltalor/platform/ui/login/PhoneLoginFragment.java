@@ -225,7 +225,7 @@ public class PhoneLoginFragment extends Fragment implements SubscriptionEnable {
             showToast("请输入验证码");
             return;
         }
-        presenter.loginByVerifyCode2(phone, code);
+        presenter.loginByVerifyCode(phone, code);
     }
 
     /**

@@ -111,7 +111,7 @@ public class PlayHistoryUploadTest {
             @Override
             public void onLoginError(String msg) {
             }
-        }).loginByAccount2("13800000001", "123456");
+        }).loginByAccount("13800000001", "123456");
         await(() -> token[0] != null);
         SessionManager.getInstance().setCredential(token[0]);
 

@@ -83,7 +83,7 @@ public class PlaybackHelperTest {
         });
         login.requestVerifyCode(phone);
         await(() -> ContentAccounts.sentCode(phone) != null);
-        login.loginByVerifyCode2(phone, ContentAccounts.sentCode(phone));
+        login.loginByVerifyCode(phone, ContentAccounts.sentCode(phone));
         await(() -> token[0] != null);
         SessionManager.getInstance().setCredential(token[0]);
 

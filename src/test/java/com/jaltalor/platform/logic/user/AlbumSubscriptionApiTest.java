@@ -52,7 +52,7 @@ public class AlbumSubscriptionApiTest {
             @Override
             public void onLoginError(String msg) {
             }
-        }).loginByAccount2("13800000001", "123456");
+        }).loginByAccount("13800000001", "123456");
         await(() -> token[0] != null);
         // in the baby mode the login goes on to fetch the user's baby profile
         if (TemporaryProperties.getInstance(RuntimeEnvironment.getApplication()).isIndustry16()) {

@@ -89,7 +89,7 @@ public class SubscribedAlbumRequestTest {
             @Override
             public void onLoginError(String msg) {
             }
-        }).loginByAccount2("13800000001", "123456");
+        }).loginByAccount("13800000001", "123456");
         await(() -> token[0] != null);
         SessionManager.getInstance().setCredential(token[0]);
 

@@ -67,7 +67,7 @@ public class MyListsTest {
             @Override
             public void onLoginError(String msg) {
             }
-        }).loginByAccount2("13800000001", "123456");
+        }).loginByAccount("13800000001", "123456");
         await(() -> token != null);
         SessionManager.getInstance().setCredential(token);
     }
