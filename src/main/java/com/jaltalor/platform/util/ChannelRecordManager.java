@@ -127,7 +127,7 @@ public class ChannelRecordManager {
      * Dispatches on module type: 1 is banner, 2 is navigation, 3 is card. Other types are only
      * logged. dynamicModule must be non-null.
      */
-    public void collectClickEvent2(DynamicModule dynamicModule) {
+    public void collectClickEvent(DynamicModule dynamicModule) {
         Logger.info("ClickEventCollect", "collectClickEvent() " + dynamicModule);
         int type = dynamicModule.getType();
         switch (type) {

@@ -165,7 +165,7 @@ public class ChannelFragment extends BaseChannelFragment {
         DynamicModule module = actionEvent.getModule();
         if (module instanceof DynamicModule.ActionParams) {
             ((DynamicModule.ActionParams) module).setSource(pageSource);
-            ChannelRecordManager.getInstance(getContext()).collectClickEvent2(module);
+            ChannelRecordManager.getInstance(getContext()).collectClickEvent(module);
             reportChannelClick(module);
             return;
         }
