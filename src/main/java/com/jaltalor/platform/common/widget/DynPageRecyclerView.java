@@ -70,7 +70,7 @@ public class DynPageRecyclerView extends RecyclerView {
         }
     }
 
-    public void addHeaderView2(View view) {
+    public void addHeaderView(View view) {
         // Puts the refresh header back if it was left out (for example, pull refresh was off at
         // construction), so it stays at slot 0 in front of custom headers.
         if (pullRefreshEnabled && !(headerViews.get(0) instanceof RefreshHeader)) {

@@ -132,7 +132,7 @@ public abstract class BaseChannelFragment extends BaseBindingFragment<ChannelFra
         bindingView.recyclerView.resetHeaders();
         headViews = headerFactory.buildHeadViews(response, new TemporaryProperties.ShowModeSet(channel.getModeSet()));
         for (View view : headViews) {
-            bindingView.recyclerView.addHeaderView2(view);
+            bindingView.recyclerView.addHeaderView(view);
         }
         adapter.notifyDataSetChanged();
     }
