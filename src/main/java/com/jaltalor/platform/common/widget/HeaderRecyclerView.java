@@ -126,7 +126,7 @@ public class HeaderRecyclerView extends RecyclerView {
     /**
      * headerrecycle 添加初始view
      */
-    public void addHeaderView3(final View view) {
+    public void addHeaderView(final View view) {
         // Slot 0 is kept for the refresh header. If anything else sits there while refresh is
         // enabled, a RefreshHeader overwrites it before the new view is appended.
         if (pullRefreshEnabled && !(headerViews.get(0) instanceof RefreshHeader)) {
@@ -141,7 +141,7 @@ public class HeaderRecyclerView extends RecyclerView {
     }
 
     /**
-     * Drops every header added with addHeaderView3; the refresh header stays.
+     * Drops every header added with addHeaderView; the refresh header stays.
      */
     public void removeAllHeaders() {
         final View refresh = headerViews.get(0);

@@ -2,7 +2,6 @@ package com.jaltalor.platform.common.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 
 /**
  * The pull-to-refresh, load-more list of the SDK's pages: a HeaderRecyclerView under the names its
@@ -16,10 +15,6 @@ public class XRecyclerView extends HeaderRecyclerView {
 
     public XRecyclerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public void addHeaderView(View view) {
-        addHeaderView3(view);
     }
 
     /** A finished page load: the footer follows the new item count. */

@@ -199,7 +199,7 @@ public abstract class HeaderRecyclerFragment<HV extends ViewBinding>
         contentBinding.getRoot().setLayoutParams(contentLp);
         // The content binding becomes the list header, and its height therefore counts toward the
         // scroll position used for the fade.
-        recyclerView.addHeaderView3(contentBinding.getRoot());
+        recyclerView.addHeaderView(contentBinding.getRoot());
         // 标题和图片
         setHeader(getTitle(), getHeaderView());
         // 标题
