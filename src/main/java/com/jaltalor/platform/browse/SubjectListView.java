@@ -9,7 +9,7 @@ import java.util.List;
  * skipped.
  */
 public interface SubjectListView<T> {
-    void showError2(String error);
+    void showLoadError(String error);
 
     void showList(List<T> list);
 

@@ -54,13 +54,13 @@ public class SubjectPresenter {
                     @Override
                     public void onError(Throwable e) {
                         Logger.log("SubjectAudioTAG", "ViewModel onError", e);
-                        view.showError2(null);
+                        view.showLoadError(null);
                     }
 
                     @Override
                     public void onNext(AlbumDetailResponse result) {
                         if (!result.isSuccess()) {
-                            view.showError2(result.getMsg());
+                            view.showLoadError(result.getMsg());
                             return;
                         }
 

@@ -19,7 +19,7 @@ public class ListenListPresenter extends ColumnBatchPresenter {
 
             @Override
             public void showError(String error) {
-                view.showError2(error);
+                view.showLoadError(error);
             }
         });
     }
@@ -33,7 +33,7 @@ public class ListenListPresenter extends ColumnBatchPresenter {
     }
 
     public interface ListenListView {
-        void showError2(String errorMsg);
+        void showLoadError(String errorMsg);
 
         void showHeader(ColumnContainer.Column column);
     }

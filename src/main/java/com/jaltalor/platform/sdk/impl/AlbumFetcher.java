@@ -25,7 +25,7 @@ public class AlbumFetcher {
         SearchAlbums.SearchRequest request = new SearchAlbums.SearchRequest();
         SubjectPresenter presenter = new SubjectPresenter(request, new SubjectListView<AlbumDetailResponse.AlbumSummary>() {
             @Override
-            public void showError2(String msg) {
+            public void showLoadError(String msg) {
                 if (callback != null) {
                     callback.onAlbumFailure(new JaltalorException(msg));
                 }

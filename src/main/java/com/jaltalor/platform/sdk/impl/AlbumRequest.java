@@ -277,7 +277,7 @@ public class AlbumRequest implements XmlyRequest {
             }
 
             @Override
-            public void showError2(String message) {
+            public void showLoadError(String message) {
                 request.page.onPageFailure(new JaltalorException(message));
             }
         });

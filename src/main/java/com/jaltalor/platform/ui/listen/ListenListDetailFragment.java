@@ -98,7 +98,7 @@ public class ListenListDetailFragment extends HeaderRecyclerFragment<FragmentLis
     }
 
     @Override
-    public void showError2(String errorMsg) {
+    public void showLoadError(String errorMsg) {
         // Header errors always show the tip, unlike page errors, which appear only while the list
         // is empty.
         showTip(errorMsg);

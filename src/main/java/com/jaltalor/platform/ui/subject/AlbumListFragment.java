@@ -207,7 +207,7 @@ public class AlbumListFragment extends BaseBindingFragment<FragmentAlbumListBind
     }
 
     @Override
-    public void showError2(final String msg) {
+    public void showLoadError(final String msg) {
         bindingView.recyclerView.refreshComplete();
         // Keeps already shown items on screen and shows the error view only when there is nothing
         // to show.

@@ -93,7 +93,7 @@ public class SubjectAlbumDetailFragment extends HeaderRecyclerFragment<FragmentS
     }
 
     @Override
-    public void showError2(String errorMsg) {
+    public void showLoadError(String errorMsg) {
         // Only shows the error tip when nothing is listed yet, so a failure never hides rows
         // already on screen.
         recyclerView.refreshComplete();

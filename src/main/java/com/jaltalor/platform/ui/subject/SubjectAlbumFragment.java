@@ -325,7 +325,7 @@ public class SubjectAlbumFragment extends BaseBindingFragment<FragmentAlbumListB
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void showError2(String errorMessage) {
+    public void showLoadError(String errorMessage) {
         bindingView.listView.refreshComplete();
         // The error view is shown only when nothing is listed yet. A failed reload keeps the rows
         // already on screen.

@@ -148,7 +148,7 @@ public class SubjectAudioFragment extends HeaderRecyclerFragment<FragmentSubject
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public void showError2(String errorMessage) {
+    public void showLoadError(String errorMessage) {
         recyclerView.refreshComplete();
         // A tip is shown only when the list is empty, so rows already shown stay visible.
         if (adapter.getItems().isEmpty()) {

@@ -53,7 +53,7 @@ public class SubjectLoadingFragment extends BaseBindingFragment<FragmentSubjectL
     }
 
     @Override
-    public void showError2(final String msg) {
+    public void showLoadError(final String msg) {
         showError(msg);
         bindingView.titleView.setVisibility(View.VISIBLE);
     }

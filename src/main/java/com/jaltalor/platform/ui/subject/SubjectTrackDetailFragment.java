@@ -84,7 +84,7 @@ public class SubjectTrackDetailFragment extends HeaderRecyclerFragment<FragmentS
     }
 
     @Override
-    public void showError2(String errorMsg) {
+    public void showLoadError(String errorMsg) {
         recyclerView.refreshComplete();
         // The error tip appears only while the list is empty, keeping earlier rows visible.
         if(adapter.getItems().isEmpty()) {

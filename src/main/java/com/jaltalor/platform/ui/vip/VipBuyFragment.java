@@ -423,7 +423,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
     private void loadDetail(ColumnPageResponse.ColumnItem column) {
         final SubjectPresenter subjectPresenter = new SubjectPresenter(this, new SubjectListView() {
             @Override
-            public void showError2(String s) {
+            public void showLoadError(String s) {
 
             }
 
