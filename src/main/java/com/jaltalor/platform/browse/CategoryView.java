@@ -5,10 +5,10 @@ import com.jaltalor.platform.http.bean.album.ColumnPageResponse;
 import java.util.List;
 
 /**
- * Callbacks from SubjectCategoryPresenter. showError3 receives null for transport errors.
+ * Callbacks from SubjectCategoryPresenter. showLoadError receives null for transport errors.
  */
 public interface CategoryView {
-    void showError3(String error);
+    void showLoadError(String error);
 
     void showList(List<ColumnPageResponse.ColumnItem> list);
 

@@ -29,13 +29,13 @@ public class SubjectCategoryPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        view.showError3(null);
+                        view.showLoadError(null);
                     }
 
                     @Override
                     public void onNext(ColumnPageResponse result) {
                         if (!result.isSuccess()) {
-                            view.showError3(result.getMessage());
+                            view.showLoadError(result.getMessage());
                             return;
                         }
                         view.hideLoading();

@@ -166,7 +166,7 @@ public class AlbumClassifyFragment extends BaseBindingFragment<FragmentAlbumClas
     }
 
     @Override
-    public void showError3(final String msg) {
+    public void showLoadError(final String msg) {
         showError(msg);
     }
 

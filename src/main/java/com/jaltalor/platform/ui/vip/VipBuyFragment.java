@@ -369,7 +369,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
             }
 
             @Override
-            public void showError3(String s) {
+            public void showLoadError(String s) {
 
             }
 
