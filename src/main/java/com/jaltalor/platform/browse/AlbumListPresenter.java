@@ -53,11 +53,11 @@ public class AlbumListPresenter {
             return Collections.emptyList();
         }
 
-        List<Block> blocks1 = new ArrayList<>();
+        List<Block> blocks = new ArrayList<>();
         for (AlbumDetail album : albums) {
-            blocks1.add(BigCardData.fromAlbum(album));
+            blocks.add(BigCardData.fromAlbum(album));
         }
-        return blocks1;
+        return blocks;
     }
 
     /**

@@ -55,15 +55,15 @@ public class PermissionRationaleDialog extends Dialog {
      */
     private String buildPermissionNames() {
         int length = permissions.length;
-        int length1 = length - 1;
-        if (-1 == length1) {
+        int lastIndex = length - 1;
+        if (-1 == lastIndex) {
             return " ";
         }
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < length; i++) {
             sb.append("“<b>").append(permissions[i].label).append("</b>”");
-            if (i != length1) {
-                sb.append(i == length1 - 1 ? "和" : "、");
+            if (i != lastIndex) {
+                sb.append(i == lastIndex - 1 ? "和" : "、");
             }
         }
         return sb.toString();
