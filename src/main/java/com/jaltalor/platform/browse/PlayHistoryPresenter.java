@@ -58,8 +58,7 @@ public class PlayHistoryPresenter {
                             // When the isAuthVipFree property is set, the list is shown
                             // unfiltered. Otherwise filterRecords drops some items.
                             final boolean isAuthVipFree = TemporaryProperties.getInstance(AppContext.getContext()).isAuthVipFree();
-                            List<PlayHistoryItem> itemList2 = filterRecords(items, isAuthVipFree);
-                            view.showRecentPlayList(itemList2);
+                            view.showRecentPlayList(filterRecords(items, isAuthVipFree));
                         } else {
                             // A null response or a null list is shown as an empty list, not as an
                             // error.
