@@ -182,7 +182,7 @@ public class UserRepositoryImpl implements UserRepository {
         // The secure token is cached in memory only and is fetched again after it expires.
         if (tokenCache.isExpired()) {
             return ApiFactory.Services.getOAuthApi()
-                .oauth2SsecureAccessToken()
+                .oauth2SecureAccessToken()
                 .flatMap(new Func1<AccessToken, Observable<String>>() {
                     @Override
                     public Observable<String> call(AccessToken response) {

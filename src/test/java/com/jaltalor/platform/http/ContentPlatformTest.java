@@ -231,7 +231,7 @@ public class ContentPlatformTest {
 
     @Test
     public void appTokenQuickLoginParamsAndH5SignInWithRefresh() throws Exception {
-        String appToken = get(Services.getOAuthApi().oauth2SsecureAccessToken()).getAccessToken();
+        String appToken = get(Services.getOAuthApi().oauth2SecureAccessToken()).getAccessToken();
         assertNotNull(call(Services.getUserApi().queryProfile(appToken)).error);
         assertEquals("test-app-key", get(Services.accountApi().quickLoginParams()).getAppKey());
 

@@ -26,5 +26,5 @@ public interface OAuthApi {
 
     @ApiType
     @POST("oauth2/secure_access_token")
-    Observable<AccessToken> oauth2SsecureAccessToken();
+    Observable<AccessToken> oauth2SecureAccessToken();
 }
