@@ -7,7 +7,7 @@ import com.jaltalor.platform.dynamicpage.model.Block;
 import com.jaltalor.platform.dynamicpage.model.SpaceItem;
 import com.jaltalor.platform.dynamicpage.model.block.TagGroupBlock;
 import com.jaltalor.platform.dynamicpage.model.title.TitleBlock;
-import com.jaltalor.platform.http.bean.track.CategoryContainer.Category2;
+import com.jaltalor.platform.http.bean.track.CategoryContainer.Category;
 import com.jaltalor.platform.presenter.category.CategoryListFetchCallback;
 import com.jaltalor.platform.presenter.category.CategoryListFetcher;
 import com.jaltalor.rxcore.common.SubscriptionEnable;
@@ -34,7 +34,7 @@ public class CardListPresenter {
     public void loadData() {
         new CategoryListFetcher(subscriptions, new CategoryListFetchCallback() {
             @Override
-            public void onSuccess(List<Category2> categories) {
+            public void onSuccess(List<Category> categories) {
                 bindCards(categories);
             }
 
@@ -54,7 +54,7 @@ public class CardListPresenter {
     /**
      * 拼装卡片数据
      */
-    public void bindCards(List<Category2> categories) {
+    public void bindCards(List<Category> categories) {
         // The order is fixed: a 20 spacer, the 分类 title, then the tags.
         List<Block> blocks = new ArrayList<>();
         blocks.add(new SpaceItem(20));

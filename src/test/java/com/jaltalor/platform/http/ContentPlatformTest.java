@@ -17,7 +17,7 @@ import com.jaltalor.platform.http.bean.common.AlbumDetail;
 import com.jaltalor.platform.http.bean.membership.PurchaseStatus;
 import com.jaltalor.platform.http.bean.model.AlbumSummary;
 import com.jaltalor.platform.http.bean.radio.RadioProgramsResponse.RadioProgram;
-import com.jaltalor.platform.http.bean.track.CategoryContainer.Category2;
+import com.jaltalor.platform.http.bean.track.CategoryContainer.Category;
 import com.jaltalor.platform.http.bean.track.MetadataContainer.MetadataGroup;
 import com.jaltalor.platform.http.bean.track.SimpleTrackPlayInfo;
 import com.jaltalor.platform.http.bean.track.TrackPlayInfo;
@@ -90,7 +90,7 @@ public class ContentPlatformTest {
 
     @Test
     public void categoriesMetadataAlbumsAndTheirTracks() throws Exception {
-        List<Category2> categories = get(Services.getAlbumApi().categoriesList());
+        List<Category> categories = get(Services.getAlbumApi().categoriesList());
         assertEquals(3, categories.size());
         assertEquals("儿歌", categories.get(1).getCategoryName());
         List<MetadataGroup> groups = get(Services.getAlbumApi().metadataList(String.valueOf(categories.get(0).getId())));

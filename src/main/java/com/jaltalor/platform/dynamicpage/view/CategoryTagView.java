@@ -33,8 +33,8 @@ import java.util.List;
 public class CategoryTagView extends DynamicItemView implements ItemBinder<TagGroupBlock> {
 
     private RecyclerView recyclerView;
-    private BaseRecyclerAdapter<CategoryContainer.Category2> adapter;
-    private List<CategoryContainer.Category2> items;
+    private BaseRecyclerAdapter<CategoryContainer.Category> adapter;
+    private List<CategoryContainer.Category> items;
     private TextView expandText;
     private ImageView expandIcon;
     private boolean expanded = false;
@@ -83,7 +83,7 @@ public class CategoryTagView extends DynamicItemView implements ItemBinder<TagGr
     @Override
     protected void setupViews() {
         recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        adapter = new BaseRecyclerAdapter<CategoryContainer.Category2>(getContext()) {
+        adapter = new BaseRecyclerAdapter<CategoryContainer.Category>(getContext()) {
             @Override
             protected ItemRenderer createRenderer() {
                 return new DefaultItemBinder() {
@@ -110,9 +110,9 @@ public class CategoryTagView extends DynamicItemView implements ItemBinder<TagGr
             }
         });
         recyclerView.setAdapter(adapter);
-        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<CategoryContainer.Category2>() {
+        adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<CategoryContainer.Category>() {
             @Override
-            public void onItemClick(int position, View item, CategoryContainer.Category2 data) {
+            public void onItemClick(int position, View item, CategoryContainer.Category data) {
                 // The event carries the tag id as a string and the category name, and the params
                 // code repeats the name.
                 ActionEvent event = new ActionEvent(2562, String.valueOf(data.getId()), data.getCategoryName());
@@ -186,7 +186,7 @@ public class CategoryTagView extends DynamicItemView implements ItemBinder<TagGr
         this.detailList = recyclerView;
     }
 
-    public static class TagTextView extends AppCompatTextView implements ItemBinder<CategoryContainer.Category2> {
+    public static class TagTextView extends AppCompatTextView implements ItemBinder<CategoryContainer.Category> {
         public TagTextView(Context context) {
             super(context);
             applyStyle(context);
@@ -209,7 +209,7 @@ public class CategoryTagView extends DynamicItemView implements ItemBinder<TagGr
         }
 
         @Override
-        public void bindData(int position, CategoryContainer.Category2 data) {
+        public void bindData(int position, CategoryContainer.Category data) {
             setText(data.getCategoryName());
         }
     }

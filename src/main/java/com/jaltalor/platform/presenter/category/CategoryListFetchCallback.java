@@ -11,5 +11,5 @@ public interface CategoryListFetchCallback {
      */
     void onEmpty();
 
-    void onSuccess(List<CategoryContainer.Category2> categories);
+    void onSuccess(List<CategoryContainer.Category> categories);
 }

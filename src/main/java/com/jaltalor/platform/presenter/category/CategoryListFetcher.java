@@ -21,9 +21,9 @@ public class CategoryListFetcher {
 
     public void load() {
         subscriptions.addSubscription(ApiFactory.Services.getAlbumApi().categoriesList()
-                .subscribeOnMainUI(new CommonObserver<List<CategoryContainer.Category2>>() {
+                .subscribeOnMainUI(new CommonObserver<List<CategoryContainer.Category>>() {
                     @Override
-                    public void onNext(List<CategoryContainer.Category2> categories) {
+                    public void onNext(List<CategoryContainer.Category> categories) {
                         if (categories == null || categories.isEmpty()) {
                             callback.onEmpty();
                         } else {

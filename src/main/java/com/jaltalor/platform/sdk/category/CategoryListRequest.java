@@ -37,10 +37,10 @@ public class CategoryListRequest implements XmlyRequest {
                 }
 
                 @Override
-                public void onSuccess(List<CategoryContainer.Category2> categories) {
-                    ArrayList<Category> list = PlaylistUtils.map(new Converter<CategoryContainer.Category2, Category>() {
+                public void onSuccess(List<CategoryContainer.Category> categories) {
+                    ArrayList<Category> list = PlaylistUtils.map(new Converter<CategoryContainer.Category, Category>() {
                         @Override
-                        public Category convert(CategoryContainer.Category2 item) {
+                        public Category convert(CategoryContainer.Category item) {
                             Category category = new Category();
                             category.setId(item.getId());
                             category.setCategoryName(item.getCategoryName());

@@ -12,10 +12,10 @@ import java.util.List;
  * it expands.
  */
 public class TagGroupBlock extends Block {
-    public final List<CategoryContainer.Category2> tags;
+    public final List<CategoryContainer.Category> tags;
     public RecyclerView recyclerView;
 
-    public TagGroupBlock(List<CategoryContainer.Category2> tags, RecyclerView recyclerView) {
+    public TagGroupBlock(List<CategoryContainer.Category> tags, RecyclerView recyclerView) {
         super();
         this.tags = tags;
         this.recyclerView = recyclerView;

@@ -6,7 +6,7 @@ import retrofit2.http.Query;
 import com.jaltalor.platform.http.bean.remote.album.AlbumTracksResponse;
 import com.jaltalor.platform.http.bean.business.album.CategoryAlbumResponse;
 import com.jaltalor.platform.http.bean.track.PagedAlbums.AlbumPageInfo;
-import com.jaltalor.platform.http.bean.track.CategoryContainer.Category2;
+import com.jaltalor.platform.http.bean.track.CategoryContainer.Category;
 import com.jaltalor.platform.http.bean.track.MetadataContainer.MetadataGroup;
 import com.jaltalor.platform.http.bean.api.content.search.SearchAlbumsResponse.AlbumSearchPage;
 import com.jaltalor.platform.http.bean.model.AlbumSummary;
@@ -92,7 +92,7 @@ public interface AlbumApi {
      */
     @ApiType
     @GET(value = "https://api.ximalaya.com/ximalayaos-api/openapi-jaltalor/categories/list")
-    Observable<List<Category2>> categoriesList();
+    Observable<List<Category>> categoriesList();
     
     /**
      * 获取推荐的榜单下的专辑

@@ -7,7 +7,7 @@ public class CategoryContainer {
      * Static nested class, so it can be created without a container instance. id reads as 0 when
      * absent.
      */
-    public static class Category2 {
+    public static class Category {
         private int id;
         @SerializedName("category_name")
         private String categoryName;
