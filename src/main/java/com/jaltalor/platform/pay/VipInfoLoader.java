@@ -34,7 +34,7 @@ public class VipInfoLoader {
                     @Override
                     public void onNext(MembershipResponse response) {
                         if (false == response.isSuccess()) {
-                            callback.onError2(response.getMsg());
+                            callback.onError(response.getMsg());
                             return;
                         }
 
@@ -42,7 +42,7 @@ public class VipInfoLoader {
                         if (info == null || info.getMembershipInfos() == null || info.getMembershipInfos().isEmpty()) {
                             // A missing or empty list is reported as an error with an empty
                             // message and is not cached, so the next call asks again.
-                            callback.onError2("");
+                            callback.onError("");
                         } else {
                             cachedVipList = info.getMembershipInfos();
                             callback.onLoaded(info.getMembershipInfos());
@@ -51,7 +51,7 @@ public class VipInfoLoader {
 
                     @Override
                     public void onError(String s) {
-                        callback.onError2(s);
+                        callback.onError(s);
                     }
                 });
 
@@ -65,6 +65,6 @@ public class VipInfoLoader {
     public interface VipInfoCallback {
         void onLoaded(List<MembershipProduct> vipList);
 
-        void onError2(String vipMsg);
+        void onError(String vipMsg);
     }
 }

@@ -158,7 +158,7 @@ public class PayDialogActivity extends Activity implements SubscriptionEnable {
                 }
 
                 @Override
-                public void onError2(String error) {
+                public void onError(String error) {
 
                 }
             });

@@ -434,7 +434,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
                 }
 
                 @Override
-                public void onError2(String msg) {
+                public void onError(String msg) {
 
                 }
             });

@@ -260,7 +260,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
             }
 
             @Override
-            public void onError2(String errMessage) {
+            public void onError(String errMessage) {
                 showError(null);
             }
         });

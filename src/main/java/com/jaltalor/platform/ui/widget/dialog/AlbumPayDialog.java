@@ -105,7 +105,7 @@ public class AlbumPayDialog extends Dialog {
 
             VipInfoLoader.loadVipInfo(subscription, new VipInfoLoader.VipInfoCallback() {
                 @Override
-                public void onError2(String errorMessage) {
+                public void onError(String errorMessage) {
 
                 }
 
