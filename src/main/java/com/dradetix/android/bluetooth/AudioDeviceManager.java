@@ -30,12 +30,12 @@ public class AudioDeviceManager {
 
     private DiscoveryCallback scanListener = new DiscoveryCallback() {
         @Override
-        public void onDevicesFound(List<BluetoothDevice> devices) {
+        public void onDiscoveryFinished(List<BluetoothDevice> devices) {
 
         }
 
         @Override
-        public void onDeviceRemoved(BluetoothDevice device) {
+        public void onDeviceFound(BluetoothDevice device) {
             // Only a device whose class is AUDIO_VIDEO and whose name is on the configured list
             // counts; discovery stops on the first such match.
             if (isAudioDevice(device)) {
@@ -63,7 +63,7 @@ public class AudioDeviceManager {
         }
 
         @Override
-        public void onDiscoveryFinished() {
+        public void onDiscoveryStarted() {
 
         }
     };

@@ -166,21 +166,21 @@ public class BluetoothHelper {
                 case 1:
                     Log.i("BluetoothHelper", "蓝牙开始搜索");
                     if (discoveryListener != null) {
-                        discoveryListener.onDiscoveryFinished();
+                        discoveryListener.onDiscoveryStarted();
                     }
                     break;
 
                 case 2:
                     Log.i("BluetoothHelper", "蓝牙扫描结束");
                     if (discoveryListener != null) {
-                        discoveryListener.onDevicesFound(null);
+                        discoveryListener.onDiscoveryFinished(null);
                     }
                     break;
 
                 case 3:
                     BluetoothDevice device = intent.getParcelableExtra(BluetoothDevice.EXTRA_DEVICE);
                     if (discoveryListener != null) {
-                        discoveryListener.onDeviceRemoved(device);
+                        discoveryListener.onDeviceFound(device);
                     }
                     break;
 

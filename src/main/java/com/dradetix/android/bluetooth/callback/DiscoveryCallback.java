@@ -10,18 +10,18 @@ import java.util.List;
 public interface DiscoveryCallback {
 
     /**
-     * 新搜索到的设备
-     */
-    void onDevicesFound(List<BluetoothDevice> devices);
-
-    /**
-     * 移除的设备
-     */
-    void onDeviceRemoved(BluetoothDevice device);
-
-    /**
      * 搜索结束
      */
-    void onDiscoveryFinished();
+    void onDiscoveryFinished(List<BluetoothDevice> devices);
+
+    /**
+     * 新搜索到的设备
+     */
+    void onDeviceFound(BluetoothDevice device);
+
+    /**
+     * 开始搜索
+     */
+    void onDiscoveryStarted();
 
 }
