@@ -136,7 +136,7 @@ public class AudioDeviceManager {
         controller.setBondListener(deviceListener);
     }
 
-    private void stopController() {
+    private void requestConnectedDevices() {
         controller.dispatchConnectedDevices();
     }
 
@@ -175,8 +175,8 @@ public class AudioDeviceManager {
         return connected;
     }
 
-    public void close() {
-        stopController();
+    public void findAudioDevice() {
+        requestConnectedDevices();
     }
 
 }

@@ -97,10 +97,10 @@ public class BleDeviceConnector {
                 // A new connection cancels any pending reconnect timer.
                 if (disposable != null && !disposable.isDisposed()) disposable.dispose();
 
-                // If no audio device is connected, the classic controller is closed before BLE
-                // authorisation begins.
+                // If no audio device is connected, the classic audio device is looked for before
+                // BLE authorisation begins.
                 if (!AudioDeviceManager.getInstance().isConnected()) {
-                    AudioDeviceManager.getInstance().close();
+                    AudioDeviceManager.getInstance().findAudioDevice();
                 }
 
                 postMessage("正在鉴权");
@@ -393,7 +393,7 @@ public class BleDeviceConnector {
      */
     public void connectDevice() {
         if (!AudioDeviceManager.getInstance().isConnected()) {
-            AudioDeviceManager.getInstance().close();
+            AudioDeviceManager.getInstance().findAudioDevice();
         }
         if (!BleManager.getInstance().isBlueEnable()) {
             BleManager.getInstance().enableBluetooth();

@@ -63,7 +63,7 @@ public class AudioDeviceManagerTest {
         shadowOf(adapter).setBondedDevices(Collections.singleton(radio));
 
         // nothing connected: the radio is looked for
-        AudioDeviceManager.getInstance().close();
+        AudioDeviceManager.getInstance().findAudioDevice();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(adapter.isDiscovering());
 
