@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 
 public abstract class BaseSplashAdActivity extends Activity {
 
@@ -14,9 +14,9 @@ public abstract class BaseSplashAdActivity extends Activity {
      * Opens the app's splash ad screen; type picks the ad network (0 or 1), which no one serves here.
      */
     public static void launch(Class<? extends BaseSplashAdActivity> activityClass, int type) {
-        Intent intent = new Intent(ActivityManager2.getInstance().getContext(), activityClass);
+        Intent intent = new Intent(ActivityTracker.getInstance().getContext(), activityClass);
         intent.putExtra("type", type);
-        ActivityManager2.getInstance().startIntent(intent);
+        ActivityTracker.getInstance().startIntent(intent);
     }
 
     @Override

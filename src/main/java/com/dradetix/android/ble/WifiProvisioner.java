@@ -11,7 +11,7 @@ import com.clj.fastble.callback.BleNotifyCallback;
 import com.clj.fastble.callback.BleScanCallback;
 import com.clj.fastble.callback.BleWriteCallback;
 import com.clj.fastble.scan.BleScanRuleConfig;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.clj.fastble.data.BleDevice;
 import com.clj.fastble.exception.BleException;
 import com.ellelia.netconfig.ConfigService;
@@ -66,7 +66,7 @@ public class WifiProvisioner {
      * 开始扫描蓝牙：蓝牙未开启时会尝试开启
      */
     private void startScan() {
-        BleManager.getInstance().init(ActivityManager2.getInstance().getApplication());
+        BleManager.getInstance().init(ActivityTracker.getInstance().getApplication());
         BleManager.getInstance().enableLog(true);
         BleManager.getInstance().setReConnectCount(3, 3000);
         BleManager.getInstance().setSplitWriteNum(20);

@@ -9,7 +9,7 @@ import com.dradetix.android.bluetooth.callback.BluetoothStateCallback;
 import com.dradetix.android.bluetooth.callback.DeviceCallback;
 import com.dradetix.android.bluetooth.callback.DiscoveryCallback;
 import com.dradetix.android.http.ServiceFactory;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.utils.ToastUtils;
 
 import timber.log.Timber;
@@ -130,7 +130,7 @@ public class AudioDeviceManager {
      */
     private AudioDeviceManager() {
         controller = new BluetoothHelper();
-        controller.init(ActivityManager2.getInstance().getApplication());
+        controller.init(ActivityTracker.getInstance().getApplication());
         controller.setDiscoveryListener(scanListener);
         controller.setConnectionListener(connectListener);
         controller.setBondListener(deviceListener);

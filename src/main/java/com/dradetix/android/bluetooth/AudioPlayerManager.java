@@ -7,7 +7,7 @@ import com.dradetix.android.repository.ChannelRepository;
 import com.dradetix.android.entity.ChannelListBean;
 import com.dradetix.android.entity.album.AlbumMusicBean;
 import com.dradetix.android.rx.ListObserver;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.utils.FileUtils;
 import com.dradetix.baseproject.utils.SpUtils;
@@ -81,7 +81,7 @@ public class AudioPlayerManager {
             AudioDownloadEmitter callback = new AudioDownloadEmitter(this, emitter);
             // Every download writes to the same "temp.mp3", so a newer track change overwrites the
             // file of an earlier one.
-            FileDownloader.download(audioNameUrl, FileUtils.getDownloadDir(ActivityManager2
+            FileDownloader.download(audioNameUrl, FileUtils.getDownloadDir(ActivityTracker
                     .getInstance().getContext()), "temp.mp3", callback);
         })
                 .subscribeOn(Schedulers.io())
@@ -122,7 +122,7 @@ public class AudioPlayerManager {
     }
 
     public JaltalorAudioPlayer getPlayer() {
-        return JaltalorAudioPlayer.getInstance(ActivityManager2.getInstance().getContext());
+        return JaltalorAudioPlayer.getInstance(ActivityTracker.getInstance().getContext());
     }
 
     PlayerListener playerListener = new PlayerListener() {

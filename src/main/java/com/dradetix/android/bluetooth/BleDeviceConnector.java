@@ -13,7 +13,7 @@ import com.dradetix.android.app.exception.ServerCodeErrorException;
 import com.dradetix.android.entity.AppCmdConfigBean;
 import com.dradetix.android.rx.ListObserver;
 import com.dradetix.android.http.ServiceFactory;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.utils.ToastUtils;
 import com.clj.fastble.BleManager;
 import com.clj.fastble.callback.BleNotifyCallback;
@@ -117,7 +117,7 @@ public class BleDeviceConnector {
                                 } else {
                                     postMessage("鉴权失败");
                                     BleManager.getInstance().disconnect(bleDevice);
-                                    Activity activity = ActivityManager2.getInstance().getCurrentActivity();
+                                    Activity activity = ActivityTracker.getInstance().getCurrentActivity();
                                     if (activity != null) {
                                         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                                         builder.setTitle("提示");
@@ -221,7 +221,7 @@ public class BleDeviceConnector {
                 connected = false;
             }
         };
-        BleManager.getInstance().init(ActivityManager2.getInstance().getApplication());
+        BleManager.getInstance().init(ActivityTracker.getInstance().getApplication());
         BleManager manager = BleManager.getInstance();
         manager.enableLog(false);
         // The values below configure the BLE manager with numbers taken as given.

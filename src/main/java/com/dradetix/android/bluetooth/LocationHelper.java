@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.dradetix.android.callback.LocationListener;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.utils.SpUtils;
 
 import timber.log.Timber;
@@ -110,7 +110,7 @@ public class LocationHelper {
         // location is requested.
         AMapLocationClient client = null;
         try {
-            client = new AMapLocationClient(ActivityManager2.getInstance().getContext());
+            client = new AMapLocationClient(ActivityTracker.getInstance().getContext());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -10,7 +10,7 @@ import com.dradetix.android.http.ServiceFactory;
 import com.dradetix.android.ui.MediaActivity;
 import com.dradetix.android.ui.WebActivity;
 import com.dradetix.android.ui.activity.login.LoginActivity;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.utils.ToastUtils;
 
@@ -61,7 +61,7 @@ public class BluetoothUtils {
      * Opens a page of the server's config (banner, search) in the web screen.
      */
     public static void openUrl(String url) {
-        WebActivity.startWebActivity(ActivityManager2.getInstance().getCurrentActivity(), WebActivity.ACTION_FM, url);
+        WebActivity.startWebActivity(ActivityTracker.getInstance().getCurrentActivity(), WebActivity.ACTION_FM, url);
     }
 
     /**
@@ -97,7 +97,7 @@ public class BluetoothUtils {
      * Plays one of the app's raw sounds (confirmation, warning) once.
      */
     public static void playRawSound(int resId) {
-        MediaPlayer player = MediaPlayer.create(ActivityManager2.getInstance().getContext(), resId);
+        MediaPlayer player = MediaPlayer.create(ActivityTracker.getInstance().getContext(), resId);
         if (player != null) play(player);
     }
 

@@ -2,7 +2,7 @@ package com.dradetix.android.common;
 
 import android.content.Context;
 
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.netradio.tingduoduo.R;
 
 import io.reactivex.Observable;
@@ -36,7 +36,7 @@ public class DeviceScanManager {
             this.socket = socket;
             emitter.setCancellable(socket::close);
             try {
-                Context context = ActivityManager2.getInstance().getContext();
+                Context context = ActivityTracker.getInstance().getContext();
                 byte[] query = "{\"action\":\"scanDevice\"}".getBytes(StandardCharsets.UTF_8);
                 socket.setBroadcast(true);
                 socket.send(new DatagramPacket(query, query.length,

@@ -1,6 +1,6 @@
 package com.dradetix.android.common;
 
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.netradio.tingduoduo.R;
 
 import io.reactivex.Observable;
@@ -31,7 +31,7 @@ public class UdpReceiver {
             emitter.setCancellable(socket::close);
             try {
                 socket.setReuseAddress(true);
-                socket.bind(new InetSocketAddress(ActivityManager2.getInstance().getContext()
+                socket.bind(new InetSocketAddress(ActivityTracker.getInstance().getContext()
                         .getResources().getInteger(R.integer.device_announce_port)));
                 byte[] buffer = new byte[1024];
                 while (!emitter.isDisposed()) {

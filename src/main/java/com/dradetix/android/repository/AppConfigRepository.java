@@ -8,7 +8,7 @@ import com.dradetix.android.entity.home.HomeData;
 import com.dradetix.android.rx.function.BooleanResponseMapper;
 import com.dradetix.android.service.api.AppConfigApi;
 import com.dradetix.android.bluetooth.LocationHelper;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.model.BaseModel;
 import com.dradetix.baseproject.utils.SpUtils;
 import com.dradetix.baseproject.utils.ToastUtils;
@@ -156,7 +156,7 @@ public class AppConfigRepository extends BaseModel<AppConfigApi> {
             if (menu == null) {
                 // 无缓存时读取内置菜单
                 Gson gson = new Gson();
-                menu = gson.fromJson(ToastUtils.readAssetFile(ActivityManager2.getInstance().getContext(), "menu.json"), HomeData.class);
+                menu = gson.fromJson(ToastUtils.readAssetFile(ActivityTracker.getInstance().getContext(), "menu.json"), HomeData.class);
             }
             return menu;
         })

@@ -31,7 +31,7 @@ import com.dradetix.android.ui.activity.device.ScanDeviceActivity;
 import com.dradetix.android.ui.activity.device.ShareDeviceActivity;
 import com.dradetix.android.ui.activity.sim.SimCardActivity;
 import com.dradetix.android.ui.channel.list.RadioCategoryFragment;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.base.activity.BaseSchemeActivity;
 import com.dradetix.baseproject.net.api.ApiClient;
 import com.dradetix.baseproject.utils.ActivityUtils;
@@ -94,7 +94,7 @@ public class MainActivity extends BaseSchemeActivity implements NavigationView.O
         mTitleBar.setLeftClick(v -> openDrawer());
 
         mTitleBar.setRightImageAndClick(com.jaltalor.platform.R.mipmap.jaltalor_common_player_enterance_w_2, null, v -> {
-            List<Playable> playlist = JaltalorAudioPlayer.getInstance(ActivityManager2.getInstance().getContext()).getPlaylist();
+            List<Playable> playlist = JaltalorAudioPlayer.getInstance(ActivityTracker.getInstance().getContext()).getPlaylist();
             if (playlist != null && playlist.size() > 0)
                 JaltalorPlatform.startMusicPlayerActivity(MainActivity.this);
             else

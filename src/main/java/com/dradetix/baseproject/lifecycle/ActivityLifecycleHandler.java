@@ -4,14 +4,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.umenglib.UmengPageStats;
 
 /**
- * Keeps ActivityManager2 and Umeng page statistics in step with every activity's lifecycle.
+ * Keeps ActivityTracker and Umeng page statistics in step with every activity's lifecycle.
  */
 public class ActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks {
-    ActivityManager2 tracker = ActivityManager2.getInstance();
+    ActivityTracker tracker = ActivityTracker.getInstance();
 
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

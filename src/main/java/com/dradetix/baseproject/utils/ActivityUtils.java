@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
 
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 
 public class ActivityUtils {
 
@@ -28,11 +28,11 @@ public class ActivityUtils {
     }
 
     public static void startActivity(Intent intent) {
-        ActivityManager2.getInstance().startIntent(intent);
+        ActivityTracker.getInstance().startIntent(intent);
     }
 
     public static void startActivity(Class clazz) {
-        ActivityManager2.getInstance().startActivity(clazz);
+        ActivityTracker.getInstance().startActivity(clazz);
     }
 
     public static void start(Class clazz) {
@@ -40,7 +40,7 @@ public class ActivityUtils {
     }
 
     public static void finishAllExcept(Class clazz) {
-        ActivityManager2.getInstance().finishAllExcept(clazz);
+        ActivityTracker.getInstance().finishAllExcept(clazz);
     }
 
 

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.google.android.material.internal.NavigationMenuView;
 import com.google.android.material.navigation.NavigationView;
 
@@ -180,7 +180,7 @@ public class ToastUtils extends ActivityUtils {
 
     public static void showDefaultToast(String msg) {
         // 获取顶部Activity;
-        Activity activity = ActivityManager2.getInstance().getTopActivity();
+        Activity activity = ActivityTracker.getInstance().getTopActivity();
         // A null top activity still reaches showToast, where its catch absorbs the failure.
         showToast(activity, msg, false);
     }

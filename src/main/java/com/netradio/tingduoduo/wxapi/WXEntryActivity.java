@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import com.dradetix.android.ui.MediaActivity;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -31,7 +31,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        MediaActivity media = (MediaActivity) ActivityManager2.getInstance().getActivity(MediaActivity.class);
+        MediaActivity media = (MediaActivity) ActivityTracker.getInstance().getActivity(MediaActivity.class);
         if (media == null) return;
         boolean ok = resp.errCode == BaseResp.ErrCode.ERR_OK;
         if (resp.getType() == ConstantsAPI.COMMAND_PAY_BY_WX) {

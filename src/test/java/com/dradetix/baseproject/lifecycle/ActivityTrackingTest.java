@@ -3,7 +3,7 @@ package com.dradetix.baseproject.lifecycle;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.utils.ToastUtils;
 
@@ -22,7 +22,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The started app registers ActivityLifecycleHandler, which keeps ActivityManager2 current. */
+/** The started app registers ActivityLifecycleHandler, which keeps ActivityTracker current. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityTrackingTest {
 
@@ -35,7 +35,7 @@ public class ActivityTrackingTest {
     @Test
     public void frontActivityIsTrackedForToastsAndIntents() {
         ActivityController<Home> home = Robolectric.buildActivity(Home.class).setup();
-        ActivityManager2 tracker = ActivityManager2.getInstance();
+        ActivityTracker tracker = ActivityTracker.getInstance();
         assertSame(home.get(), tracker.getCurrentActivity());
         assertSame(RuntimeEnvironment.getApplication(), tracker.getContext());
 

@@ -3,7 +3,7 @@ package com.dradetix.android.common.netconfig;
 import android.content.Context;
 import android.os.AsyncTask;
 
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.netradio.tingduoduo.R;
 
 import org.json.JSONObject;
@@ -29,7 +29,7 @@ public class NetConfigTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... voids) {
-        Context context = ActivityManager2.getInstance().getContext();
+        Context context = ActivityTracker.getInstance().getContext();
         try (DatagramSocket socket = new DatagramSocket()) {
             JSONObject config = new JSONObject();
             config.put("ssid", params.getSsid());

@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradetix.android.common.ImageLoader;
 import com.dradetix.android.entity.album.AlbumListBean;
 import com.dradetix.android.ui.activity.album.AlbumDetailsActivity;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.netradio.tingduoduo.R;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.MultiItemTypeAdapter;
@@ -31,9 +31,9 @@ public class AlbumListAdapter extends CommonAdapter<AlbumListBean> implements Mu
     @Override
     public void onItemClick(View v, RecyclerView.ViewHolder holder, int position) {
         AlbumListBean item = getDatas().get(position);
-        // Uses the activity from ActivityManager2 rather than the adapter context, and passes the
+        // Uses the activity from ActivityTracker rather than the adapter context, and passes the
         // channel flag along with the id.
-        AlbumDetailsActivity.start(ActivityManager2.getInstance().getCurrentActivity(),
+        AlbumDetailsActivity.start(ActivityTracker.getInstance().getCurrentActivity(),
                 item.getId(), item.isChannel());
     }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dradetix.android.entity.ChannelTypeListBean;
 import com.dradetix.android.ui.activity.channel.ChannelListActivity;
 import com.dradetix.android.ui.activity.channel.ChannelTypeListActivity;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.netradio.tingduoduo.R;
 import com.zhy.adapter.recyclerview.CommonAdapter;
@@ -37,8 +37,8 @@ public class ChannelTypeAdapter extends CommonAdapter<ChannelTypeListBean> imple
         if (TextUtils.isEmpty(item.getKey())) {
             ActivityUtils.startActivity(ChannelTypeListActivity.class);
         } else {
-            // Key and value are both passed, and the activity comes from ActivityManager2.
-            ChannelListActivity.startByType(ActivityManager2.getInstance().getCurrentActivity(), item.getKey(), item.getValue());
+            // Key and value are both passed, and the activity comes from ActivityTracker.
+            ChannelListActivity.startByType(ActivityTracker.getInstance().getCurrentActivity(), item.getKey(), item.getValue());
         }
     }
 

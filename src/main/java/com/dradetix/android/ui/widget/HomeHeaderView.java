@@ -17,7 +17,7 @@ import com.dradetix.android.entity.ChannelTypeListBean;
 import com.dradetix.android.ui.activity.channel.ChannelListActivity;
 import com.dradetix.android.ui.activity.channel.ChannelLocationActivity;
 import com.dradetix.android.ui.adapter.ChannelTypeAdapter;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.contract.DisposableHost;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.widget.decoration.GridInsetDecoration;
@@ -68,7 +68,7 @@ public class HomeHeaderView extends FrameLayout implements DisposableHost {
             String cityName = LocationHelper.getInstance().getCity();
             String cityCode = LocationHelper.getInstance().getAreaCode();
 
-            ChannelListActivity.startByLocation(ActivityManager2.getInstance().getCurrentActivity(), cityName, cityCode);
+            ChannelListActivity.startByLocation(ActivityTracker.getInstance().getCurrentActivity(), cityName, cityCode);
         });
         findViewById(R.id.tv_all).setOnClickListener(v -> {
             ActivityUtils.startActivity(ChannelLocationActivity.class);

@@ -15,7 +15,7 @@ import com.dradetix.android.common.netconfig.NetConfigTask;
 import com.dradetix.android.ble.WifiProvisioner;
 import com.dradetix.android.rx.ListObserver;
 import com.dradetix.android.ui.widget.CircleProgressView;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.dradetix.baseproject.base.activity.TitleBarActivity;
 import com.netradio.tingduoduo.R;
 
@@ -167,11 +167,11 @@ public class DeviceNetConfigActivity extends TitleBarActivity {
             // 绑定设备
             BindDeviceActivity.start(this, deviceInfo);
             // Both choices also close WifiActivity, so going back skips the Wi-Fi entry page.
-            ActivityManager2.getInstance().finishActivity(WifiActivity.class);
+            ActivityTracker.getInstance().finishActivity(WifiActivity.class);
             finish();
         });
         builder.setNegativeButton("取消", (dialog, which) -> {
-            ActivityManager2.getInstance().finishActivity(WifiActivity.class);
+            ActivityTracker.getInstance().finishActivity(WifiActivity.class);
             finish();
         });
         AlertDialog dialog = builder.create();

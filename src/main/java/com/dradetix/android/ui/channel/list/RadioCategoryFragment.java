@@ -13,7 +13,7 @@ import com.dradetix.android.ui.activity.RadioActivity;
 import com.dradetix.baseproject.utils.ActivityUtils;
 import com.dradetix.baseproject.fragment.BaseListFragment;
 import com.dradetix.baseproject.list.ListPageHelper;
-import com.dradetix.baseproject.base.ActivityManager2;
+import com.dradetix.baseproject.base.ActivityTracker;
 import com.jaltalor.platform.JaltalorPlatform;
 import com.jaltalor.platform.sdk.category.Category;
 import com.jaltalor.platform.sdk.category.XmlyCategory;
@@ -90,7 +90,7 @@ public class RadioCategoryFragment extends BaseListFragment<Category> {
                         JumpParams jumpParams = new JumpParams(2);
                         jumpParams.title = bean.getCategoryName();
                         jumpParams.target = bean.getId() + "";
-                        Intent intent = new Intent(ActivityManager2.getInstance().getContext(), JumpProxyActivity.class);
+                        Intent intent = new Intent(ActivityTracker.getInstance().getContext(), JumpProxyActivity.class);
                         intent.putExtra("jumpProxy", jumpParams);
                         ActivityUtils.startActivity(intent);
                     }

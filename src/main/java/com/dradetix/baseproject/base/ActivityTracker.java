@@ -12,14 +12,14 @@ import java.util.List;
  * The started activities in creation order and the one in front, kept current by
  * ActivityLifecycleHandler; toasts, image loads and intents take their context from here.
  */
-public class ActivityManager2 {
-    private static final ActivityManager2 INSTANCE = new ActivityManager2();
+public class ActivityTracker {
+    private static final ActivityTracker INSTANCE = new ActivityTracker();
 
     private final List<Activity> activities = new ArrayList<>();
     private Activity currentActivity;
     private Application application;
 
-    public static ActivityManager2 getInstance() {
+    public static ActivityTracker getInstance() {
         return INSTANCE;
     }
 
