@@ -9,7 +9,7 @@ import androidx.core.content.ContextCompat;
 
 import com.dradetix.baseproject.base.BaseDialog;
 import com.dradetix.baseproject.util.span.TextClickSpan;
-import com.dradetix.baseproject.util.span.TextUtils2;
+import com.dradetix.baseproject.util.span.ClickableTextUtils;
 import com.netradio.tingduoduo.R;
 
 /**
@@ -30,7 +30,7 @@ public class PrivacyDialog extends BaseDialog {
         int colorAccent = ContextCompat.getColor(activity, R.color.colorAccent);
 
         // The same full text is passed to both calls, so any change must be made in both places.
-        SpannableString content = TextUtils2.addClickable(TextUtils2.makeClickable(
+        SpannableString content = ClickableTextUtils.addClickable(ClickableTextUtils.makeClickable(
                 "请你务必审慎阅读、充分理解“服务协议”和“隐私政策”各条款，包括但不限于：为了向你提供即时通讯、内容分析等服务，我们需要收集你的设备信息、操作日志等个人信息。\n你可阅读《用户协议》和《隐私政策》了解详细信息。如你同意，请点击“同意”开始接受我们的服务",
                 "《用户协议》", colorAccent, new TextClickSpan() {
                     @Override

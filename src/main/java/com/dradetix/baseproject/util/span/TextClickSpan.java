@@ -4,7 +4,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 
 /**
- * A clickable part of a text, drawn in the colour TextUtils2 gives it, without underline.
+ * A clickable part of a text, drawn in the colour ClickableTextUtils gives it, without underline.
  */
 public abstract class TextClickSpan extends ClickableSpan {
     int color;

@@ -6,7 +6,7 @@ import android.text.Spanned;
 /**
  * Makes the first occurrence of a target inside a text clickable.
  */
-public class TextUtils2 {
+public class ClickableTextUtils {
 
     public static SpannableString makeClickable(String text, String target, int color, TextClickSpan span) {
         return addClickable(new SpannableString(text), text, target, color, span);
