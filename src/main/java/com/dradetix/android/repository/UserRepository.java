@@ -125,8 +125,8 @@ public class UserRepository extends BaseModel<UserApi> {
     public void clearLogin() {
         userInfo = null;
         token = null;
-        SpUtils.getInstance().remove2("user_info");
-        SpUtils.getInstance().remove2("token");
+        SpUtils.getInstance().remove("user_info");
+        SpUtils.getInstance().remove("token");
     }
 
     public Observable<BaseResponse> logout() {

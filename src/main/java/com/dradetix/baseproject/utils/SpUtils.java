@@ -48,7 +48,7 @@ public class SpUtils {
         return getPrefs().getFloat(key, 0f);
     }
 
-    public int getInt3(String key) {
+    public int getInt(String key) {
         // A missing key reads as -1. Use getInt(key, defaultValue) when -1 is a valid stored value.
         return getPrefs().getInt(key, -1);
     }
@@ -82,11 +82,11 @@ public class SpUtils {
         return getPrefs().getString(key, null);
     }
 
-    public boolean contains2(String key) {
+    public boolean contains(String key) {
         return getPrefs().contains(key);
     }
 
-    public boolean remove2(String key) {
+    public boolean remove(String key) {
         // commit writes synchronously and reports success, unlike the put methods, which use
         // apply.
         return getPrefs().edit().remove(key).commit();

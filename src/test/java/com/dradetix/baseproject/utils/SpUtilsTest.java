@@ -55,7 +55,7 @@ public class SpUtilsTest {
         UserInfo back = sp.getObject("user_info", UserInfo.class);
         assertEquals("13800000000", back.phone);
         assertEquals(2, back.devices);
-        assertTrue(sp.remove2("token"));
-        assertFalse(sp.contains2("token"));
+        assertTrue(sp.remove("token"));
+        assertFalse(sp.contains("token"));
     }
 }
