@@ -115,8 +115,8 @@ public class RadioHomeFragment extends BaseChannelListFragment {
             // the channel page.
             result = Observable.zip(result, ApiClient.create(ChannelRepository.class).getChannelTypes(), new BiFunction<List<ChannelListBean>, List<ChannelTypeListBean>, List<ChannelListBean>>() {
                 @Override
-                public List<ChannelListBean> apply(List<ChannelListBean> list, List<ChannelTypeListBean> list2) throws Exception {
-                    updateChannelTypes(list2);
+                public List<ChannelListBean> apply(List<ChannelListBean> list, List<ChannelTypeListBean> channelTypes) throws Exception {
+                    updateChannelTypes(channelTypes);
                     return list;
                 }
             });

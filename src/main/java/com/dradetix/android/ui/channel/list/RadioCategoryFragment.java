@@ -130,14 +130,14 @@ public class RadioCategoryFragment extends BaseListFragment<Category> {
                         list.add(0, radioCategory);
 
                         // Preferred categories go first in this order, the hidden ones are dropped
-                        List<String> list1 = Arrays.asList("电台", "有声书",
+                        List<String> preferredNames = Arrays.asList("电台", "有声书",
                                 "相声评书", "头条", "历史", "人文",
                                 "广播剧", "戏曲", "国学书院", "商业财经",
                                 "健康养生", "党员学习园地");
                         // Each preferred name found is moved to the front in the order given;
                         // names missing from the server list are skipped.
                         List<Category> tempList = new ArrayList<>();
-                        for (String name : list1) {
+                        for (String name : preferredNames) {
                             Category category = findCategoryByName(list, name);
                             if (null != category) {
                                 tempList.add(category);
@@ -149,17 +149,17 @@ public class RadioCategoryFragment extends BaseListFragment<Category> {
                         list.removeAll(tempList);
                         tempList.addAll(list);
                         // These names are removed from the final list wherever they ended up.
-                        List<String> list2 = Arrays.asList("音乐", "少儿教育", "教育培训", "电影");
-                        List<Category> tempList1 = new ArrayList<>();
-                        for (String name : list2) {
+                        List<String> hiddenNames = Arrays.asList("音乐", "少儿教育", "教育培训", "电影");
+                        List<Category> hiddenCategories = new ArrayList<>();
+                        for (String name : hiddenNames) {
                             // Searching the full list works because tempList holds the same
                             // objects, so removal from tempList still matches.
                             Category category = findCategoryByName(list, name);
                             if (null != category) {
-                                tempList1.add(category);
+                                hiddenCategories.add(category);
                             }
                         }
-                        tempList.removeAll(tempList1);
+                        tempList.removeAll(hiddenCategories);
 
                         onDataLoaded(tempList, isRefresh);
                     }
