@@ -89,9 +89,8 @@ public class BluetoothListActivity extends TitleBarActivity {
                 // The field keeps the GATT the manager holds for this device, while the service
                 // search below still reads the callback's own gatt parameter.
                 BluetoothListActivity.this.gatt = BleManager.getInstance().getBluetoothGatt(bleDevice);
-                List<BluetoothGattService> gattServices1 = gatt.getServices();
                 BluetoothGattService bluetoothGattService = null;
-                Iterator<BluetoothGattService> iterator = gattServices1.iterator();
+                Iterator<BluetoothGattService> iterator = gattServices.iterator();
                 while (iterator.hasNext()) {
                     BluetoothGattService next = iterator.next();
                     int type = next.getType();
@@ -106,7 +105,7 @@ public class BluetoothListActivity extends TitleBarActivity {
                 // When no matching service is found, the first service is used instead; an empty
                 // service list would throw here.
                 if (bluetoothGattService == null) {
-                    bluetoothGattService = gattServices1.get(0);
+                    bluetoothGattService = gattServices.get(0);
                 }
                 BluetoothListActivity.this.serviceUuid = bluetoothGattService.getUuid();
 
