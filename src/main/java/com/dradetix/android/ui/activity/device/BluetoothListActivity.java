@@ -95,9 +95,8 @@ public class BluetoothListActivity extends TitleBarActivity {
                     BluetoothGattService next = iterator.next();
                     int type = next.getType();
                     String upperCase = next.getUuid().toString().toUpperCase();
-                    // Type 0 is the primary service type. The first primary service with this UUID
-                    // wins.
-                    if ((type == 0) && upperCase.equals("0000AE80-0000-1000-8000-00805F9B34FB")) {
+                    // The first primary service with this UUID wins.
+                    if ((type == BluetoothGattService.SERVICE_TYPE_PRIMARY) && upperCase.equals("0000AE80-0000-1000-8000-00805F9B34FB")) {
                         bluetoothGattService = next;
                         break;
                     }
