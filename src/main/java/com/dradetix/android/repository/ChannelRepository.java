@@ -36,19 +36,19 @@ public class ChannelRepository extends BaseModel<ChannelApi> {
     /**
      * 根据频道类型和关键字获取频道列表
      *
-     * @param channelType 频道类型
+     * @param type 频道类型
      * @return 频道列表
      */
-    public Observable<List<ChannelListBean>> getChannelList(String title, String channelType, String bmType, int page, int pageSize, String userId) {
+    public Observable<List<ChannelListBean>> getChannelList(String areaCode, String keyword, String type, int page, int pageSize, String nationwide) {
         // Pages are 1-based for callers and shifted down by one for the service, so page 1
         // requests page 0.
         return getService().getChannelList(
-                TextUtils.isEmpty(title) ? null : title,
-                channelType,
-                bmType,
+                TextUtils.isEmpty(areaCode) ? null : areaCode,
+                keyword,
+                type,
                 page - 1,
                 pageSize,
-                "000000".equals(userId) ? "000000" : null
+                "000000".equals(nationwide) ? "000000" : null
         )
                 .map(response -> {
                     // A non-success response is turned into an error so subscribers never get a
@@ -96,15 +96,15 @@ public class ChannelRepository extends BaseModel<ChannelApi> {
     /**
      * 获取用户频道列表
      *
-     * @param bmType 频道区域
+     * @param areaCode 频道区域
      * @param page   页码
      * @param size   每页数量
      * @return 用户频道列表
      */
-    public Observable<List<ChannelListBean>> getUserChannelList(String bmType, int page, int size) {
+    public Observable<List<ChannelListBean>> getUserChannelList(String areaCode, int page, int size) {
         // With no area given, the current area code from LocationHelper is used, and the page is
         // shifted down by one as in getChannelList.
-        return getService().getChannelListByArea(TextUtils.isEmpty(bmType) ? LocationHelper.getInstance().getAreaCode() : bmType, page - 1, size)
+        return getService().getChannelListByArea(TextUtils.isEmpty(areaCode) ? LocationHelper.getInstance().getAreaCode() : areaCode, page - 1, size)
                 .map(response -> {
                     if (!response.isSuccess()) throw new ServerCodeErrorException(response.getCode(), response.getMessage());
 
@@ -121,7 +121,7 @@ public class ChannelRepository extends BaseModel<ChannelApi> {
      * @return 专辑信息
      */
     public Observable<List<AlbumMusicBean>> getChannelAlbums(String channelId) {
-        // The channel id goes in the bmType slot and a single fixed page of up to 100 entries is
+        // The channel id goes in the type slot and a single fixed page of up to 100 entries is
         // read from index 0, so any further entries are not returned.
         return getService().getChannelList(null, null, channelId, 0, 100, null).map(response -> {
             if (!response.isSuccess()) throw new ServerCodeErrorException(response.getCode(), response.getMessage());
