@@ -170,9 +170,8 @@ public class WifiProvisioner {
                 BluetoothGattService service = null;
                 for(BluetoothGattService s : serviceList){
                     String serUuid= s.getUuid().toString().toUpperCase();
-                    // Type 0 is BluetoothGattService.SERVICE_TYPE_PRIMARY, so only primary
-                    // services with a known UUID are picked.
-                    if(s.getType() == 0
+                    // Only primary services with a known UUID are picked.
+                    if(s.getType() == BluetoothGattService.SERVICE_TYPE_PRIMARY
                             && isServiceUuid(serUuid)){
                         service = s;
                         break;

@@ -63,9 +63,9 @@ public class ScreenAdapter {
         float density = appDisplayMetrics.widthPixels / (float) DESIGN_WIDTH;
         //同时修改scaleDensity值，保持比例
         float scaleDensity = (baseScaledDensity / baseDensity) * density;
-        // 160 is the dpi at density 1.0. For example, 1080px wide gives density 3.0 and dpi 480,
+        // For example, 1080px wide gives density 3.0 and dpi 480,
         // and a base of 2.75/3.3 gives scaledDensity 1.2 × 3.0 = 3.6.
-        int densityDpi = (int) (160 * density);
+        int densityDpi = (int) (DisplayMetrics.DENSITY_DEFAULT * density);
 
         //全局设置，所有Activity生效,按通比例调整；
         appDisplayMetrics.density = density;

@@ -145,8 +145,7 @@ public class ToastUtils extends ActivityUtils {
     }
 
     public static void showToast(Context context, String msgText, boolean longDuration) {
-        // 0 is Toast.LENGTH_SHORT.
-        int duration = 0;
+        int duration = Toast.LENGTH_SHORT;
         if (longDuration) {
             duration = Toast.LENGTH_LONG;
         }
