@@ -190,9 +190,9 @@ public class WifiProvisioner {
                     // isOtherUuid is true for characteristics outside the known set, so this check
                     // only passes known ones.
                     if(!isOtherUuid(uuid)){
-                        // Notification is enabled on the characteristics matched by isWriteUuid
+                        // Notification is enabled on the characteristics matched by isNotifyUuid
                         // (0000AE02, 0000AE82, B85C49D2).
-                        if(isWriteUuid(uuid)){
+                        if(isNotifyUuid(uuid)){
                             // The full characteristic list is passed along so the writable
                             // characteristic can be found after notification is on.
                             enableNotify(device, serviceUuid.toString(),c.getUuid().toString(),characteristicList);
@@ -219,12 +219,12 @@ public class WifiProvisioner {
      * These prefixes (0000AE01, 0000AE81, BA5C49D2) mark the characteristic that configuration
      * data is written to.
      */
-    private boolean isReadUuid(String uuid) {
+    private boolean isWriteUuid(String uuid) {
         return uuid.startsWith("0000AE01") || uuid.startsWith("0000AE81")
                 || uuid.startsWith("BA5C49D2");
     }
 
-    private boolean isWriteUuid(String uuid) {
+    private boolean isNotifyUuid(String uuid) {
         return uuid.startsWith("0000AE02") || uuid.startsWith("0000AE82")
                 || uuid.startsWith("B85C49D2");
     }
@@ -333,7 +333,7 @@ public class WifiProvisioner {
                         for(BluetoothGattCharacteristic c:characteristicList){
                             String uuid = c.getUuid().toString().toUpperCase();
                             if(!isOtherUuid(uuid)){
-                                if(isReadUuid(uuid)){
+                                if(isWriteUuid(uuid)){
                                     Timber.e("sendData====");
                                     writeConfig(bleDevice,c.getUuid());
                                 }
