@@ -48,7 +48,7 @@ public class DeviceListActivity extends AppCompatActivity {
     private BluetoothGatt gatt;
     private byte[] receivedData = null;
 
-    private void sendWifiConfig(final BleDevice device, UUID serviceUuid) {
+    private void sendWifiConfig(final BleDevice device, UUID characteristicUuid) {
         JSONObject config = new JSONObject();
         try {
             config.put("ssid", ssid);
@@ -57,7 +57,7 @@ public class DeviceListActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         final byte[] data = PacketCodec.encode(config.toString());
-        BleManager.getInstance().write(device, this.serviceUuid.toString(), serviceUuid.toString(), data, new BleWriteCallback() {
+        BleManager.getInstance().write(device, serviceUuid.toString(), characteristicUuid.toString(), data, new BleWriteCallback() {
             @Override
             public void onWriteFailure(BleException exception) {
                 progressDialog.dismiss();
