@@ -199,11 +199,11 @@ public class DeviceListActivity extends AppCompatActivity {
         Intent intent = getIntent();
         int viewID = intent.getIntExtra("layout_text", R.layout.device_name);
         deviceAdapter = new ArrayAdapter<>(this, viewID);
-        ListView deviceListView = (ListView) findViewById(R.id.devicelist);
+        ListView deviceListView = findViewById(R.id.devicelist);
         deviceListView.setAdapter(deviceAdapter);
         deviceListView.setOnItemClickListener(itemClickListener);
 
-        operationButton = (Button) findViewById(R.id.bottomOperation);
+        operationButton = findViewById(R.id.bottomOperation);
         operationButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

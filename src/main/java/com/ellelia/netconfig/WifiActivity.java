@@ -152,8 +152,8 @@ public class WifiActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        ssidEdit = (EditText) findViewById(R.id.ssidText);
-        passEdit = (EditText) findViewById(R.id.passText);
+        ssidEdit = findViewById(R.id.ssidText);
+        passEdit = findViewById(R.id.passText);
         wifiManager = (WifiManager) appContext.getSystemService(WIFI_SERVICE);
         if (wifiManager == null)
             return;
@@ -174,11 +174,11 @@ public class WifiActivity extends AppCompatActivity {
 
         setContentView(R.layout.netconfig_activity_wifi);
         appContext = getApplicationContext();
-        ssidEdit = (EditText) findViewById(R.id.ssidText);
-        passEdit = (EditText) findViewById(R.id.passText);
+        ssidEdit = findViewById(R.id.ssidText);
+        passEdit = findViewById(R.id.passText);
 
         requestLocationPermission();
-        nextButton = (Button) findViewById(R.id.nextStep);
+        nextButton = findViewById(R.id.nextStep);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -33,7 +33,7 @@ public class BaseDialog {
     }
 
     public TextView getTextView(int id) {
-        return (TextView) contentView.findViewById(id);
+        return contentView.findViewById(id);
     }
 
     public void setGravity(int gravity) {

@@ -120,8 +120,8 @@ public abstract class ListPageHelper<T> implements ListPageView<T> {
 
         // The parent must contain both recyclerView and refresh_layout; unlike the load page
         // container, these are not null checked.
-        recyclerView = (RecyclerView) parent.findViewById(R.id.recyclerView);
-        refreshLayout = (SmartRefreshLayout) parent.findViewById(R.id.refresh_layout);
+        recyclerView = parent.findViewById(R.id.recyclerView);
+        refreshLayout = parent.findViewById(R.id.refresh_layout);
 
         RecyclerView.ItemDecoration dec = createItemDecoration();
         if (dec == null && isDividerEnabled()) {

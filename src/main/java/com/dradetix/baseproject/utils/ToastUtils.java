@@ -73,7 +73,7 @@ public class ToastUtils extends ActivityUtils {
         // Returns 0 when the platform has no status_bar_height dimen.
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         if (resourceId > 0) {
-            mStatusBarHeight = (int) (context.getResources().getDimensionPixelOffset(resourceId));
+            mStatusBarHeight = context.getResources().getDimensionPixelOffset(resourceId);
         }
         return mStatusBarHeight;
     }

@@ -1,7 +1,6 @@
 package com.dradetix.baseproject.base.activity;
 
 import android.text.TextUtils;
-import android.view.ViewGroup;
 
 import com.dradetix.baseproject.R;
 
@@ -14,7 +13,7 @@ public abstract class BaseTitleBarActivity extends BaseSchemeActivity {
     @Override
     public void setContentView(int layoutResID) {
         super.setContentView(R.layout.activity_base_title_bar);
-        getLayoutInflater().inflate(layoutResID, (ViewGroup) findViewById(R.id.fl_contenview), true);
+        getLayoutInflater().inflate(layoutResID, findViewById(R.id.fl_contenview), true);
     }
 
     @Override

@@ -139,10 +139,10 @@ public class BluetoothListActivity extends TitleBarActivity {
     private void initViews() {
         int resId = getIntent().getIntExtra("layout_text", R.layout.item_bluetooth_list);
         deviceAdapter = new ArrayAdapter<String>(this, resId);
-        ListView deviceList = (ListView) findViewById(R.id.devicelist);
+        ListView deviceList = findViewById(R.id.devicelist);
         deviceList.setAdapter(deviceAdapter);
         deviceList.setOnItemClickListener(itemClickListener);
-        bottomButton = (Button) findViewById(R.id.bottomOperation);
+        bottomButton = findViewById(R.id.bottomOperation);
         bottomButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
