@@ -16,12 +16,12 @@ class AudioDownloadEmitter implements FileDownloader.DeviceCallback {
     }
 
     @Override
-    public void onCheckerDownloadSuccess(File soundFile) {
+    public void onDownloadSuccess(File soundFile) {
         emitter.onNext(soundFile.getAbsolutePath());
     }
 
     @Override
-    public void onCheckerDownloadFail() {
+    public void onDownloadFail() {
         // The empty string is the failure signal checked in downloadAndPlayAudio; onComplete is
         // never called, so the stream stays open.
         emitter.onNext("");

@@ -20,7 +20,7 @@ public class FileDownloader {
         File file = new File(dir, fileName);
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             if (!response.isSuccessful() || response.body() == null) {
-                callback.onCheckerDownloadFail();
+                callback.onDownloadFail();
                 return;
             }
             file.getParentFile().mkdirs();
@@ -33,15 +33,15 @@ public class FileDownloader {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            callback.onCheckerDownloadFail();
+            callback.onDownloadFail();
             return;
         }
-        callback.onCheckerDownloadSuccess(file);
+        callback.onDownloadSuccess(file);
     }
 
     public interface DeviceCallback {
-        void onCheckerDownloadSuccess(File soundFile);
+        void onDownloadSuccess(File soundFile);
 
-        void onCheckerDownloadFail();
+        void onDownloadFail();
     }
 }
