@@ -37,7 +37,7 @@ public class RadioHomeFragment extends BaseChannelListFragment {
      */
     private LocationListener refreshListener = new LocationListener() {
         @Override
-        public void onLocationChanged(String province, String city, String areaCode, String adCode) {
+        public void onLocationChanged(String province, String city, String area, String areaCode) {
             headerView.refreshLocation();
             listHelper.dismissLoadPage();
         }
