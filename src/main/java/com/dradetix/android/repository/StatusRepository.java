@@ -36,12 +36,12 @@ public class StatusRepository extends BaseModel<SystemApi> {
     /**
      * 设置运行模式
      *
-     * @param actionId 模式开关
+     * @param on 模式开关
      * @return 返回结果
      */
-    public Observable<BaseResponse> fetchByMode(boolean actionId) {
+    public Observable<BaseResponse> switchMode(boolean on) {
         // Picks the on or off endpoint; each toggle is a separate call rather than a parameter.
-        return ((actionId ? getService().switchModeOn() : getService().switchModeOff()))
+        return ((on ? getService().switchModeOn() : getService().switchModeOff()))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
@@ -49,12 +49,12 @@ public class StatusRepository extends BaseModel<SystemApi> {
     /**
      * 设置运行状态
      *
-     * @param actionId 状态开关
+     * @param on 状态开关
      * @return 返回结果
      */
-    public Observable<BaseResponse> fetchByFlag(boolean actionId) {
-        // Same pattern as fetchByMode, for the flag endpoints.
-        return (actionId ? getService().switchFlagOn() : getService().switchFlagOff())
+    public Observable<BaseResponse> switchFlag(boolean on) {
+        // Same pattern as switchMode, for the flag endpoints.
+        return (on ? getService().switchFlagOn() : getService().switchFlagOff())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }

@@ -61,8 +61,8 @@ public class DeviceActivity extends TitleBarActivity {
         playPauseView.setPlayPauseListener(new PlayPauseView.PlayPauseListener() {
             @Override
             public void play() {
-                // play() sends pauseDevice(false), and pause() sends pauseDevice(true).
-                ApiClient.create(StatusRepository.class).fetchByFlag(false)
+                // play() sends switchFlag(false), and pause() sends switchFlag(true).
+                ApiClient.create(StatusRepository.class).switchFlag(false)
                         .subscribe(new ApiObserver<BaseResponse>(DeviceActivity.this, DeviceActivity.this){
                             @Override
                             protected void onSuccess(BaseResponse data) {
@@ -73,7 +73,7 @@ public class DeviceActivity extends TitleBarActivity {
 
             @Override
             public void pause() {
-                ApiClient.create(StatusRepository.class).fetchByFlag(true)
+                ApiClient.create(StatusRepository.class).switchFlag(true)
                         .subscribe(new ApiObserver<BaseResponse>(DeviceActivity.this, DeviceActivity.this){
                             @Override
                             protected void onSuccess(BaseResponse data) {
@@ -92,7 +92,7 @@ public class DeviceActivity extends TitleBarActivity {
             case R.id.iv_prev:
             case R.id.iv_next:
                 // The argument is true for the previous program and false for the next.
-                observable = ApiClient.create(StatusRepository.class).fetchByMode(view.getId() == R.id.iv_prev);
+                observable = ApiClient.create(StatusRepository.class).switchMode(view.getId() == R.id.iv_prev);
                 break;
             // Up and down leave the observable null, so nothing is sent.
             case R.id.iv_up:
