@@ -62,14 +62,14 @@ public class ChannelRepository extends BaseModel<ChannelApi> {
     }
 
     /**
-     * 根据频道类型获取可选频道区域
+     * 获取上级区域下的可选频道区域
      *
-     * @param channelType 频道类型
+     * @param parentId 上级区域id，"-1"为顶层
      * @return 频道区域
      */
-    public Observable<BaseResponse<List<ChannelLocationBean>>> getChannelLocations(String channelType) {
+    public Observable<BaseResponse<List<ChannelLocationBean>>> getChannelLocations(String parentId) {
         // The raw response is passed through unchecked, so callers must test isSuccess themselves.
-        return getService().getChannelLocations(channelType)
+        return getService().getChannelLocations(parentId)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread());
     }
