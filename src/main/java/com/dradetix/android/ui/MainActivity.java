@@ -177,7 +177,7 @@ public class MainActivity extends BaseSchemeActivity implements NavigationView.O
                     @Override
                     protected void onSuccess(Boolean res) {
                         Intent intent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-                        startActivityForResult(intent, STATE_ON);
+                        startActivityForResult(intent, REQUEST_ENABLE_BLUETOOTH);
                     }
                 });
     }
@@ -247,13 +247,13 @@ public class MainActivity extends BaseSchemeActivity implements NavigationView.O
         tvState.setText(msg);
     }
 
-    private static final int STATE_ON = 1001;
+    private static final int REQUEST_ENABLE_BLUETOOTH = 1001;
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         //如果是蓝牙开启请求
-        if (requestCode == STATE_ON) {
+        if (requestCode == REQUEST_ENABLE_BLUETOOTH) {
             if (resultCode == RESULT_OK) {
                 BleDeviceConnector.getInstance().connectDevice();
             } else {
