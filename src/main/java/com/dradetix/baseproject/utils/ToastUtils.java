@@ -26,7 +26,7 @@ public class ToastUtils extends ActivityUtils {
     public static String bytesToHex(byte[] bytes) {
         // Each byte becomes two uppercase hex digits. For example, {0x0A, (byte) 0xFF} gives
         // "0AFF".
-        StringBuilder md5str = new StringBuilder();
+        StringBuilder hex = new StringBuilder();
         //把数组每一字节换成16进制连成字符串
         int digital;
         for (int i = 0; i < bytes.length; i++) {
@@ -38,11 +38,11 @@ public class ToastUtils extends ActivityUtils {
             }
             // Pads with a leading zero so every byte takes exactly two characters.
             if (digital < 16) {
-                md5str.append("0");
+                hex.append("0");
             }
-            md5str.append(Integer.toHexString(digital));
+            hex.append(Integer.toHexString(digital));
         }
-        return md5str.toString().toUpperCase();
+        return hex.toString().toUpperCase();
     }
 
     /**
