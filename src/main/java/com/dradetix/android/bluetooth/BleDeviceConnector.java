@@ -402,12 +402,12 @@ public class BleDeviceConnector {
             postMessage("设备已连接.");
             return;
         }
-        List<String> scanned = ServiceFactory.getAppConfigApi().getBleNames();
-        String[] names = scanned.toArray(new String[0]);
+        List<String> bleNames = ServiceFactory.getAppConfigApi().getBleNames();
+        String[] names = bleNames.toArray(new String[0]);
         List<BleDevice> connectedList = BleManager.getInstance().getAllConnectedDevice();
         if (connectedList != null && connectedList.size() > 0) {
             for (BleDevice device : connectedList) {
-                if (scanned.contains(device.getName())) {
+                if (bleNames.contains(device.getName())) {
                     scanCallback.onConnectSuccess(device, BleManager.getInstance().getBluetoothGatt(device), 0);
                     return;
                 }
