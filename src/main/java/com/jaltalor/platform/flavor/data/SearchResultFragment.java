@@ -60,9 +60,9 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
             if (count > 0) {
                 // The 2 is the section kind the "more" button reads back: 2 opens the album
                 // search, 1 the track search.
-                adapter.add2(new TitleItem("专辑", 2));
+                adapter.add(new TitleItem("专辑", 2));
                 for (int i = 0; i < count; i++) {
-                    adapter.add2(new AlbumItem(list.get(i)));
+                    adapter.add(new AlbumItem(list.get(i)));
                 }
                 adapter.notifyDataSetChanged();
             }

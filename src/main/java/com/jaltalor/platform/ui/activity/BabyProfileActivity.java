@@ -266,30 +266,30 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
         // The edit-only layout uses the editable head and a zero-height spacer. The full layout
         // uses the head with shortcut entries.
         if(onlyProfileEdit){
-            adapter.add2(new HeadEditItem());
-            adapter.add2(new SpaceItem(0));
+            adapter.add(new HeadEditItem());
+            adapter.add(new SpaceItem(0));
         }else{
-            adapter.add2(new HeadItem());
-            adapter.add2(new SpaceItem());
+            adapter.add(new HeadItem());
+            adapter.add(new SpaceItem());
         }
         // These titles and values are placeholders. bindProfile overwrites the values at positions
         // 2 to 6 once the profile loads. The third argument is the row type that the click switch
         // uses.
-        adapter.add2(new PreferenceEditItem("宝贝昵称", "Ray", 1));
-        adapter.add2(new PreferenceItem("宝贝生日", "2018-01-01", 2));
-        adapter.add2(new PreferenceItem("宝贝性别", "公主", 3));
-        adapter.add2(new PreferenceItem("我是", "宝妈", 4));
-        adapter.add2(new PreferenceItem("区域", "深圳", 5));
-        adapter.add2(new SpaceItem(50));
+        adapter.add(new PreferenceEditItem("宝贝昵称", "Ray", 1));
+        adapter.add(new PreferenceItem("宝贝生日", "2018-01-01", 2));
+        adapter.add(new PreferenceItem("宝贝性别", "公主", 3));
+        adapter.add(new PreferenceItem("我是", "宝妈", 4));
+        adapter.add(new PreferenceItem("区域", "深圳", 5));
+        adapter.add(new SpaceItem(50));
         if(onlyProfileEdit){
-            adapter.add2(new SpaceItem(100));
+            adapter.add(new SpaceItem(100));
             // Action 1 is save and action 2 is log out. Both are handled in the item click
             // listener below.
-            adapter.add2(new ButtonItem("保 存", 1));
+            adapter.add(new ButtonItem("保 存", 1));
         }else {
-            adapter.add2(new ButtonItem("退出登录", 2));
+            adapter.add(new ButtonItem("退出登录", 2));
         }
-        adapter.add2(new SpaceItem(30));
+        adapter.add(new SpaceItem(30));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -110,15 +110,15 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
         // The VIP header is taller, so the gap below it is smaller: 100 here against 150 for the
         // plain header. The logout button therefore sits at a similar height in both layouts.
         if (supportVipShow) {
-            adapter.add2(new VipProfileItem());
+            adapter.add(new VipProfileItem());
             spaceInPixel = 100;
         } else {
-            adapter.add2(new ProfileItem());
+            adapter.add(new ProfileItem());
             spaceInPixel = 150;
         }
-        adapter.add2(new SpaceItem(spaceInPixel));
-        adapter.add2(new ButtonItem("退出登录"));
-        adapter.add2(new SpaceItem(30));
+        adapter.add(new SpaceItem(spaceInPixel));
+        adapter.add(new ButtonItem("退出登录"));
+        adapter.add(new SpaceItem(30));
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {

@@ -126,7 +126,7 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
             // appears only if the adapter is still empty afterwards.
             if (result != null && !result.isEmpty()) {
                 for (AlbumDetail albumDetail : result) {
-                    resultAdapter.add2(new AlbumItem(albumDetail));
+                    resultAdapter.add(new AlbumItem(albumDetail));
                 }
                 resultAdapter.notifyDataSetChanged();
             }
@@ -147,7 +147,7 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
             // but still refreshes it.
             if (result != null && !result.isEmpty()) {
                 for (AlbumDetail albumDetail : result) {
-                    resultAdapter.add2(new AlbumItem(albumDetail));
+                    resultAdapter.add(new AlbumItem(albumDetail));
                 }
             }
             resultAdapter.notifyDataSetChanged();

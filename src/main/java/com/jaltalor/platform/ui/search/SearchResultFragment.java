@@ -96,9 +96,9 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
                 // appended. Otherwise they are inserted at index 0, giving the title at 0 and the
                 // tracks at 1 to 3, above the albums.
                 if (adapter.getItems().isEmpty()) {
-                    adapter.add2(new TitleItem("声音", 1));
+                    adapter.add(new TitleItem("声音", 1));
                     for (int i = 0; i < count; i++) {
-                        adapter.add2(new ModuleItem(loadedData.get(i)));
+                        adapter.add(new ModuleItem(loadedData.get(i)));
                     }
                 } else {
                     // albums are already listed, the track section goes on top
@@ -150,9 +150,9 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
             int size = loadedData == null ? 0 : loadedData.size();
             int count = Math.min(3, size);
             if (count > 0) {
-                adapter.add2(new TitleItem("专辑", 2));
+                adapter.add(new TitleItem("专辑", 2));
                 for (int i = 0; i < count; i++) {
-                    adapter.add2(new AlbumItem(loadedData.get(i)));
+                    adapter.add(new AlbumItem(loadedData.get(i)));
                 }
                 adapter.notifyDataSetChanged();
             }

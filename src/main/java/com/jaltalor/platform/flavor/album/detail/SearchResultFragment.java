@@ -73,9 +73,9 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
                 // The track section is always placed first. If albums arrived earlier, the title
                 // goes in at index 0 and the tracks at 1..len, ahead of the album rows.
                 if (adapter.getItems().isEmpty()) {
-                    adapter.add2(new TitleItem("声音", 1));
+                    adapter.add(new TitleItem("声音", 1));
                     for (int i = 0; i < len; i++) {
-                        adapter.add2(new ModuleItem(tracks.get(i)));
+                        adapter.add(new ModuleItem(tracks.get(i)));
                     }
                 } else {
                     adapter.addItem(0, new TitleItem("声音", 1));
@@ -123,9 +123,9 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
             int count = albums == null ? 0 : albums.size();
             int len = Math.min(3, count);
             if (len > 0) {
-                adapter.add2(new TitleItem("专辑", 2));
+                adapter.add(new TitleItem("专辑", 2));
                 for (int i = 0; i < len; i++) {
-                    adapter.add2(new AlbumItem(albums.get(i)));
+                    adapter.add(new AlbumItem(albums.get(i)));
                 }
                 adapter.notifyDataSetChanged();
             }

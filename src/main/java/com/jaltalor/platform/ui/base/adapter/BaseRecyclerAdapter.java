@@ -56,7 +56,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         }
     }
 
-    public void add2(T item) {
+    public void add(T item) {
         this.items.add(item);
     }
 
@@ -69,7 +69,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             this.items.clear();
     }
 
-    /** The rows, all of them T (only add2/addAll put rows in). */
+    /** The rows, all of them T (only add/addAll put rows in). */
     @SuppressWarnings("unchecked")
     public List<T> getItems() {
         return (List<T>) this.items;
