@@ -50,7 +50,7 @@ public class HorizontalPageHelper {
         if (page != currentPage) {
             currentPage = page;
             if (listener != null) {
-                listener.onPageChange2(page);
+                listener.onPageChange(page);
             }
         }
     }
@@ -61,6 +61,6 @@ public class HorizontalPageHelper {
     }
 
     public interface OnPageChangeListener {
-        void onPageChange2(int index);
+        void onPageChange(int index);
     }
 }

@@ -26,8 +26,8 @@ public class NavPage extends NavPageBase implements SourceSortable, ItemBinder<I
     }
 
     @Override
-    public void onPageChange2(int index) {
-        super.onPageChange2(index);
+    public void onPageChange(int index) {
+        super.onPageChange(index);
         if (null != indicator) {
             indicator.setCurrentItem(index);
         }

@@ -76,7 +76,7 @@ public abstract class NavPageBase extends DynamicItemView implements HorizontalP
     }
 
     @Override
-    public void onPageChange2(int index) {
+    public void onPageChange(int index) {
         Logger.debug("PageViewTAG", "onPageChange() index = " + index);
     }
 
