@@ -93,7 +93,7 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
      * Builds the track list and wires paging and click-to-play; it must run after detailLoader is
      * created, because it registers the new adapter with it.
      */
-    private void showError2(String listenId) {
+    private void initAdapter(String listenId) {
         PlayOrderState state = new PlayOrderState();
         adapter = new TrackAdapter(getContext());
         // The helper is given the adapter so it can push playing and download state into it;
@@ -187,7 +187,7 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
         headerPresenter.load();
         // The adapter must exist before trackPresenter loads, since both callbacks read adapter
         // and recyclerView.
-        showError2(id);
+        initAdapter(id);
         trackPresenter = new ListenListTrackPresenter(this, new ListenListTrackPresenter.Callback<Track>() {
             @Override
             public void onFailure(String errorMsg) {    // on error
@@ -222,7 +222,7 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Releases the adapter registered in showError2 so the helper stops updating a view that
+        // Releases the adapter registered in initAdapter so the helper stops updating a view that
         // is gone.
         detailLoader.unregister();
     }
