@@ -126,7 +126,7 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
                 LocalAudioPlayer localAudioPlayer = LocalAudioPlayer.getInstance(getContext());
                 // The list id and type 10 are passed along so the player knows which listen list
                 // the playback came from; 10 matches the value given to TrackListHelper.
-                localAudioPlayer.setPlaylist(initScrollListener(), new PlayerExtra(null, listenId, (byte) 10));
+                localAudioPlayer.setPlaylist(buildPlaylist(), new PlayerExtra(null, listenId, (byte) 10));
                 localAudioPlayer.play(position);
                 FragmentNavigator.showPlayer(getActivity());
             }
@@ -155,7 +155,7 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
      * Turns the adapter's loaded Track items into Playables; only pages already fetched end up in
      * the playlist.
      */
-    private List<Playable> initScrollListener() {
+    private List<Playable> buildPlaylist() {
         return PlaylistUtils.toPlayableList(
                 new PlayableConverter(null)
                 , adapter.getItems());
