@@ -100,7 +100,7 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
         // onDestroyView undoes this with unregister.
         detailLoader.register(adapter);
         // Order state is off by default and reports the adapter's current item count as its total.
-        adapter.setOrderItem2(state);
+        adapter.setOrderItem(state);
         recyclerView.setAdapter(adapter);
         recyclerView.setPullRefreshEnabled(false);
         // Pull-to-refresh is off, so only load-more paging drives the track presenter.
@@ -290,7 +290,7 @@ public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentLi
             };
         }
 
-        public void setOrderItem2(OrderItem orderItem) {
+        public void setOrderItem(OrderItem orderItem) {
             this.orderItem = orderItem;
         }
 
