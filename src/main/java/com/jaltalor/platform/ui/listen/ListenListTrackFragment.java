@@ -50,13 +50,13 @@ import java.util.Map;
 /**
  * 听单歌单
  */
-public class ListenListDetailFragment2 extends HeaderRecyclerFragment<FragmentListenListDetailHeaderBinding> {
+public class ListenListTrackFragment extends HeaderRecyclerFragment<FragmentListenListDetailHeaderBinding> {
 
     private TrackAdapter adapter;
     private TrackListHelper detailLoader;
 
-    public static ListenListDetailFragment2 newInstance(String listenListId, String title) {
-        ListenListDetailFragment2 fragment = new ListenListDetailFragment2();
+    public static ListenListTrackFragment newInstance(String listenListId, String title) {
+        ListenListTrackFragment fragment = new ListenListTrackFragment();
         Bundle bundle = new Bundle();
         bundle.putString("listenListId", listenListId);
         bundle.putString("title", title);
