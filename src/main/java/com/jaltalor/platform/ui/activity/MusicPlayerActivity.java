@@ -155,7 +155,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
     /**
      * 初始化当前音频的ui
      */
-    public void initData2() {
+    public void initData() {
         playModeView.setImageResource(getPlayModeIcon());
         Playable playable = player.getCurrentPlayable();
         if (playable == null) {
@@ -719,7 +719,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         getWindow().setBackgroundDrawable(null);
         initPlayer();
         initViews();
-        initData2();
+        initData();
         subscribeMessages();
     }
 
