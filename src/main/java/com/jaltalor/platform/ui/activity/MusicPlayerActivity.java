@@ -165,7 +165,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
             finish();
             return;
         }
-        updateUIByTrack2(playable);//更新ui
+        updateUIByTrack(playable);//更新ui
         if (player.isPlaying()) {
             // This pushes the current play state through the listener once, so the icon matches a
             // track that was already playing or paused before this screen opened.
@@ -596,7 +596,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         @Override
         public void onTrackChanged(Playable playable, boolean b) {
             super.onTrackChanged(playable, b);
-            updateUIByTrack2(playable);
+            updateUIByTrack(playable);
             // Leaving an audition track hides any purchase banner that is still showing.
             if (playable.getType() != 4097) {
                 hideSubscribeBanner();
@@ -613,7 +613,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         }
     }
 
-    private void updateUIByTrack2(Playable playable) {
+    private void updateUIByTrack(Playable playable) {
         // set the track title and play state icon
         trackNameView.setText(playable.getTitle());//设置音频名称
         albumNameView.setText(playable.getAlbumTitle());//设置专辑名
