@@ -458,7 +458,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
      * @param playPosition 音频位置
      * @param progress     当前的播放进度，单位秒
      */
-    public void updatePlayerProgress2(int playPosition, int progress) {
+    public void updatePlayerProgress(int playPosition, int progress) {
         // The duration is in whole seconds, while progress is also in seconds. For example, at
         // duration 240 and progress 60, the bar gets 250 out of 1000.
         int duration = player.getDuration() / 1000;//当前音频时长，单位秒
@@ -590,7 +590,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         @Override
         public void onTrackProgress(int position, int progress) {
             super.onTrackProgress(position, progress);
-            updatePlayerProgress2(position, progress);
+            updatePlayerProgress(position, progress);
         }
 
         @Override
@@ -619,7 +619,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         albumNameView.setText(playable.getAlbumTitle());//设置专辑名
         updatePlayStateIcon();//更新播放、暂停的ui
         // set the progress，duration
-        updatePlayerProgress2(0, player.getPosition() / 1000);
+        updatePlayerProgress(0, player.getPosition() / 1000);
         // set the track image
         loadTrackImage2(playable.getImgUrl());//设置音频封面
         Logger.info("MusicPTag", "updateUIByTrack() TrackName = " + playable.getTitle());
