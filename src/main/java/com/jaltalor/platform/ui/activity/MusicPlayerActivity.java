@@ -621,7 +621,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         // set the progress，duration
         updatePlayerProgress(0, player.getPosition() / 1000);
         // set the track image
-        loadTrackImage2(playable.getImgUrl());//设置音频封面
+        loadTrackImage(playable.getImgUrl());//设置音频封面
         Logger.info("MusicPTag", "updateUIByTrack() TrackName = " + playable.getTitle());
         //如果用流式播放，则不出现进度条
         progressBarLayout.setVisibility(isM3u8(playable) ? View.INVISIBLE : View.VISIBLE);
@@ -630,7 +630,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
      * 加载图片
      * @param imgUrl 图片地址
      */
-    private void loadTrackImage2(String imgUrl) {
+    private void loadTrackImage(String imgUrl) {
         Logger.info("MusicPTag", "loadTrackImage() imgUrl = " + imgUrl);
         // An empty URL leaves the cover image untouched.
         if (!TextUtils.isEmpty(imgUrl)) {
