@@ -176,7 +176,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         // Type 4097 marks an audition track. When the screen opens on one, the purchase banner is
         // offered at once.
         if (playable.getType() == 4097) {
-            showPayDialog2();
+            showPayDialog();
         }
         initSubscribeButton();
     }
@@ -608,7 +608,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
             super.onTrackStreamError(errCode, errorType);
             // Only this error code, paired with audition type 4097, asks the user to buy.
             if (errCode == -202002 && errorType == 4097) {
-                showPayDialog2();
+                showPayDialog();
             }
         }
     }
@@ -654,7 +654,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
     /**
      * 显示试听购买
      */
-    public void showPayDialog2() {
+    public void showPayDialog() {
         // Purchase checks need album details. Any other current data only logs a warning.
         if (!(player.getCurrentData() instanceof AlbumDetail)) {
             Logger.warn("MusicPTag", "showPayDialog() getCurrentData ", player.getCurrentData());
