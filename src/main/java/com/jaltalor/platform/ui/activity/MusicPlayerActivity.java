@@ -149,7 +149,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
                 player.seekTo(pos);
             }
         });
-        initYunAnim2(this);//初始化云朵动画
+        initYunAnim(this);//初始化云朵动画
     }
 
     /**
@@ -790,7 +790,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
                 }));
     }
 
-    private void initYunAnim2(Activity activity) {
+    private void initYunAnim(Activity activity) {
         final View yun1 = activity.findViewById(R.id.iv_yun_1);
         final View yun2 = activity.findViewById(R.id.iv_yun_2);
         // Both clouds wrap inside a range that starts at the status bar height. Cloud 1 runs from
