@@ -199,7 +199,7 @@ public class CategoryTagView extends DynamicItemView implements ItemBinder<TagGr
             drawable.setCornerRadius(DisplayUtils.dp(3));
             drawable.setStroke(DisplayUtils.dp(1), SkinResolver.getColor(10002));
             // setBackground exists only from API 16, so older versions use the deprecated setter.
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 setBackgroundDrawable(drawable);
             else
                 setBackground(drawable);

@@ -44,7 +44,7 @@ public class SearchBarView extends DynamicItemView implements SourceSortable {
             // A very large radius gives the search box fully rounded ends.
             gradientDrawable.setCornerRadius(DisplayUtils.dp(300));
             gradientDrawable.setColor(color);
-            if (Build.VERSION.SDK_INT < 16)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN)
                 mSearchBtn.setBackgroundDrawable(gradientDrawable);
             else
                 mSearchBtn.setBackground(gradientDrawable);

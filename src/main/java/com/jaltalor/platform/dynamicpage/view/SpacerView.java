@@ -20,7 +20,7 @@ public class SpacerView extends View implements SourceSortable, ItemBinder<Space
         setBackgroundColor(data.color);
         // Full width. When not visible its height drops to 0 instead of using GONE, so the row
         // keeps its slot.
-        setLayoutParams(new ViewGroup.LayoutParams(-1, data.visible ? data.height : 0));
+        setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, data.visible ? data.height : 0));
     }
 
     @Override

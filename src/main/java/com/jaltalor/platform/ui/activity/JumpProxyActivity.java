@@ -177,7 +177,7 @@ public class JumpProxyActivity extends SwipeBackActivity implements JaltalorActi
             fragmentTransaction.setCustomAnimations(animIn, R.anim.jaltalor_open_fragment_cache, 0, animOut);
 
             fragmentTransaction.add(R.id.layout_jump_proxy_root, fragment);
-            fragmentTransaction.setTransition(4097);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             fragmentTransaction.addToBackStack("jaltalorMusic");
             // The previous top is hidden, not removed, so it keeps its state and showLastFragment
             // can reveal it again.

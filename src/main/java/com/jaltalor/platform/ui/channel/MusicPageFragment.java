@@ -182,7 +182,7 @@ public class MusicPageFragment extends BaseBindingFragment<JaltalorFragmentMusic
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.setCustomAnimations(ANIM_ENTER, ANIM_EXIT, ANIM_EXIT2, ANIM_POP_ENTER);
         transaction.add(R.id.layout_fragment_music_root, fragment);
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack("jaltalorMusic");
         transaction.hide(fragmentNow);
         transaction.commitAllowingStateLoss();

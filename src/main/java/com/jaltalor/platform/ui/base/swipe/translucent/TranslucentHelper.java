@@ -16,7 +16,7 @@ public class TranslucentHelper {
      * the listener only.
      */
     public static void makeTranslucent(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             makeTranslucentWithOptions(activity);
         } else {
             makeTranslucentLegacy(activity);
