@@ -169,7 +169,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
      * on type 4 does. Subscriptions are handed to addSubscription so their lifetime is managed by
      * the base class.
      */
-    private void initRxBus3() {
+    private void initRxBus() {
         addSubscription(RxEventBus.getInstance().toObservable(1, RxEventMessage.class).subscribe(new Action1<RxEventMessage>() {
             @Override
             public void call(RxEventMessage rxEventMessage) {
@@ -467,7 +467,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
 
         // Subscriptions are registered before the first avatar load, so a login change during
         // setup is still picked up.
-        initRxBus3();
+        initRxBus();
         loadHeadImage();
         initPlayer();
     }
