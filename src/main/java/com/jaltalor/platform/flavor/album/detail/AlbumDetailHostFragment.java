@@ -23,13 +23,13 @@ public class AlbumDetailHostFragment extends AlbumPurchaseFragment {
      * Builds the content page; createContentFragment delegates here so subclasses can swap the
      * page.
      */
-    protected AlbumPayFragment initRxBus2() {
+    protected AlbumPayFragment createDetailPage() {
         return new AlbumDetailPage();
     }
 
     @Override
     protected Fragment createContentFragment() {
-        return initRxBus2();
+        return createDetailPage();
     }
 
     /**
