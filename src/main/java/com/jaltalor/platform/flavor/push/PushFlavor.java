@@ -43,7 +43,7 @@ public class PushFlavor implements Flavor {
 
     @Override
     public Fragment openAlbumWithFlag(Activity activity, String albumId, String albumName, boolean vipFlag) {
-        return vipFlag ? AlbumDetailHostFragment.newInstance2(albumId, null, albumName) : AlbumDetailFragment.newInstance(albumId, null);
+        return vipFlag ? AlbumDetailHostFragment.newInstance(albumId, null, albumName) : AlbumDetailFragment.newInstance(albumId, null);
     }
 
     @Override

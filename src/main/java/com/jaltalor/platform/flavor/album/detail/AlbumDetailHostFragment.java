@@ -9,7 +9,7 @@ import com.jaltalor.platform.ui.album2.AlbumPurchaseFragment;
 
 public class AlbumDetailHostFragment extends AlbumPurchaseFragment {
 
-    public static AlbumDetailHostFragment newInstance2(String albumId, String albumImg, String albumTitle) {
+    public static AlbumDetailHostFragment newInstance(String albumId, String albumImg, String albumTitle) {
         AlbumDetailHostFragment fragment = new AlbumDetailHostFragment();
         Bundle args = new Bundle();
         args.putString("albumId", albumId);

@@ -172,7 +172,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
     private void openAlbum(AlbumDetail album) {
         Fragment fragment;
         if (album.isPaid()) {
-            fragment = AlbumDetailHostFragment.newInstance2(String.valueOf(album.getId()), album.getImageUrl(), album.getAlbumTitle());
+            fragment = AlbumDetailHostFragment.newInstance(String.valueOf(album.getId()), album.getImageUrl(), album.getAlbumTitle());
         } else {
             fragment = AlbumDetailFragment.newInstance(String.valueOf(album.getId()), album.getMiddleCoverUrl());
         }
