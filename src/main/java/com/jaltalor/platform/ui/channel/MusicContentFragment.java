@@ -106,7 +106,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
     private int selectedIndex;
     private JaltalorMusicFragment.PageConfig pageConfig;
 
-    private TitleBar2 titleBar;
+    private TitleBar titleBar;
     private View tabHeadView;
 
     /**
@@ -326,7 +326,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
      * @param isLight true 使用灰色样式 false 使用白色样式
      */
     public void addTitleView(boolean isLight) {
-        titleBar = new TitleBar2(isLight);
+        titleBar = new TitleBar(isLight);
         bindingView.headerLayout.addView(titleBar.getRootView());
 
         boolean showBack = false;
@@ -525,7 +525,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
     /**
      * 标题栏
      */
-    private class TitleBar2 {
+    private class TitleBar {
         final View rootView;
         ImageView backButton;
         View paddingView;
@@ -537,7 +537,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
         ImageView playEntrance;
         View rightPadding;
 
-        public TitleBar2(boolean isLightColor) {
+        public TitleBar(boolean isLightColor) {
             // The gray layout is used on light backgrounds and the white layout otherwise.
             rootView = LayoutInflater.from(MusicContentFragment.this.getContext()).inflate(isLightColor ? R.layout.jaltalor_title_content_music_gray : R.layout.jaltalor_title_content_music_white, null);
             backButton = rootView.findViewById(R.id.iv_main_back);
