@@ -54,7 +54,7 @@ public class KnowledgeCardView extends DynamicItemView
 
     @Override
     protected void setupViews() {
-        // The tag passed here must match the one playMusic2 builds from the same empty tag and
+        // The tag passed here must match the one playMusic builds from the same empty tag and
         // module 7, or updatePlaying would never report this card as playing.
         player = new PlayController(KnowledgeCardView.this, "", (byte) 7);
     }
@@ -71,7 +71,7 @@ public class KnowledgeCardView extends DynamicItemView
             KnowledgeItemView itemView = new KnowledgeItemView(getContext());
             itemView.bindData(index, info);
             // The row index is both the click position and the playlist position used by
-            // playMusic2.
+            // playMusic.
             itemView.setClickListener(this, index);
             // Every row shares the controller's single TagSource, so one updatePlaying call
             // changes which row is highlighted.
@@ -92,7 +92,7 @@ public class KnowledgeCardView extends DynamicItemView
             if (this.player.updatePlaying()) {
                 updatePlayButton(!player.togglePlayPause());
             } else {
-                playMusic2(0);
+                playMusic(0);
                 updatePlayButton(true);
             }
         }
@@ -108,11 +108,11 @@ public class KnowledgeCardView extends DynamicItemView
     }
 
     protected void onPlayItem(int position) {
-        playMusic2(position);
+        playMusic(position);
         refreshItems(true);
     }
 
-    private boolean playMusic2(int position) {
+    private boolean playMusic(int position) {
         LocalAudioPlayer localAudioPlayer = LocalAudioPlayer.getInstance(getContext());
         PlayerExtra extra = new PlayerExtra(null, "", (byte) 7);
         // Playback restarts unless this album is current, at the same index, and already playing;
