@@ -375,7 +375,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
      */
     private String headBgUrl = null;
 
-    private void setHeadBg2(final String imageUrl) {
+    private void setHeadBg(final String imageUrl) {
         if (headBgUrl != null && headBgUrl.equals(imageUrl)) {
             Logger.logWithTag("AlbumDetailFragment", "setHeadBg() is equal.", imageUrl);
             return;
@@ -488,7 +488,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
         getLoadingLayout().showContent();
         // getTitle returns a cover URL, not a title text; it is passed to setHeader as is.
         setHeader(getTitle(), getHeaderView());
-        setHeadBg2(album.getLargeCoverUrl());
+        setHeadBg(album.getLargeCoverUrl());
         contentBinding.tvTitle.setText(album.getAlbumTitle());
         contentBinding.tvAnnouncer.setVisibility(View.VISIBLE);
         contentBinding.tvAnnouncer.setText(album.getAnnouncer().getNickname());
