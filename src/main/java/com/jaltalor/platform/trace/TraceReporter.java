@@ -50,7 +50,7 @@ public class TraceReporter {
     /**
      * 按钮事件上报
      */
-    public static void reportButtonExpose(TraceButton button , String item) {
+    public static void reportClickButton(TraceButton button , String item) {
         XmTraceManager.TraceBuilder builder = new XmTraceManager.TraceBuilder();
         builder.clickButton(button.getButtonId());
         // The "item" field is added only when an item is given; null sends the event without it.

@@ -385,15 +385,15 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
                         break;
                     case 3074: // 我的订阅
                         openProxy(3);
-                        TraceReporter.reportButtonExpose(TraceButton.USER_PROFILE_BTN_SUBSCRIBE,null);
+                        TraceReporter.reportClickButton(TraceButton.USER_PROFILE_BTN_SUBSCRIBE,null);
                         break;
                     case 3075: // 我的购买
                         openProxy(4);
-                        TraceReporter.reportButtonExpose(TraceButton.USER_PROFILE_BTN_BUY,null);
+                        TraceReporter.reportClickButton(TraceButton.USER_PROFILE_BTN_BUY,null);
                         break;
                     case 3076: // 我的最近播放
                         openProxy(5);
-                        TraceReporter.reportButtonExpose(TraceButton.USER_PROFILE_BTN_RECENT_PLAY,null);
+                        TraceReporter.reportClickButton(TraceButton.USER_PROFILE_BTN_RECENT_PLAY,null);
                         break;
                 }
             }

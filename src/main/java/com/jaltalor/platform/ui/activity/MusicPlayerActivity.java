@@ -401,7 +401,7 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
                         Object tag = subscribeButton.getTag();//订阅标签
                         // A missing tag counts as not subscribed.
                         boolean switcher = tag != null && (boolean) tag;
-                        TraceReporter.reportButtonExpose(TraceButton.PLAY_PAGE_BTN_SUBSCRIBE,
+                        TraceReporter.reportClickButton(TraceButton.PLAY_PAGE_BTN_SUBSCRIBE,
                                 switcher ? "unsubscribe" : "subscribe");
                         if (switcher) {//取消订阅
                             // The text changes before the request returns. The delegate below then

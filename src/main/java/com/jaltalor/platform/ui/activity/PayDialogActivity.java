@@ -181,7 +181,7 @@ public class PayDialogActivity extends Activity implements SubscriptionEnable {
     }
 
     private void onVipClick() {
-        TraceReporter.reportButtonExpose(TraceButton.PLAYER_PAY_BTN_VIP, String.valueOf(album.getId()));//当前专辑id
+        TraceReporter.reportClickButton(TraceButton.PLAYER_PAY_BTN_VIP, String.valueOf(album.getId()));//当前专辑id
         LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
             @Override
             public void onLoginSuccess(String userId) {
@@ -197,7 +197,7 @@ public class PayDialogActivity extends Activity implements SubscriptionEnable {
     }
 
     private void onBuyClick() {
-        TraceReporter.reportButtonExpose(TraceButton.PLAYER_PAY_BTN_BUY, String.valueOf(album.getId()));
+        TraceReporter.reportClickButton(TraceButton.PLAYER_PAY_BTN_BUY, String.valueOf(album.getId()));
         LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
             @Override
             public void onLoginSuccess(String userId) {

@@ -186,7 +186,7 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
                 }
                 // Only the four jump actions reach this line. Every other path returns before it,
                 // so traceButton is always assigned here.
-                TraceReporter.reportButtonExpose(traceButton, null);
+                TraceReporter.reportClickButton(traceButton, null);
             }
         };
         adapter.setStateBinder(onItemClickListener);

@@ -154,7 +154,7 @@ public class ChannelFragment extends BaseChannelFragment {
                 Logger.warn("ChannelFragment", "collectClickEvent() default " + module);
                 return;
         }
-        TraceReporter.reportButtonExpose(traceButton, module.getTitle());
+        TraceReporter.reportClickButton(traceButton, module.getTitle());
     }
 
     /**
@@ -348,7 +348,7 @@ public class ChannelFragment extends BaseChannelFragment {
                     return;
                 }
             case 3329:
-                TraceReporter.reportButtonExpose(TraceButton.HOME_MODULE_EDIT_AGE, null);
+                TraceReporter.reportClickButton(TraceButton.HOME_MODULE_EDIT_AGE, null);
                 LoginHelper.login(new LoginHelper.LoginCallback() {
 
                     @Override

@@ -273,7 +273,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
         ((JaltalorFragmentVipBuyBinding) bindingView).tvBuy.setEnabled(false);
         MembershipResponse.MembershipProduct vipItem = vipAdapter.getItem(vipAdapter.selectedIndex);
         //埋点上报
-        TraceReporter.reportButtonExpose(TraceButton.USER_BUY_VIP_BTN_VIP,
+        TraceReporter.reportClickButton(TraceButton.USER_BUY_VIP_BTN_VIP,
                 String.valueOf(vipItem.getPrice()));
         PaymentHelper.PaymentCallback paymentCallback = new PaymentHelper.PaymentCallback() {
             @Override
@@ -345,7 +345,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
                     traceButton = TraceButton.USER_BUY_VIP_REM_CARD;
                 } else return;
                 //埋点上报
-                TraceReporter.reportButtonExpose(traceButton, albumTitle);
+                TraceReporter.reportClickButton(traceButton, albumTitle);
             }
         });
         String categoryId;

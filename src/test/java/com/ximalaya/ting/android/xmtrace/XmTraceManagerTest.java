@@ -168,11 +168,11 @@ public class XmTraceManagerTest {
         await("the batch deleted", () -> database.countEvents() == 0);
 
         // a cold start goes out at once, alone
-        TraceReporter.reportButtonExpose(TraceButton.HOME_BTN_OS, null);
-        await("the expose stored", () -> database.countEvents() == 1);
+        TraceReporter.reportClickButton(TraceButton.HOME_BTN_OS, null);
+        await("the clickButton event stored", () -> database.countEvents() == 1);
         new XmTraceManager.TraceBuilder().startUp(6).upload();
         awaitEvent("startUp", 1050, before);
-        await("the sent row deleted and the expose kept", () -> database.countEvents() == 1);
+        await("the sent row deleted and the clickButton event kept", () -> database.countEvents() == 1);
         assertEquals(0, countSince(before, TraceButton.HOME_BTN_OS.getButtonId()));
     }
 

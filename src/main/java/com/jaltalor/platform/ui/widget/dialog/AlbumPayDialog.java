@@ -177,7 +177,7 @@ public class AlbumPayDialog extends Dialog {
      * JumpProxyActivity with code 23.
      */
     private void onVipClicked() {
-        TraceReporter.reportButtonExpose(TraceButton.ALBUM_DETAIL_DIALOG_BTN_VIP, String.valueOf(album.getId()));
+        TraceReporter.reportClickButton(TraceButton.ALBUM_DETAIL_DIALOG_BTN_VIP, String.valueOf(album.getId()));
 
         LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
             @Override
@@ -193,7 +193,7 @@ public class AlbumPayDialog extends Dialog {
     }
 
     private void onBuyClicked() {
-        TraceReporter.reportButtonExpose(TraceButton.ALBUM_DETAIL_DIALOG_BTN_BUY, String.valueOf(album.getId()));
+        TraceReporter.reportClickButton(TraceButton.ALBUM_DETAIL_DIALOG_BTN_BUY, String.valueOf(album.getId()));
 
         LoginHelper.checkLogin(new LoginHelper.LoginCallback() {
             @Override
