@@ -101,7 +101,7 @@ public class AlbumCategoryFragment extends BaseBindingFragment<FragmentAlbumCate
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_category;
     }
 

@@ -155,7 +155,7 @@ public class AlbumClassifyFragment extends BaseBindingFragment<FragmentAlbumClas
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_classify;
     }
 

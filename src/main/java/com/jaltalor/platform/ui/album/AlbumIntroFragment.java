@@ -79,7 +79,7 @@ public class AlbumIntroFragment extends BaseBindingFragment<AlbumIntroBinding> i
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_detail_intro;
     }
 

@@ -28,7 +28,7 @@ public class AlbumLoadingFragment extends BaseBindingFragment<FragmentAlbumLoadi
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_loading;
     }
 

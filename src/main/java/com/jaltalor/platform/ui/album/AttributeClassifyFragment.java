@@ -54,7 +54,7 @@ public class AttributeClassifyFragment extends BaseBindingFragment<FragmentAlbum
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_classify_list;
     }
 

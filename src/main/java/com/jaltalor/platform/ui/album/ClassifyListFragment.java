@@ -47,7 +47,7 @@ public class ClassifyListFragment extends BaseBindingFragment<FragmentAlbumClass
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_classify_list;
     }
 

@@ -33,7 +33,7 @@ public class PlaylistFragment extends BaseBindingFragment<FragmentSubscribedBind
     private BaseRecyclerAdapter<AlbumDetail> adapter;
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_subscribed;
     }
 

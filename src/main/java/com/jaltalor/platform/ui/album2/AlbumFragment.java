@@ -30,7 +30,7 @@ public class AlbumFragment extends BaseBindingFragment<FragmentAlbumListBinding>
     private BaseRecyclerAdapter<AlbumDetail> adapter;
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_list;
     }
 

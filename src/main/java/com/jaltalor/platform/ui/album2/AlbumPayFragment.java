@@ -122,7 +122,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
         }
 
         @Override
-        public int setContent() {
+        public int getLayoutId() {
             return R.layout.jaltalor_fragment_album_pay_impl_detail;
         }
     }
@@ -549,7 +549,7 @@ public class AlbumPayFragment extends BaseBindingFragment<JaltalorFragmentAlbumP
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_pay_impl;
     }
 }

@@ -197,7 +197,7 @@ public class AlbumPurchaseFragment extends BaseBindingFragment<FragmentAlbumLoad
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_loading;
     }
 

@@ -302,7 +302,7 @@ public class AlbumTrackListFragment extends BaseBindingFragment<JaltalorFragment
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_pay_impl_list;
     }
 

@@ -75,7 +75,7 @@ public abstract class BaseBindingFragment<SV extends ViewBinding> extends SwipeB
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The container is ignored and nothing is attached here; the fragment machinery attaches
         // the returned view.
-        bindingView = BindingUtil.inflate(getActivity().getLayoutInflater(), setContent(), null, false);
+        bindingView = BindingUtil.inflate(getActivity().getLayoutInflater(), getLayoutId(), null, false);
         loadingLayout = null;
         View view = bindingView.getRoot();
         // The touch listener returns true, so touches on the root are consumed and never fall
@@ -103,7 +103,7 @@ public abstract class BaseBindingFragment<SV extends ViewBinding> extends SwipeB
         }
     }
 
-    public abstract int setContent();
+    public abstract int getLayoutId();
 
     protected void setLoadingLayoutRetryListener(View.OnClickListener paramOnClickListener) {
         if (getLoadingLayout() == null)

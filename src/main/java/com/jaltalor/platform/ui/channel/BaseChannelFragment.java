@@ -52,7 +52,7 @@ public abstract class BaseChannelFragment extends BaseBindingFragment<ChannelFra
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_channel;
     }
 

@@ -62,7 +62,7 @@ public class JumpChannelFragment extends BaseBindingFragment<JaltalorFragmentJum
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_jump_channel;
     }
 }

@@ -142,7 +142,7 @@ public class MusicContentFragment extends BaseBindingFragment<JaltalorFragmentCo
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_content_music;
     }
 

@@ -76,7 +76,7 @@ public class MusicPageFragment extends BaseBindingFragment<JaltalorFragmentMusic
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_music;
     }
 

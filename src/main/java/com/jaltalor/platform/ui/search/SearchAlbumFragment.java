@@ -125,7 +125,7 @@ public class SearchAlbumFragment extends BaseBindingFragment<FragmentSearchAlbum
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_search_album;
     }
 

@@ -388,7 +388,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_search;
     }
 

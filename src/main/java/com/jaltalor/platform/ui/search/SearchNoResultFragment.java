@@ -234,7 +234,7 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_search_noresult;
     }
 

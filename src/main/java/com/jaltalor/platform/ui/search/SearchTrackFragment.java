@@ -226,7 +226,7 @@ public class SearchTrackFragment extends BaseBindingFragment<JaltalorFragmentSea
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_search_track;
     }
 

@@ -59,7 +59,7 @@ public class AlbumListFragment extends BaseBindingFragment<FragmentAlbumListBind
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_list;
     }
 

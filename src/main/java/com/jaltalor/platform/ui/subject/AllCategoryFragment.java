@@ -37,7 +37,7 @@ public class AllCategoryFragment extends BaseBindingFragment<FragmentRecentPlayB
     private boolean refreshing;
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_recent_play;
     }
 

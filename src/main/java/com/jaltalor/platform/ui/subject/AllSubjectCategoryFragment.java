@@ -43,7 +43,7 @@ public class AllSubjectCategoryFragment extends BaseBindingFragment<AllSubjectCa
   }
 
   @Override
-  public int setContent() {
+  public int getLayoutId() {
     return R.layout.jaltalor_fragment_all_subject_catagory;
   }
 

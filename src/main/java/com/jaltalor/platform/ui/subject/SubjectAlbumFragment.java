@@ -318,7 +318,7 @@ public class SubjectAlbumFragment extends BaseBindingFragment<FragmentAlbumListB
 
     ////////////////////////////////////////////////////////////////////////////////////////////////
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_list;
     }
 

@@ -48,7 +48,7 @@ public class SubjectLoadingFragment extends BaseBindingFragment<FragmentSubjectL
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_subject_loading;
     }
 

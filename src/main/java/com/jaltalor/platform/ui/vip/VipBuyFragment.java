@@ -115,7 +115,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_vip_buy;
     }
 

@@ -99,7 +99,7 @@ public class ChannelTracksFragment extends BaseMyFMPage<ChannelBinding> {
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_my_fm_item;
     }
 

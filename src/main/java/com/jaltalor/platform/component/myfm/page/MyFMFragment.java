@@ -88,7 +88,7 @@ public class MyFMFragment extends BaseBindingFragment<MyFMBinding> implements St
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_my_fm;
     }
 

@@ -56,7 +56,7 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_top_news;
     }
 

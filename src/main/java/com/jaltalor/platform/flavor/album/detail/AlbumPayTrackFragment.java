@@ -346,7 +346,7 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<JaltalorFragmentA
 
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_album_pay_impl_list;
     }
 }

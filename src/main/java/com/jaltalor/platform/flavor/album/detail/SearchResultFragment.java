@@ -321,7 +321,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_search_result;
     }
 

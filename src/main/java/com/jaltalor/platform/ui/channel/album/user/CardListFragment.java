@@ -40,7 +40,7 @@ public class CardListFragment extends BaseBindingFragment<JaltalorFragmentCardLi
     }
 
     @Override
-    public int setContent() {
+    public int getLayoutId() {
         return R.layout.jaltalor_fragment_card_list;
     }
 
