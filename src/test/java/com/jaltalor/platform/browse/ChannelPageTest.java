@@ -135,7 +135,7 @@ public class ChannelPageTest {
         PageBuilder adapter = new PageBuilder(RuntimeEnvironment.getApplication());
         adapter.addAll(blocks);
         List<ActionEvent> clicks = new ArrayList<>();
-        adapter.setStateBinder((view, position) -> clicks.add((ActionEvent) view.getTag(R.id.jaltalor_dynpage_click_item)));
+        adapter.setChildClickListener((view, position) -> clicks.add((ActionEvent) view.getTag(R.id.jaltalor_dynpage_click_item)));
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         RecyclerView.ViewHolder title = adapter.onCreateViewHolder(parent, adapter.getItemViewType(1));
         adapter.onBindViewHolder(title, 1);

@@ -125,7 +125,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
 
             }
         });
-        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (view.getId() == R.id.tv_more) {

@@ -371,7 +371,7 @@ public class BabyProfileActivity extends SwipeBackActivity implements Subscripti
                 }
             }
         });
-        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // Only clicks tagged with an ActionEvent are handled. The ids used here must match

@@ -189,7 +189,7 @@ public class UserProfileActivity extends SwipeBackActivity implements Subscripti
                 TraceReporter.reportClickButton(traceButton, null);
             }
         };
-        adapter.setStateBinder(onItemClickListener);
+        adapter.setChildClickListener(onItemClickListener);
     }
 
     final void openJumpProxy(int type) {

@@ -126,7 +126,7 @@ public class SectionAdapter extends TypedRecyclerAdapter implements DownloadedTr
             // Key 2 is only set for views that bind data; other views carry just the position.
             tag.put(2, data);
         }
-        ClickHost.OnItemClickListener listener = stateBinder;
+        ClickHost.OnItemClickListener listener = childClickListener;
         if (listener != null && holder.itemView instanceof ClickHost) {
             ClickHost item = (ClickHost) holder.itemView;
             item.setClickListener(listener, position);

@@ -342,7 +342,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailBindi
             }
         });
 
-        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if (v.getId() != R.id.iv_download) {

@@ -85,7 +85,7 @@ public class PlaylistFragment extends BaseBindingFragment<FragmentSubscribedBind
             }
         });
         // a row's unsubscribe button
-        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 unsubscribe(adapter.getItem(position));

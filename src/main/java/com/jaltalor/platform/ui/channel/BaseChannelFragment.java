@@ -62,7 +62,7 @@ public abstract class BaseChannelFragment extends BaseBindingFragment<ChannelFra
         channel = (ChannelBean) getArguments().getSerializable("extraData");
         pageSource.source = channel.getChannelId();
         adapter = new PageBuilder(getContext());
-        adapter.setStateBinder(this);
+        adapter.setChildClickListener(this);
         bindingView.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         bindingView.recyclerView.setPullRefreshEnabled(false);
         bindingView.recyclerView.setAdapter(adapter);

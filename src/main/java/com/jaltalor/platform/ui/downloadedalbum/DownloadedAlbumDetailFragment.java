@@ -174,7 +174,7 @@ public class DownloadedAlbumDetailFragment extends HeaderRecyclerFragment<Downlo
                 FragmentNavigator.showPlayer(getActivity());
             }
         });
-        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 final int id = v.getId();

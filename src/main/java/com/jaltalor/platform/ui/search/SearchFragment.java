@@ -500,7 +500,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
                 setKeywordAndSearch(data);
             }
         });
-        historyAdapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        historyAdapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 if (view.getId() == R.id.iv_delete) {

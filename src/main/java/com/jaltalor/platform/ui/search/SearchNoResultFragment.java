@@ -66,7 +66,7 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
                 }
             }
         });
-        resultAdapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        resultAdapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int pos) {
                 if (view.getId() == R.id.tv_more) {

@@ -191,7 +191,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
 
         // This listener handles child-view clicks. For title rows, the TitleItem count value
         // chooses the page that the "more" link opens: 1 opens tracks and 2 opens albums.
-        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 if (view.getId() == R.id.tv_more) {

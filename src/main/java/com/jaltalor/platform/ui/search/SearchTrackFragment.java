@@ -147,7 +147,7 @@ public class SearchTrackFragment extends BaseBindingFragment<JaltalorFragmentSea
 
             @Override
             public void bindAdapter(final SubscribeAdapter adapter) {
-                adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+                adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         if (view.getId() == R.id.iv_download) {

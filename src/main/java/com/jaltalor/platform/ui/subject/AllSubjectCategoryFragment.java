@@ -79,7 +79,7 @@ public class AllSubjectCategoryFragment extends BaseBindingFragment<AllSubjectCa
     bindingView.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
     bindingView.recyclerView.setAdapter(adapter);
     final FragmentNavigator navigator = new FragmentNavigator(getActivity());
-    adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+    adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
       @Override
       public void onItemClick(View view, int position) {
         // Spacer rows are skipped. Only category rows carry a tag, and that tag is expected to be

@@ -257,7 +257,7 @@ public class SubjectAlbumFragment extends BaseBindingFragment<FragmentAlbumListB
                 }
             });
             recyclerView.setAdapter(adapter);
-            adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+            adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
                 @Override
                 public void onItemClick(View v, int position) {
                     // Only a tap on the cover image counts as an item click here. Taps on other

@@ -147,7 +147,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
             }
         });
 
-        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override
             public void onItemClick(View v, int position) {
                 if (v.getId() == R.id.iv_push) {

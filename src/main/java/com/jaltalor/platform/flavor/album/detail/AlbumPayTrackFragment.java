@@ -155,7 +155,7 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<JaltalorFragmentA
         trackPresenter.refresh();
 
         adapter.setOrder(trackPresenter);
-        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override public void onItemClick(View view, int pos) {
                 int type = adapter.getItemViewType(pos);
                 // Types 3 and 4 are not purchased. The cast assumes this fragment always sits

@@ -199,7 +199,7 @@ public class SearchResultFragment extends RecommendBaseFragment<JaltalorFragment
             }
         });
 
-        adapter.setStateBinder(new ClickHost.OnItemClickListener() {
+        adapter.setChildClickListener(new ClickHost.OnItemClickListener() {
             @Override public void onItemClick(View view, int pos) {
                 switch (view.getId()) {
                     case R.id.tv_more:

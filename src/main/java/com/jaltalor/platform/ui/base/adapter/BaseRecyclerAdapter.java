@@ -22,7 +22,7 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
      */
     protected final Context context;
     protected List<? super T> items = new ArrayList();
-    protected ClickHost.OnItemClickListener stateBinder;
+    protected ClickHost.OnItemClickListener childClickListener;
     protected ItemRenderer renderer;
     private OnItemClickListener<T> clickListener = null;
 
@@ -40,8 +40,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return this;
     }
 
-    public BaseRecyclerAdapter setStateBinder(ClickHost.OnItemClickListener binder) {
-        this.stateBinder = binder;
+    public BaseRecyclerAdapter setChildClickListener(ClickHost.OnItemClickListener listener) {
+        this.childClickListener = listener;
         return this;
     }
 
@@ -75,8 +75,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
         return (List<T>) this.items;
     }
 
-    public ClickHost.OnItemClickListener getStateBinder() {
-        return this.stateBinder;
+    public ClickHost.OnItemClickListener getChildClickListener() {
+        return this.childClickListener;
     }
 
     public int getItemCount() {
@@ -99,8 +99,8 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<Recycl
             // as the item.
             tagArray.put(2, item);
         }
-        if ((this.stateBinder != null) && (holder.itemView instanceof ClickHost))
-            ((ClickHost) holder.itemView).setClickListener(this.stateBinder, position);
+        if ((this.childClickListener != null) && (holder.itemView instanceof ClickHost))
+            ((ClickHost) holder.itemView).setClickListener(this.childClickListener, position);
         holder.itemView.setTag(tagArray);
     }
 

@@ -55,7 +55,7 @@ public class CardListFragment extends BaseBindingFragment<JaltalorFragmentCardLi
         bindingView.titleView.setTitleConfig(CommonTitleView.createConfig(getArguments().getString("title")));
         bindingView.titleView.setActivity(getActivity());
         adapter = new PageBuilder(getContext());
-        adapter.setStateBinder(this);
+        adapter.setChildClickListener(this);
         bindingView.recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         bindingView.recyclerView.setPullRefreshEnabled(false);
         bindingView.recyclerView.setAdapter(adapter);
