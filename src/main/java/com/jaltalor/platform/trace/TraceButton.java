@@ -1,7 +1,7 @@
 package com.jaltalor.platform.trace;
 
 /**
- * Button ids sent with expose and click events. Each id is unique within this enum, and the order
+ * Button ids sent with clickButton and click events. Each id is unique within this enum, and the order
  * of entries does not follow the ids.
  */
 public enum TraceButton {

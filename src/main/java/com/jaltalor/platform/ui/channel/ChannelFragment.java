@@ -105,7 +105,7 @@ public class ChannelFragment extends BaseChannelFragment {
     }
 
     /**
-     * Only module types 1 to 11 report an expose event with the module title. Types 12 and 13
+     * Only module types 1 to 11 report a clickButton event with the module title. Types 12 and 13
      * report a button click instead and return early. Unknown types are only logged.
      */
     private void reportChannelClick(DynamicModule module) {
