@@ -21,7 +21,6 @@ import com.jaltalor.platform.search.SearchTracker;
 import com.jaltalor.platform.common.cache.BabyCreateParams;
 import com.jaltalor.platform.common.cache.JumpParams;
 import com.jaltalor.platform.common.widget.LoadingLayout;
-import com.jaltalor.platform.databinding.ChannelFragmentBinding;
 import com.jaltalor.platform.dynamicpage.DynamicModule;
 import com.jaltalor.platform.dynamicpage.model.ActionEvent;
 import com.jaltalor.platform.http.bean.channel.ChannelBean;
@@ -511,7 +510,7 @@ public class ChannelFragment extends BaseChannelFragment {
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap(((ChannelFragmentBinding) bindingView).root);
+        return LoadingLayout.wrap(bindingView.root);
     }
 
     public void openProfile() {
@@ -955,7 +954,7 @@ public class ChannelFragment extends BaseChannelFragment {
         // that view it sits at one third of the screen height, for example 640 for a 1920 px tall
         // screen. It falls back to 0 when there is no activity.
         int viewTop = 0;
-        View voiceBg = ((ChannelFragmentBinding) bindingView).root.findViewById(R.id.jaltalor_voice_view_bg);
+        View voiceBg = bindingView.root.findViewById(R.id.jaltalor_voice_view_bg);
         if (voiceBg != null) {
             int[] viewLoc = new int[2];
             voiceBg.getLocationOnScreen(viewLoc);

@@ -95,12 +95,12 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
     /*******************   Presenter回调    ********************/
     @Override
     public void showHotWords(List<SearchKeyword> searchKeywords) {
-        ((FragmentSearchBinding) bindingView).hotWordLayout.setVisibility(View.VISIBLE);
+        bindingView.hotWordLayout.setVisibility(View.VISIBLE);
         // A new adapter is built on every call, so repeated hot-word loads replace the tags
         // instead of appending to them.
         HotWordAdapter hotWordAdapter = new HotWordAdapter( searchKeywords, getContext());
-        ((FragmentSearchBinding) bindingView).hotWordTagLayout.setAdapter(hotWordAdapter);
-        ((FragmentSearchBinding) bindingView).hotWordTagLayout.setOnTagClickListener(new TagLayout.OnTagClickListener() {
+        bindingView.hotWordTagLayout.setAdapter(hotWordAdapter);
+        bindingView.hotWordTagLayout.setOnTagClickListener(new TagLayout.OnTagClickListener() {
             @Override
             public boolean onTagClick(View view, int position, TagItem parent) {
                 // The tag view is assumed to be a TextView, which is what
@@ -141,7 +141,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
         // result fragment. Focus returns to the input instead.
         if (TextUtils.isEmpty(key)) {
             ToastUtils.showToastText("搜索词为空");
-            ((FragmentSearchBinding) bindingView).searchEditText.requestFocus();
+            bindingView.searchEditText.requestFocus();
             return;
         }
 
@@ -149,7 +149,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
         // term when the user goes back.
         presenter.getHistory().addKey(key);
         refreshHistory();
-        DisplayUtils.hideKeyboard(((FragmentSearchBinding) bindingView).searchEditText);
+        DisplayUtils.hideKeyboard(bindingView.searchEditText);
         // The result fragment is created lazily once and reused for every later search.
         if (resultFragment == null)
             resultFragment = AlbumFragmentFactory.getInstance().createResultFragment();
@@ -162,8 +162,8 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
      * words, history clicks, voice results and the pending keyword.
      */
     private void setKeywordAndSearch(@NonNull String keyword) {
-        ((FragmentSearchBinding) bindingView).searchEditText.setText(keyword);
-        ((FragmentSearchBinding) bindingView).searchEditText.setSelection(keyword.length());
+        bindingView.searchEditText.setText(keyword);
+        bindingView.searchEditText.setSelection(keyword.length());
         search(keyword);
     }
 
@@ -187,8 +187,8 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
         // commit() is asynchronous. The child fragment's views may not exist yet when the caller
         // uses it right after this method returns.
         transaction.commit();
-        ((FragmentSearchBinding) bindingView).searchHomeLayout.setVisibility(View.INVISIBLE);
-        ((FragmentSearchBinding) bindingView).searchContentLayout.setVisibility(View.VISIBLE);
+        bindingView.searchHomeLayout.setVisibility(View.INVISIBLE);
+        bindingView.searchContentLayout.setVisibility(View.VISIBLE);
         currentFragment = fragment;
     }
 
@@ -197,12 +197,12 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
         // newInstance.
         String hint = getArguments().getString("searchHint");
         if (!TextUtils.isEmpty(hint)) {
-            ((FragmentSearchBinding) bindingView).searchEditText.setHint(hint);
+            bindingView.searchEditText.setHint(hint);
         }
 
-        ((FragmentSearchBinding) bindingView).statusBarView.setStatus(StatusBarCompat.getInstance().getStatusFontIcon());//适配状态栏文字颜色
+        bindingView.statusBarView.setStatus(StatusBarCompat.getInstance().getStatusFontIcon());//适配状态栏文字颜色
         //返回键
-        ((FragmentSearchBinding) bindingView).backButton.setOnClickListener(new View.OnClickListener() {
+        bindingView.backButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // If back collapsed the content panel to the home panel, the screen stays open.
@@ -218,9 +218,9 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
         TemporaryProperties.ShowModeSet showModeSet = TemporaryProperties.getInstance(getContext()).getMainShowModeSet();
         if (XiaoyaOS.ImplLoader.isAvailable()
                 && showModeSet.hasMode14()) {
-            ((FragmentSearchBinding) bindingView).voiceButton.setVisibility(View.VISIBLE);
-            ((FragmentSearchBinding) bindingView).floatingVoiceButton.setVisibility(View.VISIBLE);
-            ((FragmentSearchBinding) bindingView).voiceButton.setOnClickListener(new View.OnClickListener() {
+            bindingView.voiceButton.setVisibility(View.VISIBLE);
+            bindingView.floatingVoiceButton.setVisibility(View.VISIBLE);
+            bindingView.voiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     // When permissions are missing, requirePermissions throws and the dialog for
@@ -232,7 +232,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
                     }
                 }
             });
-            ((FragmentSearchBinding) bindingView).floatingVoiceButton.setOnClickListener(new View.OnClickListener() {
+            bindingView.floatingVoiceButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     try {
@@ -246,10 +246,10 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
             // positions the floating voice button.
             observeKeyboardLayout();
         } else {
-            ((FragmentSearchBinding) bindingView).voiceButton.setVisibility(View.GONE);
-            ((FragmentSearchBinding) bindingView).floatingVoiceButton.setVisibility(View.GONE);
+            bindingView.voiceButton.setVisibility(View.GONE);
+            bindingView.floatingVoiceButton.setVisibility(View.GONE);
         }
-        ((FragmentSearchBinding) bindingView).searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        bindingView.searchEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 // Only the IME search action triggers a search. Returning false lets the editor's
@@ -263,7 +263,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
             }
 
         });
-        ((FragmentSearchBinding) bindingView).clearHistoryButton.setOnClickListener(new View.OnClickListener() {
+        bindingView.clearHistoryButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 //清空搜索历史
@@ -273,7 +273,7 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
                 refreshHistory();
             }
         });
-        ((FragmentSearchBinding) bindingView).clearInputButton.setOnClickListener(new View.OnClickListener() {
+        bindingView.clearInputButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 presenter.clearInput();
@@ -339,8 +339,8 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
                 // 2000 px screen the threshold is 400 px, so a bottom at 1200 gives a gap of 800
                 // and the button shows.
                 if (Math.abs(heightDiff) > screenHeight / 5) {
-                    ((FragmentSearchBinding) bindingView).floatingVoiceButton.setVisibility(View.VISIBLE);
-                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) ((FragmentSearchBinding) bindingView).floatingVoiceButton.getLayoutParams();
+                    bindingView.floatingVoiceButton.setVisibility(View.VISIBLE);
+                    RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) bindingView.floatingVoiceButton.getLayoutParams();
                     // Fallback params pin the button to the parent bottom, so the bottom margin
                     // then lifts it just above the keyboard.
                     if (params == null) {
@@ -350,15 +350,15 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
                     // Keyboard height plus a 10 dp gap. For example, an 800 px gap with a margin
                     // of 30 px gives a bottomMargin of 830.
                     params.bottomMargin = heightDiff + margin;
-                    ((FragmentSearchBinding) bindingView).floatingVoiceButton.setLayoutParams(params);
+                    bindingView.floatingVoiceButton.setLayoutParams(params);
                 } else {
-                    ((FragmentSearchBinding) bindingView).floatingVoiceButton.setVisibility(View.INVISIBLE);
+                    bindingView.floatingVoiceButton.setVisibility(View.INVISIBLE);
                 }
             }
 
         };
         keyboardLayoutListener = listener;
-        ((FragmentSearchBinding) bindingView).rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(listener);
+        bindingView.rootLayout.getViewTreeObserver().addOnGlobalLayoutListener(listener);
     }
 
     /**
@@ -368,17 +368,17 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
     public boolean handleBackPress() {
         // When the content panel is showing and back is enabled, back returns to the home panel
         // and empties the input instead of leaving the screen.
-        if (backEnabled && ((FragmentSearchBinding) bindingView).searchContentLayout.getVisibility() == View.VISIBLE) {
-            ((FragmentSearchBinding) bindingView).searchHomeLayout.setVisibility(View.VISIBLE);
-            ((FragmentSearchBinding) bindingView).searchContentLayout.setVisibility(View.INVISIBLE);
-            ((FragmentSearchBinding) bindingView).searchEditText.setText("");
+        if (backEnabled && bindingView.searchContentLayout.getVisibility() == View.VISIBLE) {
+            bindingView.searchHomeLayout.setVisibility(View.VISIBLE);
+            bindingView.searchContentLayout.setVisibility(View.INVISIBLE);
+            bindingView.searchEditText.setText("");
             return true;
         }
         return false;
     }
 
     public void hideKeyboard() {
-        DisplayUtils.hideKeyboard(((FragmentSearchBinding) bindingView).searchEditText);
+        DisplayUtils.hideKeyboard(bindingView.searchEditText);
     }
 
     @Override
@@ -420,9 +420,9 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
     public void onDestroyView() {
         Logger.error("SearchFragment", "onDestroyView");
         // The keyboard is hidden while the binding still exists, before super tears the view down.
-        DisplayUtils.hideKeyboard(((FragmentSearchBinding) bindingView).searchEditText);
+        DisplayUtils.hideKeyboard(bindingView.searchEditText);
         if (keyboardLayoutListener != null) {
-            ((FragmentSearchBinding) bindingView).rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
+            bindingView.rootLayout.getViewTreeObserver().removeOnGlobalLayoutListener(keyboardLayoutListener);
             keyboardLayoutListener = null;
         }
         super.onDestroyView();
@@ -492,8 +492,8 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
     private void initHistory() {
         // Clicking a history row searches it again. The delete icon removes just that entry.
         historyAdapter = new SearchHistoryAdapter(getContext());
-        ((FragmentSearchBinding) bindingView).historyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ((FragmentSearchBinding) bindingView).historyRecyclerView.setAdapter(historyAdapter);
+        bindingView.historyRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        bindingView.historyRecyclerView.setAdapter(historyAdapter);
         historyAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<String>() {
             @Override
             public void onItemClick(int pos, View view, String data) {
@@ -522,6 +522,6 @@ public class SearchFragment extends BaseBindingFragment<FragmentSearchBinding>
         List<String> histories = presenter.getHistory().getKeys();
         historyAdapter.addAll(histories);
         historyAdapter.notifyDataSetChanged();
-        ((FragmentSearchBinding) bindingView).historyTitleLayout.setVisibility(histories.isEmpty() ? View.INVISIBLE : View.VISIBLE);
+        bindingView.historyTitleLayout.setVisibility(histories.isEmpty() ? View.INVISIBLE : View.VISIBLE);
     }
 }

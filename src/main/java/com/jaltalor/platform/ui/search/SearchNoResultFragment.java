@@ -54,9 +54,9 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
 
     private void initList() {
         resultAdapter = new SectionAdapter(getContext());
-        ((SearchNoResultBinding) bindingView).resultRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ((SearchNoResultBinding) bindingView).resultRecyclerView.setAdapter(resultAdapter);
-        ((SearchNoResultBinding) bindingView).resultRecyclerView.setPullRefreshEnabled(false);
+        bindingView.resultRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        bindingView.resultRecyclerView.setAdapter(resultAdapter);
+        bindingView.resultRecyclerView.setPullRefreshEnabled(false);
         resultAdapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener<ItemModel>() {
             @Override
             public void onItemClick(int pos, View view, ItemModel data) {
@@ -135,14 +135,14 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
                 getLoadingLayout().setEmptyText("没有搜索结果~");
                 getLoadingLayout().showEmptyView();
             }
-            ((SearchNoResultBinding) bindingView).resultRecyclerView.loadMoreComplete();
-            ((SearchNoResultBinding) bindingView).resultRecyclerView.refreshComplete();
+            bindingView.resultRecyclerView.loadMoreComplete();
+            bindingView.resultRecyclerView.refreshComplete();
         }
 
         @Override
         public void appendResult(List<AlbumDetail> result) {
             loading = false;
-            ((SearchNoResultBinding) bindingView).resultRecyclerView.refreshComplete();
+            bindingView.resultRecyclerView.refreshComplete();
             // Each call adds one page of results. A null or empty page leaves the list unchanged
             // but still refreshes it.
             if (result != null && !result.isEmpty()) {
@@ -156,7 +156,7 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
         @Override
         public void onError(String message) {
             loading = false;
-            ((SearchNoResultBinding) bindingView).resultRecyclerView.refreshComplete();
+            bindingView.resultRecyclerView.refreshComplete();
             showError(message);
         }
 
@@ -164,7 +164,7 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
         public void onNoMore() {
             loading = false;
             Logger.debug("SearchNoResultFragment", "showListNoMoreLoading");
-            ((SearchNoResultBinding) bindingView).resultRecyclerView.showNoMore();
+            bindingView.resultRecyclerView.showNoMore();
         }
 
         @Override
@@ -185,10 +185,10 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
             headerView.setLayoutParams(params);
         }
         headerText.setText(String.format("\"%s\"", keyword));
-        ((SearchNoResultBinding) bindingView).resultRecyclerView.removeAllHeaders();
-        ((SearchNoResultBinding) bindingView).resultRecyclerView.addHeaderView(headerView);
+        bindingView.resultRecyclerView.removeAllHeaders();
+        bindingView.resultRecyclerView.addHeaderView(headerView);
         resultAdapter.notifyDataSetChanged();
-        ((SearchNoResultBinding) bindingView).resultRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
+        bindingView.resultRecyclerView.setLoadingListener(new XRecyclerView.LoadingListener() {
             @Override
             public void onRefresh() {
             }
@@ -230,7 +230,7 @@ public class SearchNoResultFragment extends RecommendBaseFragment<SearchNoResult
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap(((SearchNoResultBinding)bindingView).resultRecyclerView);
+        return LoadingLayout.wrap(bindingView.resultRecyclerView);
     }
 
     @Override

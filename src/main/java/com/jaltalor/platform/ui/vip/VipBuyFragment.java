@@ -70,9 +70,9 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
         config.leftVisibility = View.VISIBLE;
         config.rightVisibility = View.VISIBLE;
         config.titleColor = 0xFF6F4C46;
-        ((JaltalorFragmentVipBuyBinding) bindingView).titleView.applyConfig(config);
-        ((JaltalorFragmentVipBuyBinding) bindingView).titleView.setActivity(getActivity());
-        ((JaltalorFragmentVipBuyBinding) bindingView).ivAvatar.setColors(Color.TRANSPARENT, Color.TRANSPARENT, 0x22ffffff);
+        bindingView.titleView.applyConfig(config);
+        bindingView.titleView.setActivity(getActivity());
+        bindingView.ivAvatar.setColors(Color.TRANSPARENT, Color.TRANSPARENT, 0x22ffffff);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
 
     @Override
     protected LoadingLayout createLoadingLayout() {
-        return LoadingLayout.wrap(((JaltalorFragmentVipBuyBinding) bindingView).rvVip);
+        return LoadingLayout.wrap(bindingView.rvVip);
     }
 
     @Override
@@ -160,10 +160,10 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
                 .into(new ImageLoader.Target() {
                     @Override
                     public void onResourceReady(Drawable drawable) {
-                        ((JaltalorFragmentVipBuyBinding) bindingView).ivAvatar.setImageDrawable(drawable);
+                        bindingView.ivAvatar.setImageDrawable(drawable);
                     }
                 });
-        ((JaltalorFragmentVipBuyBinding) bindingView).tvNickname.setText(nickName);
+        bindingView.tvNickname.setText(nickName);
 
         //会员状态
         if (userProfile.isVip() || userProfile.getVipExpiredAt() > 0) {
@@ -173,15 +173,15 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
             // getVipExpiredAt() > 0. It then shows the past expiry date rather than the "not a
             // member" text.
             if (userProfile.getVipExpiredAt() >= System.currentTimeMillis()) {
-                ((JaltalorFragmentVipBuyBinding) bindingView).tvVipStatus.setText(date + "到期");
-                ((JaltalorFragmentVipBuyBinding) bindingView).ivVipStatus.setImageResource(R.mipmap.jaltalor_ic_vip_profile_vip_status_on);
+                bindingView.tvVipStatus.setText(date + "到期");
+                bindingView.ivVipStatus.setImageResource(R.mipmap.jaltalor_ic_vip_profile_vip_status_on);
             } else {
-                ((JaltalorFragmentVipBuyBinding) bindingView).tvVipStatus.setText("会员于" + date + "已过期");
-                ((JaltalorFragmentVipBuyBinding) bindingView).ivVipStatus.setImageResource(R.mipmap.jaltalor_ic_vip_profile_vip_status_nor);
+                bindingView.tvVipStatus.setText("会员于" + date + "已过期");
+                bindingView.ivVipStatus.setImageResource(R.mipmap.jaltalor_ic_vip_profile_vip_status_nor);
             }
         } else {
-            ((JaltalorFragmentVipBuyBinding) bindingView).tvVipStatus.setText("亲，您还不是会员哦");
-            ((JaltalorFragmentVipBuyBinding) bindingView).ivVipStatus.setImageResource(R.mipmap.jaltalor_ic_vip_profile_vip_status_nor);
+            bindingView.tvVipStatus.setText("亲，您还不是会员哦");
+            bindingView.ivVipStatus.setImageResource(R.mipmap.jaltalor_ic_vip_profile_vip_status_nor);
         }
     }
 
@@ -199,9 +199,9 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
         // still gets the renewal wording. The status line above uses the same ">=" test, so the
         // two stay in agreement.
         if (userProfile.isVip() || userProfile.getVipExpiredAt() >= System.currentTimeMillis()) {
-            ((JaltalorFragmentVipBuyBinding) bindingView).tvBuy.setText(String.format("立即以%s元续费", PayUtils.formatPrice(vipItem.getPrice())));
+            bindingView.tvBuy.setText(String.format("立即以%s元续费", PayUtils.formatPrice(vipItem.getPrice())));
         } else {
-            ((JaltalorFragmentVipBuyBinding) bindingView).tvBuy.setText(String.format("立即以%s元开通", PayUtils.formatPrice(vipItem.getPrice())));
+            bindingView.tvBuy.setText(String.format("立即以%s元开通", PayUtils.formatPrice(vipItem.getPrice())));
         }
     }
 
@@ -210,9 +210,9 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
         vipAdapter = new VipAdapter(getContext());
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-        ((JaltalorFragmentVipBuyBinding) bindingView).rvVip.setLayoutManager(layoutManager);
-        ((JaltalorFragmentVipBuyBinding) bindingView).rvVip.setAdapter(vipAdapter);
-        ((JaltalorFragmentVipBuyBinding) bindingView).rvVip.addItemDecoration(new RecyclerView.ItemDecoration() {
+        bindingView.rvVip.setLayoutManager(layoutManager);
+        bindingView.rvVip.setAdapter(vipAdapter);
+        bindingView.rvVip.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Only the first card gets the 18dp leading inset. Every card gets a 10dp trailing
@@ -232,15 +232,15 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
                         // highlighted card.
                         vipAdapter.selectedIndex = position;
                         vipAdapter.notifyDataSetChanged();
-                        ((JaltalorFragmentVipBuyBinding) bindingView).tvTips.setVisibility(
+                        bindingView.tvTips.setVisibility(
                                 TextUtils.isEmpty(data.getPrompt()) ? View.GONE : View.VISIBLE);
-                        ((JaltalorFragmentVipBuyBinding) bindingView).tvTips.setText("温馨提示：" + data.getPrompt());
+                        bindingView.tvTips.setText("温馨提示：" + data.getPrompt());
                         refreshBuyButton();
                     }
                 };
         vipAdapter.setOnItemClickListener(itemClickListener);
         //点击购买
-        ((JaltalorFragmentVipBuyBinding) bindingView).tvBuy.setOnClickListener(new SafeClickListener() {
+        bindingView.tvBuy.setOnClickListener(new SafeClickListener() {
             @Override
             protected void onSafeClick(View v) {
                 onBuyClick();
@@ -255,7 +255,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
                 // call, both stay blank until a tap. It throws if the loaded list is empty,
                 // because get(0) has no element to return.
                 itemClickListener.onItemClick(
-                        0, ((JaltalorFragmentVipBuyBinding) bindingView).rvVip, variableDataList.get(0));
+                        0, bindingView.rvVip, variableDataList.get(0));
                 showContentView();
             }
 
@@ -270,7 +270,7 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
         // Nothing can be bought before the product list loads. This check also keeps
         // getItem(selectedIndex) below in range.
         if (vipAdapter.getItemCount() == 0) return;
-        ((JaltalorFragmentVipBuyBinding) bindingView).tvBuy.setEnabled(false);
+        bindingView.tvBuy.setEnabled(false);
         MembershipResponse.MembershipProduct vipItem = vipAdapter.getItem(vipAdapter.selectedIndex);
         //埋点上报
         TraceReporter.reportClickButton(TraceButton.USER_BUY_VIP_BTN_VIP,
@@ -278,13 +278,13 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
         PaymentHelper.PaymentCallback paymentCallback = new PaymentHelper.PaymentCallback() {
             @Override
             public void onFailure() {
-                ((JaltalorFragmentVipBuyBinding) bindingView).tvBuy.setEnabled(true);
+                bindingView.tvBuy.setEnabled(true);
                 ToastUtils.showToastText("支付出错了~");
             }
 
             @Override
             public void onSuccess() {
-                ((JaltalorFragmentVipBuyBinding) bindingView).tvBuy.setEnabled(true);
+                bindingView.tvBuy.setEnabled(true);
             }
         };
         //支付
@@ -296,9 +296,9 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
     private void initRecommendList() {
         recommendAdapter = new RecommendAdapter(getContext());
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 3);
-        ((JaltalorFragmentVipBuyBinding) bindingView).rvRecommend.setLayoutManager(layoutManager);
-        ((JaltalorFragmentVipBuyBinding) bindingView).rvRecommend.setAdapter(recommendAdapter);
-        ((JaltalorFragmentVipBuyBinding) bindingView).rvRecommend.addItemDecoration(new RecyclerView.ItemDecoration() {
+        bindingView.rvRecommend.setLayoutManager(layoutManager);
+        bindingView.rvRecommend.setAdapter(recommendAdapter);
+        bindingView.rvRecommend.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 int childAdapterPosition = parent.getChildAdapterPosition(view);
@@ -388,12 +388,12 @@ public class VipBuyFragment extends BaseBindingFragment<JaltalorFragmentVipBuyBi
     }
 
     private void showTabs(final List<ColumnPageResponse.ColumnItem> columns) {
-        ((JaltalorFragmentVipBuyBinding) bindingView).tabLayout.setTabMode(columns.size() <= 4 ? 1 : 0);
+        bindingView.tabLayout.setTabMode(columns.size() <= 4 ? 1 : 0);
         for (ColumnPageResponse.ColumnItem column : columns) {
-            ((JaltalorFragmentVipBuyBinding) bindingView).tabLayout.addTab(
-                    ((JaltalorFragmentVipBuyBinding) bindingView).tabLayout.newTab().setText(column.getName()));
+            bindingView.tabLayout.addTab(
+                    bindingView.tabLayout.newTab().setText(column.getName()));
         }
-        ((JaltalorFragmentVipBuyBinding) bindingView).tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        bindingView.tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // Tab positions map one-to-one to the columns list, because the tabs were added in
