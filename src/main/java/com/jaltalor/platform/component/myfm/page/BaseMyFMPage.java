@@ -18,7 +18,7 @@ public abstract class BaseMyFMPage<SV extends ViewBinding> extends BaseBindingFr
     protected static final int TRIGGER_UI_SHOW = 20000;
     protected static final int TRIGGER_PAGE_SHOW = 20001;
 
-    protected PlaybackTracker presenter;
+    protected PlaybackTracker playbackTracker;
 
     /**
      * On becoming visible, PAGE_SHOW is reset and only started again after getPostDelay(), so a
@@ -27,17 +27,17 @@ public abstract class BaseMyFMPage<SV extends ViewBinding> extends BaseBindingFr
      */
     public void setUserVisible(boolean isVisibleToUser) {
         if (isVisibleToUser) {
-            presenter.stop(TRIGGER_PAGE_SHOW);
-            presenter.start(TRIGGER_UI_SHOW);
+            playbackTracker.stop(TRIGGER_PAGE_SHOW);
+            playbackTracker.start(TRIGGER_UI_SHOW);
             // The delayed runnable is never cancelled; it still runs after a later hide.
             bindingView.getRoot().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    presenter.start(TRIGGER_PAGE_SHOW);
+                    playbackTracker.start(TRIGGER_PAGE_SHOW);
                 }
             }, getPostDelay());
         } else {
-            presenter.stop(TRIGGER_UI_SHOW);
+            playbackTracker.stop(TRIGGER_UI_SHOW);
         }
     }
 
@@ -64,7 +64,7 @@ public abstract class BaseMyFMPage<SV extends ViewBinding> extends BaseBindingFr
         triggerIds[0 + extraPageIds.length] = TRIGGER_UI_SHOW;
         triggerIds[1 + extraPageIds.length] = TRIGGER_PAGE_SHOW;
 
-        presenter = new PlaybackTracker(new Runnable() {
+        playbackTracker = new PlaybackTracker(new Runnable() {
             @Override
             public void run() {
                 refreshPlaylist();

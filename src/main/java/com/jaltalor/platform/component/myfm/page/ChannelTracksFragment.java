@@ -42,7 +42,7 @@ public class ChannelTracksFragment extends BaseMyFMPage<ChannelBinding> {
             // The trigger is restarted even on error, so refreshPlaylist can still fire and retry
             // the load.
             showError(null);
-            presenter.start(TRIGGER_VIEW_SWITCH);
+            playbackTracker.start(TRIGGER_VIEW_SWITCH);
         }
 
         @Override
@@ -51,7 +51,7 @@ public class ChannelTracksFragment extends BaseMyFMPage<ChannelBinding> {
             updateHeader();
             getLoadingLayout().showContent();
 
-            presenter.start(TRIGGER_VIEW_SWITCH);
+            playbackTracker.start(TRIGGER_VIEW_SWITCH);
         }
     };
 
@@ -122,7 +122,7 @@ public class ChannelTracksFragment extends BaseMyFMPage<ChannelBinding> {
                 // Loads tracks on demand when neither a list nor live playback exists; otherwise
                 // it toggles the player.
                 if (tracks == null && !isCurrentChannelPlaying()) {
-                    presenter.stop(TRIGGER_VIEW_SWITCH);
+                    playbackTracker.stop(TRIGGER_VIEW_SWITCH);
                     showLoading();
                     channelPresenter.loadTracks(channelId, loadCallback);
                 } else {
@@ -216,7 +216,7 @@ public class ChannelTracksFragment extends BaseMyFMPage<ChannelBinding> {
             if (retryCount > 2) {
                 return;
             }
-            presenter.stop(TRIGGER_VIEW_SWITCH);
+            playbackTracker.stop(TRIGGER_VIEW_SWITCH);
             showLoading();
             channelPresenter.loadTracks(channelId, loadCallback);
             return;

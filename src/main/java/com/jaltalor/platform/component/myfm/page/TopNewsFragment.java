@@ -103,7 +103,7 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
 
                     // A refresh also asks the base page to reload its extra page 1, the only id
                     // returned by getExtraPageIds.
-                    presenter.loadPage(1);
+                    playbackTracker.loadPage(1);
                 }
 
                 @Override
