@@ -39,7 +39,7 @@ import java.util.List;
 
 public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
 
-    private TopNewsPresenter presenter2;
+    private TopNewsPresenter trackPresenter;
     private String selectedId;
     private TopNewsAdapter adapter;
     private String tag;
@@ -75,7 +75,7 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
     protected void initData() {
         if (getParentFragment() instanceof MyFMFragment) {
             MyFMFragment parentFragment = (MyFMFragment) getParentFragment();
-            presenter2 = parentFragment.getTrackPresenter(new TopNewsPresenter.Callback() {
+            trackPresenter = parentFragment.getTrackPresenter(new TopNewsPresenter.Callback() {
                 @Override
                 public void onRefreshStart() {
                     bindingView.recyclerView.refreshComplete();
@@ -116,7 +116,7 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
         }
         // With no parent presenter, the page stays on its loading view and never sets up the list,
         // tag or player listener.
-        if (presenter2 == null) {
+        if (trackPresenter == null) {
             getLoadingLayout().showLoading();
             return;
         }
@@ -124,7 +124,7 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
         initRecyclerView();
         bindClickListeners();
 
-        presenter2.load();
+        trackPresenter.load();
         LocalAudioPlayer.getInstance().addListener(playerListener);
         // Fires the start callback by hand so the play button reflects a track that was already
         // playing before the listener was added.
@@ -209,7 +209,7 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
 
             @Override
             public void onLoadMore() {
-                presenter2.loadMore();
+                trackPresenter.loadMore();
             }
         });
 
@@ -261,7 +261,7 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
      */
     public void playAt(int position) {
         LocalAudioPlayer audioPlayer = LocalAudioPlayer.getInstance();
-        AlbumDetailPresenter playable = presenter2.getAlbumDetail();
+        AlbumDetailPresenter playable = trackPresenter.getAlbumDetail();
         PlaylistPage playlistPage = new PlaylistPage(playable.getPageNum(), playable.getPageSize())
                 .setStartPageIndex(1)
                 .setEndPageIndex(playable.getTotalPages())
@@ -350,13 +350,13 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
             // Fewer than five rows below the current one triggers loading the next page; with 20
             // rows and index 16 that leaves 4, so more are loaded.
             if (adapter.getItemCount() - index < 5) {
-                presenter2.loadMore();
+                trackPresenter.loadMore();
             }
         } else {
             playOrToggle(position, true);
             bindingView.recyclerView.scrollToPosition(position);
             if (adapter.getItemCount() - position < 5) {
-                presenter2.loadMore();
+                trackPresenter.loadMore();
             }
         }
     }
