@@ -114,13 +114,13 @@ public class AlbumPayTrackFragment extends BaseBindingFragment<JaltalorFragmentA
             public void onClick(View v) {
                 // This flips the sort order and then reloads from the presenter, so onRefreshed
                 // clears the adapter and refills it in the new order.
-                boolean asc2 = !trackPresenter.isDescending();
-                trackPresenter.setDescending(asc2);
+                boolean descending = !trackPresenter.isDescending();
+                trackPresenter.setDescending(descending);
                 trackPresenter.refresh();
 
-                // The icon shows the order a tap would switch to: ascending shows the descending
-                // icon, and the other way round.
-                sortView.setCompoundDrawables(asc2 ? desc : asc, null, null, null);
+                // The icon shows the new order: descending shows the descending icon, and the
+                // other way round.
+                sortView.setCompoundDrawables(descending ? desc : asc, null, null, null);
                 TraceReporter.reportButtonClick(TraceButton.ALBUM_DETAIL_LIST, null);
             }
         });
