@@ -294,17 +294,17 @@ public class ChannelFragment extends BaseChannelFragment {
                 return;
             case 257:
                 // A paid album passes the title to the factory or opens the playlist page. A free
-                // album uses the playable route. Both go through the factory when isLoggedIn() is
+                // album uses the playable route. Both go through the factory when isDataSdkMode() is
                 // true.
                 if (actionEvent.getExtra() instanceof ItemDataWithFlag && ((ItemDataWithFlag) actionEvent.getExtra()).isPaid()) {
-                    if (isLoggedIn()) {
+                    if (isDataSdkMode()) {
                         AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), null, actionEvent.getTitle());
                         return;
                     } else {
                         this.clickActions.openPlayList(actionEvent);
                         return;
                     }
-                } else if (isLoggedIn()) {
+                } else if (isDataSdkMode()) {
                     AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), null);
                     return;
                 } else {
@@ -314,7 +314,7 @@ public class ChannelFragment extends BaseChannelFragment {
             case 23:
             case 8961:
             case 8962:
-                if (isLoggedIn()) {
+                if (isDataSdkMode()) {
                     AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), null, actionEvent.getTitle());
                     return;
                 } else {
@@ -375,10 +375,10 @@ public class ChannelFragment extends BaseChannelFragment {
                 this.clickActions.openCategoryList(actionEvent);
                 return;
             case 4:
-                // The album factory is used only when logged in and the extra is an
+                // The album factory is used only in data-SDK mode and the extra is an
                 // ItemDataWithType with sub-type 0. Every other case opens the recommend album
                 // route.
-                if (!isLoggedIn() || !(actionEvent.getExtra() instanceof ItemDataWithType) || ((ItemDataWithType) actionEvent.getExtra()).getSubType() != 0) {
+                if (!isDataSdkMode() || !(actionEvent.getExtra() instanceof ItemDataWithType) || ((ItemDataWithType) actionEvent.getExtra()).getSubType() != 0) {
                     this.clickActions.openRecommendAlbum(actionEvent);
                     return;
                 } else {
@@ -399,14 +399,14 @@ public class ChannelFragment extends BaseChannelFragment {
                 if (actionEvent.getExtra() instanceof ItemDataWithTitle) {
                     actionEvent.setTitle(((ItemDataWithTitle) actionEvent.getExtra()).getTitle());
                 }
-                if (isLoggedIn()) {
+                if (isDataSdkMode()) {
                     AlbumFragmentFactory.getInstance().openPage(getActivity(), actionEvent.getTarget(), actionEvent.getTitle());
                 } else {
                     this.clickActions.openPurchasedAlbum(actionEvent);
                 }
                 return;
             case 3585:
-                if (isLoggedIn()) {
+                if (isDataSdkMode()) {
                     AlbumFragmentFactory.getInstance().createFragment(this.fragmentRouter.getContainerId(), actionEvent.getTarget(), actionEvent.getTitle(), false);
                     return;
                 } else {
@@ -937,10 +937,7 @@ public class ChannelFragment extends BaseChannelFragment {
         }
     }
 
-    /**
-     * Login here means data-SDK mode, not a session credential.
-     */
-    private boolean isLoggedIn() {
+    private boolean isDataSdkMode() {
         return PlatformCallbacks.isDataSdkMode();
     }
 
