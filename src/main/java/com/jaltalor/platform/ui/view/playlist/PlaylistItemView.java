@@ -70,7 +70,7 @@ public class PlaylistItemView extends BaseCustomView implements View.OnClickList
             orderText.setText(" ");
             playingAnim.setVisibility(View.VISIBLE);
             AnimationDrawable animationDrawable = (AnimationDrawable) playingAnim.getDrawable();
-            if (playingItem.isPlayModeOn()) {
+            if (playingItem.isPlaying()) {
                 //播放中
                 animationDrawable.start();
             } else {

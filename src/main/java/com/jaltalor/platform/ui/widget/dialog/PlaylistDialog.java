@@ -267,7 +267,7 @@ public class PlaylistDialog extends Dialog implements OrderItem {
      */
     public interface PlayingItem {
         int getPlayingIndex();
-        boolean isPlayModeOn();
+        boolean isPlaying();
     }
 
     /**
@@ -309,7 +309,7 @@ public class PlaylistDialog extends Dialog implements OrderItem {
                         }
 
                         @Override
-                        public boolean isPlayModeOn() {
+                        public boolean isPlaying() {
                             return LocalAudioPlayer.isPlayingSafe();
                         }
                     });
