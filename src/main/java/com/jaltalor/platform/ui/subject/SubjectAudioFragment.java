@@ -128,15 +128,15 @@ public class SubjectAudioFragment extends HeaderRecyclerFragment<FragmentSubject
 
 
     /**
-     * Order info for the adapter. loaded is never set to true here, so isLoaded always reports
-     * false.
+     * Order info for the adapter. reversed is never set to true here, so isReverseOrder always
+     * reports false.
      */
     class ItemCountSource implements OrderItem {
-        private boolean loaded = false;
+        private boolean reversed = false;
 
         @Override
         public boolean isReverseOrder() {
-            return loaded;
+            return reversed;
         }
 
         @Override
