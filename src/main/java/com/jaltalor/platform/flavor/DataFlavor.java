@@ -92,7 +92,7 @@ public class DataFlavor implements Flavor {
     }
 
     @Override
-    public SearchNoResultFragment createListPage() {
+    public SearchNoResultFragment createNoResultPage() {
         return new SearchNoResultFragment();
     }
 

@@ -48,7 +48,7 @@ public interface Flavor {
     /**
      * Page shown when a search returns nothing.
      */
-    SearchNoResultFragment createListPage();
+    SearchNoResultFragment createNoResultPage();
 
     /**
      * 打开播放页用的activityhandler

@@ -90,7 +90,7 @@ public class FlavorProvider {
         }
 
         @Override
-        public SearchNoResultFragment createListPage() {
+        public SearchNoResultFragment createNoResultPage() {
             return null;
         }
 

@@ -52,7 +52,7 @@ public class PushFlavor implements Flavor {
     }
 
     @Override
-    public SearchNoResultFragment createListPage() {
+    public SearchNoResultFragment createNoResultPage() {
         return new SearchNoResultFragment();
     }
 

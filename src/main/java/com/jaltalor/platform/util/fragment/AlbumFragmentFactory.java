@@ -150,6 +150,6 @@ public class AlbumFragmentFactory {
     /** The search pane shown when nothing was found. */
     public SearchNoResultFragment createNoResultFragment() {
         Flavor flavor = flavor();
-        return flavor != null ? flavor.createListPage() : new SearchNoResultFragment();
+        return flavor != null ? flavor.createNoResultPage() : new SearchNoResultFragment();
     }
 }
