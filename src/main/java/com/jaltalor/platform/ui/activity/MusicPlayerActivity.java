@@ -464,15 +464,15 @@ public class MusicPlayerActivity extends SwipeBackActivity implements View.OnCli
         int duration = player.getDuration() / 1000;//当前音频时长，单位秒
         // If duration is 0, the float division gives Infinity or NaN, and the int cast turns these
         // into Integer.MAX_VALUE or 0.
-        int progress2 = (int) (((float) progress / duration) * 1000);//求出当前进度的千分比
-        Logger.info("MusicPTag", "updatePlayerProgress() duration = ", (duration), "   progress = ", (progress), "   percent = ", (progress2));
+        int progressPermille = (int) (((float) progress / duration) * 1000);//求出当前进度的千分比
+        Logger.info("MusicPTag", "updatePlayerProgress() duration = ", (duration), "   progress = ", (progress), "   percent = ", (progressPermille));
         // The shown position is capped at the duration, so the text never reads past the end even
         // when progress overshoots.
         String progressFormat = FormatUtils.formatDuration(progress > duration ? duration : progress);//格式化时长
         String durationFormat = FormatUtils.formatDuration(duration);
         progressText.setText(progressFormat);
         durationText.setText(durationFormat);
-        progressBar.setProgress(progress2);
+        progressBar.setProgress(progressPermille);
     }
 
     /**
