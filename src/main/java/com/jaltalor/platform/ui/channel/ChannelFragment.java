@@ -229,32 +229,32 @@ public class ChannelFragment extends BaseChannelFragment {
         }
     }
 
-    private void showNameDialog(final String name) {
-        new NameInputDialog(getContext(), name) {
+    private void showAgeDialog(final String age) {
+        new NameInputDialog(getContext(), age) {
 
             // A null babyInfo skips the save, but the header is refreshed either way.
-            private void saveName(String name, BabyInfo babyInfo) {
+            private void saveAgeTag(String age, BabyInfo babyInfo) {
                 if (babyInfo != null) {
-                    babyInfo.setAgeTag(name);
+                    babyInfo.setAgeTag(age);
                     SessionManager.getInstance().setBabyInfo(babyInfo);
                 }
                 refreshBabyHeadView();
             }
 
             @Override
-            protected void onAgeSelected(final String name) {
-                // When no baby exists yet, the name is saved only after creation succeeds. If a
-                // creation is already running, or there is no credential, the entered name is
+            protected void onAgeSelected(final String age) {
+                // When no baby exists yet, the age is saved only after creation succeeds. If a
+                // creation is already running, or there is no credential, the chosen age is
                 // dropped.
                 BabyInfo babyInfo = SessionManager.getInstance().getBabyInfo();
                 if (babyInfo != null){
-                    saveName(name,babyInfo);
+                    saveAgeTag(age,babyInfo);
                 }else {
                     ensureBabyCreated(new Runnable() {
                         @Override
                         public void run() {
                             BabyInfo babyInfo = SessionManager.getInstance().getBabyInfo();
-                            saveName(name,babyInfo);
+                            saveAgeTag(age,babyInfo);
                         }
                     });
                 }
@@ -357,8 +357,8 @@ public class ChannelFragment extends BaseChannelFragment {
 
                     @Override
                     public void onLoginSuccess(String nickName) {
-                        // The current target is passed as the starting name in the dialog.
-                        showNameDialog(actionEvent.getTarget());
+                        // The current target is passed as the starting age in the dialog.
+                        showAgeDialog(actionEvent.getTarget());
                     }
                 });
                 return;
