@@ -464,7 +464,7 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
             title.setText(track.getTrackTitle());
         }
 
-        protected void updateStateNumber(long state, String id) {
+        protected void updateStateNumber(long updatedAt, String id) {
             // getPlayingId is read twice, so it can change between the null check and the
             // comparison.
             if (playingState != null && playingState.getPlayingId() != null &&
@@ -482,7 +482,7 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
             } else {
                 // Rows not playing show the formatted value of getUpdatedAt in the number slot,
                 // and their animation is stopped because holders are reused.
-                stateNumber.setText(PlayCountFormatter.format(state));
+                stateNumber.setText(PlayCountFormatter.format(updatedAt));
 
                 playingAnim.setVisibility(View.INVISIBLE);
                 ((AnimationDrawable) playingAnim.getDrawable()).stop();
