@@ -6,7 +6,7 @@ import android.content.Context;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 public final class ExoPlayerFactory {
-    public static b2 newSimpleInstance(Context context, DefaultTrackSelector trackSelector) {
-        return new b2(context);
+    public static SimpleExoPlayer newSimpleInstance(Context context, DefaultTrackSelector trackSelector) {
+        return new SimpleExoPlayer(context);
     }
 }

@@ -9,7 +9,7 @@ import com.jaltalor.platform.player.audio.state.PlayerSettings;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.audio.p;
-import com.google.android.exoplayer2.b2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.d2;
 import com.google.android.exoplayer2.f1;
 import com.google.android.exoplayer2.g1;
@@ -41,7 +41,7 @@ public class ExoMediaPlayer {
     private Context context;
     private String dataSourceUrl;
 
-    protected b2 player;
+    protected SimpleExoPlayer player;
     private e0 mediaSource;
     private int playbackState;
     private boolean playWhenReady;

@@ -18,7 +18,7 @@ import java.util.List;
  * SimpleExoPlayer on android.media.MediaPlayer. States: 1 idle, 2 buffering, 3 ready, 4 ended;
  * listeners hear onPlayerStateChanged(playWhenReady, state) and onPlayerError.
  */
-public class b2 implements o1 {
+public class SimpleExoPlayer implements o1 {
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private final List<c_2> listeners = new ArrayList<>();
     private int state = 1;
@@ -26,7 +26,7 @@ public class b2 implements o1 {
     private int bufferedPercentage;
     private n1 parameters = new n1(1f);
 
-    b2(Context context) {
+    SimpleExoPlayer(Context context) {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
