@@ -74,18 +74,15 @@ public class SimpleExoPlayer implements o1 {
                 .setContentType(attributes.contentType).setUsage(attributes.usage).build());
     }
 
-    /** addListener */
-    public void h0(c_2 listener) {
+    public void addListener(c_2 listener) {
         listeners.add(listener);
     }
 
-    /** removeListener */
-    public void C0(c_2 listener) {
+    public void removeListener(c_2 listener) {
         listeners.remove(listener);
     }
 
-    /** prepare */
-    public void z0(e0 mediaSource) {
+    public void prepare(e0 mediaSource) {
         mediaPlayer.reset();
         bufferedPercentage = 0;
         try {
@@ -100,8 +97,7 @@ public class SimpleExoPlayer implements o1 {
         mediaPlayer.prepareAsync();
     }
 
-    /** setPlayWhenReady */
-    public void J0(boolean playWhenReady) {
+    public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
         if (state == 3) {
             if (playWhenReady) play();
@@ -110,29 +106,24 @@ public class SimpleExoPlayer implements o1 {
         for (c_2 listener : new ArrayList<>(listeners)) listener.onPlayerStateChanged(playWhenReady, state);
     }
 
-    /** getPlayWhenReady */
-    public boolean q0() {
+    public boolean getPlayWhenReady() {
         return playWhenReady;
     }
 
-    /** getPlaybackState */
-    public int t0() {
+    public int getPlaybackState() {
         return state;
     }
 
-    /** setPlaybackParameters */
-    public void K0(n1 parameters) {
+    public void setPlaybackParameters(n1 parameters) {
         this.parameters = parameters;
         if (state == 3 && mediaPlayer.isPlaying()) play();
     }
 
-    /** getPlaybackParameters */
-    public n1 s0() {
+    public n1 getPlaybackParameters() {
         return parameters;
     }
 
-    /** getAudioSessionId */
-    public int p0() {
+    public int getAudioSessionId() {
         return mediaPlayer.getAudioSessionId();
     }
 
@@ -152,34 +143,24 @@ public class SimpleExoPlayer implements o1 {
         return bufferedPercentage;
     }
 
-    /** getBufferedPercentage */
-    public int o() {
-        return bufferedPercentage;
-    }
-
-    /** seekTo */
-    public void w(long positionMs) {
+    public void seekTo(long positionMs) {
         if (state >= 3) mediaPlayer.seekTo((int) positionMs);
     }
 
-    /** seekToDefaultPosition */
-    public void x() {
-        w(0);
+    public void seekToDefaultPosition() {
+        seekTo(0);
     }
 
-    /** setVolume */
-    public void P0(float volume) {
+    public void setVolume(float volume) {
         mediaPlayer.setVolume(volume, volume);
     }
 
-    /** stop */
-    public void z() {
+    public void stop() {
         if (state >= 3) mediaPlayer.stop();
         setState(1);
     }
 
-    /** release */
-    public void B0() {
+    public void release() {
         mediaPlayer.release();
         state = 1;
     }

@@ -70,13 +70,13 @@ public class ExoMediaPlayer {
         p audioAttributes = audioAttributesBuilder.a();
         this.player.setAudioAttributes(audioAttributes);
 
-        this.player.h0(eventListener);
+        this.player.addListener(eventListener);
     }
 
     public void setSpeed(float speed) {
         if (player != null) {
             this.playbackParameters = new n1(speed);
-            player.K0(playbackParameters);
+            player.setPlaybackParameters(playbackParameters);
             //保存设定播放速度
             PlayerSettings.getInstance(context).setPlaySpeed(speed);
         }
@@ -103,7 +103,7 @@ public class ExoMediaPlayer {
             return PlayerSettings.getInstance(context).getPlaySpeed();
         }
         if (player != null) {
-            n1 params = player.s0();
+            n1 params = player.getPlaybackParameters();
             if (params != null && params.a == 0f) {
             }
         }
@@ -115,7 +115,7 @@ public class ExoMediaPlayer {
     }
 
     public int getAudioSessionId() {
-        return player == null ? 0 : player.p0();
+        return player == null ? 0 : player.getAudioSessionId();
     }
 
     public int getCurrentPosition() {
@@ -130,10 +130,10 @@ public class ExoMediaPlayer {
         if (player == null) {
             return false;
         }
-        switch (player.t0()) {
+        switch (player.getPlaybackState()) {
             case 3: // ready
             case 2: // buffering
-                return player.q0();
+                return player.getPlayWhenReady();
         }
         return false;
     }
@@ -142,23 +142,23 @@ public class ExoMediaPlayer {
         if (player == null) {
             return;
         }
-        player.J0(false);
+        player.setPlayWhenReady(false);
     }
 
     public void prepareAsync() {
         if (mediaSource == null)
             return;
         if (playbackParameters != null) {
-            player.K0(playbackParameters);
+            player.setPlaybackParameters(playbackParameters);
         }
         this.preparing = true;
-        player.z0(mediaSource);
+        player.prepare(mediaSource);
     }
 
     public void release() {
         if (player != null) {
-            player.B0();
-            player.C0(eventListener);
+            player.release();
+            player.removeListener(eventListener);
             player = null;
         }
         this.dataSourceUrl = null;
@@ -172,7 +172,7 @@ public class ExoMediaPlayer {
         if (player == null) {
             return;
         }
-        player.w(position);
+        player.seekTo(position);
     }
 
     public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener listener) {
@@ -193,7 +193,7 @@ public class ExoMediaPlayer {
 
     public void setVolume(float left, float right) {
         if (player != null) {
-            player.P0((left + right) / 2f);
+            player.setVolume((left + right) / 2f);
         }
     }
 
@@ -201,17 +201,17 @@ public class ExoMediaPlayer {
         if (player == null) {
             return;
         }
-        if (player.t0() == 4) { // ended
+        if (player.getPlaybackState() == 4) { // ended
             seekTo(0);
         }
-        player.J0(true);
+        player.setPlayWhenReady(true);
     }
 
     public void stop() {
         if (player == null) {
             return;
         }
-        player.z();
+        player.stop();
     }
 
     private o1.c_2 eventListener = new o1.c_2() {
@@ -277,8 +277,8 @@ public class ExoMediaPlayer {
             Logger.verbose("", "onPlayerError()", error);
             if (isBehindLiveWindow(error)) {
                 if (mediaSource != null) {
-                    player.x();
-                    player.z0(mediaSource);
+                    player.seekToDefaultPosition();
+                    player.prepare(mediaSource);
                     return;
                 }
             }
@@ -297,7 +297,7 @@ public class ExoMediaPlayer {
                         break;
                     case 2: // buffering
                         if (!preparing && bufferingUpdateListener != null) {
-                            bufferingUpdateListener.onBufferingUpdate(getMediaPlayer(), player.o());
+                            bufferingUpdateListener.onBufferingUpdate(getMediaPlayer(), player.getBufferedPercentage());
                         }
                         break;
                     case 3: // ready
