@@ -18,9 +18,9 @@ import java.util.List;
  * SimpleExoPlayer on android.media.MediaPlayer. States: 1 idle, 2 buffering, 3 ready, 4 ended;
  * listeners hear onPlayerStateChanged(playWhenReady, state) and onPlayerError.
  */
-public class SimpleExoPlayer implements o1 {
+public class SimpleExoPlayer implements Player {
     private final MediaPlayer mediaPlayer = new MediaPlayer();
-    private final List<c_2> listeners = new ArrayList<>();
+    private final List<EventListener> listeners = new ArrayList<>();
     private int state = 1;
     private boolean playWhenReady;
     private int bufferedPercentage;
@@ -51,7 +51,7 @@ public class SimpleExoPlayer implements o1 {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 state = 1;
                 ExoPlaybackException error = new ExoPlaybackException(0, new IOException("MediaPlayer error " + what + ", " + extra));
-                for (c_2 listener : new ArrayList<>(listeners)) listener.onPlayerError(error);
+                for (EventListener listener : new ArrayList<>(listeners)) listener.onPlayerError(error);
                 return true;
             }
         });
@@ -59,7 +59,7 @@ public class SimpleExoPlayer implements o1 {
 
     private void setState(int state) {
         this.state = state;
-        for (c_2 listener : new ArrayList<>(listeners)) listener.onPlayerStateChanged(playWhenReady, state);
+        for (EventListener listener : new ArrayList<>(listeners)) listener.onPlayerStateChanged(playWhenReady, state);
     }
 
     private void play() {
@@ -74,11 +74,11 @@ public class SimpleExoPlayer implements o1 {
                 .setContentType(attributes.contentType).setUsage(attributes.usage).build());
     }
 
-    public void addListener(c_2 listener) {
+    public void addListener(EventListener listener) {
         listeners.add(listener);
     }
 
-    public void removeListener(c_2 listener) {
+    public void removeListener(EventListener listener) {
         listeners.remove(listener);
     }
 
@@ -90,7 +90,7 @@ public class SimpleExoPlayer implements o1 {
         } catch (IOException | RuntimeException e) {
             state = 1;
             ExoPlaybackException error = new ExoPlaybackException(0, e);
-            for (c_2 listener : new ArrayList<>(listeners)) listener.onPlayerError(error);
+            for (EventListener listener : new ArrayList<>(listeners)) listener.onPlayerError(error);
             return;
         }
         setState(2);
@@ -103,7 +103,7 @@ public class SimpleExoPlayer implements o1 {
             if (playWhenReady) play();
             else if (mediaPlayer.isPlaying()) mediaPlayer.pause();
         }
-        for (c_2 listener : new ArrayList<>(listeners)) listener.onPlayerStateChanged(playWhenReady, state);
+        for (EventListener listener : new ArrayList<>(listeners)) listener.onPlayerStateChanged(playWhenReady, state);
     }
 
     public boolean getPlayWhenReady() {

@@ -15,7 +15,7 @@ import com.google.android.exoplayer2.f1;
 import com.google.android.exoplayer2.g1;
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.n1;
-import com.google.android.exoplayer2.o1;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.p1;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -214,15 +214,15 @@ public class ExoMediaPlayer {
         player.stop();
     }
 
-    private o1.c_2 eventListener = new o1.c_2() {
+    private Player.EventListener eventListener = new Player.EventListener() {
 
         @Override
-        public void onAvailableCommandsChanged(o1.b_2 availableCommands) {
+        public void onAvailableCommandsChanged(Player.Commands availableCommands) {
             p1.a(this, availableCommands);
         }
 
         @Override
-        public void onEvents(o1 p, o1.d_2 events) {
+        public void onEvents(Player p, Player.Events events) {
             p1.b(this, p, events);
         }
 
@@ -326,7 +326,7 @@ public class ExoMediaPlayer {
         }
 
         @Override
-        public void onPositionDiscontinuity(o1.f oldPosition, o1.f newPosition, int reason) {
+        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
             p1.o(this, oldPosition, newPosition, reason);
         }
 
