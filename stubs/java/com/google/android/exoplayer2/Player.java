@@ -13,49 +13,73 @@ import java.util.List;
  */
 public interface Player {
 
-    /** Event listener. */
+    /** Event listener; each method does nothing unless overridden. */
     interface EventListener {
-        void onAvailableCommandsChanged(Commands availableCommands);
+        default void onAvailableCommandsChanged(Commands availableCommands) {
+        }
 
-        void onEvents(Player player, Events events);
+        default void onEvents(Player player, Events events) {
+        }
 
-        void onIsLoadingChanged(boolean isLoading);
+        default void onIsLoadingChanged(boolean isLoading) {
+        }
 
-        void onIsPlayingChanged(boolean isPlaying);
+        default void onIsPlayingChanged(boolean isPlaying) {
+        }
 
-        void onLoadingChanged(boolean isLoading);
+        default void onLoadingChanged(boolean isLoading) {
+        }
 
-        void onMediaItemTransition(f1 mediaItem, int reason);
+        default void onMediaItemTransition(f1 mediaItem, int reason) {
+        }
 
-        void onMediaMetadataChanged(g1 mediaMetadata);
+        default void onMediaMetadataChanged(g1 mediaMetadata) {
+        }
 
-        void onPlayWhenReadyChanged(boolean playWhenReady, int reason);
+        default void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        }
 
-        void onPlaybackParametersChanged(n1 playbackParameters);
+        default void onPlaybackParametersChanged(n1 playbackParameters) {
+        }
 
-        void onPlaybackStateChanged(int state);
+        default void onPlaybackStateChanged(int state) {
+        }
 
-        void onPlaybackSuppressionReasonChanged(int reason);
+        default void onPlaybackSuppressionReasonChanged(int reason) {
+        }
 
-        void onPlayerError(ExoPlaybackException error);
+        default void onPlayerError(ExoPlaybackException error) {
+        }
 
-        void onPlayerStateChanged(boolean playWhenReady, int playbackState);
+        default void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+        }
 
-        void onPositionDiscontinuity(int reason);
+        default void onPositionDiscontinuity(int reason) {
+        }
 
-        void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason);
+        default void onPositionDiscontinuity(PositionInfo oldPosition, PositionInfo newPosition, int reason) {
+        }
 
-        void onRepeatModeChanged(int repeatMode);
+        default void onRepeatModeChanged(int repeatMode) {
+        }
 
-        void onSeekProcessed();
+        default void onSeekProcessed() {
+        }
 
-        void onStaticMetadataChanged(List<Metadata> metadataList);
+        default void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        }
 
-        void onTimelineChanged(d2 timeline, int reason);
+        default void onStaticMetadataChanged(List<Metadata> metadataList) {
+        }
 
-        void onTimelineChanged(d2 timeline, Object manifest, int reason);
+        default void onTimelineChanged(d2 timeline, int reason) {
+        }
 
-        void onTracksChanged(TrackGroupArray trackGroups, k trackSelections);
+        default void onTimelineChanged(d2 timeline, Object manifest, int reason) {
+        }
+
+        default void onTracksChanged(TrackGroupArray trackGroups, k trackSelections) {
+        }
     }
 
     /** Available commands. */

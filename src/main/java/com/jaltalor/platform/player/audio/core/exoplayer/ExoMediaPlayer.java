@@ -10,28 +10,19 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.audio.p;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.d2;
-import com.google.android.exoplayer2.f1;
-import com.google.android.exoplayer2.g1;
-import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.n1;
 import com.google.android.exoplayer2.Player;
-import com.google.android.exoplayer2.p1;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.source.e0;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.d_2;
-import com.google.android.exoplayer2.trackselection.k;
 import com.google.android.exoplayer2.upstream.l;
 import com.google.android.exoplayer2.upstream.r;
 import com.google.android.exoplayer2.upstream.t;
 import com.google.android.exoplayer2.util.n0;
-
-import java.util.List;
 
 /**
  * 使用ExoPlayer2.x集成的播放器, 用于播放MP3或长音频M3U8等
@@ -217,62 +208,6 @@ public class ExoMediaPlayer {
     private Player.EventListener eventListener = new Player.EventListener() {
 
         @Override
-        public void onAvailableCommandsChanged(Player.Commands availableCommands) {
-            p1.a(this, availableCommands);
-        }
-
-        @Override
-        public void onEvents(Player p, Player.Events events) {
-            p1.b(this, p, events);
-        }
-
-        @Override
-        public void onIsLoadingChanged(boolean z) {
-            p1.c(this, z);
-        }
-
-        @Override
-        public void onIsPlayingChanged(boolean z) {
-            p1.d(this, z);
-        }
-
-        @Override
-        @Deprecated
-        public void onLoadingChanged(boolean b) {
-            p1.e(this, b);
-        }
-
-        @Override
-        public void onMediaItemTransition(f1 mr, int i) {
-            p1.f(this, mr, i);
-        }
-
-        @Override
-        public void onMediaMetadataChanged(g1 m) {
-            p1.g(this, m);
-        }
-
-        @Override
-        public void onPlayWhenReadyChanged(boolean z, int i) {
-            p1.h(this, z, i);
-        }
-
-        @Override
-        public void onPlaybackParametersChanged(n1 playbackParameters) {
-            p1.i(this, playbackParameters);
-        }
-
-        @Override
-        public void onPlaybackStateChanged(int i) {
-            p1.j(this, i);
-        }
-
-        @Override
-        public void onPlaybackSuppressionReasonChanged(int i) {
-            p1.k(this, i);
-        }
-
-        @Override
         public void onPlayerError(ExoPlaybackException error) {
             Logger.verbose("", "onPlayerError()", error);
             if (isBehindLiveWindow(error)) {
@@ -317,53 +252,6 @@ public class ExoMediaPlayer {
             }
             ExoMediaPlayer.this.playWhenReady = playWhenReady;
             ExoMediaPlayer.this.playbackState = playbackState;
-        }
-
-        @Override
-        @Deprecated
-        public void onPositionDiscontinuity(int reason) {
-            p1.n(this, reason);
-        }
-
-        @Override
-        public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
-            p1.o(this, oldPosition, newPosition, reason);
-        }
-
-        @Override
-        public void onRepeatModeChanged(int repeatMode) {
-            p1.p(this, repeatMode);
-        }
-
-        @Override
-        @Deprecated
-        public void onSeekProcessed() {
-            p1.q(this);
-        }
-
-        public void onShuffleModeEnabledChanged(boolean b) {
-            p1.r(this, b);
-        }
-
-        @Override
-        public void onStaticMetadataChanged(List<Metadata> list) {
-            p1.s(this, list);
-        }
-
-        @Override
-        public void onTimelineChanged(d2 timeline, int i) {
-            p1.t(this, timeline, i);
-        }
-
-        @Override
-        @Deprecated
-        public void onTimelineChanged(d2 timeline, Object o, int i) {
-            p1.u(this, timeline, o, i);
-        }
-
-        @Override
-        public void onTracksChanged(TrackGroupArray trackGroups, k trackSelections) {
-            p1.v(this, trackGroups, trackSelections);
         }
     };
 
