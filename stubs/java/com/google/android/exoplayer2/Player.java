@@ -3,7 +3,7 @@ package com.google.android.exoplayer2;
 
 import com.google.android.exoplayer2.metadata.Metadata;
 import com.google.android.exoplayer2.source.TrackGroupArray;
-import com.google.android.exoplayer2.trackselection.k;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import java.util.List;
 
@@ -30,10 +30,10 @@ public interface Player {
         default void onLoadingChanged(boolean isLoading) {
         }
 
-        default void onMediaItemTransition(f1 mediaItem, int reason) {
+        default void onMediaItemTransition(MediaItem mediaItem, int reason) {
         }
 
-        default void onMediaMetadataChanged(g1 mediaMetadata) {
+        default void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         }
 
         default void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
@@ -72,13 +72,13 @@ public interface Player {
         default void onStaticMetadataChanged(List<Metadata> metadataList) {
         }
 
-        default void onTimelineChanged(d2 timeline, int reason) {
+        default void onTimelineChanged(Timeline timeline, int reason) {
         }
 
-        default void onTimelineChanged(d2 timeline, Object manifest, int reason) {
+        default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
-        default void onTracksChanged(TrackGroupArray trackGroups, k trackSelections) {
+        default void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
     }
 

@@ -2,5 +2,5 @@
 package com.google.android.exoplayer2.trackselection;
 
 /** Track selection array. */
-public final class k {
+public final class TrackSelectionArray {
 }

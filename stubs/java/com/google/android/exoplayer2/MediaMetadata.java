@@ -1,6 +1,6 @@
 /* Stand-in for ExoPlayer (not served by the registry): only the members the player calls, under the shrunk names it calls them by. */
 package com.google.android.exoplayer2;
 
-/** Media item. */
-public final class f1 {
+/** Media metadata. */
+public final class MediaMetadata {
 }

@@ -1,6 +1,6 @@
 /* Stand-in for ExoPlayer (not served by the registry): only the members the player calls, under the shrunk names it calls them by. */
 package com.google.android.exoplayer2;
 
-/** Timeline. */
-public abstract class d2 {
+/** Media item. */
+public final class MediaItem {
 }
