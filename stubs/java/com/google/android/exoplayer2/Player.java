@@ -39,7 +39,7 @@ public interface Player {
         default void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         }
 
-        default void onPlaybackParametersChanged(n1 playbackParameters) {
+        default void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         default void onPlaybackStateChanged(int state) {

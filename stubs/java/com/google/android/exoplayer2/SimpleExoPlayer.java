@@ -24,7 +24,7 @@ public class SimpleExoPlayer implements Player {
     private int state = 1;
     private boolean playWhenReady;
     private int bufferedPercentage;
-    private n1 parameters = new n1(1f);
+    private PlaybackParameters parameters = new PlaybackParameters(1f);
 
     SimpleExoPlayer(Context context) {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -63,8 +63,8 @@ public class SimpleExoPlayer implements Player {
     }
 
     private void play() {
-        if (Build.VERSION.SDK_INT >= 23 && parameters.a != 1f) {
-            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(parameters.a));
+        if (Build.VERSION.SDK_INT >= 23 && parameters.speed != 1f) {
+            mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(parameters.speed));
         }
         mediaPlayer.start();
     }
@@ -114,12 +114,12 @@ public class SimpleExoPlayer implements Player {
         return state;
     }
 
-    public void setPlaybackParameters(n1 parameters) {
+    public void setPlaybackParameters(PlaybackParameters parameters) {
         this.parameters = parameters;
         if (state == 3 && mediaPlayer.isPlaying()) play();
     }
 
-    public n1 getPlaybackParameters() {
+    public PlaybackParameters getPlaybackParameters() {
         return parameters;
     }
 

@@ -10,7 +10,7 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.audio.p;
 import com.google.android.exoplayer2.SimpleExoPlayer;
-import com.google.android.exoplayer2.n1;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
@@ -36,7 +36,7 @@ public class ExoMediaPlayer {
     private e0 mediaSource;
     private int playbackState;
     private boolean playWhenReady;
-    private n1 playbackParameters;
+    private PlaybackParameters playbackParameters;
     private boolean preparing;
     private l.a_2 dataSourceFactory;
     protected MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener;
@@ -66,7 +66,7 @@ public class ExoMediaPlayer {
 
     public void setSpeed(float speed) {
         if (player != null) {
-            this.playbackParameters = new n1(speed);
+            this.playbackParameters = new PlaybackParameters(speed);
             player.setPlaybackParameters(playbackParameters);
             //保存设定播放速度
             PlayerSettings.getInstance(context).setPlaySpeed(speed);
@@ -94,8 +94,8 @@ public class ExoMediaPlayer {
             return PlayerSettings.getInstance(context).getPlaySpeed();
         }
         if (player != null) {
-            n1 params = player.getPlaybackParameters();
-            if (params != null && params.a == 0f) {
+            PlaybackParameters params = player.getPlaybackParameters();
+            if (params != null && params.speed == 0f) {
             }
         }
         return 1.0f;
