@@ -8,7 +8,7 @@ import android.media.PlaybackParams;
 import android.os.Build;
 
 import com.google.android.exoplayer2.audio.p;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -82,7 +82,7 @@ public class SimpleExoPlayer implements Player {
         listeners.remove(listener);
     }
 
-    public void prepare(e0 mediaSource) {
+    public void prepare(MediaSource mediaSource) {
         mediaPlayer.reset();
         bufferedPercentage = 0;
         try {

@@ -6,7 +6,7 @@ import android.net.Uri;
 import com.google.android.exoplayer2.upstream.l;
 
 /** A progressive stream (mp3, aac ...). */
-public final class ExtractorMediaSource implements e0 {
+public final class ExtractorMediaSource implements MediaSource {
     private final Uri uri;
 
     private ExtractorMediaSource(Uri uri) {

@@ -3,11 +3,11 @@ package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.l;
 
 /** An HLS (m3u8) stream; android.media.MediaPlayer plays HLS itself. */
-public final class HlsMediaSource implements e0 {
+public final class HlsMediaSource implements MediaSource {
     private final Uri uri;
 
     private HlsMediaSource(Uri uri) {
@@ -23,7 +23,7 @@ public final class HlsMediaSource implements e0 {
         public Factory(l.a_2 dataSourceFactory) {
         }
 
-        public HlsMediaSource a(Uri uri) {
+        public HlsMediaSource createMediaSource(Uri uri) {
             return new HlsMediaSource(uri);
         }
     }

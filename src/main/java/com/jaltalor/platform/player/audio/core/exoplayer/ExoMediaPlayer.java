@@ -14,7 +14,7 @@ import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.source.BehindLiveWindowException;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
-import com.google.android.exoplayer2.source.e0;
+import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
@@ -33,7 +33,7 @@ public class ExoMediaPlayer {
     private String dataSourceUrl;
 
     protected SimpleExoPlayer player;
-    private e0 mediaSource;
+    private MediaSource mediaSource;
     private int playbackState;
     private boolean playWhenReady;
     private PlaybackParameters playbackParameters;
@@ -78,12 +78,12 @@ public class ExoMediaPlayer {
         this.mediaSource = createMediaSource2();
     }
 
-    private e0 createMediaSource2() {
+    private MediaSource createMediaSource2() {
         Uri uri = Uri.parse(dataSourceUrl);
         int type = n0.g0(uri.getPath());
         switch (type) {
             case 2: // HLS (m3u8)
-                return new HlsMediaSource.Factory(createDataSourceFactory()).a(uri);
+                return new HlsMediaSource.Factory(createDataSourceFactory()).createMediaSource(uri);
             default:
                 return new ExtractorMediaSource.Factory(createDataSourceFactory()).createMediaSource(uri);
         }

@@ -4,6 +4,6 @@ package com.google.android.exoplayer2.source;
 import android.net.Uri;
 
 /** Media source: the stand-in player plays its uri. */
-public interface e0 {
+public interface MediaSource {
     Uri getUri();
 }
