@@ -3,7 +3,7 @@ package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.upstream.l;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /** A progressive stream (mp3, aac ...). */
 public final class ExtractorMediaSource implements MediaSource {
@@ -19,7 +19,7 @@ public final class ExtractorMediaSource implements MediaSource {
     }
 
     public static final class Factory {
-        public Factory(l.a_2 dataSourceFactory) {
+        public Factory(DataSource.Factory dataSourceFactory) {
         }
 
         public ExtractorMediaSource createMediaSource(Uri uri) {

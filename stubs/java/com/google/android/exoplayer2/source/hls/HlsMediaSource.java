@@ -4,7 +4,7 @@ package com.google.android.exoplayer2.source.hls;
 import android.net.Uri;
 
 import com.google.android.exoplayer2.source.MediaSource;
-import com.google.android.exoplayer2.upstream.l;
+import com.google.android.exoplayer2.upstream.DataSource;
 
 /** An HLS (m3u8) stream; android.media.MediaPlayer plays HLS itself. */
 public final class HlsMediaSource implements MediaSource {
@@ -20,7 +20,7 @@ public final class HlsMediaSource implements MediaSource {
     }
 
     public static final class Factory {
-        public Factory(l.a_2 dataSourceFactory) {
+        public Factory(DataSource.Factory dataSourceFactory) {
         }
 
         public HlsMediaSource createMediaSource(Uri uri) {

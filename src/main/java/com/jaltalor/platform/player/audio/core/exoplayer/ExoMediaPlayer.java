@@ -19,9 +19,9 @@ import com.google.android.exoplayer2.source.hls.HlsMediaSource;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 import com.google.android.exoplayer2.trackselection.TrackSelection;
 import com.google.android.exoplayer2.trackselection.d_2;
-import com.google.android.exoplayer2.upstream.l;
-import com.google.android.exoplayer2.upstream.r;
-import com.google.android.exoplayer2.upstream.t;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
 import com.google.android.exoplayer2.util.n0;
 
 /**
@@ -38,7 +38,7 @@ public class ExoMediaPlayer {
     private boolean playWhenReady;
     private PlaybackParameters playbackParameters;
     private boolean preparing;
-    private l.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     protected MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener;
     private MediaPlayer.OnCompletionListener completionListener;
     private MediaPlayer.OnErrorListener errorListener;
@@ -272,10 +272,10 @@ public class ExoMediaPlayer {
         return false;
     }
 
-    private l.a_2 createDataSourceFactory() {
+    private DataSource.Factory createDataSourceFactory() {
         if (dataSourceFactory == null) {
-            t httpDataSourceFactory = new t("audio/mpeg", 15000, 15000, true);
-            dataSourceFactory = new r(context, httpDataSourceFactory);
+            DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory("audio/mpeg", 15000, 15000, true);
+            dataSourceFactory = new DefaultDataSourceFactory(context, httpDataSourceFactory);
         }
         return dataSourceFactory;
     }

@@ -4,7 +4,7 @@ package com.google.android.exoplayer2.upstream;
 import android.content.Context;
 
 /** Default data source factory. */
-public final class r implements l.a_2 {
-    public r(Context context, t httpFactory) {
+public final class DefaultDataSourceFactory implements DataSource.Factory {
+    public DefaultDataSourceFactory(Context context, DefaultHttpDataSourceFactory httpFactory) {
     }
 }

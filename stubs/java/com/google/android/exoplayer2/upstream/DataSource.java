@@ -2,7 +2,7 @@
 package com.google.android.exoplayer2.upstream;
 
 /** Data source. */
-public interface l {
-    interface a_2 {
+public interface DataSource {
+    interface Factory {
     }
 }

@@ -2,7 +2,7 @@
 package com.google.android.exoplayer2.upstream;
 
 /** HTTP data source factory; android.media.MediaPlayer does the HTTP itself. */
-public final class t implements l.a_2 {
-    public t(String userAgent, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects) {
+public final class DefaultHttpDataSourceFactory implements DataSource.Factory {
+    public DefaultHttpDataSourceFactory(String userAgent, int connectTimeoutMillis, int readTimeoutMillis, boolean allowCrossProtocolRedirects) {
     }
 }
