@@ -2,7 +2,7 @@
 package com.google.android.exoplayer2.trackselection;
 
 /** Adaptive track selection. */
-public final class d_2 {
-    public static final class b_2 implements TrackSelection.Factory {
+public final class AdaptiveTrackSelection {
+    public static final class Factory implements TrackSelection.Factory {
     }
 }
