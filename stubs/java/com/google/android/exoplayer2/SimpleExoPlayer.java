@@ -2,12 +2,11 @@
 package com.google.android.exoplayer2;
 
 import android.content.Context;
-import android.media.AudioAttributes;
 import android.media.MediaPlayer;
 import android.media.PlaybackParams;
 import android.os.Build;
 
-import com.google.android.exoplayer2.audio.p;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.IOException;
@@ -69,8 +68,8 @@ public class SimpleExoPlayer implements Player {
         mediaPlayer.start();
     }
 
-    public void setAudioAttributes(p attributes) {
-        mediaPlayer.setAudioAttributes(new AudioAttributes.Builder()
+    public void setAudioAttributes(AudioAttributes attributes) {
+        mediaPlayer.setAudioAttributes(new android.media.AudioAttributes.Builder()
                 .setContentType(attributes.contentType).setUsage(attributes.usage).build());
     }
 

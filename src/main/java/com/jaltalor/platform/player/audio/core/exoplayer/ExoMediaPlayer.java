@@ -8,7 +8,7 @@ import com.jaltalor.platform.player.audio.state.Logger;
 import com.jaltalor.platform.player.audio.state.PlayerSettings;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
-import com.google.android.exoplayer2.audio.p;
+import com.google.android.exoplayer2.audio.AudioAttributes;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.Player;
@@ -54,10 +54,10 @@ public class ExoMediaPlayer {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(trackSelectionFactory);
         this.player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
 
-        p.b_2 audioAttributesBuilder = new p.b_2();
-        audioAttributesBuilder.b(2); // content type: music
-        audioAttributesBuilder.c(1); // usage: media
-        p audioAttributes = audioAttributesBuilder.a();
+        AudioAttributes.Builder audioAttributesBuilder = new AudioAttributes.Builder();
+        audioAttributesBuilder.setContentType(2); // content type: music
+        audioAttributesBuilder.setUsage(1); // usage: media
+        AudioAttributes audioAttributes = audioAttributesBuilder.build();
         this.player.setAudioAttributes(audioAttributes);
 
         this.player.addListener(eventListener);
