@@ -21,7 +21,7 @@ import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.upstream.DataSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
-import com.google.android.exoplayer2.util.n0;
+import com.google.android.exoplayer2.util.Util;
 
 /**
  * 使用ExoPlayer2.x集成的播放器, 用于播放MP3或长音频M3U8等
@@ -79,7 +79,7 @@ public class ExoMediaPlayer {
 
     private MediaSource createMediaSource2() {
         Uri uri = Uri.parse(dataSourceUrl);
-        int type = n0.g0(uri.getPath());
+        int type = Util.inferContentType(uri.getPath());
         switch (type) {
             case 2: // HLS (m3u8)
                 return new HlsMediaSource.Factory(createDataSourceFactory()).createMediaSource(uri);
