@@ -260,10 +260,10 @@ public class ExoMediaPlayer {
      * @return Whether an exception is due to a client seeking to an invalid period in a live stream.
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.a != 0) { // source error
+        if (e.type != 0) { // source error
             return false;
         }
-        for (Throwable cause = e.g(); cause != null; cause = cause.getCause()) {
+        for (Throwable cause = e.getSourceException(); cause != null; cause = cause.getCause()) {
             if (cause instanceof BehindLiveWindowException) {
                 return true;
             }
