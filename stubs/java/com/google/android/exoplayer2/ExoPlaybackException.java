@@ -1,8 +1,10 @@
 /* Stand-in for ExoPlayer (not served by the registry): only the members the player calls, under the shrunk names it calls them by. */
 package com.google.android.exoplayer2;
 
-/** A playback error; type 0 is a source error, getSourceException() its cause. */
+/** A playback error; getSourceException() is the cause of a source error. */
 public final class ExoPlaybackException extends Exception {
+    public static final int TYPE_SOURCE = 0;
+
     public final int type;
 
     public ExoPlaybackException(int type, Throwable cause) {

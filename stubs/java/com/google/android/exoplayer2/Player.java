@@ -8,10 +8,13 @@ import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import java.util.List;
 
 /**
- * The player type under its full name, which PlayerSettings looks up to see that ExoPlayer is there;
- * states 1 idle, 2 buffering, 3 ready, 4 ended.
+ * The player type under its full name, which PlayerSettings looks up to see that ExoPlayer is there.
  */
 public interface Player {
+    int STATE_IDLE = 1;
+    int STATE_BUFFERING = 2;
+    int STATE_READY = 3;
+    int STATE_ENDED = 4;
 
     /** Event listener; each method does nothing unless overridden. */
     interface EventListener {

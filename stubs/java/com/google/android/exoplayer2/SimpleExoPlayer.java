@@ -14,13 +14,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * SimpleExoPlayer on android.media.MediaPlayer. States: 1 idle, 2 buffering, 3 ready, 4 ended;
+ * SimpleExoPlayer on android.media.MediaPlayer;
  * listeners hear onPlayerStateChanged(playWhenReady, state) and onPlayerError.
  */
 public class SimpleExoPlayer implements Player {
     private final MediaPlayer mediaPlayer = new MediaPlayer();
     private final List<EventListener> listeners = new ArrayList<>();
-    private int state = 1;
+    private int state = STATE_IDLE;
     private boolean playWhenReady;
     private int bufferedPercentage;
     private PlaybackParameters parameters = new PlaybackParameters(1f);
@@ -29,14 +29,14 @@ public class SimpleExoPlayer implements Player {
         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
             @Override
             public void onPrepared(MediaPlayer mp) {
-                setState(3);
+                setState(STATE_READY);
                 if (playWhenReady) play();
             }
         });
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mp) {
-                setState(4);
+                setState(STATE_ENDED);
             }
         });
         mediaPlayer.setOnBufferingUpdateListener(new MediaPlayer.OnBufferingUpdateListener() {
@@ -48,8 +48,8 @@ public class SimpleExoPlayer implements Player {
         mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
             @Override
             public boolean onError(MediaPlayer mp, int what, int extra) {
-                state = 1;
-                ExoPlaybackException error = new ExoPlaybackException(0, new IOException("MediaPlayer error " + what + ", " + extra));
+                state = STATE_IDLE;
+                ExoPlaybackException error = new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, new IOException("MediaPlayer error " + what + ", " + extra));
                 for (EventListener listener : new ArrayList<>(listeners)) listener.onPlayerError(error);
                 return true;
             }
@@ -87,18 +87,18 @@ public class SimpleExoPlayer implements Player {
         try {
             mediaPlayer.setDataSource(mediaSource.getUri().toString());
         } catch (IOException | RuntimeException e) {
-            state = 1;
-            ExoPlaybackException error = new ExoPlaybackException(0, e);
+            state = STATE_IDLE;
+            ExoPlaybackException error = new ExoPlaybackException(ExoPlaybackException.TYPE_SOURCE, e);
             for (EventListener listener : new ArrayList<>(listeners)) listener.onPlayerError(error);
             return;
         }
-        setState(2);
+        setState(STATE_BUFFERING);
         mediaPlayer.prepareAsync();
     }
 
     public void setPlayWhenReady(boolean playWhenReady) {
         this.playWhenReady = playWhenReady;
-        if (state == 3) {
+        if (state == STATE_READY) {
             if (playWhenReady) play();
             else if (mediaPlayer.isPlaying()) mediaPlayer.pause();
         }
@@ -115,7 +115,7 @@ public class SimpleExoPlayer implements Player {
 
     public void setPlaybackParameters(PlaybackParameters parameters) {
         this.parameters = parameters;
-        if (state == 3 && mediaPlayer.isPlaying()) play();
+        if (state == STATE_READY && mediaPlayer.isPlaying()) play();
     }
 
     public PlaybackParameters getPlaybackParameters() {
@@ -127,15 +127,15 @@ public class SimpleExoPlayer implements Player {
     }
 
     public long getCurrentPosition() {
-        return state >= 3 ? mediaPlayer.getCurrentPosition() : 0;
+        return state >= STATE_READY ? mediaPlayer.getCurrentPosition() : 0;
     }
 
     public long getDuration() {
-        return state >= 3 ? mediaPlayer.getDuration() : -9223372036854775807L;
+        return state >= STATE_READY ? mediaPlayer.getDuration() : -9223372036854775807L;
     }
 
     public long getBufferedPosition() {
-        return state >= 3 ? getDuration() * bufferedPercentage / 100 : 0;
+        return state >= STATE_READY ? getDuration() * bufferedPercentage / 100 : 0;
     }
 
     public int getBufferedPercentage() {
@@ -143,7 +143,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void seekTo(long positionMs) {
-        if (state >= 3) mediaPlayer.seekTo((int) positionMs);
+        if (state >= STATE_READY) mediaPlayer.seekTo((int) positionMs);
     }
 
     public void seekToDefaultPosition() {
@@ -155,12 +155,12 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void stop() {
-        if (state >= 3) mediaPlayer.stop();
-        setState(1);
+        if (state >= STATE_READY) mediaPlayer.stop();
+        setState(STATE_IDLE);
     }
 
     public void release() {
         mediaPlayer.release();
-        state = 1;
+        state = STATE_IDLE;
     }
 }

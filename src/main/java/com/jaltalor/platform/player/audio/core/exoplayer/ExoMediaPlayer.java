@@ -45,7 +45,7 @@ public class ExoMediaPlayer {
 
     public ExoMediaPlayer(Context context) {
         this.context = context.getApplicationContext();
-        playbackState = 1; // idle
+        playbackState = Player.STATE_IDLE;
         initPlayer();
     }
 
@@ -121,8 +121,8 @@ public class ExoMediaPlayer {
             return false;
         }
         switch (player.getPlaybackState()) {
-            case 3: // ready
-            case 2: // buffering
+            case Player.STATE_READY:
+            case Player.STATE_BUFFERING:
                 return player.getPlayWhenReady();
         }
         return false;
@@ -153,7 +153,7 @@ public class ExoMediaPlayer {
         }
         this.dataSourceUrl = null;
         this.preparing = false;
-        this.playbackState = 1;
+        this.playbackState = Player.STATE_IDLE;
         this.playWhenReady = false;
         this.playbackParameters = null;
     }
@@ -191,7 +191,7 @@ public class ExoMediaPlayer {
         if (player == null) {
             return;
         }
-        if (player.getPlaybackState() == 4) { // ended
+        if (player.getPlaybackState() == Player.STATE_ENDED) {
             seekTo(0);
         }
         player.setPlayWhenReady(true);
@@ -227,14 +227,14 @@ public class ExoMediaPlayer {
             if (ExoMediaPlayer.this.playWhenReady != playWhenReady
                     || ExoMediaPlayer.this.playbackState != playbackState) {
                 switch (playbackState) {
-                    case 1: // idle
+                    case Player.STATE_IDLE:
                         break;
-                    case 2: // buffering
+                    case Player.STATE_BUFFERING:
                         if (!preparing && bufferingUpdateListener != null) {
                             bufferingUpdateListener.onBufferingUpdate(getMediaPlayer(), player.getBufferedPercentage());
                         }
                         break;
-                    case 3: // ready
+                    case Player.STATE_READY:
                         if (preparing) {
                             if (preparedListener != null) {
                                 preparedListener.onPrepared(getMediaPlayer());
@@ -242,7 +242,7 @@ public class ExoMediaPlayer {
                             preparing = false; //准备播放完毕
                         }
                         break;
-                    case 4: // ended
+                    case Player.STATE_ENDED:
                         if (completionListener != null) {
                             completionListener.onCompletion(getMediaPlayer());
                         }
@@ -260,7 +260,7 @@ public class ExoMediaPlayer {
      * @return Whether an exception is due to a client seeking to an invalid period in a live stream.
      */
     private static boolean isBehindLiveWindow(ExoPlaybackException e) {
-        if (e.type != 0) { // source error
+        if (e.type != ExoPlaybackException.TYPE_SOURCE) {
             return false;
         }
         for (Throwable cause = e.getSourceException(); cause != null; cause = cause.getCause()) {
