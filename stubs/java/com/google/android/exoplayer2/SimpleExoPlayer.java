@@ -131,7 +131,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     public long getDuration() {
-        return state >= STATE_READY ? mediaPlayer.getDuration() : -9223372036854775807L;
+        return state >= STATE_READY ? mediaPlayer.getDuration() : C.TIME_UNSET;
     }
 
     public long getBufferedPosition() {

@@ -1,6 +1,8 @@
 /* Stand-in for ExoPlayer (not served by the registry): only the members the player calls, under the shrunk names it calls them by. */
 package com.google.android.exoplayer2.audio;
 
+import com.google.android.exoplayer2.C;
+
 /** Audio attributes; the values are android.media.AudioAttributes' content type and usage. */
 public final class AudioAttributes {
     public final int contentType;
@@ -13,7 +15,7 @@ public final class AudioAttributes {
 
     public static final class Builder {
         private int contentType;
-        private int usage = 1;
+        private int usage = C.USAGE_MEDIA;
 
         public Builder setContentType(int contentType) {
             this.contentType = contentType;

@@ -1,9 +1,11 @@
 /* Stand-in for ExoPlayer (not served by the registry): only the members the player calls, under the shrunk names it calls them by. */
 package com.google.android.exoplayer2.util;
 
-/** Util: inferContentType infers the content type from a path, 2 for HLS, 3 for anything else. */
+import com.google.android.exoplayer2.C;
+
+/** Util: inferContentType infers the content type from a path, HLS or other. */
 public final class Util {
     public static int inferContentType(String path) {
-        return path != null && path.toLowerCase().endsWith(".m3u8") ? 2 : 3;
+        return path != null && path.toLowerCase().endsWith(".m3u8") ? C.TYPE_HLS : C.TYPE_OTHER;
     }
 }

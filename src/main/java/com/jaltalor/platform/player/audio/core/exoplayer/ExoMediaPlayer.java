@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.jaltalor.platform.player.audio.state.Logger;
 import com.jaltalor.platform.player.audio.state.PlayerSettings;
+import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.audio.AudioAttributes;
@@ -55,8 +56,8 @@ public class ExoMediaPlayer {
         this.player = ExoPlayerFactory.newSimpleInstance(context, trackSelector);
 
         AudioAttributes.Builder audioAttributesBuilder = new AudioAttributes.Builder();
-        audioAttributesBuilder.setContentType(2); // content type: music
-        audioAttributesBuilder.setUsage(1); // usage: media
+        audioAttributesBuilder.setContentType(C.CONTENT_TYPE_MUSIC);
+        audioAttributesBuilder.setUsage(C.USAGE_MEDIA);
         AudioAttributes audioAttributes = audioAttributesBuilder.build();
         this.player.setAudioAttributes(audioAttributes);
 
@@ -81,7 +82,7 @@ public class ExoMediaPlayer {
         Uri uri = Uri.parse(dataSourceUrl);
         int type = Util.inferContentType(uri.getPath());
         switch (type) {
-            case 2: // HLS (m3u8)
+            case C.TYPE_HLS: // m3u8
                 return new HlsMediaSource.Factory(createDataSourceFactory()).createMediaSource(uri);
             default:
                 return new ExtractorMediaSource.Factory(createDataSourceFactory()).createMediaSource(uri);
