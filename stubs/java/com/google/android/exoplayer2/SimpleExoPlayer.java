@@ -62,7 +62,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     private void play() {
-        if (Build.VERSION.SDK_INT >= 23 && parameters.speed != 1f) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && parameters.speed != 1f) {
             mediaPlayer.setPlaybackParams(new PlaybackParams().setSpeed(parameters.speed));
         }
         mediaPlayer.start();
