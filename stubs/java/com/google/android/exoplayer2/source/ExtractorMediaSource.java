@@ -1,4 +1,4 @@
-/* Stand-in for ExoPlayer (not served by the registry): only the members the player calls, under the shrunk names it calls them by. */
+/* Stand-in for ExoPlayer (not served by the registry): only the members the player calls; this name is not in 2.14, whose names the rest of the stand-in bears, and stays as the player calls it. */
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;

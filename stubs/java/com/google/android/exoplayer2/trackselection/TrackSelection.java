@@ -1,4 +1,4 @@
-/* Stand-in for ExoPlayer (not served by the registry): only the members the player calls, under the shrunk names it calls them by. */
+/* Stand-in for ExoPlayer 2.14 (not served by the registry): only the members the player calls, under the library's names. */
 package com.google.android.exoplayer2.trackselection;
 
 public interface TrackSelection {
