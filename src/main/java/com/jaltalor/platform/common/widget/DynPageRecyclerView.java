@@ -331,16 +331,6 @@ public class DynPageRecyclerView extends RecyclerView {
             return this.wrappedAdapter.onCreateViewHolder(parent, viewType);
         }
 
-        @Override
-        public void registerAdapterDataObserver(AdapterDataObserver observer) {
-            super.registerAdapterDataObserver(observer);
-        }
-
-        @Override
-        public void unregisterAdapterDataObserver(AdapterDataObserver observer) {
-            super.unregisterAdapterDataObserver(observer);
-        }
-
         private class HeaderViewHolder extends ViewHolder {
             public HeaderViewHolder(View itemView) {
                 super(itemView);

@@ -308,16 +308,6 @@ public class HeaderRecyclerView extends RecyclerView {
             return innerAdapter.onCreateViewHolder(parent, viewType);
         }
 
-        @Override
-        public void registerAdapterDataObserver(final AdapterDataObserver observer) {
-            super.registerAdapterDataObserver(observer);
-        }
-
-        @Override
-        public void unregisterAdapterDataObserver(final AdapterDataObserver observer) {
-            super.unregisterAdapterDataObserver(observer);
-        }
-
         private class HeaderViewHolder extends ViewHolder {
             public HeaderViewHolder(final View view) {
                 super(view);
