@@ -141,6 +141,14 @@ public class WebViewActivity extends Activity implements WebPageHost {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 66) {
+            chromeClient.handlePermissionsResult(grantResults);
+        }
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == WebViewChromeClient.REQUEST_CODE_FILE_CHOOSER) {

@@ -41,6 +41,7 @@ public class WebViewChromeClient extends WebChromeClient {
     private View customView;
     private CustomViewCallback customViewCallback;
     private View videoLoadingView;
+    private PermissionRequest pendingPermissionRequest;
 
     public WebViewChromeClient(WebPageHost host) {
         this.host = host;
@@ -122,20 +123,46 @@ public class WebViewChromeClient extends WebChromeClient {
             super.onPermissionRequest(request);
             return;
         }
-        Uri origin = request.getOrigin();
-        String host = origin == null ? null : origin.getHost();
-        if (host != null) {
-            host = host.toLowerCase(Locale.US);
-        }
-        if (host != null && (isHostWithin(host, "ximalaya.com") || isHostWithin(host, "ximalayaos.com"))) {
-            request.grant(request.getResources());
+        if (isTrustedOrigin(request.getOrigin())) {
             String[] permissions = mapResourcesToPermissions(request.getResources());
             if (requestPermissionsIfNeeded(activity, 66, permissions)) {
+                // Granted or denied once the user has answered, in handlePermissionsResult.
+                pendingPermissionRequest = request;
                 Toast.makeText(activity, "请打开权限", Toast.LENGTH_SHORT).show();
+            } else {
+                request.grant(request.getResources());
             }
         } else {
             request.deny();
         }
+    }
+
+    /**
+     * The user's answer to the permissions asked for a trusted page's capture (request code 66).
+     */
+    public void handlePermissionsResult(int[] grantResults) {
+        if (pendingPermissionRequest == null) return;
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
+            pendingPermissionRequest.grant(pendingPermissionRequest.getResources());
+        } else {
+            pendingPermissionRequest.deny();
+        }
+        pendingPermissionRequest = null;
+    }
+
+    /**
+     * Pages of these hosts may capture audio and video, and read the signed-in user's tokens.
+     */
+    static boolean isTrustedOrigin(Uri origin) {
+        String host = origin == null ? null : origin.getHost();
+        if (host != null) {
+            host = host.toLowerCase(Locale.US);
+        }
+        return host != null && (isHostWithin(host, "ximalaya.com") || isHostWithin(host, "ximalayaos.com"));
     }
 
     private static boolean isHostWithin(String host, String domain) {

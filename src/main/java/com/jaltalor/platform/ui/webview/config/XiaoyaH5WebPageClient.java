@@ -1,6 +1,9 @@
 package com.jaltalor.platform.ui.webview.config;
 
 import android.content.Context;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.Pair;
@@ -22,6 +25,8 @@ import com.google.gson.Gson;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.json.JSONTokener;
+
+import java.util.concurrent.FutureTask;
 
 public class XiaoyaH5WebPageClient implements WebPageLifecycle {
     private final WebPageLifecycle delegate;
@@ -104,7 +109,7 @@ public class XiaoyaH5WebPageClient implements WebPageLifecycle {
 
         @JavascriptInterface
         public String queryXimalayaAccessToken() {
-            return mapper.buildXmlyTokenJson();
+            return isTrustedPage() ? mapper.buildXmlyTokenJson() : null;
         }
 
         @JavascriptInterface
@@ -148,7 +153,27 @@ public class XiaoyaH5WebPageClient implements WebPageLifecycle {
 
         @JavascriptInterface
         public String query_ximalaya_access_token() {
-            return mapper.buildXmlyToken1Json();
+            return isTrustedPage() ? mapper.buildXmlyToken1Json() : null;
+        }
+
+        /**
+         * Tokens go only to a page of the hosts WebViewChromeClient trusts. The bridge is called on
+         * a thread of its own, so the page's URL is read on the main thread, as WebView asks.
+         */
+        private boolean isTrustedPage() {
+            FutureTask<String> pageUrl = new FutureTask<>(webView::getUrl);
+            if (Looper.myLooper() == Looper.getMainLooper()) {
+                pageUrl.run();
+            } else {
+                new Handler(Looper.getMainLooper()).post(pageUrl);
+            }
+            try {
+                String url = pageUrl.get();
+                return url != null && WebViewChromeClient.isTrustedOrigin(Uri.parse(url));
+            } catch (Exception e) {
+                Log.w("XiaoyaH5", "isTrustedPage()", e);
+                return false;
+            }
         }
 
         @JavascriptInterface
