@@ -243,9 +243,9 @@ public class DownloadedAlbumDetailFragment extends HeaderRecyclerFragment<Downlo
                 Runnable runnable = new Runnable() {
                     @Override
                     public void run() {
-                        // showLoading is called again here, on the UI thread, just before the list
+                        // The loading view gives way to the list, on the UI thread, just before it
                         // is filled.
-                        showLoading();
+                        getLoadingLayout().showContent();
                         adapter.addAll(tracks);
                         adapter.notifyDataSetChanged();
                     }

@@ -133,6 +133,17 @@ public class AlbumDetailFragmentTest {
     }
 
     @Test
+    public void thePushModesAlbumPageShowsItsTracksOnceLoaded() throws Exception {
+        com.jaltalor.platform.flavor.album.detail.AlbumDetailFragment push =
+                com.jaltalor.platform.flavor.album.detail.AlbumDetailFragment.newInstance("1001", null);
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, push).commitNow();
+        ViewGroup list = push.getView().findViewById(R.id.base_header_recycler_view);
+        await(() -> list.getChildCount() > 3);
+        ViewGroup loading = push.getView().findViewById(R.id.layout_loading_space);
+        assertEquals(View.GONE, loading.getChildAt(0).getVisibility());
+    }
+
+    @Test
     public void anUnknownAlbumShowsTheError() throws Exception {
         open("999");
         ViewGroup loading = page.getView().findViewById(R.id.layout_loading_space);

@@ -2,6 +2,7 @@ package com.jaltalor.platform.ui.downloadedalbum;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -84,6 +85,8 @@ public class DownloadedAlbumScreenTest {
         JumpProxyActivity activity = Robolectric.buildActivity(JumpProxyActivity.class, intent).setup().get();
         await(() -> texts(activity).contains("龟兔赛跑"));
         assertTrue(texts(activity).contains("已下载：2"));
+        // the loading view has given way to the list
+        assertEquals(View.GONE, ((ViewGroup) activity.findViewById(R.id.layout_loading_space)).getChildAt(0).getVisibility());
         assertTrue(texts(activity).contains("伊索寓言"));
 
         RecyclerView list = activity.findViewById(R.id.base_header_recycler_view);

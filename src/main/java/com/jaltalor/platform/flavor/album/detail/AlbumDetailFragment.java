@@ -92,7 +92,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
 
     @Override
     public void onRefreshSuccess(AlbumSummary albumSummary) {
-        showLoading();
+        getLoadingLayout().showContent();
         bindAlbumInfo(albumSummary);
         // A fresh album replaces the list, unlike updateTracks which appends pages.
         adapter.clear();
@@ -218,7 +218,7 @@ public class AlbumDetailFragment extends HeaderRecyclerFragment<AlbumDetailHeade
     public void bindAlbumInfo(AlbumSummary albumSummary) {
         AlbumDetail albumDetail = new com.jaltalor.platform.ui.album.AlbumDetailFragment.AlbumDataMapper().convert(albumSummary);
         albumInfo = albumDetail;
-        showLoading();
+        getLoadingLayout().showContent();
         setHeader(getTitle(), getHeaderView());
         contentBinding.titleText.setText(albumDetail.getAlbumTitle());
         contentBinding.anchorText.setVisibility(View.VISIBLE);
