@@ -3,12 +3,18 @@ package com.jaltalor.platform.util;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.jaltalor.platform.http.bean.track2.Track;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
@@ -23,6 +29,17 @@ public class UtilsTest {
     static class Item {
         String name;
         int count;
+    }
+
+    @Test
+    public void aTrackWithItsPlayUrlsIsSerializable() throws Exception {
+        Track track = GsonHelper.fromJson("{\"id\": 10011, \"play_info\": {\"play_64\": {\"size\": 1, \"url\": \"http://127.0.0.1/10011.wav\"}}}", Track.class);
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(bytes)) {
+            out.writeObject(track);
+        }
+        Track back = (Track) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+        assertEquals("http://127.0.0.1/10011.wav", back.getPlayInfo().getPlayUrl());
     }
 
     @Test

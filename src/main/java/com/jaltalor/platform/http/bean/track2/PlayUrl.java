@@ -3,11 +3,13 @@ package com.jaltalor.platform.http.bean.track2;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
  * 播放链接信息实体类
  */
 
-public class PlayUrl implements Parcelable {
+public class PlayUrl implements Parcelable, Serializable {
 
     private int size;
 
