@@ -29,6 +29,9 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.innerAdapter = adapter;
         this.headerViews = headerViews;
         this.footerViews = footerViews;
+        if (adapter != null) {
+            adapter.registerAdapterDataObserver(dataObserver);
+        }
     }
 
     /**
@@ -109,12 +112,12 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        // Inner adapters must not use -5, -4 or -3 as view types, or their rows would be built as
+        // Inner adapters must not use -3 or types below -4, or their rows would be built as
         // header or footer holders.
-        if (isFirstPosition(position)) {
+        if (isFirstPosition(position) && isHeaderPosition(position)) {
             return -5;//第一个head
         } else if (isHeaderPosition(position)) {
-            return -4;//其余head
+            return -5 - position;//其余head，各占一个类型
         } else if (isFooterPosition(position)) {
             return -3;//foot
         }
@@ -162,17 +165,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Headers are read with SparseArray.get, which looks up by key, so header views must be stored
-     * under keys 0, 1, 2 and so on. Key 0 belongs to type -5, so -4 holders start at 1 and each
-     * one takes the next key.
+     * under keys 0, 1, 2 and so on. Header type -5 - key wraps the view under that key.
      */
-    private int nextHeaderIndex = 1;
-
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == -5) {
             return new FixedViewHolder(headerViews.get(0));
-        } else if (viewType == -4) {
-            return new FixedViewHolder(headerViews.get(nextHeaderIndex++));
+        } else if (viewType < -5) {
+            return new FixedViewHolder(headerViews.get(-5 - viewType));
         } else if (viewType == -3) {
             // Every footer holder wraps the view stored under key 0.
             return new FixedViewHolder(footerViews.get(0));
@@ -199,22 +199,35 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
 
     /**
-     * Observers go to the inner adapter and not to this one, so its change notifications reach
-     * RecyclerView directly. Without an inner adapter no observer is kept.
+     * The inner adapter's change notifications are relayed to this one's observers, shifted past
+     * the headers.
      */
-    @Override
-    public void registerAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        if (null != innerAdapter) {
-            innerAdapter.registerAdapterDataObserver(observer);
+    private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
+        @Override
+        public void onChanged() {
+            notifyDataSetChanged();
         }
-    }
 
-    @Override
-    public void unregisterAdapterDataObserver(RecyclerView.AdapterDataObserver observer) {
-        if (null != innerAdapter) {
-            innerAdapter.unregisterAdapterDataObserver(observer);
+        @Override
+        public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
+            notifyItemRangeChanged(positionStart + getHeadersCount(), itemCount, payload);
         }
-    }
+
+        @Override
+        public void onItemRangeInserted(int positionStart, int itemCount) {
+            notifyItemRangeInserted(positionStart + getHeadersCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
+            notifyItemRangeRemoved(positionStart + getHeadersCount(), itemCount);
+        }
+
+        @Override
+        public void onItemRangeMoved(int fromPosition, int toPosition, int itemCount) {
+            notifyItemMoved(fromPosition + getHeadersCount(), toPosition + getHeadersCount());
+        }
+    };
 
 
 }
