@@ -1,9 +1,11 @@
 package com.jaltalor.platform.component.myfm;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.jaltalor.platform.R;
+import com.jaltalor.platform.player.audio.PlayerTestSupport;
 import com.jaltalor.platform.player.audio.core.local.LocalAudioPlayer;
 import com.jaltalor.platform.ui.subject.Screens;
 
@@ -83,5 +85,38 @@ public class MyFMTest {
         RecyclerView headlines = host.findViewById(R.id.recycler_view);
         headlines.findViewHolderForAdapterPosition(2).itemView.performClick();
         assertEquals("科学新发现", LocalAudioPlayer.getInstance().getPlaylist().get(LocalAudioPlayer.getInstance().getCurrentIndex()).getTitle());
+    }
+
+    @Test
+    public void theFmOpenedAgainOnWhatPlaysLetsItPlayOn() throws Exception {
+        for (String id : Arrays.asList("90011", "90012", "20011", "20012", "20021")) {
+            PlayerTestSupport.stream("http://127.0.0.1:" + StubServer.PORT + "/content/stream/" + id + ".wav", 60000);
+        }
+        // the headlines' page plays them once shown
+        FragmentActivity host = Screens.show(MyFMFragment.newInstance(null, MyFMFragment.PAGE_TYPE_TOP_NEWS, true));
+        shown(host, "两只老虎");
+        PlayerTestSupport.run(1000);
+        await(() -> LocalAudioPlayer.getInstance().isPlaying());
+        String headlines = LocalAudioPlayer.getInstance().getCurrentTrackKey();
+        reopen(host, MyFMFragment.PAGE_TYPE_TOP_NEWS);
+        assertEquals(headlines, LocalAudioPlayer.getInstance().getCurrentTrackKey());
+        assertTrue(LocalAudioPlayer.getInstance().isPlaying());
+
+        // a channel's page plays the channel; opened again, the personal FM shows that page
+        ((ViewPager) host.findViewById(R.id.view_pager)).setCurrentItem(1);
+        PlayerTestSupport.run(1000);
+        await(() -> LocalAudioPlayer.getInstance().isPlaying() && !headlines.equals(LocalAudioPlayer.getInstance().getCurrentTrackKey()));
+        String channel = LocalAudioPlayer.getInstance().getCurrentTrackKey();
+        reopen(host, MyFMFragment.PAGE_TYPE_AUTO);
+        assertEquals(1, ((ViewPager) host.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(channel, LocalAudioPlayer.getInstance().getCurrentTrackKey());
+        assertTrue(LocalAudioPlayer.getInstance().isPlaying());
+    }
+
+    private static void reopen(FragmentActivity host, int pageType) throws Exception {
+        host.getSupportFragmentManager().beginTransaction()
+                .replace(android.R.id.content, MyFMFragment.newInstance(null, pageType, true)).commitNow();
+        shown(host, "两只老虎");
+        PlayerTestSupport.run(1000);
     }
 }

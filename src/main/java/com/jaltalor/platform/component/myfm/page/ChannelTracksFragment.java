@@ -200,10 +200,10 @@ public class ChannelTracksFragment extends BaseMyFMPage<ChannelBinding> {
 
     @Override
     public void refreshPlaylist() {
-        // When this channel is already the one playing, the trigger pauses it instead of
+        // When this channel is already the one playing, the trigger plays on instead of
         // restarting the list.
         if (isCurrentChannelPlaying()) {
-            LocalAudioPlayer.getInstance().pause();
+            LocalAudioPlayer.getInstance().play();
             return;
         }
 

@@ -142,9 +142,9 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
         if (tag.equals(audioPlayer.getCurrentTag()) && isPlaylistPlaying()) {
             if (audioPlayer.getCurrentIndex() == position) {
                 // isTrigger is true when called from refreshPlaylist, so re-triggering the page
-                // only pauses and never resumes; a row tap toggles instead.
+                // only plays and never pauses; a row tap toggles instead.
                 if (isTrigger) {
-                    audioPlayer.pause();
+                    audioPlayer.play();
                 } else audioPlayer.togglePlay();
             } else {
                 audioPlayer.playIndex(position);
@@ -329,14 +329,14 @@ public class TopNewsFragment extends BaseMyFMPage<MyFmTopNewsBinding> {
     }
 
     /**
-     * Re-triggering the page: with no known track it pauses this page's playlist if active,
-     * otherwise starts from row 0; with a known row it pauses or plays that row.
+     * Re-triggering the page: with no known track it plays this page's playlist on if active,
+     * otherwise starts from row 0; with a known row it plays that row.
      */
     @Override
     public void refreshPlaylist() {
         int position = findPlayingPosition();
         if (position == -1) {
-            if (isPlaying()) LocalAudioPlayer.getInstance().pause();
+            if (isPlaying()) LocalAudioPlayer.getInstance().play();
             else playAt(0);
 
             int index = LocalAudioPlayer.getInstance().getCurrentIndex();
