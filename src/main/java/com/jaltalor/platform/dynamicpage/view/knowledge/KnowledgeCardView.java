@@ -87,7 +87,7 @@ public class KnowledgeCardView extends DynamicItemView
     public void onClick(View view) {
         if (view == allButton) {
             LocalAudioPlayer player = LocalAudioPlayer.getInstance(getContext());
-            // If this card's album is already current, the button only mirrors the pause state;
+            // If this card's album is already current, the button toggles play and pause;
             // otherwise playback starts from the first track.
             if (this.player.updatePlaying()) {
                 updatePlayButton(!player.togglePlayPause());

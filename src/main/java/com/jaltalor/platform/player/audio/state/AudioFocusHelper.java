@@ -21,7 +21,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
     private Context context;
     private Player player;
     /**
-     * Starts true; a transient loss while prepared sets it false.
+     * Starts true; a transient loss while playing sets it false, and a pause sets it true again.
      */
     private boolean resumeOnGain = true;
     private BroadcastReceiver noisyReceiver = new MediaButtonIntentReceiver();
@@ -104,7 +104,7 @@ public class AudioFocusHelper implements AudioManager.OnAudioFocusChangeListener
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 Logger.debug("AudioHelper", "AUDIOFOCUS_GAIN");
-                // Prepares only when the player is not ready and a transient loss has cleared
+                // Resumes only when the player is not playing and a transient loss has cleared
                 // resumeOnGain.
                 if (!player.isPlayingAndPrepared() && !resumeOnGain) {
                     player.play();
