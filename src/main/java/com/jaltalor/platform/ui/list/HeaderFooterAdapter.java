@@ -112,14 +112,14 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        // Inner adapters must not use -3 or types below -4, or their rows would be built as
-        // header or footer holders.
+        // Inner adapters must not use types below -4, or their rows would be built as header or
+        // footer holders.
         if (isFirstPosition(position) && isHeaderPosition(position)) {
             return -5;//第一个head
         } else if (isHeaderPosition(position)) {
             return -5 - position;//其余head，各占一个类型
         } else if (isFooterPosition(position)) {
-            return -3;//foot
+            return Integer.MIN_VALUE + footerViews.size() - (getItemCount() - position);//foot，各占一个类型
         }
 
         int adjPosition = position - getHeadersCount();
@@ -165,17 +165,17 @@ public class HeaderFooterAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     /**
      * Headers are read with SparseArray.get, which looks up by key, so header views must be stored
-     * under keys 0, 1, 2 and so on. Header type -5 - key wraps the view under that key.
+     * under keys 0, 1, 2 and so on. Header type -5 - key wraps the view under that key, and footer
+     * type Integer.MIN_VALUE + key the footer under that key.
      */
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == -5) {
             return new FixedViewHolder(headerViews.get(0));
+        } else if (viewType < Integer.MIN_VALUE + footerViews.size()) {
+            return new FixedViewHolder(footerViews.get(viewType - Integer.MIN_VALUE));
         } else if (viewType < -5) {
             return new FixedViewHolder(headerViews.get(-5 - viewType));
-        } else if (viewType == -3) {
-            // Every footer holder wraps the view stored under key 0.
-            return new FixedViewHolder(footerViews.get(0));
         }
         return innerAdapter.onCreateViewHolder(parent, viewType);
     }

@@ -20,7 +20,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 
-/** Headers stand before the inner adapter's rows, each as its own view, and the rows' changes keep their places. */
+/** Headers stand before the inner adapter's rows and footers after them, each as its own view, and the rows' changes keep their places. */
 @RunWith(RobolectricTestRunner.class)
 public class HeaderFooterAdapterTest {
     private final FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
@@ -65,17 +65,23 @@ public class HeaderFooterAdapterTest {
     }
 
     @Test
-    public void eachHeaderKeepsItsViewAndTheRowsChangesAreShiftedPastThem() {
+    public void eachHeaderAndFooterKeepsItsViewAndTheRowsChangesAreShiftedPastThem() {
         SparseArray<View> headers = new SparseArray<>();
         headers.put(0, header());
         headers.put(1, header());
         headers.put(2, header());
         Rows rows = new Rows();
-        HeaderFooterAdapter adapter = new HeaderFooterAdapter(headers, new SparseArray<View>(), rows);
+        SparseArray<View> footers = new SparseArray<>();
+        footers.put(0, new View(RuntimeEnvironment.getApplication()));
+        footers.put(1, new View(RuntimeEnvironment.getApplication()));
+        HeaderFooterAdapter adapter = new HeaderFooterAdapter(headers, footers, rows);
         // the third header's holder, built again after a recycle, is still the third header
         assertSame(headers.get(2), adapter.onCreateViewHolder(parent, adapter.getItemViewType(2)).itemView);
         assertSame(headers.get(2), adapter.onCreateViewHolder(parent, adapter.getItemViewType(2)).itemView);
         assertSame(headers.get(1), adapter.onCreateViewHolder(parent, adapter.getItemViewType(1)).itemView);
+        // headers 0-2, rows 3-4, then the two footers in their order
+        assertSame(footers.get(0), adapter.onCreateViewHolder(parent, adapter.getItemViewType(5)).itemView);
+        assertSame(footers.get(1), adapter.onCreateViewHolder(parent, adapter.getItemViewType(6)).itemView);
 
         final List<String> heard = new ArrayList<>();
         adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
