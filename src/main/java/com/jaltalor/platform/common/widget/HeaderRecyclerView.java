@@ -119,7 +119,7 @@ public class HeaderRecyclerView extends RecyclerView {
         hasNoMore = true;
         if (footView instanceof LoadMoreFooterView) {
             ((LoadMoreFooterView) footView).setState(2);
-        } else {
+        } else if (footView != null) {
             footView.setVisibility(GONE);
         }
     }
