@@ -28,7 +28,8 @@ import java.util.concurrent.Executors;
 /**
  * Downloads tracks for offline play: a queued track gets a row in the download database (its
  * album a row too), its file is fetched one at a time into the app's files, and the row is then
- * marked downloaded and counted in its album. Event 2 tells lists a track was queued.
+ * marked downloaded and counted in its album; a failed fetch drops the row. Event 2 tells lists a
+ * track was queued.
  */
 public class DownloadManager {
 
@@ -131,6 +132,9 @@ public class DownloadManager {
         } catch (Exception e) {
             Logger.log("DownloadManager", "download failed " + track.getUrl() + " " + e);
             file.delete();
+            synchronized (this) {
+                dao.deleteTrack(track.getId());
+            }
             return;
         }
         mainHandler.post(new Runnable() {

@@ -66,6 +66,8 @@ public class DownloadManagerTest {
         assertTrue(file.length() > 0);
         assertEquals(file.length(), tracks.get(0).getSize());
         assertEquals("10011", done.get(0).getTrackId());
+        assertFalse("a failed fetch leaves no row, so the track can be queued again",
+                manager.getDao().hasTrackInAlbum("1001", "10012"));
 
         manager.removeTrack(tracks.get(0));
         assertFalse(file.exists());
