@@ -59,14 +59,14 @@ public class SearchAlbumLoader {
         searchPage(industryId);
     }
 
-    public void searchPage(int pageSize) {
+    public void searchPage(int industryId) {
         final int requestedPage = pageIndex;
         boolean isAuthPaid = TemporaryProperties.getInstance(AppContext.getApplication()).isAuthPaid();
         boolean isAuthVipFree = TemporaryProperties.getInstance(AppContext.getApplication()).isAuthVipFree();
         // When paid content is authorized, isPaid is -1 and null is sent in place of a value.
         // Otherwise the string "0" is sent.
         int isPaid = isAuthPaid ? -1 : 0;
-        Subscription subscription = ApiFactory.Services.getSearchApi().searchAlbumsV2(keyword, isPaid == -1 ? null : String.valueOf(isPaid), pageIndex, pageSize, true, "play_count", "")
+        Subscription subscription = ApiFactory.Services.getSearchApi().searchAlbumsV2(keyword, isPaid == -1 ? null : String.valueOf(isPaid), pageIndex, industryId, true, "play_count", "")
                 .subscribeOnMainUI(new CommonObserver() {
                     public void onResult(SearchAlbumsResponse.AlbumSearchPage searchInfo) {
                         view.onLoadSuccess();
